@@ -1,0 +1,132 @@
+package com.elledor.requestmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.elledor.appsession.SessionManager;
+import com.elledor.config.AppConfig;
+import com.elledor.listener.RequestListener;
+import com.elledor.network.CustomStringVolleyRequest;
+import com.elledor.network.CustomVolleyRequestQueue;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class UpdateAcceptStatusPaymentRequest implements Response.Listener<String>, Response.ErrorListener {
+
+    public static final String TAG = UpdateAcceptStatusPaymentRequest.class.getSimpleName();
+    public Context mContext;
+    public static SessionManager session;
+    public RequestListener requestListener;
+    public static UpdateAcceptStatusPaymentRequest mInstance;
+    public RequestQueue mRequestQueue;
+    public String paramsval = "blank";
+
+    public UpdateAcceptStatusPaymentRequest(Context context) {
+        mContext = context;
+        mRequestQueue = CustomVolleyRequestQueue.getInstance(mContext).getRequestQueue();
+    }
+
+    public static UpdateAcceptStatusPaymentRequest getInstance(Context context) {
+
+        if (mInstance == null) {
+            mInstance = new UpdateAcceptStatusPaymentRequest(context);
+            session = new SessionManager(context);
+        }
+        return mInstance;
+    }
+
+    public void serverRequest(RequestListener requestterator, String url, Map<String, String> params) {
+
+        this.requestListener = requestterator;
+        Request<String> request = new CustomStringVolleyRequest(url, params, this, this);
+
+        if (AppConfig.LOG) {
+            Log.e(TAG, url.toString() + params.toString());
+        }
+
+        paramsval = url.toString() + params.toString();
+
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        mRequestQueue.add(request);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            NetworkResponse response = error.networkResponse;
+            if (response != null && response.data != null) {
+                switch (error.networkResponse.statusCode) {
+                    case 404:
+                        requestListener.onStatus("ERROR", AppConfig.ERROR404);
+                        break;
+                    case 500:
+                        requestListener.onStatus("ERROR", AppConfig.ERROR500);
+                        break;
+                    case 503:
+                        requestListener.onStatus("ERROR", AppConfig.ERROR503);
+                        break;
+                    case 504:
+                        requestListener.onStatus("ERROR", AppConfig.ERROR504);
+                        break;
+                    default:
+                        requestListener.onStatus("ERROR", AppConfig.ERROR);
+                        break;
+                }
+
+                if (AppConfig.LOG) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            requestListener.onStatus("ERROR", AppConfig.ERROR);
+        }
+
+        FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + error.toString()));
+
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+
+            JSONObject jsonObject = new JSONObject(response);
+
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                requestListener.onStatus("ELSE", "Record not found!");
+            } else {
+
+                String statusCode = jsonObject.getString("statuscode");
+                String message = jsonObject.getString("status");
+
+                if (statusCode.equals("SUCCESS")) {
+                    requestListener.onStatus("ACCEPT", message);
+                } else if (statusCode.equals("FAILED")) {
+                    requestListener.onStatus(statusCode, message);
+                } else {
+                    requestListener.onStatus(statusCode, "Record not found!");
+                }
+            }
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + response));
+            requestListener.onStatus("ERROR", "" + e.toString());
+            if (AppConfig.LOG) {
+                Log.e(TAG, e.toString());
+            }
+        }
+
+        if (AppConfig.LOG) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.elledor.service;
+
+/**
+ * Declares no fields or methods and adds no behaviour of its own.
+ */
+public final class MyFirebaseMessagingService$$ExternalSyntheticApiModelOutline0
+{
+}

@@ -1,0 +1,62 @@
+package com.elledor.spdmr.transfermodel;
+
+import com.elledor.model.BaseSerializable;
+
+/**
+ * Limits and messages for one transfer mode. The minimum and maximum are strings defaulting to
+ * "0", so parse them before comparing against an amount.
+ */
+public class SPaisaModel extends BaseSerializable {
+    /**
+     * Defaults to "IMPS", the same default mode as SPTransferActivity.
+     */
+    public String name = "IMPS";
+    public String minamt = "0";
+    public String maxamt = "0";
+    public String displaymessage = "";
+    public String validationmessage = "";
+
+    public SPaisaModel() {
+
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getMinamt() {
+        return minamt;
+    }
+
+    public void setMinamt(String minamt) {
+        this.minamt = minamt;
+    }
+
+    public String getMaxamt() {
+        return maxamt;
+    }
+
+    public void setMaxamt(String maxamt) {
+        this.maxamt = maxamt;
+    }
+
+    public String getDisplaymessage() {
+        return displaymessage;
+    }
+
+    public void setDisplaymessage(String displaymessage) {
+        this.displaymessage = displaymessage;
+    }
+
+    public String getValidationmessage() {
+        return validationmessage;
+    }
+
+    public void setValidationmessage(String validationmessage) {
+        this.validationmessage = validationmessage;
+    }
+}
