@@ -1,0 +1,53 @@
+package com.elledor.ipaydmr.model;
+
+import com.elledor.model.BaseSerializable;
+
+// Limits and messages of the IPay DMR transfer (settings "ipaydmr").
+public class IPayModel extends BaseSerializable {
+
+    public String name = "IMPS";
+    public String minamt = "0";
+    public String maxamt = "0";
+    public String displaymessage = "";
+    public String validationmessage = "";
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getMinamt() {
+        return minamt;
+    }
+
+    public void setMinamt(String minamt) {
+        this.minamt = minamt;
+    }
+
+    public String getMaxamt() {
+        return maxamt;
+    }
+
+    public void setMaxamt(String maxamt) {
+        this.maxamt = maxamt;
+    }
+
+    public String getDisplaymessage() {
+        return displaymessage;
+    }
+
+    public void setDisplaymessage(String displaymessage) {
+        this.displaymessage = displaymessage;
+    }
+
+    public String getValidationmessage() {
+        return validationmessage;
+    }
+
+    public void setValidationmessage(String validationmessage) {
+        this.validationmessage = validationmessage;
+    }
+}

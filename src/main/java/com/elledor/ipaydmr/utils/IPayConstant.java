@@ -1,0 +1,16 @@
+package com.elledor.ipaydmr.utils;
+
+import com.elledor.ipaydmr.model.IPayBankListBean;
+import com.elledor.ipaydmr.model.IPayModel;
+import com.elledor.ipaydmr.model.SixModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// Process-wide holders of the IPay and DMR6 data.
+public class IPayConstant {
+
+    public static IPayModel IPAYDMR = new IPayModel();
+    public static SixModel DMRSIX = new SixModel();
+    public static List<IPayBankListBean> IPAY_BANKIFSC = new ArrayList<>();
+}

@@ -1,0 +1,36 @@
+package com.elledor.payment;
+
+// A payment option tab (wallet, UPI, gateway).
+public class PaymentTabBean {
+
+    private int id;
+    private String name;
+    private int icon;
+    private String enable;
+    private String select_name;
+    private int check;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getIcon() {
+        return icon;
+    }
+
+    public String getEnable() {
+        return enable;
+    }
+
+    public String getSelect_name() {
+        return select_name;
+    }
+
+    public int isCheck() {
+        return check;
+    }
+}

@@ -1,0 +1,78 @@
+package com.elledor.utils;
+
+import com.elledor.clare.claremodel.BeneficiariesListBean;
+import com.elledor.clare.claremodel.ClareModel;
+import com.elledor.ekodmr.ekomodel.GetBankListBean;
+import com.elledor.ekosettlement.model.EkoSettlementBean;
+import com.elledor.clare.claremodel.TransaListBean;
+import com.elledor.model.AmtContent;
+import com.elledor.model.BankBean;
+import com.elledor.model.Banner2Model;
+import com.elledor.model.BannerModel;
+import com.elledor.model.Commission;
+import com.elledor.model.DMRHistoryBean;
+import com.elledor.model.EkoModel;
+import com.elledor.model.FundReceivedBean;
+import com.elledor.model.FundTransferBean;
+import com.elledor.model.HistoryBean;
+import com.elledor.model.LastTenBean;
+import com.elledor.model.MyRequestsListBean;
+import com.elledor.model.NoticeBean;
+import com.elledor.model.OperatorBean;
+import com.elledor.model.PackageBean;
+import com.elledor.model.PaymentBean;
+import com.elledor.model.PaymentModeBean;
+import com.elledor.model.ReferClick;
+import com.elledor.model.RequestsListBean;
+import com.elledor.model.RoleTypeBean;
+import com.elledor.model.TransactionBean;
+import com.elledor.model.UserListBean;
+import com.elledor.notificationModel.NotificationsMsg;
+import com.elledor.settlement.model.SettlementBean;
+import com.elledor.spdmr.transfermodel.BeneDetails;
+import com.elledor.spdmr.transfermodel.GetBeneficiariesBean;
+import com.elledor.spdmr.transfermodel.GetTransactionBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// Process-wide holders of the lists and settings loaded by the requests.
+public class Constant {
+
+    public static List<OperatorBean> OP = new ArrayList<>();
+    public static List<AmtContent> AMT_CONT = new ArrayList<>();
+    public static List<BankBean> BANK = new ArrayList<>();
+    public static List<BannerModel> BANNER = new ArrayList<>();
+    public static List<Banner2Model> BANNER2 = new ArrayList<>();
+    public static List<Commission> COMMISSION = new ArrayList<>();
+    public static List<HistoryBean> HISTORY = new ArrayList<>();
+    public static List<DMRHistoryBean> DMRHISTORY = new ArrayList<>();
+    public static List<LastTenBean> LASTTEN = new ArrayList<>();
+    public static List<TransactionBean> TRANS = new ArrayList<>();
+    public static List<FundReceivedBean> FUND_RECEIVED = new ArrayList<>();
+    public static List<FundTransferBean> FUND_TRANSFER = new ArrayList<>();
+    public static List<PaymentBean> PAYMENT = new ArrayList<>();
+    public static List<PaymentModeBean> PAYMENTMODE = new ArrayList<>();
+    public static List<PackageBean> PACKAGE = new ArrayList<>();
+    public static List<MyRequestsListBean> MYREQUESTS = new ArrayList<>();
+    public static List<RequestsListBean> REQUESTS = new ArrayList<>();
+    public static List<UserListBean> USELIST = new ArrayList<>();
+    public static List<UserListBean> FOSLIST = new ArrayList<>();
+    public static List<NoticeBean> NOTICES = new ArrayList<>();
+    public static List<NotificationsMsg> NOTIFICATIONS = new ArrayList<>();
+    public static List<RoleTypeBean> ROLE = new ArrayList<>();
+    public static List<ReferClick> REFER_CLICK = new ArrayList<>();
+
+    public static EkoModel EKOMSG = new EkoModel();
+    public static ClareModel CLAREMSG = new ClareModel();
+    public static List<BeneficiariesListBean> CLARE_BENELIST = new ArrayList<>();
+    public static List<TransaListBean> CLARE_TRANSLIST = new ArrayList<>();
+
+    public static List<GetBeneficiariesBean> BENEFICIARIES = new ArrayList<>();
+    public static BeneDetails BENEDETAILS = new BeneDetails();
+    public static List<GetTransactionBean> TRANSACTION = new ArrayList<>();
+
+    public static List<SettlementBean> SETTLEMENTLIST = new ArrayList<>();
+    public static List<EkoSettlementBean> EKO_SETTLEMENTLIST = new ArrayList<>();
+    public static List<GetBankListBean> BANKIFSC_LIST = new ArrayList<>();
+}

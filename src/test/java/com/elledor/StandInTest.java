@@ -1,0 +1,49 @@
+package com.elledor;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.elledor.standin.StandInServer;
+import com.elledor.standin.State;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** Runs each test against the stand-in backend with a fresh state and fresh request singletons. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+    protected Context context;
+
+    @Before
+    public void startStandIn() {
+        StandInServer.start();
+        State.reset();
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    /** The request classes keep a singleton bound to the first context: start each test anew. */
+    protected static void forget(Class<?>... requestClasses) throws ReflectiveOperationException {
+        for (Class<?> c : requestClasses) {
+            Field f = c.getField("mInstance");
+            f.set(null, null);
+        }
+    }
+
+    /** Idles the main looper, where Volley delivers, until done holds (10 s at most). */
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer from the stand-in in time", done.getAsBoolean());
+    }
+}
