@@ -21,6 +21,7 @@ import com.elledor.R;
 import com.elledor.config.AppConfig;
 import com.elledor.model.NoticeBean;
 import com.elledor.model.OperatorBean;
+import com.elledor.model.ProviderTypeBean;
 import com.elledor.model.PaymentModeBean;
 import com.elledor.model.SettingsResponse;
 import com.elledor.model.login.LoginResponse;
@@ -1167,6 +1168,11 @@ public class SessionManager {
 
     public void setProvider_Types(String providerTypes) {
         put(KEY_PROVIDER_TYPES, providerTypes);
+        List<ProviderTypeBean> list = new Gson().fromJson(providerTypes, new TypeToken<List<ProviderTypeBean>>() {
+        }.getType());
+        if (list != null) {
+            Constant.PROVIDER_TYPES = list;
+        }
     }
 
     public void setAepsDevicelist(String devicelist) {

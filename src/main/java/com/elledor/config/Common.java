@@ -3,34 +3,67 @@ package com.elledor.config;
 import android.content.Context;
 import android.location.LocationManager;
 
-import com.elledor.appsession.SessionManager;
-import com.elledor.network.AppController;
+import com.elledor.utils.Constant;
 
-// Helpers shared by the screens: location state and PIN settings.
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Small lookups the screens share: names picked in spinners to the codes sent, dates, location.
+ */
 public class Common {
-
     public Context context;
 
     public Common(Context context) {
         this.context = context;
     }
 
-    /** True when GPS or network location is switched on. */
-    public static boolean isLocationEnabled(Context context) {
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-                || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+    /** The amount of the preset (Constant.AMT_CONT) shown under this name; "" if none matches. */
+    public String paymentAmt(Context context, String name) {
+        for (int i = 0; i < Constant.AMT_CONT.size(); i++) {
+            if (Constant.AMT_CONT.get(i).getName().equals(name)) {
+                return Constant.AMT_CONT.get(i).getValue();
+            }
+        }
+        return "";
     }
 
-    /**
-     * "true" when payments of this provider type ask for the PIN: fund transfers (Banking) follow
-     * the settings' enablepinforfundtransfer, the other types the general enablepin.
-     */
-    public static String getEnablePinCode(String providerType) {
-        SessionManager session = new SessionManager(AppController.getInstance());
-        if (AppConfig.Banking.equals(providerType)) {
-            return session.enablepinforfundtransfer();
+    /** A yyyy-MM-dd date that lies before today. */
+    public boolean validateMinus(String date) {
+        SimpleDateFormat format = new SimpleDateFormat(AppConfig.YYYY_MM_DD, Locale.ENGLISH);
+        format.setLenient(false);
+        try {
+            return format.parse(date).before(format.parse(format.format(new Date())));
+        } catch (ParseException e) {
+            return false;
         }
-        return session.enablepin();
+    }
+
+    public static boolean isLocationEnabled(Context context) {
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return lm != null && (lm.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+    }
+
+    /** "true" when the service type (Constant.PROVIDER_TYPES) asks for the transaction PIN. */
+    public static String getEnablePinCode(String providerType) {
+        for (int i = 0; i < Constant.PROVIDER_TYPES.size(); i++) {
+            if (Constant.PROVIDER_TYPES.get(i).getProvidertype().equals(providerType)) {
+                return Constant.PROVIDER_TYPES.get(i).getEnablepin();
+            }
+        }
+        return "false";
+    }
+
+    /** The id of the payment mode (Constant.PAYMENTMODE) shown under this name; null if none. */
+    public static String paymentMode(Context context, String name) {
+        for (int i = 0; i < Constant.PAYMENTMODE.size(); i++) {
+            if (Constant.PAYMENTMODE.get(i).getPaymentmode().equals(name)) {
+                return Constant.PAYMENTMODE.get(i).getId();
+            }
+        }
+        return null;
     }
 }

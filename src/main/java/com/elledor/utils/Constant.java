@@ -22,6 +22,7 @@ import com.elledor.model.OperatorBean;
 import com.elledor.model.PackageBean;
 import com.elledor.model.PaymentBean;
 import com.elledor.model.PaymentModeBean;
+import com.elledor.model.ProviderTypeBean;
 import com.elledor.model.ReferClick;
 import com.elledor.model.RequestsListBean;
 import com.elledor.model.RoleTypeBean;
@@ -29,6 +30,7 @@ import com.elledor.model.TransactionBean;
 import com.elledor.model.UserListBean;
 import com.elledor.notificationModel.NotificationsMsg;
 import com.elledor.settlement.model.SettlementBean;
+import com.elledor.spdmr.transfermodel.BankIFSCBean;
 import com.elledor.spdmr.transfermodel.BeneDetails;
 import com.elledor.spdmr.transfermodel.GetBeneficiariesBean;
 import com.elledor.spdmr.transfermodel.GetTransactionBean;
@@ -53,6 +55,7 @@ public class Constant {
     public static List<FundTransferBean> FUND_TRANSFER = new ArrayList<>();
     public static List<PaymentBean> PAYMENT = new ArrayList<>();
     public static List<PaymentModeBean> PAYMENTMODE = new ArrayList<>();
+    public static List<ProviderTypeBean> PROVIDER_TYPES = new ArrayList<>();
     public static List<PackageBean> PACKAGE = new ArrayList<>();
     public static List<MyRequestsListBean> MYREQUESTS = new ArrayList<>();
     public static List<RequestsListBean> REQUESTS = new ArrayList<>();
@@ -67,6 +70,7 @@ public class Constant {
     public static ClareModel CLAREMSG = new ClareModel();
     public static List<BeneficiariesListBean> CLARE_BENELIST = new ArrayList<>();
     public static List<TransaListBean> CLARE_TRANSLIST = new ArrayList<>();
+    public static List<BankIFSCBean> BANKIFSC = new ArrayList<>();
 
     public static List<GetBeneficiariesBean> BENEFICIARIES = new ArrayList<>();
     public static BeneDetails BENEDETAILS = new BeneDetails();

@@ -2,9 +2,12 @@ package com.elledor.settlement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -54,22 +57,22 @@ public class SettlementActivityTest extends StandInTest {
         return a;
     }
 
-    static String text(android.app.Activity a, int id) {
+    public static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static String dialogText() {
+    public static String dialogText() {
         return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
                 ? ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText() : null;
     }
 
-    static int rows(android.app.Activity a) {
+    public static int rows(android.app.Activity a) {
         RecyclerView list = a.findViewById(R.id.activity_listview);
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
     /** The row view of the first account, laid out. */
-    static View firstRow(android.app.Activity a) {
+    public static View firstRow(android.app.Activity a) {
         RecyclerView list = a.findViewById(R.id.activity_listview);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -78,7 +81,7 @@ public class SettlementActivityTest extends StandInTest {
     }
 
     /** Fills the add form (bank picked in the picker) and submits it. */
-    static void addAccount(android.app.Activity a, String acno, String ifsc, int bank) {
+    public static void addAccount(android.app.Activity a, String acno, String ifsc, int bank) {
         a.findViewById(R.id.add).performClick();
         Dialog form = ShadowDialog.getLatestDialog();
         ((EditText) form.findViewById(R.id.ac_no)).setText(acno);
@@ -92,7 +95,7 @@ public class SettlementActivityTest extends StandInTest {
     }
 
     /** Opens the transfer dialog of the first row and submits the amount. */
-    static void settle(android.app.Activity a, String amount) {
+    public static void settle(android.app.Activity a, String amount) {
         firstRow(a).findViewById(R.id.transfer).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.neft).performClick();
@@ -150,5 +153,16 @@ public class SettlementActivityTest extends StandInTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.errorac_no).getVisibility());
         assertEquals(View.VISIBLE, form.findViewById(R.id.errorifsc).getVisibility());
         assertTrue(form.isShowing());
+    }
+
+    @Test
+    public void offlineNothingIsSent() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        new SessionManager(context).setApiToken("login", State.issueToken(MOBILE), "device-1");
+        SettlementActivity a = Robolectric.buildActivity(SettlementActivity.class,
+                new Intent(context, SettlementActivity.class)).setup().get();
+        assertEquals(context.getString(R.string.network_conn), dialogText());
+        assertEquals("", text(a, R.id.bal));
     }
 }
