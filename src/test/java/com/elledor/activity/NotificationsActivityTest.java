@@ -52,6 +52,14 @@ public class NotificationsActivityTest extends StandInTest {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
+    private static RecyclerView laidOut(NotificationsActivity a) {
+        RecyclerView list = a.findViewById(R.id.activity_listview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
     private static boolean allRead() {
         return State.notifications(MOBILE).stream().allMatch(n -> n.get("read").getAsBoolean());
     }
@@ -65,15 +73,22 @@ public class NotificationsActivityTest extends StandInTest {
     public void theListIsShownMarkedReadAndClearedAll() throws Exception {
         NotificationsActivity a = open("login", State.issueToken(MOBILE));
         await(() -> rows(a) == 3 && allRead());
-        RecyclerView list = a.findViewById(R.id.activity_listview);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = laidOut(a);
         assertEquals("Your wallet was credited with Rs 500.00",
                 ((TextView) list.getChildAt(0).findViewById(R.id.text_msg)).getText().toString());
 
         a.findViewById(R.id.btn_clear).performClick();
         await(() -> State.notifications(MOBILE).isEmpty() && rows(a) == 0);
+    }
+
+    @Test
+    public void oneNotificationIsDeletedFromItsRow() throws Exception {
+        NotificationsActivity a = open("login", State.issueToken(MOBILE));
+        await(() -> rows(a) == 3 && allRead());
+        laidOut(a).getChildAt(1).findViewById(R.id.ic_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        await(() -> rows(a) == 2);
+        assertTrue(State.notifications(MOBILE).stream().noneMatch(n -> n.get("id").getAsString().equals("5002")));
     }
 
     @Test
