@@ -78,6 +78,7 @@ public final class AuthEndpoints {
         }
         p.addProperty("kycstatus", "REQUIRED");
         p.addProperty("role", "Vendor");
+        p.addProperty("referredby", r.get("referralcode"));
         return p;
     }
 
@@ -100,6 +101,7 @@ public final class AuthEndpoints {
         o.addProperty("apiToken", r.get("apiToken"));
         o.add("notices", State.notices());
         o.add("lastrecharge", u.lastRecharge == null ? JsonNull.INSTANCE : u.lastRecharge.deepCopy());
+        o.add("kyc", u.profile.has("kyc") ? u.profile.get("kyc").deepCopy() : JsonNull.INSTANCE); // the KYC blocks (ProfileEndpoints)
         return o;
     }
 

@@ -149,6 +149,11 @@ public final class ClareEndpoints {
         if (u == null) {
             return remark("FAILED", "Session expired");
         }
+        // With the PIN on (the user's own switch, else the settings') the app sends it along.
+        String pinOn = u.profile.has("enablepin") ? u.get("enablepin") : State.settings().get("enablepin").getAsString();
+        if (pinOn.equals("true") && !r.get("pin").equals(u.get("pin"))) {
+            return remark("FAILED", "Invalid PIN");
+        }
         JsonObject b = find(u, r.get("bid"));
         if (b == null || !s(b, "transferer").equals(r.get("transferer"))) {
             return remark("FAILED", "Beneficiary not found");

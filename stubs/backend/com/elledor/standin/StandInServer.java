@@ -54,11 +54,22 @@ public final class StandInServer {
         ROUTES.put(path, handler);
     }
 
+    /** The handler of a path, or null (lets an area wrap another's route). */
+    public static Handler routed(String path) {
+        return ROUTES.get(path);
+    }
+
     private static void registerAreas() {
         AuthEndpoints.register();
+        ProfileEndpoints.register();
         SettlementEndpoints.register();
+        AepsEndpoints.register();
         ClareEndpoints.register();
         NotifyEndpoints.register();
+        DownlineEndpoints.register();
+        RechargeEndpoints.register();
+        EkoEndpoints.register();
+        ReportEndpoints.register();
     }
 
     /** Starts the one server of this JVM (idempotent) from -Dstandin.keystore / -Dstandin.port. */
@@ -78,6 +89,7 @@ public final class StandInServer {
     private static StandInServer start(Path keystore, int port) throws Exception {
         State.ensureLoaded();
         registerAreas();
+        EkoEndpoints.wrapRecharge(); // after every area: wraps /recharge for op 166
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore.toFile())) {
             store.load(in, PASSWORD);

@@ -12,6 +12,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -33,6 +36,8 @@ public final class State {
         public BigDecimal ekoAepsBalance = BigDecimal.ZERO;
         public final List<JsonObject> settlementAccounts = new ArrayList<>();
         public final List<JsonObject> ekoSettlementAccounts = new ArrayList<>();
+        /** Feedback the user sent (title, message). */
+        public final List<JsonObject> feedback = new ArrayList<>();
 
         User(String mobile, JsonObject profile, BigDecimal balance, BigDecimal dmrBalance) {
             this.mobile = mobile;
@@ -58,6 +63,27 @@ public final class State {
     /** Clare DMT: beneficiaries and transfers of all retailers, refilled from the seed's "clare". */
     public static final List<JsonObject> clareBeneficiaries = new ArrayList<>();
     public static final List<JsonObject> clareTransfers = new ArrayList<>();
+    /**
+     * All retailers' transactions, oldest first, seeded from "transactions". Keys: mobile (the
+     * retailer), tranid, service (RECHARGE, DMR, AEPS, MATM), providertype, serviceproviderid,
+     * opname, mn, amt, deduction, balance, status, optranid, summary, timestamp
+     * (yyyy-MM-dd'T'HH:mm:ss), isrefundrequest, isrefundprocessed, plus bankname, aadhaar/cardno,
+     * rrn and txntype for AEPS and micro-ATM. A seed entry gives "daysago" instead of a date.
+     */
+    public static final List<JsonObject> transactions = new ArrayList<>();
+    /**
+     * All wallet movements, oldest first, seeded from "ledger". Keys: mobile, wallet (main, dmr),
+     * id, timestamp, credit, debit, balance, summary; fund moves also have kind (TRANSFER,
+     * RECEIVED), party (the other user's mobile), paymentmode, paymentinfo and tranid.
+     */
+    public static final List<JsonObject> ledger = new ArrayList<>();
+    private static int nextTranid;
+    /** AEPS: customers' bank accounts (aadhaar, iin, balance, statement), refilled from the seed's "aeps". */
+    public static final List<JsonObject> aepsAccounts = new ArrayList<>();
+    /** AEPS: the ids the SDK server issued (agent ids, 2FA ids), each to its retailer's mobile. */
+    public static final Map<String, String> aepsIds = new HashMap<>();
+    /** AEPS: per retailer mobile, "ekycotp" (done) and "last2fa" (yyyy-MM-dd). */
+    public static final Map<String, JsonObject> aepsAgents = new HashMap<>();
     /** Each user's notifications (id, message, timestamp, opname, read), seeded from "notifications". */
     private static final Map<String, List<JsonObject>> notifications = new HashMap<>();
 
@@ -82,6 +108,9 @@ public final class State {
         tokens.clear();
         otps.clear();
         loadClare();
+        loadDownline();
+        loadAeps();
+        loadTransactions();
         notifications.clear();
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject p = e.getAsJsonObject().deepCopy();
@@ -110,10 +139,67 @@ public final class State {
         }
     }
 
+    private static void loadTransactions() {
+        transactions.clear();
+        ledger.clear();
+        nextTranid = 1000;
+        for (String key : new String[] {"transactions", "ledger"}) {
+            JsonArray seeded = seed.has(key) ? seed.getAsJsonArray(key) : new JsonArray();
+            for (JsonElement e : seeded) {
+                JsonObject t = e.getAsJsonObject().deepCopy();
+                JsonElement days = t.remove("daysago");
+                if (days != null) {
+                    t.addProperty("timestamp", LocalDate.now().minusDays(days.getAsLong()) + "T"
+                            + t.remove("time").getAsString());
+                }
+                (key.equals("ledger") ? ledger : transactions).add(t);
+            }
+        }
+    }
+
+    /** Appends a transaction of the user, giving it a fresh tranid and the current time. */
+    public static synchronized JsonObject addTransaction(String mobile, JsonObject t) {
+        ensureLoaded();
+        t.addProperty("mobile", mobile);
+        t.addProperty("tranid", String.valueOf(nextTranid++));
+        t.addProperty("timestamp", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+        transactions.add(t);
+        return t;
+    }
+
+    private static void loadAeps() {
+        aepsAccounts.clear();
+        aepsIds.clear();
+        aepsAgents.clear();
+        if (seed.has("aeps")) {
+            for (JsonElement e : seed.getAsJsonObject("aeps").getAsJsonArray("accounts")) {
+                aepsAccounts.add(e.getAsJsonObject().deepCopy());
+            }
+        }
+    }
+
+    /** The seed's "aeps" section: the SDK's settings, the host's flags, banks and accounts. */
+    public static synchronized JsonObject aeps() {
+        ensureLoaded();
+        return seed.getAsJsonObject("aeps").deepCopy();
+    }
+
+    /** The retailer's AEPS state (ekycotp, last2fa), created empty on first use. */
+    public static synchronized JsonObject aepsAgent(String mobile) {
+        ensureLoaded();
+        return aepsAgents.computeIfAbsent(mobile, m -> new JsonObject());
+    }
+
     /** The seed's "clare" section (bank accounts and UPI handles the verify calls know). */
     public static synchronized JsonObject clare() {
         ensureLoaded();
         return seed.getAsJsonObject("clare").deepCopy();
+    }
+
+    /** The seed's "commission": provider types, each with its providers' rates and slabs. */
+    public static synchronized JsonArray commission() {
+        ensureLoaded();
+        return seed.getAsJsonArray("commission").deepCopy();
     }
 
     /** The seed's "ekobanks": the Eko bank list (bank_id, bank_code, bank_name). */
@@ -252,5 +338,61 @@ public final class State {
             }
             return out;
         });
+    }
+
+    /** Eko DMR (customers, recipients, transfers, OTPs): a live copy of the seed's "ekodmr", renewed on each load. */
+    private static JsonObject ekoSeed;
+    private static JsonObject eko;
+
+    public static synchronized JsonObject eko() {
+        ensureLoaded();
+        if (ekoSeed != seed) {
+            ekoSeed = seed;
+            eko = seed.getAsJsonObject("ekodmr").deepCopy();
+        }
+        return eko;
+    }
+
+    /** Downline: payment requests to the upline (prid, mobile, amt, paymentmodeid, bankid, paymentinfo, type, status 0/1/2, timestamp), from the seed's "downline". */
+    public static final List<JsonObject> paymentRequests = new ArrayList<>();
+
+    private static void loadDownline() {
+        paymentRequests.clear();
+        for (JsonElement e : seed.getAsJsonObject("downline").getAsJsonArray("paymentrequests")) {
+            JsonObject t = e.getAsJsonObject().deepCopy();
+            t.addProperty("timestamp", LocalDate.now().minusDays(t.remove("daysago").getAsLong()) + "T" + t.remove("time").getAsString());
+            paymentRequests.add(t);
+        }
+    }
+
+    /** The seed's "downline": packages, payment modes and the company's bank accounts. */
+    public static synchronized JsonObject downline() {
+        ensureLoaded();
+        return seed.getAsJsonObject("downline").deepCopy();
+    }
+
+    /** Every user, in seed then registration order. */
+    public static synchronized List<User> users() {
+        ensureLoaded();
+        return new ArrayList<>(users.values());
+    }
+
+    /** Recharge: the seed's operator catalogue, number series (getoperator) and fetchable bills. */
+    public static synchronized JsonArray seedList(String key) {
+        ensureLoaded();
+        return seed.has(key) ? seed.getAsJsonArray(key).deepCopy() : new JsonArray();
+    }
+
+    /** UPI gateway orders by orderid (mobile, amt, wallet, status), emptied on each load. */
+    private static JsonObject upiSeed;
+    private static final Map<String, JsonObject> upiOrders = new LinkedHashMap<>();
+
+    public static synchronized Map<String, JsonObject> upiOrders() {
+        ensureLoaded();
+        if (upiSeed != seed) {
+            upiSeed = seed;
+            upiOrders.clear();
+        }
+        return upiOrders;
     }
 }

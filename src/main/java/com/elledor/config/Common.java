@@ -66,4 +66,14 @@ public class Common {
         }
         return null;
     }
+
+    /** The username of the downline user (Constant.DOWNLINE_USER) shown under this name; "0" if none. */
+    public static String downline_username(Context context, String name) {
+        for (int i = 0; i < Constant.DOWNLINE_USER.size(); i++) {
+            if (Constant.DOWNLINE_USER.get(i).getName().equals(name)) {
+                return Constant.DOWNLINE_USER.get(i).getUsername();
+            }
+        }
+        return "0";
+    }
 }

@@ -53,4 +53,44 @@ public class RequestsListBean {
     public String getTimestamp() {
         return timestamp;
     }
+
+    public void setPrid(String prid) {
+        this.prid = prid;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setAmt(String amt) {
+        this.amt = amt;
+    }
+
+    public void setPaymentmode(String paymentmode) {
+        this.paymentmode = paymentmode;
+    }
+
+    public void setPaymentmodeid(String paymentmodeid) {
+        this.paymentmodeid = paymentmodeid;
+    }
+
+    public void setAccountnumber(String accountnumber) {
+        this.accountnumber = accountnumber;
+    }
+
+    public void setBank(String bank) {
+        this.bank = bank;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
 }

@@ -2,20 +2,28 @@ package com.elledor.utils;
 
 import com.elledor.clare.claremodel.BeneficiariesListBean;
 import com.elledor.clare.claremodel.ClareModel;
+import com.elledor.ekodmr.ekomodel.CustomerLimitBean;
 import com.elledor.ekodmr.ekomodel.GetBankListBean;
+import com.elledor.ekodmr.ekomodel.GetTransactionsBean;
+import com.elledor.ekodmr.ekomodel.RecipientBean;
 import com.elledor.ekosettlement.model.EkoSettlementBean;
 import com.elledor.clare.claremodel.TransaListBean;
+import com.elledor.model.AddInfoBean;
 import com.elledor.model.AmtContent;
+import com.elledor.model.AepsReportBean;
 import com.elledor.model.BankBean;
+import com.elledor.model.BillBean;
 import com.elledor.model.Banner2Model;
 import com.elledor.model.BannerModel;
 import com.elledor.model.Commission;
 import com.elledor.model.DMRHistoryBean;
+import com.elledor.model.DropDownBean;
 import com.elledor.model.EkoModel;
 import com.elledor.model.FundReceivedBean;
 import com.elledor.model.FundTransferBean;
 import com.elledor.model.HistoryBean;
 import com.elledor.model.LastTenBean;
+import com.elledor.model.MicroATMModel;
 import com.elledor.model.MyRequestsListBean;
 import com.elledor.model.NoticeBean;
 import com.elledor.model.OperatorBean;
@@ -24,6 +32,7 @@ import com.elledor.model.PaymentBean;
 import com.elledor.model.PaymentModeBean;
 import com.elledor.model.ProviderTypeBean;
 import com.elledor.model.ReferClick;
+import com.elledor.model.ReportBean;
 import com.elledor.model.RequestsListBean;
 import com.elledor.model.RoleTypeBean;
 import com.elledor.model.TransactionBean;
@@ -61,6 +70,8 @@ public class Constant {
     public static List<RequestsListBean> REQUESTS = new ArrayList<>();
     public static List<UserListBean> USELIST = new ArrayList<>();
     public static List<UserListBean> FOSLIST = new ArrayList<>();
+    public static List<UserListBean> DOWNLINE_USER = new ArrayList<>();
+    public static List<HistoryBean> DOWNLINE = new ArrayList<>();
     public static List<NoticeBean> NOTICES = new ArrayList<>();
     public static List<NotificationsMsg> NOTIFICATIONS = new ArrayList<>();
     public static List<RoleTypeBean> ROLE = new ArrayList<>();
@@ -79,4 +90,19 @@ public class Constant {
     public static List<SettlementBean> SETTLEMENTLIST = new ArrayList<>();
     public static List<EkoSettlementBean> EKO_SETTLEMENTLIST = new ArrayList<>();
     public static List<GetBankListBean> BANKIFSC_LIST = new ArrayList<>();
+    public static List<RecipientBean> EKO_BENEFICIARIES = new ArrayList<>();
+    public static List<CustomerLimitBean> EKO_CUST_LIMIT = new ArrayList<>();
+    public static List<GetTransactionsBean> EKO_TRANSACTION = new ArrayList<>();
+
+    public static List<BillBean> BILL = new ArrayList<>();
+    public static ReportBean REPORT = new ReportBean();
+    public static ReportBean REPORTDMR = new ReportBean();
+    public static List<AepsReportBean> AEPS_REPORT = new ArrayList<>();
+    public static List<MicroATMModel> MICRO_ATM_MODEL = new ArrayList<>();
+
+    public static List<AddInfoBean> ADDINFO = new ArrayList<>();
+    // Dropdown options of operator fields 1..10, filled with the operator catalogue.
+    public static List<DropDownBean> ONE = new ArrayList<>(), TWO = new ArrayList<>(), THREE = new ArrayList<>(),
+            FOUR = new ArrayList<>(), FIVE = new ArrayList<>(), SIX = new ArrayList<>(), SEVEN = new ArrayList<>(),
+            EIGHT = new ArrayList<>(), NINE = new ArrayList<>(), TEN = new ArrayList<>();
 }

@@ -249,7 +249,7 @@ public class AddBeneMain extends AppCompatActivity implements RequestListener, B
                 viewPager.setCurrentItem(position);
                 // Opens on Beneficiaries (position1) when the list has entries, otherwise stays on
                 // Add.
-                if (Constant.BENEFICIARIES.size() > 0) {
+                if (Constant.EKO_BENEFICIARIES.size() > 0) {
                     viewPager.setCurrentItem(position1);
                 } else {
                     viewPager.setCurrentItem(position);

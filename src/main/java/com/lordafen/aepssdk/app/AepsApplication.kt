@@ -32,9 +32,14 @@ class AepsApplication(context: Context) {
          * instance's own context unchanged.
          */
         @JvmStatic
+        @get:JvmName("lazyInstance")
         val instance: AepsApplication by lazy {
             Holder.INSTANCE
         }
+
+        // Kotlin callers use both forms: AepsApplication.instance and AepsApplication.getInstance()
+        @JvmStatic
+        fun getInstance(): AepsApplication = instance
 
         object Holder {
             val INSTANCE: AepsApplication

@@ -13,3 +13,14 @@ data class Bank(
     val is_down: Boolean,
     val ftype: Int,
 )
+
+/**
+ * Only entries whose iin is the literal text "NULL" are dropped; input order is kept.
+ */
+fun BankAepsResponse.toBankList(): List<Bank> {
+    return data.filter {
+        it.iin != "NULL"
+    }.map {
+        it.toBank()
+    }
+}

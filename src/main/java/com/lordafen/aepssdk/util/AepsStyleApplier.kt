@@ -301,7 +301,7 @@ object AepsStyleApplier {
         // styler then falls back to its built-in color resource, so styling never throws from
         // here.
         return try {
-            AepsApplication.getInstance().getAepsConfiguration()?.styleConfig
+            AepsApplication.getInstance().aepsConfiguration?.styleConfig
         } catch (e: Exception) {
             null
         }

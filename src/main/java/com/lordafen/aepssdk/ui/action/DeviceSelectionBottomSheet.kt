@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lordafen.aepssdk.R
 import com.lordafen.aepssdk.app.AepsApplication
 import com.lordafen.aepssdk.data.AepsDeviceList
+import com.lordafen.aepssdk.ui.authenticate.DeviceAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment

@@ -11,23 +11,23 @@ import com.lordafen.aepssdk.data.UiFlow
  * instance. Only the shared menus list can still change.
  */
 class AepsConfiguration(builder: Builder) {
-    private var doRootCheck: Boolean? = builder.doRootCheck
-    private var doTestDeviceCheck: Boolean? = builder.doTestDeviceCheck
-    private var sslPinningConfiguration: SslPinningConfiguration? = builder.sslPinningConfiguration
-    private var doVersionCheck: Boolean? = builder.doVersionCheck
-    private var retailerDetail: RetailerDetail? = builder.retailerDetail
-    private var provider: Provider? = builder.provider
-    private var directLaunch: DirectLaunch? = builder.directLaunch
-    private var menus: ArrayList<MenuAction> = builder.menus
-    private var enableDaily2fa: Boolean? = builder.enableDaily2fa
-    private var enableTxn2fa: Boolean? = builder.enableTxn2fa
-    private var reset2fa: Boolean? = builder.reset2fa
-    private var appFlow: AppFlow? = builder.appFlow
-    private var uiFlow: UiFlow? = builder.uiFlow
-    private var lat: String? = builder.lat
-    private var lng: String? = builder.lng
-    private var twofacharge: String? = builder.twofacharge
-    private var styleConfig: AepsStyleConfig? = builder.styleConfig
+    var doRootCheck: Boolean? = builder.doRootCheck
+    var doTestDeviceCheck: Boolean? = builder.doTestDeviceCheck
+    var sslPinningConfiguration: SslPinningConfiguration? = builder.sslPinningConfiguration
+    var doVersionCheck: Boolean? = builder.doVersionCheck
+    var retailerDetail: RetailerDetail? = builder.retailerDetail
+    var provider: Provider? = builder.provider
+    var directLaunch: DirectLaunch? = builder.directLaunch
+    var menus: ArrayList<MenuAction> = builder.menus
+    var enableDaily2fa: Boolean? = builder.enableDaily2fa
+    var enableTxn2fa: Boolean? = builder.enableTxn2fa
+    var reset2fa: Boolean? = builder.reset2fa
+    var appFlow: AppFlow? = builder.appFlow
+    var uiFlow: UiFlow? = builder.uiFlow
+    var lat: String? = builder.lat
+    var lng: String? = builder.lng
+    var twofacharge: String? = builder.twofacharge
+    var styleConfig: AepsStyleConfig? = builder.styleConfig
 
     /**
      * Each setter is private, so values change only through the chainable methods below. Each of
@@ -132,74 +132,4 @@ class AepsConfiguration(builder: Builder) {
             return AepsConfiguration(this)
         }
     }
-
-    fun getDoRootCheck(): Boolean? {
-        return doRootCheck
-    }
-
-    fun getDoTestDeviceCheck(): Boolean? {
-        return doTestDeviceCheck
-    }
-
-    fun getSslPinningConfiguration(): SslPinningConfiguration? {
-        return sslPinningConfiguration
-    }
-
-    fun getDoVersionCheck(): Boolean? {
-        return doVersionCheck
-    }
-
-    fun getRetailerDetail(): RetailerDetail? {
-        return retailerDetail
-    }
-
-    fun getProvider(): Provider? {
-        return provider
-    }
-
-    fun getDirectLaunch(): DirectLaunch? {
-        return directLaunch
-    }
-
-    fun getMenus(): ArrayList<MenuAction> {
-        return menus
-    }
-
-    fun getEnableDaily2fa(): Boolean? {
-        return enableDaily2fa
-    }
-
-    fun getEnableTxn2fa(): Boolean? {
-        return enableTxn2fa
-    }
-
-    fun getReset2fa(): Boolean? {
-        return reset2fa
-    }
-
-    fun getAppFlow(): AppFlow? {
-        return appFlow
-    }
-
-    fun getUiFlow(): UiFlow? {
-        return uiFlow
-    }
-
-    fun getLat(): String? {
-        return lat
-    }
-
-    fun getLng(): String? {
-        return lng
-    }
-
-    fun getTwofacharge(): String? {
-        return twofacharge
-    }
-
-    fun getStyleConfig(): AepsStyleConfig? {
-        return styleConfig
-    }
-
-
 }

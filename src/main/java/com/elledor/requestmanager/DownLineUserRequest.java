@@ -1,0 +1,98 @@
+package com.elledor.requestmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.elledor.appsession.SessionManager;
+import com.elledor.config.AppConfig;
+import com.elledor.listener.RequestListener;
+import com.elledor.network.CustomStringVolleyRequest;
+import com.elledor.network.CustomVolleyRequestQueue;
+import com.elledor.model.UserListBean;
+import com.elledor.utils.Constant;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads the names and usernames of the user's downline into Constant.DOWNLINE_USER and reports
+ * "DOWNUSER".
+ */
+public class DownLineUserRequest implements Response.Listener<String>, Response.ErrorListener {
+
+    public static final String TAG = DownLineUserRequest.class.getSimpleName();
+    public static DownLineUserRequest mInstance;
+    public static SessionManager session;
+    public RequestListener requestListener;
+    public Context mContext;
+    public RequestQueue mRequestQueue;
+    public String paramsval = "blank";
+
+    public DownLineUserRequest(Context context) {
+        mContext = context;
+        mRequestQueue = CustomVolleyRequestQueue.getInstance(mContext).getRequestQueue();
+    }
+
+    public static DownLineUserRequest getInstance(Context context) {
+        if (mInstance == null) {
+            mInstance = new DownLineUserRequest(context);
+            session = new SessionManager(context);
+        }
+        return mInstance;
+    }
+
+    public void serverRequest(RequestListener listener, String url, Map<String, String> params) {
+        requestListener = listener;
+        Request<String> request = new CustomStringVolleyRequest(url, params, this, this);
+        if (AppConfig.LOG) Log.e(TAG, url + params.keySet());
+        paramsval = url + params.keySet();
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
+        mRequestQueue.add(request);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        // Only HTTP errors with a body reach the listener, as with the other requests.
+        if (error.networkResponse != null && error.networkResponse.data != null) {
+            requestListener.onStatus("ERROR", error.networkResponse.statusCode == 404 ? AppConfig.ERROR404
+                    : error.networkResponse.statusCode == 500 ? AppConfig.ERROR500 : AppConfig.ERROR);
+        }
+        FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + error));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            List<UserListBean> listview = new ArrayList<>();
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                Constant.DOWNLINE_USER = listview;
+                requestListener.onStatus("ELSE", "No Downline Users");
+            } else {
+                JSONArray jsonArray = new JSONArray(response);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject c = jsonArray.getJSONObject(i);
+                    UserListBean bean = new UserListBean();
+                    bean.setUsername(c.getString("username"));
+                    bean.setName(c.getString("name"));
+                    listview.add(bean);
+                }
+                Constant.DOWNLINE_USER = listview;
+                requestListener.onStatus("DOWNUSER", "Load");
+            }
+        } catch (Exception e) {
+            requestListener.onStatus("ERROR", "" + e);
+            FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + response));
+        }
+        if (AppConfig.LOG) Log.e(TAG, "Response  :: " + response);
+    }
+}

@@ -1,0 +1,84 @@
+package com.elledor.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elledor.R;
+import com.elledor.StandInTest;
+import com.elledor.appsession.SessionManager;
+import com.elledor.config.AppConfig;
+import com.elledor.requestmanager.AllOperatorBackGroundRequest;
+import com.elledor.requestmanager.AutoLoadOperatorRequest;
+import com.elledor.requestmanager.LastTenListRequest;
+import com.elledor.requestmanager.RechargeRequest;
+import com.elledor.requestmanager.ViewBillRequest;
+import com.elledor.standin.State;
+import com.elledor.usingupi.UPIOrderIDRequest;
+import com.elledor.utils.Constant;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import sweet.SweetAlertDialog;
+
+/** Recharge and bill payment: a logged-in retailer and the operator catalogue from the stand-in. */
+public abstract class RechargeTestBase extends StandInTest {
+    public static final String MOBILE = "9000000001";
+    private String loaded;
+
+    @Before
+    public void freshRecharge() throws Exception {
+        forget(AllOperatorBackGroundRequest.class, AutoLoadOperatorRequest.class, LastTenListRequest.class,
+                RechargeRequest.class, ViewBillRequest.class, UPIOrderIDRequest.class);
+        Constant.OP = new ArrayList<>();
+        Constant.LASTTEN = new ArrayList<>();
+        Constant.BILL = new ArrayList<>();
+        SessionManager session = new SessionManager(context);
+        session.setApiToken("login", State.issueToken(MOBILE), "device-1");
+        session.setBalance(State.balance(MOBILE).toPlainString());
+        // The catalogue CustomActivity loads at start.
+        Map<String, String> params = new HashMap<>();
+        params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
+        params.put(AppConfig.FORMAT, AppConfig.JSON);
+        AllOperatorBackGroundRequest.getInstance(context).serverRequest((type, body) -> loaded = type,
+                AppConfig.OPERATORS_LIST_URL, params);
+        await(() -> loaded != null);
+    }
+
+    /** The intent OperatorsActivity sends for a tapped operator. */
+    public Intent operatorIntent(String type, String code, String name, String title, String providerTypeId) {
+        return new Intent(context, DyanmicActivity.class)
+                .putExtra(AppConfig.SELECTTYPE, type).putExtra(AppConfig.OPCODE, code)
+                .putExtra(AppConfig.OPICON, "").putExtra(AppConfig.OPNAME, name)
+                .putExtra(AppConfig.TITLE, title).putExtra(AppConfig.PROVIDERTYPE, providerTypeId);
+    }
+
+    public static String sweetText() {
+        return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                ? ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getContentText() : null;
+    }
+
+    public static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Opens a dropdown field's pick-list and taps the row. */
+    public static void pick(android.app.Activity a, int searchId, int row) {
+        a.findViewById(searchId).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ListView list = d.findViewById(R.id.banklist);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        d.dismiss();
+    }
+
+    /** Presses the positive button of the confirm popup. */
+    public static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.popup_dialog_positive).performClick();
+    }
+}
