@@ -164,7 +164,8 @@ public final class AepsEndpoints {
         t.addProperty("txntype", mode);
         t.addProperty("opname", str(in, "bankname"));
         t.addProperty("bankname", str(in, "bankname"));
-        t.addProperty("aadhaar", "XXXXXXXX" + str(in, "aadhaar_uid").substring(8));
+        String uid = str(in, "aadhaar_uid");
+        t.addProperty("aadhaar", "XXXXXXXX" + uid.substring(Math.max(0, uid.length() - 4)));
         t.addProperty("mn", str(in, "mobile"));
         t.addProperty("amt", money(amt));
         t.addProperty("status", "SUCCESS");

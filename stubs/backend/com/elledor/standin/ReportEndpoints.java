@@ -189,7 +189,7 @@ public final class ReportEndpoints {
 
     private static Object dmrHistory(Request r) throws Exception {
         return withUser(r, u -> page(mine(State.transactions, u, r, t -> service(t).equals("DMR")), r,
-                "acno=mn", "ifsc", "bank=opname", "optxn=optranid", "status", "amount=amt", "timestamp", "tranid",
+                "acno=mn", "ifsc", "bank", "optxn=optranid", "status", "amount=amt", "timestamp", "tranid",
                 "ipay_id=optranid", "cust_id", "type", "bene_name", "opcode", "source", "dmttxnid=tranid", "groupid",
                 "uniquetxnid=tranid", "allowrefund"));
     }

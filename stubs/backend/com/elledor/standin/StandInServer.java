@@ -30,6 +30,9 @@ public final class StandInServer {
     private static final Map<String, Handler> ROUTES = new ConcurrentHashMap<>();
     private static StandInServer running;
 
+    /** A non-JSON answer (an image) a handler may return. */
+    public record Binary(String type, byte[] bytes) { }
+
     /** A parsed request: query and form parameters merged (form wins), plus the raw body. */
     public record Request(String method, String path, Map<String, String> params, String body) {
         public String get(String key) {
@@ -70,6 +73,11 @@ public final class StandInServer {
         RechargeEndpoints.register();
         EkoEndpoints.register();
         ReportEndpoints.register();
+        PlanEndpoints.register();
+        UpiEndpoints.register();
+        IPayEndpoints.register();
+        SPaisaEndpoints.register();
+        RblEndpoints.register();
     }
 
     /** Starts the one server of this JVM (idempotent) from -Dstandin.keystore / -Dstandin.port. */
@@ -90,6 +98,7 @@ public final class StandInServer {
         State.ensureLoaded();
         registerAreas();
         EkoEndpoints.wrapRecharge(); // after every area: wraps /recharge for op 166
+        IPayEndpoints.wrapRecharge(); // wraps /Recharge for ops 504 and DMR6ACVERIFY
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore.toFile())) {
             store.load(in, PASSWORD);
@@ -146,6 +155,13 @@ public final class StandInServer {
                 Object r;
                 synchronized (State.class) {
                     r = h.handle(new Request(ex.getRequestMethod(), path, params, body));
+                }
+                if (r instanceof Binary b) { // an image: sent as is
+                    ex.getResponseHeaders().set("Content-Type", b.type());
+                    ex.sendResponseHeaders(200, b.bytes().length);
+                    ex.getResponseBody().write(b.bytes());
+                    ex.close();
+                    return;
                 }
                 out = r instanceof String s ? s : GSON.toJson(r);
             }

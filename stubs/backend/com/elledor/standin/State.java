@@ -353,6 +353,20 @@ public final class State {
         return eko;
     }
 
+    /** RBL DMR (senders, beneficiaries, transfers, sessions, OTPs): a live copy of the seed's "rbldmr", renewed on each load. */
+    private static JsonObject rblSeed;
+    private static JsonObject rbl;
+
+    public static synchronized JsonObject rbl() {
+        ensureLoaded();
+        if (rblSeed != seed) {
+            rblSeed = seed;
+            rbl = seed.getAsJsonObject("rbldmr").deepCopy();
+            rbl.add("sessions", new JsonObject());
+        }
+        return rbl;
+    }
+
     /** Downline: payment requests to the upline (prid, mobile, amt, paymentmodeid, bankid, paymentinfo, type, status 0/1/2, timestamp), from the seed's "downline". */
     public static final List<JsonObject> paymentRequests = new ArrayList<>();
 
@@ -394,5 +408,32 @@ public final class State {
             upiOrders.clear();
         }
         return upiOrders;
+    }
+
+    /** SPaisa DMR (customers, beneficiaries, transfers, pending OTCs): a live copy of the seed's "spaisa", renewed on each load. */
+    private static JsonObject spaisaSeed;
+    private static JsonObject spaisa;
+
+    public static synchronized JsonObject spaisa() {
+        ensureLoaded();
+        if (spaisaSeed != seed) {
+            spaisaSeed = seed;
+            spaisa = seed.getAsJsonObject("spaisa").deepCopy();
+            spaisa.add("otcs", new JsonArray());
+        }
+        return spaisa;
+    }
+
+    /** IPay and DMR6 (remitters, beneficiaries, banks, accounts, OTPs): a live copy of the seed's "ipay" per family (ipaydmrv2, dmr6), renewed on each load. */
+    private static JsonObject ipaySeed;
+    private static final Map<String, JsonObject> ipay = new HashMap<>();
+
+    public static synchronized JsonObject ipay(String family) {
+        ensureLoaded();
+        if (ipaySeed != seed) {
+            ipaySeed = seed;
+            ipay.clear();
+        }
+        return ipay.computeIfAbsent(family, f -> seed.getAsJsonObject("ipay").deepCopy());
     }
 }

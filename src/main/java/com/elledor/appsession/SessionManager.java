@@ -534,6 +534,11 @@ public class SessionManager {
         return get(KEY_ENABLEEKOIMPS, "false");
     }
 
+    // The login's enablemoneytransferimps: the RBL (IMPS) money transfer tile.
+    public String getEnableMoneyTransferImps() {
+        return get(KEY_ENABLEMONEYTRANSFERIMPS, "false");
+    }
+
     public String getEnableIPay() {
         return get(KEY_ENABLEINSTANTPAYDMR, "false");
     }

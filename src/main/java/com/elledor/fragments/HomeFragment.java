@@ -83,6 +83,10 @@ import com.elledor.ekokyc.RequestOtp;
 import com.elledor.ekokyc.RequestOtpVerify;
 import com.elledor.ekosettlement.act.EkoSettlementActivity;
 import com.elledor.ipaydmr.activity.MoneyIPayActivity;
+import com.elledor.rbldmr.rblfragment.MoneyRBLFragment;
+import com.elledor.rbldmr.utils.RBLConstant;
+import com.elledor.spdmr.dmrfragments.MoneySPaisaFragment;
+import com.elledor.spdmr.utils.SPConstant;
 import com.elledor.ipaykyc.KYCIPayActivity;
 import com.elledor.listener.BalUpdateListener;
 import com.elledor.listener.RequestListener;
@@ -1306,6 +1310,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                 modelList.add(new HomeTabBean(1102, R.drawable.ic_money_four, session.getPrefSettingsEkoName(), "1102"));
             if (session.getEnableImps_Clare().equals("true"))
                 modelList.add(new HomeTabBean(1103, R.drawable.ic_money_two, session.getPrefSettingsClareName(), "1103"));
+            if (session.getEnableMoneyTransferImps().equals("true"))
+                modelList.add(new HomeTabBean(1104, R.drawable.ic_home_money, RBLConstant.RBLDMR.getName(), "1104"));
+            if (session.getEnableMoneyTransferImps().equals("true"))
+                modelList.add(new HomeTabBean(1106, R.drawable.ic_home_money, SPConstant.SPMSG.getName(), "1106"));
             if (session.LOGIN_RESPONSE().isEnablewallettowallettransfer()) {
                 modelList.add(new HomeTabBean(905, R.drawable.qr_code_pay, getResources().getString(R.string.wallet_to_wallet), "905"));
             }
@@ -1359,6 +1367,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                             Intent intent = new Intent(getActivity(), ClareMoneyActivity.class);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        } else if (ID == 1104) {
+                            // The RBL entry fragment takes HomeFragment's place in CustomActivity's rootLayout.
+                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.rootLayout, new MoneyRBLFragment()).addToBackStack(null).commit();
+                        } else if (ID == 1106) {
+                            // The SPaisa entry fragment takes HomeFragment's place in CustomActivity's rootLayout.
+                            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.rootLayout, new MoneySPaisaFragment()).addToBackStack(null).commit();
                         } else if (ID == 1105) {
                             MoveWallet();
                         } else if (ID == 904) {

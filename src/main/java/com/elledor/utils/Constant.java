@@ -17,6 +17,7 @@ import com.elledor.model.Banner2Model;
 import com.elledor.model.BannerModel;
 import com.elledor.model.Commission;
 import com.elledor.model.DMRHistoryBean;
+import com.elledor.model.DthPackageBean;
 import com.elledor.model.DropDownBean;
 import com.elledor.model.EkoModel;
 import com.elledor.model.FundReceivedBean;
@@ -101,6 +102,7 @@ public class Constant {
     public static List<MicroATMModel> MICRO_ATM_MODEL = new ArrayList<>();
 
     public static List<AddInfoBean> ADDINFO = new ArrayList<>();
+    public static List<DthPackageBean> DTHPACKAGE = new ArrayList<>();
     // Dropdown options of operator fields 1..10, filled with the operator catalogue.
     public static List<DropDownBean> ONE = new ArrayList<>(), TWO = new ArrayList<>(), THREE = new ArrayList<>(),
             FOUR = new ArrayList<>(), FIVE = new ArrayList<>(), SIX = new ArrayList<>(), SEVEN = new ArrayList<>(),

@@ -1,0 +1,5 @@
+package com.dalvanex.upisdk.utils;
+
+public class Constants {
+    public static final String TAG = "UpiSdk";
+}

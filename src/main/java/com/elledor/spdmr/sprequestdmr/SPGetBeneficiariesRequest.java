@@ -1,0 +1,102 @@
+package com.elledor.spdmr.sprequestdmr;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.elledor.appsession.SessionManager;
+import com.elledor.config.AppConfig;
+import com.elledor.listener.RequestListener;
+import com.elledor.network.CustomStringVolleyRequest;
+import com.elledor.network.CustomVolleyRequestQueue;
+import com.elledor.spdmr.transfermodel.GetBeneficiariesBean;
+import com.elledor.utils.Constant;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads the customer's beneficiaries into Constant.BENEFICIARIES and reports "0"; a refusal
+ * reports "ERROR" with the server's text.
+ */
+public class SPGetBeneficiariesRequest implements Response.Listener<String>, Response.ErrorListener {
+
+    public static final String TAG = "SPGetBeneficiariesRequest";
+    public static SPGetBeneficiariesRequest mInstance;
+    public static SessionManager session;
+    public Context mContext;
+    public RequestQueue mRequestQueue;
+    public RequestListener requestListener;
+
+    public SPGetBeneficiariesRequest(Context context) {
+        mContext = context;
+        mRequestQueue = CustomVolleyRequestQueue.getInstance(mContext).getRequestQueue();
+    }
+
+    public static SPGetBeneficiariesRequest getInstance(Context context) {
+        if (mInstance == null) {
+            mInstance = new SPGetBeneficiariesRequest(context);
+            session = new SessionManager(context);
+        }
+        return mInstance;
+    }
+
+    public void serverRequest(RequestListener requestListener, String url, Map<String, String> params) {
+        this.requestListener = requestListener;
+        CustomStringVolleyRequest request = new CustomStringVolleyRequest(url, params, this, this);
+        if (AppConfig.LOG) Log.e(TAG, url + params.keySet());
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        mRequestQueue.add(request);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        requestListener.onStatus("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
+        if (AppConfig.LOG) Log.e(TAG, "onErrorResponse  :: " + error.toString());
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                requestListener.onStatus("ELSE", "Record not found!");
+            } else {
+                JSONObject jsonObject = new JSONObject(response);
+                String statuscode = jsonObject.getString("statuscode");
+                String status = jsonObject.getString("status");
+                if (statuscode.equals("0")) {
+                    JSONArray array = jsonObject.getJSONArray("beneficiaries");
+                    List<GetBeneficiariesBean> list = new ArrayList<>();
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject o = array.getJSONObject(i);
+                        GetBeneficiariesBean bean = new GetBeneficiariesBean();
+                        bean.setAcnickname(o.getString("acnickname"));
+                        bean.setBenecode(o.getString("benecode"));
+                        bean.setAcnumber(o.getString("acnumber"));
+                        bean.setActype(o.getString("actype"));
+                        bean.setAcifsc(o.getString("acifsc"));
+                        bean.setBankname(o.getString("bankname"));
+                        list.add(bean);
+                    }
+                    Constant.BENEFICIARIES = list;
+                    requestListener.onStatus("0", status);
+                } else {
+                    requestListener.onStatus("ERROR", status);
+                }
+            }
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().recordException(e);
+            requestListener.onStatus("ERROR", "" + e.toString());
+        }
+        if (AppConfig.LOG) Log.e(TAG, "Response  :: " + response);
+    }
+}
