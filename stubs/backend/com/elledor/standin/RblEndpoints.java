@@ -222,8 +222,8 @@ public final class RblEndpoints {
         }
         for (JsonElement e : State.rbl().getAsJsonArray("beneficiaries")) {
             JsonObject b = e.getAsJsonObject();
-            if (b.get("sender").getAsString().equals(r.get("RemitterCode")) && b.get("account").getAsString().equals(r.get("BankAccountNumber"))
-                    && b.get("ifsc").getAsString().equals(ifsc)) {
+            if (b.get("sender").getAsString().equals(r.get("RemitterCode"))
+                    && b.get("account").getAsString().equals(r.get("BankAccountNumber")) && b.get("ifsc").getAsString().equals(ifsc)) {
                 return reply(r, "1", "Beneficiary already added");
             }
         }
@@ -240,8 +240,9 @@ public final class RblEndpoints {
         b.addProperty("account", r.get("BankAccountNumber"));
         b.addProperty("ifsc", ifsc);
         b.addProperty("bank", banks.get(ifsc.substring(0, 4)).getAsString());
-        b.addProperty("branch", account != null && account.get("ifsc").getAsString().equals(ifsc) ? account.get("branch").getAsString() : "");
-        b.addProperty("city", account != null && account.get("ifsc").getAsString().equals(ifsc) ? account.get("city").getAsString() : "");
+        boolean known = account != null && account.get("ifsc").getAsString().equals(ifsc);
+        b.addProperty("branch", known ? account.get("branch").getAsString() : "");
+        b.addProperty("city", known ? account.get("city").getAsString() : "");
         b.addProperty("status", "PENDING");
         b.addProperty("reftxn", "RT" + n);
         b.addProperty("ackno", "AK" + n);
@@ -274,7 +275,8 @@ public final class RblEndpoints {
             return reply(r, "1", "Session expired");
         }
         JsonObject b = beneficiary(r);
-        if (b == null || !b.get("reftxn").getAsString().equals(r.get("TransactionRefNo")) || "ACTIVE".equals(b.get("status").getAsString())) {
+        if (b == null || !b.get("reftxn").getAsString().equals(r.get("TransactionRefNo"))
+                || "ACTIVE".equals(b.get("status").getAsString())) {
             return reply(r, "1", "Beneficiary not found");
         }
         if (b.get("otp").getAsString().isEmpty() || !b.get("otp").getAsString().equals(r.get("OTP"))) {
@@ -359,8 +361,8 @@ public final class RblEndpoints {
         }
         String[] f1 = r.get("field1").split("_", 2);
         JsonObject b = find("beneficiaries", "code", f1[0]);
-        if (b == null || f1.length < 2 || !b.get("ackno").getAsString().equals(f1[1]) || !b.get("sender").getAsString().equals(s.get("mobile").getAsString())
-                || !"ACTIVE".equals(b.get("status").getAsString())) {
+        if (b == null || f1.length < 2 || !b.get("ackno").getAsString().equals(f1[1])
+                || !b.get("sender").getAsString().equals(s.get("mobile").getAsString()) || !"ACTIVE".equals(b.get("status").getAsString())) {
             return txn(r, "FAILED", "Beneficiary not active", r.get("field1"), u);
         }
         BigDecimal amt;

@@ -7,21 +7,22 @@ import static com.elledor.standin.StandInServer.route;
 import com.elledor.standin.StandInServer.Request;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
-import java.math.BigDecimal;
-import java.math.BigInteger;
-import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.net.URLEncoder;
-import java.security.MessageDigest;
-import java.io.ByteArrayOutputStream;
-import java.awt.image.BufferedImage;
-import java.util.Map;
-import javax.imageio.ImageIO;
-
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.math.RoundingMode;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Map;
+import javax.imageio.ImageIO;
 
 /**
  * UPI area: add money through the dalvanex UPI client (order, payment report), the dynamic QR of a
@@ -124,7 +125,7 @@ public final class UpiEndpoints {
         move.addProperty("debit", money);
         move.addProperty("balance", u.balance.setScale(2, RoundingMode.HALF_UP).toPlainString());
         move.addProperty("summary", "UPI payment to " + vpa + " " + r.get("paymentinfo"));
-        move.addProperty("timestamp", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss")));
+        move.addProperty("timestamp", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
         State.ledger.add(move);
         return ClareEndpoints.remark("SUCCESS", "Rs " + money + " paid to " + vpa);
     }

@@ -1244,7 +1244,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                     }
                 });
             } else {
-                view.findViewById(R.id_2.services_tab_bill).setVisibility(View.GONE);
+                view.findViewById(R.id_2.services_tab_Utility).setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -53,8 +53,6 @@ public class KycUpdateIPayRequest implements Response.Listener<String>, Response
     }
 
     public void serverRequest(RequestListener requestListener, String url, Map<String, String> params) {
-        // The listener and paramsval are shared and replaced on each call, so a pending reply
-        // reaches the latest caller.
         this.requestListener = requestListener;
         Request<String> homerequest = new CustomStringVolleyRequest(url,
                 params, this, this);
@@ -62,8 +60,6 @@ public class KycUpdateIPayRequest implements Response.Listener<String>, Response
             Log.e(TAG, url.toString() + params.toString());
         }
         paramsval = url.toString() + params.toString();
-        // One retry with multiplier 1 gives timeouts of 300000 ms then 600000 ms, about fifteen
-        // minutes at worst.
         homerequest.setRetryPolicy(new DefaultRetryPolicy(300000,
                 1, 1));
         mRequestQueue.add(homerequest);
@@ -73,8 +69,6 @@ public class KycUpdateIPayRequest implements Response.Listener<String>, Response
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Without a network response, such as a timeout, the listener gets no status and only
-            // Crashlytics records the error.
             if (networkResponse != null && networkResponse.data != null) {
                 int errorcode = networkResponse.statusCode;
                 if (errorcode == 404) {
@@ -96,18 +90,14 @@ public class KycUpdateIPayRequest implements Response.Listener<String>, Response
             e.printStackTrace();
             requestListener.onStatus("ERROR", AppConfig.ERROR);
         }
-        // here am recording this Exception Manually
         FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + error.toString()));
     }
 
     @Override
     public void onResponse(String response) {
         try {
-            // Parsing runs first, so "", "null" and "[]" throw here. "{}" parses but lacks
-            // statuscode, so all four end in "ERROR".
             JSONObject jobj = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-                // Both keys are required, and a missing one is reported as "ERROR".
                 String status_code = jobj.getString("statuscode");
                 String status = jobj.getString("status");
                 if (status_code.equals("FAILED")) {
@@ -123,7 +113,6 @@ public class KycUpdateIPayRequest implements Response.Listener<String>, Response
             if (AppConfig.LOG) {
                 Log.e(TAG, e.toString());
             }
-            // here am recording this Exception Manually
             FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + response));
         }
         if (AppConfig.LOG) {

@@ -18,4 +18,16 @@ public class ReferClick {
     public String getRewardValue() {
         return rewardValue;
     }
+
+    public void setClickedAt(String clickedAt) {
+        this.clickedAt = clickedAt;
+    }
+
+    public void setLocation(String location) {
+        this.location = location;
+    }
+
+    public void setRewardValue(String rewardValue) {
+        this.rewardValue = rewardValue;
+    }
 }

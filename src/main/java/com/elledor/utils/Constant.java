@@ -38,6 +38,7 @@ import com.elledor.model.RequestsListBean;
 import com.elledor.model.RoleTypeBean;
 import com.elledor.model.TransactionBean;
 import com.elledor.model.UserListBean;
+import com.elledor.model.WinnerBean;
 import com.elledor.notificationModel.NotificationsMsg;
 import com.elledor.settlement.model.SettlementBean;
 import com.elledor.spdmr.transfermodel.BankIFSCBean;
@@ -77,6 +78,7 @@ public class Constant {
     public static List<NotificationsMsg> NOTIFICATIONS = new ArrayList<>();
     public static List<RoleTypeBean> ROLE = new ArrayList<>();
     public static List<ReferClick> REFER_CLICK = new ArrayList<>();
+    public static List<WinnerBean> WINNER = new ArrayList<>();
 
     public static EkoModel EKOMSG = new EkoModel();
     public static ClareModel CLAREMSG = new ClareModel();

@@ -60,17 +60,11 @@ public class TransferRequestNew implements Response.Listener<String>, Response.E
 
     public void serverRequest(RequestListener rl, String URL, Map<String, String> dataSet) {
         this.requestListener = rl;
-        // Read from AppConfig at request time and may be null. A listener set there later is not
-        // seen until the next call.
         this.balUpdateListener = AppConfig.BALUPDATELISTENER;
         Request<String> request = new CustomStringVolleyRequest(URL, dataSet, this, this);
         if (AppConfig.LOG)
             Log.e(TAG, URL.toString() + dataSet.toString());
-        // Holds the URL and key names, never the values, for crash reports. For example, URL "u"
-        // with keys amount and mobile gives "u[amount, mobile]".
         paramsval = URL.toString() + dataSet.keySet().toString();
-        // The timeout is 300000 ms with one retry. The 1.0 backoff doubles the retry's timeout to
-        // 600000 ms.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 1,
@@ -107,7 +101,6 @@ public class TransferRequestNew implements Response.Listener<String>, Response.E
             e.printStackTrace();
             requestListener.onStatus("ERROR", AppConfig.ERROR);
         }
-        // Every error is sent to Crashlytics, whatever branch ran above.
         FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + error.toString()));
     }
 
@@ -116,18 +109,12 @@ public class TransferRequestNew implements Response.Listener<String>, Response.E
         JSONArray jsonArray;
         JSONObject jsonObject;
         try {
-            // The bodies "null", "" and "[]" are reported as ELSE with "Record not found!".
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-                // Wrapping lets a single object parse as a one-element array: {"reqid":"7",...}
-                // becomes [{"reqid":"7",...}]. A body that is already an array becomes nested, so
-                // getJSONObject throws and ERROR is reported.
                 String json = "[" + response + "]";
                 StringBuffer resultJson = new StringBuffer(json);
                 jsonArray = new JSONArray(resultJson.toString());
                 bean = new RechargeBean();
 
-                // Each element overwrites the same bean, so only the last one counts. All seven
-                // keys are required, because getString throws on a missing key.
                 for (int counter = 0; counter < jsonArray.length(); counter++) {
                     jsonObject = jsonArray.getJSONObject(counter);
                     bean.setReqid(jsonObject.getString("reqid"));
@@ -149,8 +136,6 @@ public class TransferRequestNew implements Response.Listener<String>, Response.E
                 } else {
                     requestListener.onStatus(bean.getStatus(), bean.getRemark());
                 }
-                // Called only when a listener was set, after the request listener, with the same
-                // bean.
                 if (balUpdateListener != null)
                     balUpdateListener.onUpdate(session, bean, "1", "2");
             } else {
@@ -158,7 +143,6 @@ public class TransferRequestNew implements Response.Listener<String>, Response.E
             }
         } catch (Exception e) {
             requestListener.onStatus("ERROR", "" + e.toString());
-            // The full body is reported on a parse failure.
             FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + response));
             if (AppConfig.LOG)
                 Log.e(TAG, e.toString());

@@ -1,0 +1,64 @@
+package com.elledor.upi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.elledor.R;
+import com.elledor.config.AppConfig;
+import com.elledor.standin.State;
+import com.elledor.usingupi.UPIOrderIDRequest;
+import com.elledor.usingupi.activity.QRCodeGenActivity;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Add money with a dynamic QR, started as HomeFragment's tile 906 does. */
+public class QRCodeGenActivityTest extends UpiTestBase {
+
+    @Before
+    public void fresh() throws Exception {
+        forget(UPIOrderIDRequest.class);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    private QRCodeGenActivity order(String amount) {
+        Intent i = new Intent(context, QRCodeGenActivity.class).putExtra(AppConfig.PAYMENTMODEID, AppConfig.UPI)
+                .putExtra(AppConfig.TYPE, "iciciqr");
+        QRCodeGenActivity a = Robolectric.buildActivity(QRCodeGenActivity.class, i).setup().get();
+        type(a, R.id.input_amount, amount);
+        a.findViewById(R.id.btn_add).performClick();
+        return a;
+    }
+
+    @Test
+    public void theQrOfTheOrderIsShownForTheAmount() throws Exception {
+        QRCodeGenActivity a = order("300");
+        await(() -> a.findViewById(R.id.qrcode_view).getVisibility() == View.VISIBLE);
+        assertEquals("300", text(a, R.id.amount_qrcode));
+        assertEquals(AppConfig.MAIN, text(a, R.id.type));
+        JsonObject order = State.upiOrders().get(a.ORDER_ID);
+        assertEquals("300.00", order.get("amt").getAsString());
+        assertEquals("PENDING", order.get("status").getAsString());
+    }
+
+    @Test
+    public void anAmountBelowTheMinimumIsNotOrdered() {
+        QRCodeGenActivity a = order("5");
+        assertEquals("Min Amount \u20B910", text(a, R.id.errorinputAmount));
+        assertTrue(State.upiOrders().isEmpty());
+    }
+
+    @Test
+    public void anExpiredSessionGetsNoQr() throws Exception {
+        State.dropTokens(MOBILE);
+        QRCodeGenActivity a = order("300");
+        await(() -> "Session expired".equals(sweetText()));
+        assertEquals(View.GONE, a.findViewById(R.id.qrcode_view).getVisibility());
+    }
+}
