@@ -78,6 +78,7 @@ public final class StandInServer {
         IPayEndpoints.register();
         SPaisaEndpoints.register();
         RblEndpoints.register();
+        HomeEndpoints.register();
     }
 
     /** Starts the one server of this JVM (idempotent) from -Dstandin.keystore / -Dstandin.port. */

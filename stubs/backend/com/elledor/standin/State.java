@@ -436,4 +436,10 @@ public final class State {
         }
         return ipay.computeIfAbsent(family, f -> seed.getAsJsonObject("ipay").deepCopy());
     }
+
+    /** The seed's "home": banners (top, bottom), offer, cashback winners, referral clicks and referred users. */
+    public static synchronized JsonObject home() {
+        ensureLoaded();
+        return seed.getAsJsonObject("home").deepCopy();
+    }
 }

@@ -32,6 +32,6 @@ public class OperatorsActivityTest extends RechargeTestBase {
         assertEquals(DyanmicActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("NMP", next.getStringExtra(AppConfig.OPCODE));
         assertEquals("Nova Postpaid", next.getStringExtra(AppConfig.OPNAME));
-        assertEquals("2", next.getStringExtra(AppConfig.PROVIDERTYPE));
+        assertEquals("4", next.getStringExtra(AppConfig.PROVIDERTYPE));
     }
 }

@@ -1,0 +1,246 @@
+package com.elledor.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.elledor.R;
+import com.elledor.activity.CashBackActivity;
+import com.elledor.activity.ContactUsActivity;
+import com.elledor.activity.CustomActivity;
+import com.elledor.activity.DthTollfreeActivity;
+import com.elledor.activity.MainProfileActivity;
+import com.elledor.activity.NotificationsActivity;
+import com.elledor.activity.ReferActivity;
+import com.elledor.activity.LoginActivity;
+import com.elledor.activity.OperatorsActivity;
+import com.elledor.activity.PaymentRequestActivity;
+import com.elledor.adapter.HomeTabAdapter;
+import com.elledor.appsession.SessionManager;
+import com.elledor.config.AppConfig;
+import com.elledor.ekodmr.eko.MoneyActivity;
+import com.elledor.listener.RequestListener;
+import com.elledor.requestmanager.AllOperatorBackGroundRequest;
+import com.elledor.requestmanager.AutoSettingsRequest;
+import com.elledor.requestmanager.GetAepsDeviceListRequest;
+import com.elledor.requestmanager.LastTenListRequest;
+import com.elledor.requestmanager.LoginRequest;
+import com.elledor.requestmanager.LogoutRequest;
+import com.elledor.requestmanager.NotificationListRequest;
+import com.elledor.requestmanager.OffersRequest;
+import com.elledor.requestmanager.ProviderTypesRequest;
+import com.elledor.requestmanager.SliderImage2Request;
+import com.elledor.requestmanager.SliderImageRequest;
+import com.elledor.service.LocationUpdatesService;
+import com.elledor.settlement.act.SettlementActivity;
+import com.elledor.standin.State;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import bannerslider.banners.RemoteBanner;
+import bannerslider.views.BannerSlider;
+
+/** The main screen (CustomActivity with HomeFragment) after login, as OTPActivity opens it. */
+public class MainScreenTest extends HomeTestBase {
+    private String token;
+
+    @Before
+    public void fresh() throws ReflectiveOperationException {
+        forget(LoginRequest.class, SliderImageRequest.class, SliderImage2Request.class, LastTenListRequest.class,
+                OffersRequest.class, ProviderTypesRequest.class, AllOperatorBackGroundRequest.class, AutoSettingsRequest.class,
+                NotificationListRequest.class, GetAepsDeviceListRequest.class, LogoutRequest.class);
+        // The screen binds the location service, as the system would.
+        LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class).create().get();
+        shadowOf((Application) context).setComponentNameAndServiceForBindService(
+                new ComponentName(context, LocationUpdatesService.class), service.onBind(null));
+    }
+
+    /** Logs in as OTPActivity does (token, then verifytoken stores the profile), then opens the main screen. */
+    private CustomActivity open() throws InterruptedException {
+        token = login();
+        final String[] answer = new String[1];
+        LoginRequest.getInstance(context).serverRequest(new RequestListener() {
+            @Override
+            public void onStatus(String type, String body) {
+                answer[0] = type;
+            }
+        }, ASHA, "1", true, AppConfig.VERIFYTOKE_URL, new HashMap<>());
+        await(() -> answer[0] != null);
+        assertEquals("SUCCESS", answer[0]);
+        return Robolectric.buildActivity(CustomActivity.class, new Intent(context, CustomActivity.class)).setup().get();
+    }
+
+    private static List<Integer> tiles(CustomActivity a, int grid) {
+        List<Integer> ids = new ArrayList<>();
+        GridView g = a.findViewById(grid);
+        if (g.getAdapter() != null) {
+            for (int i = 0; i < g.getAdapter().getCount(); i++) {
+                ids.add(((HomeTabAdapter) g.getAdapter()).getItem(i).getId());
+            }
+        }
+        return ids;
+    }
+
+    private static Intent tap(CustomActivity a, int grid, int position) {
+        GridView g = a.findViewById(grid);
+        g.performItemClick(g.getAdapter().getView(position, null, g), position, g.getAdapter().getItemId(position));
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static void assertOpens(Class<?> screen, Intent started) {
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void onlyTheServicesTurnedOnShowAndEachTileOpensItsScreen() throws Exception {
+        for (String flag : new String[] {"enablefastag", "enableekoimps", "enableaepssettlement"}) {
+            State.user(ASHA).profile.addProperty(flag, "true");
+        }
+        CustomActivity a = open();
+        await(() -> tiles(a, R.id.gridviewtab_rech).size() == 3);
+
+        assertEquals(List.of(907), tiles(a, R.id.gridviewtab_addmoney));
+        assertEquals(List.of(1002), tiles(a, R.id.gridviewtab_aeps));
+        assertEquals(List.of(101, 102, 100), tiles(a, R.id.gridviewtab_rech));
+        assertEquals(List.of(201, 204, 104), tiles(a, R.id.gridviewtab_bill));
+        assertEquals(List.of(1102), tiles(a, R.id.gridviewtab_dmt));
+        assertEquals(List.of(1201, 1202, 1203, 1204), tiles(a, R.id.gridviewtab_social));
+        for (int section : new int[] {R.id.services_tab_Utility, R.id.services_tab_Booking, R.id.services_tab_panel}) {
+            assertEquals(View.GONE, a.findViewById(section).getVisibility());
+        }
+        assertEquals(View.VISIBLE, a.findViewById(R.id.services_tab_bill).getVisibility());
+
+        assertOpens(PaymentRequestActivity.class, tap(a, R.id.gridviewtab_addmoney, 0));
+        assertOpens(SettlementActivity.class, tap(a, R.id.gridviewtab_aeps, 0));
+        String[] rech = {AppConfig.Prepaid, AppConfig.DTH, AppConfig.R_OFFER};
+        for (int i = 0; i < 3; i++) {
+            Intent started = tap(a, R.id.gridviewtab_rech, i);
+            assertOpens(OperatorsActivity.class, started);
+            assertEquals(rech[i], started.getStringExtra(AppConfig.SELECTTYPE));
+        }
+        String[] bills = {AppConfig.Postpaid, AppConfig.Electricity, AppConfig.FASTag};
+        for (int i = 0; i < 3; i++) {
+            Intent started = tap(a, R.id.gridviewtab_bill, i);
+            assertOpens(OperatorsActivity.class, started);
+            assertEquals(bills[i], started.getStringExtra(AppConfig.SELECTTYPE));
+        }
+        assertOpens(MoneyActivity.class, tap(a, R.id.gridviewtab_dmt, 0));
+        String[] social = {AppConfig.YOUTUBE, AppConfig.TELEGRAM, AppConfig.INSTA, AppConfig.FB};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(social[i], tap(a, R.id.gridviewtab_social, i).getDataString());
+        }
+
+        // The menu, the offer cards and the top bar open theirs.
+        int[] entries = {R.id.refer, R.id.contact_us, R.id.dth_tollfree, R.id.imageView, R.id.notification};
+        Class<?>[] screens = {ReferActivity.class, ContactUsActivity.class, DthTollfreeActivity.class,
+                MainProfileActivity.class, NotificationsActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            a.findViewById(entries[i]).performClick();
+            assertOpens(screens[i], shadowOf(a).getNextStartedActivity());
+        }
+        RecyclerView offers = a.findViewById(R.id.offers_horizontal_recycler_view);
+        offers.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        offers.layout(0, 0, 4000, 400);
+        offers.getLayoutManager().findViewByPosition(1).findViewById(R.id.ok).performClick();
+        assertOpens(CashBackActivity.class, shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void bannersOffersLastTenAndNoticeComeFromTheServerAndRefreshReloadsTheBalance() throws Exception {
+        CustomActivity a = open();
+        BannerSlider top = a.findViewById(R.id.banner_slider1);
+        BannerSlider bottom = a.findViewById(R.id.banner_slider2);
+        RecyclerView lastTen = a.findViewById(R.id.lastten_horizontal_recycler_view);
+        await(() -> top.getBanners().size() == 2 && bottom.getBanners().size() == 1 && lastTen.getAdapter() != null
+                && lastTen.getAdapter().getItemCount() == 3);
+        assertEquals("https://www.payportal.example/images/banners/dth%20offer.png", ((RemoteBanner) top.getBanners().get(1)).getUrl());
+        assertEquals("https://www.payportal.example/images/banners/aeps.png", ((RemoteBanner) bottom.getBanners().get(0)).getUrl());
+        lastTen.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        lastTen.layout(0, 0, 4000, 400);
+        View first = lastTen.getLayoutManager().findViewByPosition(0);
+        assertEquals("3012345678", ((TextView) first.findViewById(R.id.mn)).getText().toString());
+        assertEquals("FAILED", ((TextView) first.findViewById(R.id.status_first)).getText().toString());
+        assertEquals("Welcome to PayPortal. Services run normally today.", text(a, R.id.marqueetext));
+        assertEquals("₹ 2500.00", text(a, R.id.bal));
+
+        // Pull to refresh verifies the token again and shows the balance the server now holds.
+        State.user(ASHA).balance = new BigDecimal("4000.00");
+        SwipeRefreshLayout swipe = a.findViewById(R.id.swirefersh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        await(() -> "₹ 4000.00".equals(text(a, R.id.bal)));
+
+        // The offer the server sent at start opens on the next start of the main screen.
+        await(() -> "Today's offer".equals(new SessionManager(context).getPrefTitle()));
+        Robolectric.buildActivity(CustomActivity.class, new Intent(context, CustomActivity.class)).setup();
+        assertEquals("Today's offer", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void anExpiredSessionGoesBackToLogin() throws Exception {
+        CustomActivity a = open();
+        State.dropToken(token);
+        SwipeRefreshLayout swipe = a.findViewById(R.id.swirefersh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        await(() -> a.isFinishing());
+        assertEquals(List.of(LoginActivity.class.getName()), started(a));
+    }
+
+    /** The app screens the main screen started (not the permission prompt). */
+    private static List<String> started(CustomActivity a) {
+        List<String> out = new ArrayList<>();
+        for (Intent i = shadowOf(a).getNextStartedActivity(); i != null; i = shadowOf(a).getNextStartedActivity()) {
+            if (i.getComponent() != null) {
+                out.add(i.getComponent().getClassName());
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndOpensLogin() throws Exception {
+        CustomActivity a = open();
+        a.findViewById(R.id.logout).performClick();
+        await(() -> a.isFinishing());
+        assertEquals(List.of(LoginActivity.class.getName()), started(a));
+        assertNull(State.userByToken(token));
+        assertEquals("00", new SessionManager(context).getUSER_API_TOKEN());
+    }
+
+    @Test
+    public void logoutFromAllDevicesEndsEverySession() throws Exception {
+        String otherDevice = State.issueToken(ASHA);
+        CustomActivity a = open();
+        a.findViewById(R.id.logoutall).performClick();
+        await(() -> a.isFinishing());
+        assertEquals(List.of(LoginActivity.class.getName()), started(a));
+        assertNull(State.userByToken(token));
+        assertNull(State.userByToken(otherDevice));
+        assertTrue(State.tokens(ASHA).isEmpty());
+    }
+}
