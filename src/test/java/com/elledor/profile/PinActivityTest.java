@@ -17,15 +17,20 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The app lock shown at launch to a user who turned the PIN on for login. */
+/** The app lock, the launcher entry, shown to a user who turned the PIN on for login. */
 public class PinActivityTest extends ProfileTestBase {
     @Before
-    public void lockOn() throws Exception {
+    public void fresh() throws Exception {
         forget(VerifyPinRequest.class, SettingsRequest.class);
-        State.user(ASHA).profile.addProperty("enablepin", "true");
-        State.user(ASHA).profile.addProperty("enablepinforlogin", "true");
+    }
+
+    private PinActivity launch(boolean lock) throws InterruptedException {
+        State.user(ASHA).profile.addProperty("enablepin", String.valueOf(lock));
+        State.user(ASHA).profile.addProperty("enablepinforlogin", String.valueOf(lock));
         signIn(ASHA);
         loadSettings();
+        return start(PinActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(context, PinActivity.class));
     }
 
     private static void press(PinActivity a, String digits) {
@@ -38,7 +43,7 @@ public class PinActivityTest extends ProfileTestBase {
 
     @Test
     public void theRightPinUnlocks() throws Exception {
-        PinActivity a = start(PinActivity.class, null);
+        PinActivity a = launch(true);
         assertNull(shadowOf(a).getNextStartedActivity());
         press(a, "1234");
         await(a::isFinishing);
@@ -48,10 +53,16 @@ public class PinActivityTest extends ProfileTestBase {
 
     @Test
     public void aWrongPinIsRefused() throws Exception {
-        PinActivity a = start(PinActivity.class, null);
+        PinActivity a = launch(true);
         press(a, "9999");
         await(() -> "Pin validation error".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals("", a.mCodeView.getCode());
+    }
+
+    @Test
+    public void withoutTheLockTheLauncherGoesStraightToSplash() throws Exception {
+        PinActivity a = launch(false);
+        assertEquals(SplashActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }
