@@ -7,6 +7,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.elledor.standin.StandInServer;
+import com.elledor.network.CustomVolleyRequestQueue;
+import com.elledor.utils.OkhttpUtil;
 import com.elledor.standin.State;
 
 import org.junit.Before;
@@ -23,10 +25,14 @@ public abstract class StandInTest {
     protected Context context;
 
     @Before
-    public void startStandIn() {
+    public void startStandIn() throws ReflectiveOperationException {
         StandInServer.start();
         State.reset();
         context = RuntimeEnvironment.getApplication();
+        // What an earlier test left waiting is not delivered here, and the payment screens, which
+        // park OkHttp's callback thread in Looper.loop(), get a client of their own each test.
+        CustomVolleyRequestQueue.getInstance(context).getRequestQueue().cancelAll(request -> true);
+        forget(OkhttpUtil.class);
     }
 
     /** The request classes keep a singleton bound to the first context: start each test anew. */

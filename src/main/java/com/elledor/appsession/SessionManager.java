@@ -539,6 +539,10 @@ public class SessionManager {
         return get(KEY_ENABLEMONEYTRANSFERIMPS, "false");
     }
 
+    public String getEnableScanToPay() {
+        return get(KEY_ENABLESCANTOPAY, "false");
+    }
+
     public String getEnableIPay() {
         return get(KEY_ENABLEINSTANTPAYDMR, "false");
     }

@@ -1314,6 +1314,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                 modelList.add(new HomeTabBean(1104, R.drawable.ic_home_money, RBLConstant.RBLDMR.getName(), "1104"));
             if (session.getEnableMoneyTransferImps().equals("true"))
                 modelList.add(new HomeTabBean(1106, R.drawable.ic_home_money, SPConstant.SPMSG.getName(), "1106"));
+            if (session.getEnableScanToPay().equals("true"))
+                modelList.add(new HomeTabBean(904, R.drawable.qr_code_pay, getResources().getString(R.string.UPI_SCAN), "904"));
             if (session.LOGIN_RESPONSE().isEnablewallettowallettransfer()) {
                 modelList.add(new HomeTabBean(905, R.drawable.qr_code_pay, getResources().getString(R.string.wallet_to_wallet), "905"));
             }

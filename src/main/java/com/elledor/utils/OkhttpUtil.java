@@ -12,7 +12,7 @@ import okhttp3.RequestBody;
 public class OkhttpUtil {
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
     private static final MediaType FORM = MediaType.get("application/x-www-form-urlencoded");
-    private static OkhttpUtil mInstance;
+    public static OkhttpUtil mInstance;
     private final OkHttpClient client = new OkHttpClient();
 
     public static synchronized OkhttpUtil getInstance() {

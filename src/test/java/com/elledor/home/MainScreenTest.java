@@ -45,10 +45,13 @@ import com.elledor.requestmanager.SliderImageRequest;
 import com.elledor.service.LocationUpdatesService;
 import com.elledor.settlement.act.SettlementActivity;
 import com.elledor.standin.State;
+import com.elledor.upiqrcode.UPIPayActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -63,6 +66,15 @@ import bannerslider.views.BannerSlider;
 /** The main screen (CustomActivity with HomeFragment) after login, as OTPActivity opens it. */
 public class MainScreenTest extends HomeTestBase {
     private String token;
+    private final List<ActivityController<CustomActivity>> opened = new ArrayList<>();
+
+    /** The main screens of the test are closed, as leaving the app would. */
+    @After
+    public void close() {
+        for (ActivityController<CustomActivity> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
 
     @Before
     public void fresh() throws ReflectiveOperationException {
@@ -87,7 +99,18 @@ public class MainScreenTest extends HomeTestBase {
         }, ASHA, "1", true, AppConfig.VERIFYTOKE_URL, new HashMap<>());
         await(() -> answer[0] != null);
         assertEquals("SUCCESS", answer[0]);
-        return Robolectric.buildActivity(CustomActivity.class, new Intent(context, CustomActivity.class)).setup().get();
+        CustomActivity a = start();
+        // The screen has loaded once the token check and the last ten have come back.
+        RecyclerView lastTen = a.findViewById(R.id.lastten_horizontal_recycler_view);
+        await(() -> lastTen.getAdapter() != null && lastTen.getAdapter().getItemCount() == 3
+                && !((SwipeRefreshLayout) a.findViewById(R.id.swirefersh)).isRefreshing());
+        return a;
+    }
+
+    private CustomActivity start() {
+        ActivityController<CustomActivity> c = Robolectric.buildActivity(CustomActivity.class, new Intent(context, CustomActivity.class));
+        opened.add(c);
+        return c.setup().get();
     }
 
     private static List<Integer> tiles(CustomActivity a, int grid) {
@@ -113,7 +136,7 @@ public class MainScreenTest extends HomeTestBase {
 
     @Test
     public void onlyTheServicesTurnedOnShowAndEachTileOpensItsScreen() throws Exception {
-        for (String flag : new String[] {"enablefastag", "enableekoimps", "enableaepssettlement"}) {
+        for (String flag : new String[] {"enablefastag", "enableekoimps", "enableaepssettlement", "enablescantopay"}) {
             State.user(ASHA).profile.addProperty(flag, "true");
         }
         CustomActivity a = open();
@@ -123,7 +146,7 @@ public class MainScreenTest extends HomeTestBase {
         assertEquals(List.of(1002), tiles(a, R.id.gridviewtab_aeps));
         assertEquals(List.of(101, 102, 100), tiles(a, R.id.gridviewtab_rech));
         assertEquals(List.of(201, 204, 104), tiles(a, R.id.gridviewtab_bill));
-        assertEquals(List.of(1102), tiles(a, R.id.gridviewtab_dmt));
+        assertEquals(List.of(1102, 904), tiles(a, R.id.gridviewtab_dmt));
         assertEquals(List.of(1201, 1202, 1203, 1204), tiles(a, R.id.gridviewtab_social));
         for (int section : new int[] {R.id.services_tab_Utility, R.id.services_tab_Booking, R.id.services_tab_panel}) {
             assertEquals(View.GONE, a.findViewById(section).getVisibility());
@@ -145,6 +168,7 @@ public class MainScreenTest extends HomeTestBase {
             assertEquals(bills[i], started.getStringExtra(AppConfig.SELECTTYPE));
         }
         assertOpens(MoneyActivity.class, tap(a, R.id.gridviewtab_dmt, 0));
+        assertOpens(UPIPayActivity.class, tap(a, R.id.gridviewtab_dmt, 1));
         String[] social = {AppConfig.YOUTUBE, AppConfig.TELEGRAM, AppConfig.INSTA, AppConfig.FB};
         for (int i = 0; i < 4; i++) {
             assertEquals(social[i], tap(a, R.id.gridviewtab_social, i).getDataString());
@@ -195,7 +219,7 @@ public class MainScreenTest extends HomeTestBase {
 
         // The offer the server sent at start opens on the next start of the main screen.
         await(() -> "Today's offer".equals(new SessionManager(context).getPrefTitle()));
-        Robolectric.buildActivity(CustomActivity.class, new Intent(context, CustomActivity.class)).setup();
+        start();
         assertEquals("Today's offer", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
     }
 
