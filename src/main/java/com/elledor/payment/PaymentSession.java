@@ -2,6 +2,7 @@ package com.elledor.payment;
 
 import android.content.Context;
 
+import com.elledor.R;
 import com.elledor.appsession.SessionManager;
 import com.elledor.network.NetWorkCheck;
 
@@ -34,11 +35,18 @@ public class PaymentSession {
     }
 
     /**
-     * Each call returns a new list, so changes made by one caller are not seen by another.
+     * The UPI gateways the session has on, in PaymentManager's UPI_PG_TYPE names; the one whose id
+     * is type is marked as picked (500000 picks none). Each call returns a new list, so changes
+     * made by one caller are not seen by another.
      */
     public List<PaymentTabBean> getUPIList(int type){
         List<PaymentTabBean> listItems = new ArrayList<PaymentTabBean>();
-
+        if (session.enableupinative().equals("true") && session.upinativeapi("icici")) {
+            listItems.add(new PaymentTabBean(1, session.SETTINGS_RESPONSE().getIcici(), R.drawable.ic_rupees, "", "icici", type));
+        }
+        if (session.enableupinative().equals("true") && session.upinativeapi("mrobo")) {
+            listItems.add(new PaymentTabBean(2, session.SETTINGS_RESPONSE().getMrobo(), R.drawable.add_money_mrobo, "", "mrobo", type));
+        }
         return listItems;
     }
 

@@ -10,6 +10,15 @@ public class PaymentTabBean {
     private String select_name;
     private int check;
 
+    public PaymentTabBean(int id, String name, int icon, String enable, String select_name, int check) {
+        this.id = id;
+        this.name = name;
+        this.icon = icon;
+        this.enable = enable;
+        this.select_name = select_name;
+        this.check = check;
+    }
+
     public int getId() {
         return id;
     }

@@ -71,6 +71,20 @@ public class DyanmicActivityTest extends RechargeTestBase {
     }
 
     @Test
+    public void aBillIsPaidByUpiThroughTheGatewayPopup() throws Exception {
+        gatewayMode();
+        DyanmicActivity a = open("Postpaid", "ATP", "Aster Tel Postpaid", "2");
+        type(a, R.id.mnlabel, "9811100077");
+        type(a, R.id.input_amount, "499");
+        a.findViewById(R.id.recharge).performClick();
+        pickGateway(0);
+        payByUpiApp(a);
+        await(() -> "SUCCESS".equals(resultTitle()));
+        assertTrue(sweetText().startsWith("Aster Tel Postpaid payment of Rs 499.00 successful"));
+        assertEquals(new BigDecimal("2500.00"), State.balance(MOBILE));
+    }
+
+    @Test
     public void moreThanTheBalanceIsRefused() throws Exception {
         DyanmicActivity a = fillGas("3000");
         a.findViewById(R.id.recharge).performClick();

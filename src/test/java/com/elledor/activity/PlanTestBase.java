@@ -15,14 +15,11 @@ import com.elledor.plan.requestplan.DthHeavyRequest;
 import com.elledor.plan.requestplan.DthMobileNumberRequest;
 import com.elledor.requestmanager.JioOTPRequest;
 import com.elledor.requestmanager.JioValidateOTPRequest;
-import com.elledor.requestmanager.LoginRequest;
 import com.elledor.standin.State;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.HashMap;
 
 /** Recharge II screens: the plan service values LoginActivity stores from the remote config. */
 public abstract class PlanTestBase extends RechargeTestBase {
@@ -30,7 +27,7 @@ public abstract class PlanTestBase extends RechargeTestBase {
     @Before
     public void freshPlans() throws Exception {
         forget(DthCustInfoTariffsListRequest.class, DthHeavyRequest.class, DthMobileNumberRequest.class,
-                GetPlansRequest.class, JioOTPRequest.class, JioValidateOTPRequest.class, LoginRequest.class);
+                GetPlansRequest.class, JioOTPRequest.class, JioValidateOTPRequest.class);
         JsonObject rc = State.remoteConfig();
         SessionManager session = new SessionManager(context);
         session.setTariffsMPLAN_URL(rc.get(AppConfig.MPLAN_URL).getAsString());
@@ -44,14 +41,6 @@ public abstract class PlanTestBase extends RechargeTestBase {
         return new Intent(context, screen).putExtra(AppConfig.SELECTTYPE, type).putExtra(AppConfig.OPCODE, code)
                 .putExtra(AppConfig.OPICON, "").putExtra(AppConfig.OPNAME, name).putExtra(AppConfig.NUMBER, "")
                 .putExtra(AppConfig.AMOUNT, "").putExtra(AppConfig.PROVIDERTYPE, providerTypeId);
-    }
-
-    /** Re-checks the token as the main screen does, filling the session with the user's profile. */
-    void verifyToken() throws InterruptedException {
-        String[] got = new String[1];
-        LoginRequest.getInstance(context).serverRequest((type, msg) -> got[0] = type, MOBILE, "1", true,
-                AppConfig.VERIFYTOKE_URL, new HashMap<>());
-        await(() -> "SUCCESS".equals(got[0]));
     }
 
     static void type(android.app.Activity a, int id, String value) {

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elledor.R;
 import com.elledor.config.AppConfig;
 import com.elledor.plan.activity.PlanActivity;
@@ -37,6 +39,25 @@ public class PrepaidActivityTest extends PlanTestBase {
         confirm();
         await(() -> sweetText() != null && sweetText().startsWith("Aster Tel payment of Rs 199.00 successful"));
         assertEquals(new BigDecimal("2301.00"), State.balance(MOBILE));
+        assertTrue(State.transactions.stream().anyMatch(t -> t.get("mn").getAsString().equals("9811100011")));
+    }
+
+    @Test
+    public void theRechargeIsPaidByUpiThroughTheGatewayPopup() throws Exception {
+        gatewayMode();
+        PrepaidActivity a = open("NM", "Nova Mobile");
+        type(a, R.id.input_prepaidnumber, "9811100011");
+        await(() -> "Aster Tel".equals(text(a, R.id.input_op)));
+        type(a, R.id.input_amount, "199");
+        a.findViewById(R.id.recharge).performClick();
+        RecyclerView gateways = pickGateway(0);
+        assertEquals(2, gateways.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, gateways.getChildAt(0).findViewById(R.id.upi_check).getVisibility());
+        assertEquals(View.INVISIBLE, gateways.getChildAt(1).findViewById(R.id.upi_check).getVisibility());
+        payByUpiApp(a);
+        await(() -> sweetText() != null && sweetText().startsWith("Aster Tel payment of Rs 199.00 successful"));
+        // The UPI payment was credited, then the recharge was paid from it.
+        assertEquals(new BigDecimal("2500.00"), State.balance(MOBILE));
         assertTrue(State.transactions.stream().anyMatch(t -> t.get("mn").getAsString().equals("9811100011")));
     }
 

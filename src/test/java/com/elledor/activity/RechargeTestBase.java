@@ -1,17 +1,27 @@
 package com.elledor.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elledor.R;
 import com.elledor.StandInTest;
 import com.elledor.appsession.SessionManager;
 import com.elledor.config.AppConfig;
+import com.elledor.payment.PaymentManager;
 import com.elledor.requestmanager.AllOperatorBackGroundRequest;
 import com.elledor.requestmanager.AutoLoadOperatorRequest;
 import com.elledor.requestmanager.LastTenListRequest;
+import com.elledor.requestmanager.LoginRequest;
 import com.elledor.requestmanager.RechargeRequest;
 import com.elledor.requestmanager.ViewBillRequest;
 import com.elledor.standin.State;
@@ -19,6 +29,7 @@ import com.elledor.usingupi.UPIOrderIDRequest;
 import com.elledor.utils.Constant;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -35,7 +46,7 @@ public abstract class RechargeTestBase extends StandInTest {
     @Before
     public void freshRecharge() throws Exception {
         forget(AllOperatorBackGroundRequest.class, AutoLoadOperatorRequest.class, LastTenListRequest.class,
-                RechargeRequest.class, ViewBillRequest.class, UPIOrderIDRequest.class);
+                LoginRequest.class, RechargeRequest.class, ViewBillRequest.class, UPIOrderIDRequest.class);
         Constant.OP = new ArrayList<>();
         Constant.LASTTEN = new ArrayList<>();
         Constant.BILL = new ArrayList<>();
@@ -49,6 +60,52 @@ public abstract class RechargeTestBase extends StandInTest {
         AllOperatorBackGroundRequest.getInstance(context).serverRequest((type, body) -> loaded = type,
                 AppConfig.OPERATORS_LIST_URL, params);
         await(() -> loaded != null);
+    }
+
+    /** Re-checks the token as the main screen does, filling the session with the user's profile. */
+    void verifyToken() throws InterruptedException {
+        String[] got = new String[1];
+        LoginRequest.getInstance(context).serverRequest((type, msg) -> got[0] = type, MOBILE, "1", true,
+                AppConfig.VERIFYTOKE_URL, new HashMap<>());
+        await(() -> "SUCCESS".equals(got[0]));
+    }
+
+    /** The server makes the user pay through the UPI gateways (icici and mrobo on). */
+    void gatewayMode() throws InterruptedException {
+        State.user(MOBILE).profile.addProperty("defaultpaymentmode", "gateway");
+        State.user(MOBILE).profile.addProperty("enableupinative", "true");
+        State.user(MOBILE).profile.addProperty("upinativeapi", "icici,mrobo");
+        verifyToken();
+    }
+
+    /** Taps a row of the gateway popup, whose list reads touches (RecyclerTouchListener), not clicks. */
+    static RecyclerView pickGateway(int row) {
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        layOut(list);
+        float y = list.getChildAt(row).getY() + 1;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, y, 0));
+        layOut(list);
+        return list;
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    /** Pay and yes on the popups; the UPI app then pays the order PaymentManager asked for. */
+    PaymentManager payByUpiApp(Activity a) throws InterruptedException {
+        ShadowDialog.getLatestDialog().findViewById(R.id.pay).performClick();
+        confirm();
+        PaymentManager pm = Robolectric.buildActivity(PaymentManager.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        await(() -> shadowOf(pm).peekNextStartedActivityForResult() != null);
+        Intent chooser = shadowOf(pm).getNextStartedActivityForResult().intent;
+        // The UPI app returns its result.
+        shadowOf(pm).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("response", "Status=SUCCESS"));
+        return pm;
     }
 
     /** The intent OperatorsActivity sends for a tapped operator. */

@@ -1,7 +1,6 @@
 package com.elledor.payment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +15,10 @@ import org.robolectric.Robolectric;
 
 import java.math.BigDecimal;
 
-/** UPI gateway payment, started with the extras DyanmicActivity's gateway popup sends. */
+/**
+ * UPI gateway payment, started with the extras DyanmicActivity's gateway popup sends (the popup
+ * and the UPI app: PrepaidActivityTest, DyanmicActivityTest).
+ */
 public class PaymentManagerTest extends RechargeTestBase {
     private String paid;
 
@@ -29,21 +31,6 @@ public class PaymentManagerTest extends RechargeTestBase {
         Intent i = new Intent(context, PaymentManager.class).putExtra(PaymentSession.UPI_PG_TYPE, gateway)
                 .putExtra(PaymentSession.AMT, amt).putExtra(PaymentSession.TYPE, "main");
         return Robolectric.buildActivity(PaymentManager.class, i).setup().get();
-    }
-
-    @Test
-    public void theUpiAppPaysAndTheStatusCheckCreditsTheWallet() throws Exception {
-        PaymentManager a = open("100.00");
-        await(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
-        Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
-        Intent upi = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(upi.getData().toString().startsWith("upi://pay?pa=payportal@upibank"));
-        assertTrue(upi.getData().toString().contains("tr=" + a.ORDER_ID));
-        // The UPI app returns its result.
-        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("response", "Status=SUCCESS"));
-        await(() -> "SUCCESS".equals(paid));
-        assertEquals("SUCCESS", text(a, R.id.title));
-        assertEquals(new BigDecimal("2600.00"), State.balance(MOBILE));
     }
 
     @Test
