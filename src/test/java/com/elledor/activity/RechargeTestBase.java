@@ -1,5 +1,6 @@
 package com.elledor.activity;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -103,6 +104,9 @@ public abstract class RechargeTestBase extends StandInTest {
         PaymentManager pm = Robolectric.buildActivity(PaymentManager.class, shadowOf(a).getNextStartedActivity()).setup().get();
         await(() -> shadowOf(pm).peekNextStartedActivityForResult() != null);
         Intent chooser = shadowOf(pm).getNextStartedActivityForResult().intent;
+        Intent upi = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(upi.getData().toString().startsWith("upi://pay?pa=payportal@upibank"));
+        assertTrue(upi.getData().toString().contains("tr=" + pm.ORDER_ID));
         // The UPI app returns its result.
         shadowOf(pm).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("response", "Status=SUCCESS"));
         return pm;
