@@ -52,21 +52,26 @@ public final class HomeEndpoints {
         return home().getAsJsonObject("offer");
     }
 
-    /** One entry per provider type of the operator catalogue; DMR types pay from the DMR wallet. */
+    /**
+     * One entry per provider type of the operator catalogue, then Banking (the money transfers, paid
+     * from the DMR wallet); the PIN is asked as the user's own switch says, else the settings'.
+     */
     private static Object providerTypes(Request r) {
-        if (State.userByToken(r.get("apiToken")) == null) {
+        State.User u = State.userByToken(r.get("apiToken"));
+        if (u == null) {
             return "[]";
         }
         Set<String> types = new LinkedHashSet<>();
         for (JsonElement e : State.seedList("operators")) {
             types.add(e.getAsJsonObject().get("providertype").getAsString());
         }
-        String pin = State.settings().get("enablepin").getAsString();
+        types.add("Banking");
+        String pin = u.profile.has("enablepin") ? u.get("enablepin") : State.settings().get("enablepin").getAsString();
         JsonArray out = new JsonArray();
         for (String t : types) {
             JsonObject o = new JsonObject();
             o.addProperty("providertype", t);
-            o.addProperty("usemainwallet", String.valueOf(!t.equals("Money Transfer")));
+            o.addProperty("usemainwallet", String.valueOf(!t.equals("Banking")));
             o.addProperty("enablepin", pin);
             out.add(o);
         }

@@ -387,7 +387,7 @@ public final class IPayEndpoints {
             data.add(b);
         }
         Map<String, Object> m = status("TXN", "Bank list");
-        m.put("type", "2");
+        m.put("type", "1"); // the plain list (LOAD): Clare's beneficiary form reads only that mode
         m.put("data", data);
         return m;
     }
