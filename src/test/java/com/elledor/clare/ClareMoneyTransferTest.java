@@ -14,7 +14,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -39,8 +41,11 @@ import com.elledor.clare.clarefragments.BenefListFragment;
 import com.elledor.clare.clarefragments.CreateBenefFragment;
 import com.elledor.clare.clarefragments.TransListFragment;
 import com.elledor.config.AppConfig;
+import com.elledor.config.Common;
+import com.elledor.ipaydmr.utils.IPayConstant;
 import com.elledor.requestmanager.AutoSettingsRequest;
 import com.elledor.requestmanager.LoginRequest;
+import com.elledor.requestmanager.ProviderTypesRequest;
 import com.elledor.secure.EnterPinAPI;
 import com.elledor.service.LocationUpdatesService;
 import com.elledor.standin.State;
@@ -73,11 +78,13 @@ public class ClareMoneyTransferTest extends StandInTest {
     @Before
     public void loggedIn() throws Exception {
         forget(BeneficiariesListRequest.class, AddBeneRequest.class, DelBeneRequest.class, VerifyRequest.class,
-                TransferRequest.class, TransListRequest.class, LoginRequest.class, AutoSettingsRequest.class);
+                TransferRequest.class, TransListRequest.class, LoginRequest.class, AutoSettingsRequest.class,
+                ProviderTypesRequest.class);
         Constant.CLAREMSG = new ClareModel();
         Constant.CLARE_BENELIST = new ArrayList<>();
         Constant.CLARE_TRANSLIST = new ArrayList<>();
         Constant.PROVIDER_TYPES = new ArrayList<>();
+        IPayConstant.IPAY_BANKIFSC = new ArrayList<>();
         AppConfig.BALUPDATELISTENER_MONEY_CLARE = null;
         AppConfig.TRANSACTIONS_LISTENER_CLARE = null;
         session = new SessionManager(context);
@@ -215,6 +222,18 @@ public class ClareMoneyTransferTest extends StandInTest {
     }
 
     @Test
+    public void theIfscIsPickedFromTheBankList() throws Exception {
+        View form = fragment(tabsFor("9876500002"), CreateBenefFragment.class).getView();
+        text(form, R.id.input_number, "123456789012");
+        form.findViewById(R.id.search).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.banklist) != null);
+        ListView banks = ShadowDialog.getLatestDialog().findViewById(R.id.banklist);
+        @SuppressWarnings("unchecked") int sbi = ((ArrayAdapter<String>) banks.getAdapter()).getPosition("State Bank of India");
+        banks.performItemClick(banks.getAdapter().getView(sbi, null, banks), sbi, sbi);
+        assertEquals("SBIN0000691", ((EditText) form.findViewById(R.id.input_ifsc)).getText().toString());
+    }
+
+    @Test
     public void anUnknownAccountIsNotVerified() throws Exception {
         CreateBenefFragment add = fragment(tabsFor("9876500002"), CreateBenefFragment.class);
         View form = add.getView();
@@ -304,15 +323,15 @@ public class ClareMoneyTransferTest extends StandInTest {
         }
     }
 
-    /** The retailer has the PIN on and the provider types ask it for Banking, as the server sends them. */
+    /** The retailer has the PIN on, so the settings and the provider types the server sends ask it for Banking. */
     private void pinOn() throws InterruptedException {
         State.user(RETAILER).profile.addProperty("enablepin", "true");
-        session.setProvider_Types("[{\"providertype\":\"Banking\",\"usemainwallet\":\"true\",\"enablepin\":\"true\"}]");
         Map<String, String> params = new HashMap<>();
         params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
         params.put(AppConfig.FORMAT, AppConfig.JSON);
         AutoSettingsRequest.getInstance(context).serverRequest((t, m) -> { }, AppConfig.SETTINGS_URL, params);
-        await(() -> "true".equals(session.enablepin()));
+        ProviderTypesRequest.getInstance(context).serverRequest((t, m) -> { }, AppConfig.PROVIDERTYPES_URL, params);
+        await(() -> "true".equals(session.enablepin()) && "true".equals(Common.getEnablePinCode(AppConfig.Banking)));
     }
 
     private static void typePin(String pin) {

@@ -26,6 +26,7 @@ import com.elledor.R;
 import com.elledor.StandInTest;
 import com.elledor.appsession.SessionManager;
 import com.elledor.config.AppConfig;
+import com.elledor.config.Common;
 import com.elledor.ekodmr.eko.AddBeneMain;
 import com.elledor.ekodmr.eko.CreateCustomerActivity;
 import com.elledor.ekodmr.eko.MoneyActivity;
@@ -51,6 +52,7 @@ import com.elledor.ekodmr.ekorequestmanager.TransferRequest;
 import com.elledor.model.EkoModel;
 import com.elledor.requestmanager.AutoSettingsRequest;
 import com.elledor.requestmanager.LoginRequest;
+import com.elledor.requestmanager.ProviderTypesRequest;
 import com.elledor.requestmanager.RechargeRequest;
 import com.elledor.standin.State;
 import com.elledor.utils.Constant;
@@ -86,7 +88,7 @@ public class EkoMoneyTransferTest extends StandInTest {
                 ResendOTPRequest.class, OTCRequest.class, GetAllRecipientRequest.class, GetBankListRequest.class,
                 GetBankRequest.class, AddBenefRequest.class, RechargeRequest.class, TransferRequest.class,
                 TransactionsListRequest.class, ResendRFOTPRequest.class, RefundRequest.class, LoginRequest.class,
-                AutoSettingsRequest.class);
+                AutoSettingsRequest.class, ProviderTypesRequest.class);
         Constant.EKOMSG = new EkoModel();
         Constant.EKO_BENEFICIARIES = new ArrayList<>();
         Constant.EKO_CUST_LIMIT = new ArrayList<>();
@@ -95,17 +97,19 @@ public class EkoMoneyTransferTest extends StandInTest {
         AppConfig.BALUPDATELISTENER_REMAINING = null;
         AppConfig.BALUPDATELISTENER_MONEY = null;
         AppConfig.TRANSACTIONS_LISTENER = null;
-        // The retailer has the transaction PIN on, and Banking services ask for it.
+        // The retailer has the transaction PIN on, so the provider types ask it for Banking services.
         State.user(RETAILER).profile.addProperty("enablepin", "true");
+        Constant.PROVIDER_TYPES = new ArrayList<>();
         session = new SessionManager(context);
         session.setApiToken(State.issueToken(RETAILER));
-        session.setProvider_Types("[{\"providertype\":\"Banking\",\"usemainwallet\":\"true\",\"enablepin\":\"true\"}]");
         LoginRequest.getInstance(context).serverRequest((t, m) -> loggedIn = t, RETAILER, "1", true, AppConfig.VERIFYTOKE_URL, null);
         Map<String, String> params = new HashMap<>();
         params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
         params.put(AppConfig.FORMAT, AppConfig.JSON);
         AutoSettingsRequest.getInstance(context).serverRequest((t, m) -> { }, AppConfig.SETTINGS_URL, params);
-        await(() -> "SUCCESS".equals(loggedIn) && "100".equals(Constant.EKOMSG.getMinamt()) && "true".equals(session.enablepin()));
+        ProviderTypesRequest.getInstance(context).serverRequest((t, m) -> { }, AppConfig.PROVIDERTYPES_URL, params);
+        await(() -> "SUCCESS".equals(loggedIn) && "100".equals(Constant.EKOMSG.getMinamt()) && "true".equals(session.enablepin())
+                && "true".equals(Common.getEnablePinCode(AppConfig.Banking)));
     }
 
     private MoneyActivity enterCustomer(String number) {

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.elledor.R;
 import com.elledor.activity.CashBackActivity;
 import com.elledor.activity.ContactUsActivity;
 import com.elledor.activity.CustomActivity;
+import com.elledor.activity.DyanmicActivity;
 import com.elledor.activity.DthTollfreeActivity;
 import com.elledor.activity.MainProfileActivity;
 import com.elledor.activity.NotificationsActivity;
@@ -26,6 +29,8 @@ import com.elledor.activity.ReferActivity;
 import com.elledor.activity.LoginActivity;
 import com.elledor.activity.OperatorsActivity;
 import com.elledor.activity.PaymentRequestActivity;
+import com.elledor.activity.RechargeTestBase;
+import com.elledor.activity.ScanPayActivity;
 import com.elledor.adapter.HomeTabAdapter;
 import com.elledor.appsession.SessionManager;
 import com.elledor.config.AppConfig;
@@ -40,12 +45,15 @@ import com.elledor.requestmanager.LogoutRequest;
 import com.elledor.requestmanager.NotificationListRequest;
 import com.elledor.requestmanager.OffersRequest;
 import com.elledor.requestmanager.ProviderTypesRequest;
+import com.elledor.requestmanager.RechargeRequest;
 import com.elledor.requestmanager.SliderImage2Request;
 import com.elledor.requestmanager.SliderImageRequest;
 import com.elledor.service.LocationUpdatesService;
 import com.elledor.settlement.act.SettlementActivity;
+import com.elledor.spdmr.utils.SPConstant;
 import com.elledor.standin.State;
 import com.elledor.upiqrcode.UPIPayActivity;
+import com.elledor.utils.Constant;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,7 +88,7 @@ public class MainScreenTest extends HomeTestBase {
     public void fresh() throws ReflectiveOperationException {
         forget(LoginRequest.class, SliderImageRequest.class, SliderImage2Request.class, LastTenListRequest.class,
                 OffersRequest.class, ProviderTypesRequest.class, AllOperatorBackGroundRequest.class, AutoSettingsRequest.class,
-                NotificationListRequest.class, GetAepsDeviceListRequest.class, LogoutRequest.class);
+                NotificationListRequest.class, GetAepsDeviceListRequest.class, LogoutRequest.class, RechargeRequest.class);
         // The screen binds the location service, as the system would.
         LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class).create().get();
         shadowOf((Application) context).setComponentNameAndServiceForBindService(
@@ -136,7 +144,8 @@ public class MainScreenTest extends HomeTestBase {
 
     @Test
     public void onlyTheServicesTurnedOnShowAndEachTileOpensItsScreen() throws Exception {
-        for (String flag : new String[] {"enablefastag", "enableekoimps", "enableaepssettlement", "enablescantopay"}) {
+        for (String flag : new String[] {"enablefastag", "enableekoimps", "enableaepssettlement", "enablescantopay",
+                "enablemoneytransferimps", "enablewallettowallettransfer"}) {
             State.user(ASHA).profile.addProperty(flag, "true");
         }
         CustomActivity a = open();
@@ -146,7 +155,7 @@ public class MainScreenTest extends HomeTestBase {
         assertEquals(List.of(1002), tiles(a, R.id.gridviewtab_aeps));
         assertEquals(List.of(101, 102, 100), tiles(a, R.id.gridviewtab_rech));
         assertEquals(List.of(201, 204, 104), tiles(a, R.id.gridviewtab_bill));
-        assertEquals(List.of(1102, 904), tiles(a, R.id.gridviewtab_dmt));
+        assertEquals(List.of(1102, 1104, 1106, 904, 905), tiles(a, R.id.gridviewtab_dmt));
         assertEquals(List.of(1201, 1202, 1203, 1204), tiles(a, R.id.gridviewtab_social));
         for (int section : new int[] {R.id.services_tab_Utility, R.id.services_tab_Booking, R.id.services_tab_panel}) {
             assertEquals(View.GONE, a.findViewById(section).getVisibility());
@@ -168,7 +177,8 @@ public class MainScreenTest extends HomeTestBase {
             assertEquals(bills[i], started.getStringExtra(AppConfig.SELECTTYPE));
         }
         assertOpens(MoneyActivity.class, tap(a, R.id.gridviewtab_dmt, 0));
-        assertOpens(UPIPayActivity.class, tap(a, R.id.gridviewtab_dmt, 1));
+        assertOpens(UPIPayActivity.class, tap(a, R.id.gridviewtab_dmt, 3));
+        assertOpens(ScanPayActivity.class, tap(a, R.id.gridviewtab_dmt, 4));
         String[] social = {AppConfig.YOUTUBE, AppConfig.TELEGRAM, AppConfig.INSTA, AppConfig.FB};
         for (int i = 0; i < 4; i++) {
             assertEquals(social[i], tap(a, R.id.gridviewtab_social, i).getDataString());
@@ -188,6 +198,27 @@ public class MainScreenTest extends HomeTestBase {
         offers.layout(0, 0, 4000, 400);
         offers.getLayoutManager().findViewByPosition(1).findViewById(R.id.ok).performClick();
         assertOpens(CashBackActivity.class, shadowOf(a).getNextStartedActivity());
+
+        // The SPaisa tile puts its screen in the main screen's place, with the notice the settings give.
+        await(() -> !SPConstant.SPMSG.getDisplaymessage().isEmpty());
+        tap(a, R.id.gridviewtab_dmt, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(State.settings().getAsJsonObject("spaisadmr").get("displaymessage").getAsString(), text(a, R.id.spmsg));
+    }
+
+    @Test
+    public void theGooglePlayTileRechargesFromTheWallet() throws Exception {
+        State.user(ASHA).profile.addProperty("enablegoogleplayrecharge", "true");
+        CustomActivity a = open();
+        await(() -> tiles(a, R.id.gridviewtab_rech).size() == 4 && !Constant.OP.isEmpty());
+        Intent started = tap(a, R.id.gridviewtab_rech, 2);
+        assertOpens(DyanmicActivity.class, started);
+        DyanmicActivity play = Robolectric.buildActivity(DyanmicActivity.class, started).setup().get();
+        ((EditText) play.findViewById(R.id.mnlabel)).setText("9811100055");
+        ((EditText) play.findViewById(R.id.input_amount)).setText("100");
+        play.findViewById(R.id.recharge).performClick();
+        RechargeTestBase.confirm();
+        await(() -> new BigDecimal("2400.00").equals(State.balance(ASHA)));
     }
 
     @Test
