@@ -11,6 +11,7 @@ import com.elledor.network.CustomVolleyRequestQueue;
 import com.elledor.utils.OkhttpUtil;
 import com.elledor.standin.State;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,12 @@ public abstract class StandInTest {
         // park OkHttp's callback thread in Looper.loop(), get a client of their own each test.
         CustomVolleyRequestQueue.getInstance(context).getRequestQueue().cancelAll(request -> true);
         forget(OkhttpUtil.class);
+    }
+
+    /** Main screens a test opened are closed, as leaving the app would. */
+    @After
+    public void closeMainScreens() {
+        MainScreen.close();
     }
 
     /** The request classes keep a singleton bound to the first context: start each test anew. */

@@ -16,6 +16,7 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import com.elledor.R;
 import com.elledor.config.AppConfig;
@@ -749,6 +750,14 @@ public class SessionManager {
 
     public String enablelpggas() {
         return get(KEY_ENABLELPGGAS, "false");
+    }
+
+    public String getEnablePanCard() {
+        return get(KEY_ENABLEPANCARDAPPLICATION, "false");
+    }
+
+    public String getEnableJioBooking() {
+        return get(KEY_ENABLEJIOPHONEBOOKING, "false");
     }
 
     public String getEnablePanCard_UTIU() {
@@ -1550,8 +1559,9 @@ public class SessionManager {
     }
 
     /**
-     * With confirm true, back closes the activity only when pressed twice within 2 seconds; the
-     * first press shows a hint.
+     * With confirm true, back first pops the fragment back stack while it holds an entry; on the
+     * screen itself it closes the activity only when pressed twice within 2 seconds, the first
+     * press showing a hint.
      */
     public void onBackPress(final Activity activity, boolean confirm) {
         if (!(activity instanceof ComponentActivity)) {
@@ -1563,6 +1573,11 @@ public class SessionManager {
 
                     @Override
                     public void handleOnBackPressed() {
+                        if (activity instanceof FragmentActivity
+                                && ((FragmentActivity) activity).getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                            ((FragmentActivity) activity).getSupportFragmentManager().popBackStack();
+                            return;
+                        }
                         if (lastPress + 2000 > System.currentTimeMillis()) {
                             activity.finish();
                         } else {

@@ -1253,17 +1253,25 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
         }
     }
 
-    /**
-     * Always empty, so PanelIconBooking always hides its section.
-     */
     public List<HomeTabBean> getBookingList() {
-        return new ArrayList<>();
+        List<HomeTabBean> modelList = new ArrayList<>();
+        try {
+            if (session.getEnableDthconnection().equals("true"))
+                modelList.add(new HomeTabBean(401, R.drawable.ic_dish_conn, AppConfig.DTH_CONN_HOME, "401"));
+            if (session.getEnablePanCard().equals("true"))
+                modelList.add(new HomeTabBean(403, R.drawable.ic_datacard_icon, AppConfig.PAN_HOME, "403"));
+            if (session.getEnableJioBooking().equals("true"))
+                modelList.add(new HomeTabBean(404, R.drawable.ic_prepaid, AppConfig.JIO_PHONE_HOME, "404"));
+        } catch (Exception e) {
+            e.printStackTrace();
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
+        return modelList;
     }
 
     public final void PanelIconBooking() {
         try {
-            // With getBookingList as shown, this check is always false. The click handler is never
-            // attached.
             if (getBookingList().size() > 0) {
                 adapter = new HomeTabAdapter(getActivity(), getBookingList(), "");
                 gridviewtab_Booking.setAdapter(adapter);

@@ -123,6 +123,7 @@ public class UserListRequest implements Response.Listener<String>, Response.Erro
                     bean.setBalance(c.getString("balance"));
                     bean.setDmrbalance(c.getString("dmrbalance"));
                     bean.setUserid(c.getString("userid"));
+                    bean.setCreatedby(c.getString("createdby"));
                     listview.add(bean);
                 }
 

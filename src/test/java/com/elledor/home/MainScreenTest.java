@@ -5,16 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.elledor.MainScreen;
 import com.elledor.R;
 import com.elledor.activity.CashBackActivity;
 import com.elledor.activity.ContactUsActivity;
@@ -26,38 +24,19 @@ import com.elledor.activity.ReferActivity;
 import com.elledor.activity.LoginActivity;
 import com.elledor.activity.OperatorsActivity;
 import com.elledor.activity.PaymentRequestActivity;
-import com.elledor.adapter.HomeTabAdapter;
 import com.elledor.appsession.SessionManager;
 import com.elledor.config.AppConfig;
 import com.elledor.ekodmr.eko.MoneyActivity;
-import com.elledor.listener.RequestListener;
-import com.elledor.requestmanager.AllOperatorBackGroundRequest;
-import com.elledor.requestmanager.AutoSettingsRequest;
-import com.elledor.requestmanager.GetAepsDeviceListRequest;
-import com.elledor.requestmanager.LastTenListRequest;
-import com.elledor.requestmanager.LoginRequest;
-import com.elledor.requestmanager.LogoutRequest;
-import com.elledor.requestmanager.NotificationListRequest;
-import com.elledor.requestmanager.OffersRequest;
-import com.elledor.requestmanager.ProviderTypesRequest;
-import com.elledor.requestmanager.SliderImage2Request;
-import com.elledor.requestmanager.SliderImageRequest;
-import com.elledor.service.LocationUpdatesService;
 import com.elledor.settlement.act.SettlementActivity;
 import com.elledor.standin.State;
 import com.elledor.upiqrcode.UPIPayActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import bannerslider.banners.RemoteBanner;
@@ -66,68 +45,10 @@ import bannerslider.views.BannerSlider;
 /** The main screen (CustomActivity with HomeFragment) after login, as OTPActivity opens it. */
 public class MainScreenTest extends HomeTestBase {
     private String token;
-    private final List<ActivityController<CustomActivity>> opened = new ArrayList<>();
 
-    /** The main screens of the test are closed, as leaving the app would. */
-    @After
-    public void close() {
-        for (ActivityController<CustomActivity> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    @Before
-    public void fresh() throws ReflectiveOperationException {
-        forget(LoginRequest.class, SliderImageRequest.class, SliderImage2Request.class, LastTenListRequest.class,
-                OffersRequest.class, ProviderTypesRequest.class, AllOperatorBackGroundRequest.class, AutoSettingsRequest.class,
-                NotificationListRequest.class, GetAepsDeviceListRequest.class, LogoutRequest.class);
-        // The screen binds the location service, as the system would.
-        LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class).create().get();
-        shadowOf((Application) context).setComponentNameAndServiceForBindService(
-                new ComponentName(context, LocationUpdatesService.class), service.onBind(null));
-    }
-
-    /** Logs in as OTPActivity does (token, then verifytoken stores the profile), then opens the main screen. */
-    private CustomActivity open() throws InterruptedException {
+    private CustomActivity open() throws Exception {
         token = login();
-        final String[] answer = new String[1];
-        LoginRequest.getInstance(context).serverRequest(new RequestListener() {
-            @Override
-            public void onStatus(String type, String body) {
-                answer[0] = type;
-            }
-        }, ASHA, "1", true, AppConfig.VERIFYTOKE_URL, new HashMap<>());
-        await(() -> answer[0] != null);
-        assertEquals("SUCCESS", answer[0]);
-        CustomActivity a = start();
-        // The screen has loaded once the token check and the last ten have come back.
-        RecyclerView lastTen = a.findViewById(R.id.lastten_horizontal_recycler_view);
-        await(() -> lastTen.getAdapter() != null && lastTen.getAdapter().getItemCount() == 3
-                && !((SwipeRefreshLayout) a.findViewById(R.id.swirefersh)).isRefreshing());
-        return a;
-    }
-
-    private CustomActivity start() {
-        ActivityController<CustomActivity> c = Robolectric.buildActivity(CustomActivity.class, new Intent(context, CustomActivity.class));
-        opened.add(c);
-        return c.setup().get();
-    }
-
-    private static List<Integer> tiles(CustomActivity a, int grid) {
-        List<Integer> ids = new ArrayList<>();
-        GridView g = a.findViewById(grid);
-        if (g.getAdapter() != null) {
-            for (int i = 0; i < g.getAdapter().getCount(); i++) {
-                ids.add(((HomeTabAdapter) g.getAdapter()).getItem(i).getId());
-            }
-        }
-        return ids;
-    }
-
-    private static Intent tap(CustomActivity a, int grid, int position) {
-        GridView g = a.findViewById(grid);
-        g.performItemClick(g.getAdapter().getView(position, null, g), position, g.getAdapter().getItemId(position));
-        return shadowOf(a).getNextStartedActivity();
+        return MainScreen.open(context, ASHA);
     }
 
     private static void assertOpens(Class<?> screen, Intent started) {
@@ -140,38 +61,38 @@ public class MainScreenTest extends HomeTestBase {
             State.user(ASHA).profile.addProperty(flag, "true");
         }
         CustomActivity a = open();
-        await(() -> tiles(a, R.id.gridviewtab_rech).size() == 3);
+        await(() -> MainScreen.tiles(a, R.id.gridviewtab_rech).size() == 3);
 
-        assertEquals(List.of(907), tiles(a, R.id.gridviewtab_addmoney));
-        assertEquals(List.of(1002), tiles(a, R.id.gridviewtab_aeps));
-        assertEquals(List.of(101, 102, 100), tiles(a, R.id.gridviewtab_rech));
-        assertEquals(List.of(201, 204, 104), tiles(a, R.id.gridviewtab_bill));
-        assertEquals(List.of(1102, 904), tiles(a, R.id.gridviewtab_dmt));
-        assertEquals(List.of(1201, 1202, 1203, 1204), tiles(a, R.id.gridviewtab_social));
+        assertEquals(List.of(907), MainScreen.tiles(a, R.id.gridviewtab_addmoney));
+        assertEquals(List.of(1002), MainScreen.tiles(a, R.id.gridviewtab_aeps));
+        assertEquals(List.of(101, 102, 100), MainScreen.tiles(a, R.id.gridviewtab_rech));
+        assertEquals(List.of(201, 204, 104), MainScreen.tiles(a, R.id.gridviewtab_bill));
+        assertEquals(List.of(1102, 904), MainScreen.tiles(a, R.id.gridviewtab_dmt));
+        assertEquals(List.of(1201, 1202, 1203, 1204), MainScreen.tiles(a, R.id.gridviewtab_social));
         for (int section : new int[] {R.id.services_tab_Utility, R.id.services_tab_Booking, R.id.services_tab_panel}) {
             assertEquals(View.GONE, a.findViewById(section).getVisibility());
         }
         assertEquals(View.VISIBLE, a.findViewById(R.id.services_tab_bill).getVisibility());
 
-        assertOpens(PaymentRequestActivity.class, tap(a, R.id.gridviewtab_addmoney, 0));
-        assertOpens(SettlementActivity.class, tap(a, R.id.gridviewtab_aeps, 0));
+        assertOpens(PaymentRequestActivity.class, MainScreen.tap(a, R.id.gridviewtab_addmoney, 0));
+        assertOpens(SettlementActivity.class, MainScreen.tap(a, R.id.gridviewtab_aeps, 0));
         String[] rech = {AppConfig.Prepaid, AppConfig.DTH, AppConfig.R_OFFER};
         for (int i = 0; i < 3; i++) {
-            Intent started = tap(a, R.id.gridviewtab_rech, i);
+            Intent started = MainScreen.tap(a, R.id.gridviewtab_rech, i);
             assertOpens(OperatorsActivity.class, started);
             assertEquals(rech[i], started.getStringExtra(AppConfig.SELECTTYPE));
         }
         String[] bills = {AppConfig.Postpaid, AppConfig.Electricity, AppConfig.FASTag};
         for (int i = 0; i < 3; i++) {
-            Intent started = tap(a, R.id.gridviewtab_bill, i);
+            Intent started = MainScreen.tap(a, R.id.gridviewtab_bill, i);
             assertOpens(OperatorsActivity.class, started);
             assertEquals(bills[i], started.getStringExtra(AppConfig.SELECTTYPE));
         }
-        assertOpens(MoneyActivity.class, tap(a, R.id.gridviewtab_dmt, 0));
-        assertOpens(UPIPayActivity.class, tap(a, R.id.gridviewtab_dmt, 1));
+        assertOpens(MoneyActivity.class, MainScreen.tap(a, R.id.gridviewtab_dmt, 0));
+        assertOpens(UPIPayActivity.class, MainScreen.tap(a, R.id.gridviewtab_dmt, 1));
         String[] social = {AppConfig.YOUTUBE, AppConfig.TELEGRAM, AppConfig.INSTA, AppConfig.FB};
         for (int i = 0; i < 4; i++) {
-            assertEquals(social[i], tap(a, R.id.gridviewtab_social, i).getDataString());
+            assertEquals(social[i], MainScreen.tap(a, R.id.gridviewtab_social, i).getDataString());
         }
 
         // The menu, the offer cards and the top bar open theirs.
@@ -219,7 +140,7 @@ public class MainScreenTest extends HomeTestBase {
 
         // The offer the server sent at start opens on the next start of the main screen.
         await(() -> "Today's offer".equals(new SessionManager(context).getPrefTitle()));
-        start();
+        MainScreen.start(context);
         assertEquals("Today's offer", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
     }
 

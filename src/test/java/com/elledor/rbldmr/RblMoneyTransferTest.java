@@ -1,6 +1,7 @@
 package com.elledor.rbldmr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,10 +19,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elledor.MainScreen;
 import com.elledor.R;
+import com.elledor.activity.CustomActivity;
 import com.elledor.StandInTest;
 import com.elledor.appsession.SessionManager;
 import com.elledor.config.AppConfig;
+import com.elledor.fragments.HomeFragment;
 import com.elledor.rbldmr.activity.RBLCreateSenderActivity;
 import com.elledor.rbldmr.activity.RBLOTPActivity;
 import com.elledor.rbldmr.activity.RBLRefundActivity;
@@ -112,9 +116,12 @@ public class RblMoneyTransferTest extends StandInTest {
         return f;
     }
 
-    /** Logs in, then continues with the mobile: the registration query picks the next screen. */
     private Intent querySender(String mobile) throws InterruptedException {
-        MoneyRBLFragment f = enterSender(mobile);
+        return querySender(enterSender(mobile));
+    }
+
+    /** Logs in, then continues with the mobile: the registration query picks the next screen. */
+    private static Intent querySender(MoneyRBLFragment f) throws InterruptedException {
         await(() -> f.validate.getVisibility() == View.VISIBLE);
         f.validate.performClick();
         return next(f.getActivity());
@@ -179,15 +186,26 @@ public class RblMoneyTransferTest extends StandInTest {
         return null;
     }
 
-    // Job 1: a registered sender's mobile opens the tabs with the sender's name and limit.
+    // Job 1: main screen tile 1104, a registered sender's mobile opens the tabs with the sender's
+    // name and limit; back returns to the main screen.
     @Test
     public void aRegisteredSenderOpensTheTabs() throws Exception {
-        Intent i = querySender(SENDER);
+        State.user(RETAILER).profile.addProperty("enablemoneytransferimps", "true");
+        CustomActivity main = MainScreen.open(context, RETAILER);
+        MainScreen.tapTile(main, R.id.gridviewtab_dmt, 1104);
+        shadowOf(Looper.getMainLooper()).idle();
+        MoneyRBLFragment f = (MoneyRBLFragment) main.getSupportFragmentManager().findFragmentById(R.id.rootLayout);
+        ((EditText) f.getView().findViewById(R.id.customer_no)).setText(SENDER);
+        Intent i = querySender(f);
         assertEquals(RBLTabsActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(SENDER, session.getPrefRblCustomer());
         RBLTabsActivity tabs = Robolectric.buildActivity(RBLTabsActivity.class, i).setup().get();
         assertEquals("Suresh Nair", ((TextView) tabs.findViewById(R.id.sendername)).getText().toString());
         assertEquals("Available Monthly Limit ₹ 24300.0", ((TextView) tabs.findViewById(R.id.limit)).getText().toString());
+        main.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.rootLayout) instanceof HomeFragment);
+        assertFalse(main.isFinishing());
     }
 
     // Job 1: an unknown mobile goes to sender registration, which registers it.

@@ -20,10 +20,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elledor.MainScreen;
 import com.elledor.R;
+import com.elledor.activity.CustomActivity;
 import com.elledor.StandInTest;
 import com.elledor.appsession.SessionManager;
 import com.elledor.config.AppConfig;
+import com.elledor.fragments.HomeFragment;
 import com.elledor.requestmanager.LoginRequest;
 import com.elledor.spdmr.dmrfragments.AddBenefFragment;
 import com.elledor.spdmr.dmrfragments.BeneficiariesFragment;
@@ -89,12 +92,16 @@ public class SPaisaMoneyTransferTest extends StandInTest {
     }
 
     /**
-     * MoneySPaisaFragment with the number typed and Validate pressed. Its host, CustomActivity
-     * (HomeFragment tile 1106), is not in the build yet, so a plain activity holds it.
+     * MoneySPaisaFragment with the number typed and Validate pressed, a plain activity holding it
+     * as CustomActivity does after HomeFragment's tile 1106.
      */
     private AppCompatActivity enterCustomer(String number) {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MoneySPaisaFragment()).commitNow();
+        return validate(host, number);
+    }
+
+    private static <T extends FragmentActivity> T validate(T host, String number) {
         ((EditText) host.findViewById(R.id.customer_no)).setText(number);
         host.findViewById(R.id.validate).performClick();
         return host;
@@ -107,7 +114,10 @@ public class SPaisaMoneyTransferTest extends StandInTest {
 
     /** The tabs screen as MoneySPaisaFragment opens it for a registered customer, lists loaded. */
     private SPAddBeneAndBeneDataTabsActivity tabsFor(String customer) throws InterruptedException {
-        Intent next = started(enterCustomer(customer));
+        return tabs(started(enterCustomer(customer)));
+    }
+
+    private static SPAddBeneAndBeneDataTabsActivity tabs(Intent next) throws InterruptedException {
         assertEquals(SPAddBeneAndBeneDataTabsActivity.class.getName(), next.getComponent().getClassName());
         SPAddBeneAndBeneDataTabsActivity tabs = Robolectric.buildActivity(SPAddBeneAndBeneDataTabsActivity.class, next).setup().get();
         await(() -> !tabs.pDialog.isShowing() && !Constant.BANKIFSC.isEmpty());
@@ -165,13 +175,22 @@ public class SPaisaMoneyTransferTest extends StandInTest {
         return a;
     }
 
-    // Job 1: a registered customer opens the tabs with the card balance and limit.
+    // Job 1: main screen tile 1106, a registered customer opens the tabs with the card balance and
+    // limit; back returns to the main screen.
     @Test
     public void aRegisteredCustomerOpensTheTabs() throws Exception {
-        SPAddBeneAndBeneDataTabsActivity tabs = tabsFor(CUSTOMER);
+        State.user(RETAILER).profile.addProperty("enablemoneytransferimps", "true");
+        CustomActivity main = MainScreen.open(context, RETAILER);
+        MainScreen.tapTile(main, R.id.gridviewtab_dmt, 1106);
+        shadowOf(Looper.getMainLooper()).idle();
+        SPAddBeneAndBeneDataTabsActivity tabs = tabs(started(validate(main, CUSTOMER)));
         assertEquals(CUSTOMER, session.getPrefCustomer());
         assertEquals(AppConfig.LIMIT + "20000.0", ((TextView) tabs.findViewById(R.id.limit)).getText().toString());
         assertEquals(1, Constant.BENEFICIARIES.size());
+        main.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.rootLayout) instanceof HomeFragment);
+        assertFalse(main.isFinishing());
     }
 
     // Job 1: an unknown customer registers and confirms with the OTC.

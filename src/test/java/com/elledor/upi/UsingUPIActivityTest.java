@@ -1,11 +1,14 @@
 package com.elledor.upi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.elledor.MainScreen;
 import com.elledor.R;
 import com.elledor.payment.PaymentManager;
 import com.elledor.payment.PaymentSession;
@@ -21,16 +24,20 @@ import java.math.BigDecimal;
 
 /** Add money on the "icici" tile (HomeFragment tile 902). */
 public class UsingUPIActivityTest extends UpiTestBase {
+    private String rechargeRun;
 
     @Before
     public void fresh() throws Exception {
         forget(UPIOrderIDRequest.class);
-        PaymentSession.CALLBACKLISTENER = null;
+        // The listener the last recharge screen (PrepaidActivity) left behind.
+        PaymentSession.CALLBACKLISTENER = (status, regCode, message, json) -> rechargeRun = status;
+        State.user(MOBILE).profile.addProperty("enableupinative", "true");
+        State.user(MOBILE).profile.addProperty("upinativeapi", "icici");
     }
 
-    private UsingUPIActivity order(String amount) {
-        UsingUPIActivity a = Robolectric.buildActivity(UsingUPIActivity.class, new Intent(context, UsingUPIActivity.class))
-                .setup().get();
+    private UsingUPIActivity order(String amount) throws Exception {
+        Intent tile = MainScreen.tapTile(MainScreen.open(context, MOBILE), R.id.gridviewtab_addmoney, 902);
+        UsingUPIActivity a = Robolectric.buildActivity(UsingUPIActivity.class, tile).setup().get();
         type(a, R.id.input_amount, amount);
         a.findViewById(R.id.btn_add).performClick();
         return a;
@@ -47,10 +54,13 @@ public class UsingUPIActivityTest extends UpiTestBase {
         shadowOf(pm).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("response", "Status=SUCCESS"));
         await(() -> "SUCCESS".equals(text(pm, R.id.title)));
         assertEquals(new BigDecimal("2650.00"), State.balance(MOBILE));
+        // No recharge runs: the result stays on screen.
+        assertNull(rechargeRun);
+        assertFalse(pm.isFinishing());
     }
 
     @Test
-    public void anAmountBelowTheMinimumIsNotOrdered() {
+    public void anAmountBelowTheMinimumIsNotOrdered() throws Exception {
         UsingUPIActivity a = order("5");
         assertEquals("Min Amount \u20B9 10", text(a, R.id.errorinputAmount));
         assertEquals(null, shadowOf(a).getNextStartedActivity());

@@ -19,8 +19,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Asks for a new customer OTP through CreateCustomer. Status "0" is reported as "OTP" (as
- * ResendRFOTPRequest does), since "0" means "verified" to OTCActivity; other statuses pass through.
+ * Asks for a new customer OTP through CreateCustomer. The status passes through: "0" (OTP sent)
+ * gives OTCActivity's success dialog.
  */
 public class ResendOTPRequest implements Response.Listener<String>, Response.ErrorListener {
 
@@ -68,11 +68,7 @@ public class ResendOTPRequest implements Response.Listener<String>, Response.Err
                 JSONObject jsonObject = new JSONObject(response);
                 String status = jsonObject.getString("status");
                 String message = jsonObject.getString("message");
-                if (status.equals("0")) {
-                    requestListener.onStatus("OTP", message);
-                } else {
-                    requestListener.onStatus(status, message);
-                }
+                requestListener.onStatus(status, message);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);

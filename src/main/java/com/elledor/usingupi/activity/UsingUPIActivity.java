@@ -83,6 +83,8 @@ public class UsingUPIActivity extends AppCompatActivity implements View.OnClickL
                 intent.putExtra(PaymentSession.UPI_PG_TYPE, "icici");
                 intent.putExtra(PaymentSession.AMT, input_amount.getText().toString().trim());
                 intent.putExtra(PaymentSession.TYPE, type);
+                // No recharge screen's listener: PaymentManager leaves the add-money result on screen.
+                PaymentSession.CALLBACKLISTENER = null;
                 startActivity(intent);
                 finish();
             }
