@@ -3,6 +3,7 @@ package com.elledor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -42,7 +43,10 @@ public final class MainScreen {
     private MainScreen() {
     }
 
-    /** Fresh request singletons; the screen binds the location service, as the system would. */
+    /**
+     * Fresh request singletons; the screen binds the location service, as the system would, and
+     * notifications were allowed before (no prompt among the screens a tile starts).
+     */
     public static void prepare(Context context) throws ReflectiveOperationException {
         StandInTest.forget(LoginRequest.class, SliderImageRequest.class, SliderImage2Request.class, LastTenListRequest.class,
                 OffersRequest.class, ProviderTypesRequest.class, AllOperatorBackGroundRequest.class, AutoSettingsRequest.class,
@@ -50,6 +54,7 @@ public final class MainScreen {
         LocationUpdatesService service = Robolectric.buildService(LocationUpdatesService.class).create().get();
         shadowOf((Application) context).setComponentNameAndServiceForBindService(
                 new ComponentName(context, LocationUpdatesService.class), service.onBind(null));
+        shadowOf((Application) context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
     }
 
     /** verifytoken stores the profile of the session's user, then the main screen opens and loads. */

@@ -3,7 +3,10 @@ package com.elledor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.elledor.standin.StandInServer;
@@ -14,6 +17,7 @@ import com.elledor.standin.State;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,10 +30,16 @@ public abstract class StandInTest {
     protected Context context;
 
     @Before
-    public void startStandIn() throws ReflectiveOperationException {
+    public void startStandIn() throws Exception {
         StandInServer.start();
         State.reset();
         context = RuntimeEnvironment.getApplication();
+        // The system creates the providers the manifest declares (Picasso's) at start; Robolectric does not.
+        ProviderInfo[] providers = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
+        }
         // What an earlier test left waiting is not delivered here, and the payment screens, which
         // park OkHttp's callback thread in Looper.loop(), get a client of their own each test.
         CustomVolleyRequestQueue.getInstance(context).getRequestQueue().cancelAll(request -> true);

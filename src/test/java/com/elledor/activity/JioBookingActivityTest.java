@@ -2,8 +2,10 @@ package com.elledor.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 
+import com.elledor.MainScreen;
 import com.elledor.R;
 import com.elledor.standin.State;
 
@@ -12,12 +14,14 @@ import org.robolectric.Robolectric;
 
 import java.math.BigDecimal;
 
-/** Jio phone booking, started as HomeFragment's booking tile 404 starts it. */
+/** Jio phone booking, started from HomeFragment's booking tile 404. */
 public class JioBookingActivityTest extends PlanTestBase {
 
     private JioBookingActivity openWithOtpSent() throws Exception {
-        verifyToken();
-        JioBookingActivity a = Robolectric.buildActivity(JioBookingActivity.class).setup().get();
+        State.user(MOBILE).profile.addProperty("enablejiophonebooking", "true");
+        Intent tile = MainScreen.tapTile(MainScreen.open(context, MOBILE), R.id.gridviewtab_Booking, 404);
+        assertEquals(JioBookingActivity.class.getName(), tile.getComponent().getClassName());
+        JioBookingActivity a = Robolectric.buildActivity(JioBookingActivity.class, tile).setup().get();
         assertEquals("1499", text(a, R.id.input_amount));
         type(a, R.id.input_number, "9811100077");
         a.findViewById(R.id.getotp).performClick();

@@ -1,8 +1,10 @@
 package com.elledor.downline;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -124,6 +126,10 @@ public class DownlineUsersTest extends DownlineTest {
         UserListActivity a = open(UserListActivity.class, tile);
         await(() -> rows(a) == 2 && count(a, R.id.fosname) == 2);
         assertEquals("Ravi Kumar", ((Spinner) a.findViewById(R.id.fosname)).getItemAtPosition(1));
+        // Both retailers were created by that FOS.
+        ((Spinner) a.findViewById(R.id.fosname)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows(a));
 
         type(a, R.id.user_name, "vikram");
         a.findViewById(R.id.search).performClick();

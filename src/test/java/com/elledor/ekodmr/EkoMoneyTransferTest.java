@@ -200,6 +200,7 @@ public class EkoMoneyTransferTest extends StandInTest {
 
         otc.findViewById(R.id.re_otc).performClick();
         awaitDialog("OTP sent to XXXXXX0199");
+        assertEquals(otc.getString(R.string.success), sweet().getTitleText());
         sweet().dismiss();
         JsonObject customer = find("customers", "mobile", "9876500199");
         assertEquals("Mohan Lal", customer.get("name").getAsString());

@@ -80,7 +80,9 @@ public class KycActivityTest extends ProfileTestBase {
         assertEquals("SCREENING", State.user(VIKRAM).get("kycstatus"));
         assertEquals("Maharashtra", State.user(VIKRAM).get("state"));
         assertFalse(State.user(VIKRAM).profile.getAsJsonObject("kyc").get("aadhaarfilepath").getAsString().isEmpty());
-        await(() -> text(a, R.id.kyc_status).endsWith("SCREENING"));
+        // The refresh paints the stored documents and locks the upload.
+        await(() -> text(a, R.id.kyc_status).endsWith("SCREENING")
+                && a.findViewById(R.id.btn_upload).getVisibility() == View.INVISIBLE);
     }
 
     @Test
