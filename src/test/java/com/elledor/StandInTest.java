@@ -3,7 +3,10 @@ package com.elledor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.elledor.standin.StandInServer;
@@ -11,8 +14,10 @@ import com.elledor.network.CustomVolleyRequestQueue;
 import com.elledor.utils.OkhttpUtil;
 import com.elledor.standin.State;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,14 +30,26 @@ public abstract class StandInTest {
     protected Context context;
 
     @Before
-    public void startStandIn() throws ReflectiveOperationException {
+    public void startStandIn() throws Exception {
         StandInServer.start();
         State.reset();
         context = RuntimeEnvironment.getApplication();
+        // The system creates the providers the manifest declares (Picasso's) at start; Robolectric does not.
+        ProviderInfo[] providers = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
+        }
         // What an earlier test left waiting is not delivered here, and the payment screens, which
         // park OkHttp's callback thread in Looper.loop(), get a client of their own each test.
         CustomVolleyRequestQueue.getInstance(context).getRequestQueue().cancelAll(request -> true);
         forget(OkhttpUtil.class);
+    }
+
+    /** Main screens a test opened are closed, as leaving the app would. */
+    @After
+    public void closeMainScreens() {
+        MainScreen.close();
     }
 
     /** The request classes keep a singleton bound to the first context: start each test anew. */
