@@ -1,5 +1,6 @@
 package com.elledor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Runs each test against the stand-in backend with a fresh state and fresh request singletons. */
@@ -51,5 +53,15 @@ public abstract class StandInTest {
             Thread.sleep(10);
         }
         assertTrue("no answer from the stand-in in time", done.getAsBoolean());
+    }
+
+    /** Plays the payer's bank paying a UPI order, as /standin/bankpay does for a user with curl. */
+    protected static void payOrder(String orderId, String amount) throws Exception {
+        Object paid;
+        synchronized (State.class) {
+            paid = StandInServer.routed("/standin/bankpay").handle(new StandInServer.Request("POST", "/standin/bankpay",
+                    Map.of("orderid", orderId, "amount", amount), ""));
+        }
+        assertEquals("SUCCESS", ((Map<?, ?>) paid).get("statuscode"));
     }
 }

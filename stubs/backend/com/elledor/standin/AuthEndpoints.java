@@ -97,6 +97,7 @@ public final class AuthEndpoints {
         for (Map.Entry<String, JsonElement> e : State.profileDefaults().entrySet()) {
             o.addProperty(e.getKey(), u.get(e.getKey()));
         }
+        ReportEndpoints.figures(u, o); // the reports hub's counts and sales
         o.addProperty("otpstatus", "false");
         o.addProperty("apiToken", r.get("apiToken"));
         o.add("notices", State.notices());

@@ -9,13 +9,21 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
+import javax.imageio.ImageIO;
 
-/** Main screen: banners, offer, provider types, cashback winners, referral insights, call me, wallet moves. */
+/**
+ * Main screen: banners, offer, provider types, cashback winners, referral insights, call me, wallet
+ * moves; the menu's policy pages and a placeholder image for the banner and operator image paths.
+ */
 public final class HomeEndpoints {
     private HomeEndpoints() { }
 
@@ -31,6 +39,31 @@ public final class HomeEndpoints {
         route(V5 + "callme", HomeEndpoints::callMe);
         route(V5 + "movewallet", r -> move(r, false));
         route(V5 + "movewallet_main_dmr", r -> move(r, true));
+        String[][] pages = {{"terms-conditions", "Terms and conditions"}, {"privacy-policy", "Privacy policy"},
+            {"refund-policy", "Refund policy"}, {"deletemyaccount", "Delete my account"}};
+        for (String[] p : pages) {
+            route("/" + p[0], r -> page(p[1]));
+        }
+        route("/images/*", HomeEndpoints::image);
+    }
+
+    /** A plain policy page (PolicyActivity opens filesdomain + "/" + its slug), naming the support contacts. */
+    private static Object page(String title) {
+        JsonObject s = State.settings();
+        String html = "<html><body><h2>" + title + "</h2><p>" + s.get("websitename").getAsString() + " support: "
+                + s.get("supportemail").getAsString() + ", " + s.get("supportcontact").getAsString() + "</p></body></html>";
+        return new StandInServer.Binary("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A plain grey placeholder PNG for any banner or operator image path. */
+    private static Object image(Request r) throws IOException {
+        BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        for (int i = 0; i < 64; i++) {
+            img.setRGB(i % 8, i / 8, 0xCCCCCC);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        return new StandInServer.Binary("image/png", out.toByteArray());
     }
 
     private static JsonObject home() {

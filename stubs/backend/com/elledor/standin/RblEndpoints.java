@@ -20,7 +20,7 @@ import java.util.concurrent.ThreadLocalRandom;
  * RBL DMR: a session opened per retailer token, senders (query, registration) with a monthly limit,
  * their beneficiaries (registration and deactivation confirmed by OTP, account validation for a fee
  * through /Rechargerbl), transfers through /Recharge op 89, history and refund of CLAIMREFUND
- * transfers by OTP. Replies are PascalCase ResponseCode ("0" = done) / ResponseMessage / SessionID.
+ * transfers by OTP; transfers are also State.transactions, and every wallet change is in State.ledger. Replies are PascalCase ResponseCode ("0" = done) / ResponseMessage / SessionID.
  * State lives in State.rbl().
  */
 public final class RblEndpoints {
@@ -346,6 +346,7 @@ public final class RblEndpoints {
             return txn(r, "FAILED", "Account not found", "", u);
         }
         setWallet(u, wallet(u).subtract(fee));
+        State.addMove(u, dmrWallet(u) ? "dmr" : "main", "SURCHARGE", fee.negate(), "RBL account validation " + f2[1]);
         return txn(r, "SUCCESS", "Account verified: " + a.get("name").getAsString(), a.get("name").getAsString(), u);
     }
 
@@ -398,6 +399,15 @@ public final class RblEndpoints {
         t.addProperty("timestamp", LocalDateTime.now().format(TIME));
         t.addProperty("otp", "");
         transfers.add(t);
+        JsonObject x = new JsonObject();
+        x.addProperty("serviceproviderid", "89");
+        for (String[] k : new String[][] {{"opname", "bank"}, {"mn", "account"}, {"ifsc", "ifsc"}, {"bank", "bank"}, {"type", "transfertype"}, {"optranid", "utr"}}) {
+            x.add(k[0], t.get(k[1]));
+        }
+        x.addProperty("bene_name", b.get("name").getAsString());
+        x.addProperty("cust_id", s.get("mobile").getAsString());
+        x.addProperty("summary", "RBL transfer to " + b.get("name").getAsString());
+        t.addProperty("txn", State.addTransfer(u, dmrWallet(u) ? "dmr" : "main", x, amt).get("tranid").getAsString());
         String acno = b.get("account").getAsString();
         return txn(r, "SUCCESS", "Rs. " + whole(amt) + " sent to " + b.get("name").getAsString() + " A/c XX"
                 + acno.substring(Math.max(0, acno.length() - 4)), r.get("field1"), u);
@@ -454,6 +464,13 @@ public final class RblEndpoints {
     private static void giveBack(State.User u, JsonObject t) {
         BigDecimal amt = new BigDecimal(t.get("amount").getAsString());
         setWallet(u, wallet(u).add(amt));
+        State.addMove(u, dmrWallet(u) ? "dmr" : "main", "REFUND", amt, "Refund of RBL transfer " + t.get("tranid").getAsString());
+        for (JsonObject x : State.transactions) {
+            if (t.has("txn") && x.get("tranid").getAsString().equals(t.get("txn").getAsString())) {
+                x.addProperty("status", "REFUNDED");
+                x.addProperty("isrefundprocessed", "true");
+            }
+        }
         JsonObject s = find("senders", "mobile", t.get("sender").getAsString());
         if (s != null && !t.get("code").getAsString().isEmpty()) {
             s.addProperty("limit", whole(new BigDecimal(s.get("limit").getAsString()).add(amt)));

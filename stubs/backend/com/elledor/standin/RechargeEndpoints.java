@@ -34,6 +34,7 @@ public final class RechargeEndpoints {
         route(V5 + "generatororderupinative_mg", RechargeEndpoints::order);
         route("/upi/qr", RechargeEndpoints::qrPage);
         route(V5 + "upicallback", RechargeEndpoints::callback);
+        route("/standin/bankpay", RechargeEndpoints::bankPay);
     }
 
     private static String money(BigDecimal v) {
@@ -255,7 +256,29 @@ public final class RechargeEndpoints {
                 + order.get("amt").getAsString() + "\">Pay Rs " + order.get("amt").getAsString() + "</a></body></html>";
     }
 
-    /** The status check of an order: the first check of a pending order credits its wallet. */
+    /** The payer's bank (played by the tests, or by hand with curl): records a payment of an order's amount. */
+    private static Object bankPay(Request r) {
+        JsonObject order = State.upiOrders().get(r.get("orderid"));
+        if (order == null) {
+            return status("FAILED", "Order not found");
+        }
+        BigDecimal amt;
+        try {
+            amt = new BigDecimal(r.get("amount"));
+        } catch (NumberFormatException e) {
+            return status("FAILED", "Invalid amount");
+        }
+        if (amt.compareTo(order.get("amt").getAsBigDecimal()) != 0) {
+            return status("FAILED", "Amount does not match the order's Rs " + order.get("amt").getAsString());
+        }
+        if (order.has("paid") || !order.get("status").getAsString().equals("PENDING")) {
+            return status("FAILED", "Order already " + (order.has("paid") ? "paid" : order.get("status").getAsString()));
+        }
+        order.addProperty("paid", money(amt));
+        return status("SUCCESS", "Rs " + money(amt) + " paid for order " + r.get("orderid"));
+    }
+
+    /** The status check of an order: a pending order with a recorded payment credits its wallet. */
     private static Object callback(Request r) {
         String id;
         try {
@@ -267,7 +290,7 @@ public final class RechargeEndpoints {
         if (order == null) {
             return status("FAILED", "Order not found");
         }
-        if (order.get("status").getAsString().equals("PENDING")) {
+        if (order.get("status").getAsString().equals("PENDING") && order.has("paid")) {
             State.User u = State.user(order.get("mobile").getAsString());
             BigDecimal amt = order.get("amt").getAsBigDecimal();
             if (order.get("wallet").getAsString().equals("dmr")) {
@@ -277,6 +300,13 @@ public final class RechargeEndpoints {
             }
             order.addProperty("status", "SUCCESS");
         }
-        return status("SUCCESS", "Rs " + order.get("amt").getAsString() + " received by UPI, order " + id);
+        switch (order.get("status").getAsString()) {
+            case "SUCCESS":
+                return status("SUCCESS", "Rs " + order.get("amt").getAsString() + " received by UPI, order " + id);
+            case "PENDING":
+                return status("PENDING", "No payment of Rs " + order.get("amt").getAsString() + " received yet, order " + id);
+            default:
+                return status("FAILED", "Payment not completed, order " + id);
+        }
     }
 }

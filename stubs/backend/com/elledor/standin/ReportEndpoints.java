@@ -10,16 +10,20 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 
 /** Reports and history: all computed from State.transactions and State.ledger of the caller. */
 public final class ReportEndpoints {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
+    private static final Comparator<JsonObject> NEWEST_FIRST = Comparator.comparing((JsonObject t) -> str(t, "timestamp")).reversed();
     private static final String[] HISTORY_KEYS = {"summary", "deduction", "amt", "balance", "status", "timestamp",
         "isrefundrequest", "isrefundprocessed", "opname", "mn", "tranid", "optranid", "enablecomplaint",
         "serviceproviderid", "providertype"};
@@ -43,6 +47,7 @@ public final class ReportEndpoints {
         route(V5 + "commission", ReportEndpoints::commission);
         route(V5 + "getaeptxns", r -> micro(r, "AEPS", "aadhaar"));
         route(V5 + "fingpay_getmatmtxns", r -> micro(r, "MATM", "cardno"));
+        route("/Public/Invoice/*", ReportEndpoints::invoice);
     }
 
     static String str(JsonObject o, String key) {
@@ -60,7 +65,7 @@ public final class ReportEndpoints {
         return v.isEmpty() ? BigDecimal.ZERO : new BigDecimal(v);
     }
 
-    /** The rows of the list owned by the user, dated within dt1..dt2, newest first. */
+    /** The rows of the list owned by the user, dated within dt1..dt2, newest first (by time, then the later added). */
     private static List<JsonObject> mine(List<JsonObject> all, State.User u, Request r, Predicate<JsonObject> keep) {
         LocalDate from = LocalDate.parse(r.get("dt1"), DAY);
         LocalDate to = LocalDate.parse(r.get("dt2"), DAY);
@@ -71,6 +76,7 @@ public final class ReportEndpoints {
                 out.add(0, t);
             }
         }
+        out.sort(NEWEST_FIRST);
         return out;
     }
 
@@ -110,12 +116,18 @@ public final class ReportEndpoints {
     private static Object report(Request r, String wallet) throws Exception {
         return withUser(r, u -> {
             List<JsonObject> moves = mine(State.ledger, u, r, t -> str(t, "wallet").equals(wallet));
-            BigDecimal closing = wallet.equals("dmr") ? u.dmrBalance : u.balance;
+            // The balance now, less the moves after the range (closing) and within it (opening).
+            BigDecimal closing = (wallet.equals("dmr") ? u.dmrBalance : u.balance).setScale(2, RoundingMode.HALF_UP);
+            LocalDate to = LocalDate.parse(r.get("dt2"), DAY);
+            for (JsonObject m : State.ledger) {
+                if (str(m, "mobile").equals(u.mobile) && str(m, "wallet").equals(wallet)
+                        && LocalDate.parse(str(m, "timestamp").substring(0, 10)).isAfter(to)) {
+                    closing = closing.subtract(num(m, "credit")).add(num(m, "debit"));
+                }
+            }
             BigDecimal opening = closing;
-            if (!moves.isEmpty()) {
-                JsonObject first = moves.get(moves.size() - 1);
-                closing = num(moves.get(0), "balance");
-                opening = num(first, "balance").subtract(num(first, "credit")).add(num(first, "debit"));
+            for (JsonObject m : moves) {
+                opening = opening.subtract(num(m, "credit")).add(num(m, "debit"));
             }
             BigDecimal spent = BigDecimal.ZERO;
             String service = wallet.equals("dmr") ? "DMR" : "RECHARGE";
@@ -134,6 +146,27 @@ public final class ReportEndpoints {
             o.addProperty("surcharge", sum(moves, "SURCHARGE", "debit"));
             return o;
         });
+    }
+
+    /** The reports hub's figures (verifytoken keys): the user's transactions by status, sales against the profile's target. */
+    static void figures(State.User u, JsonObject o) {
+        List<String> statuses = List.of("SUCCESS", "FAILED", "PENDING", "REFUNDED");
+        int[] count = new int[statuses.size()];
+        BigDecimal sales = BigDecimal.ZERO;
+        for (JsonObject t : State.transactions) {
+            int i = statuses.indexOf(str(t, "status"));
+            if (str(t, "mobile").equals(u.mobile) && i >= 0) {
+                count[i]++;
+                sales = i == 0 ? sales.add(num(t, "amt")) : sales;
+            }
+        }
+        String[] keys = {"totalsuccess", "totalfailed", "totalpending", "totalrefund"};
+        for (int i = 0; i < keys.length; i++) {
+            o.addProperty(keys[i], String.valueOf(count[i]));
+        }
+        o.addProperty("totalsales", sales.toPlainString());
+        o.addProperty("remainingtarget", num(u.profile.has("saletarget") ? u.profile : State.profileDefaults(), "saletarget")
+                .subtract(sales).max(BigDecimal.ZERO).toPlainString());
     }
 
     private static String sum(List<JsonObject> moves, String kind, String key) {
@@ -204,6 +237,7 @@ public final class ReportEndpoints {
                     found.add(0, t);
                 }
             }
+            found.sort(NEWEST_FIRST);
             return page(found, r, "providername=opname", "mn", "amt", "optranid", "status", "timestamp",
                     "isrefundrequest", "isrefundprocessed", "reqid=tranid", "tranid");
         });
@@ -239,6 +273,26 @@ public final class ReportEndpoints {
             }
             return out;
         });
+    }
+
+    /** The printable invoice of a transaction, opened in the browser without a session; 404 for an unknown id. */
+    private static Object invoice(Request r) {
+        String id = r.path().substring("/Public/Invoice/".length());
+        for (JsonObject t : State.transactions) {
+            if (str(t, "tranid").equals(id)) {
+                State.User u = State.user(str(t, "mobile"));
+                StringBuilder html = new StringBuilder("<html><body><h2>Invoice</h2><p>" + (u == null ? "" : u.get("outletname")) + "</p><table>");
+                String[][] rows = {{"Transaction ID", "tranid"}, {"Date", "timestamp"}, {"Service", "service"}, {"Operator", "opname"},
+                    {"Number", "mn"}, {"Amount", "amt"}, {"Status", "status"}, {"Operator ref", "optranid"}};
+                for (String[] k : rows) {
+                    html.append("<tr><th>").append(k[0]).append("</th><td>").append(str(t, k[1]).replace("&", "&amp;").replace("<", "&lt;"))
+                            .append("</td></tr>");
+                }
+                html.append("</table></body></html>");
+                return new StandInServer.Binary("text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return null;
     }
 
     private static Object micro(Request r, String service, String idKey) throws Exception {

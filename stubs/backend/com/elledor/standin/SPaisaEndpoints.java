@@ -18,7 +18,8 @@ import java.util.concurrent.ThreadLocalRandom;
 /**
  * SPaisa DMR (/ws/dmrSPaisa): customers registered with a one-time code (OTC), beneficiaries added
  * and deleted with an OTC, account validation (fee 5), remittance from the retailer's DMR wallet
- * within the customer's remit limit, history and re-initiation of failed transfers. Every answer
+ * within the customer's remit limit, history and re-initiation of failed transfers (each also in
+ * State.transactions, and every wallet change in State.ledger). Every answer
  * is {statuscode ("0" done, "23" customer not registered, "1" refused), status, ...}. State lives
  * in State.spaisa().
  */
@@ -245,6 +246,7 @@ public final class SPaisaEndpoints {
             return reply("1", "Account not found at this IFSC");
         }
         setWallet(u, wallet(u).subtract(VALIDATION_FEE));
+        State.addMove(u, walletName(u), "SURCHARGE", VALIDATION_FEE.negate(), "SPaisa account validation " + s(a, "acnumber"));
         JsonObject d = new JsonObject();
         d.addProperty("BeneficiaryName", s(a, "name"));
         d.addProperty("AccountNo", s(a, "acnumber"));
@@ -354,6 +356,18 @@ public final class SPaisaEndpoints {
         t.addProperty("OriginalTransId", original);
         t.addProperty("Remark", r.get("impstype").isEmpty() ? "IMPS" : r.get("impstype"));
         State.spaisa().getAsJsonArray("transfers").add(t);
+        JsonObject x = new JsonObject();
+        x.addProperty("serviceproviderid", "SPAISA");
+        x.addProperty("opname", s(b, "bankname"));
+        x.addProperty("mn", s(b, "acnumber"));
+        x.addProperty("ifsc", s(b, "acifsc"));
+        x.addProperty("bank", s(b, "bankname"));
+        x.addProperty("bene_name", s(b, "acnickname"));
+        x.addProperty("cust_id", s(c, "mobile"));
+        x.addProperty("type", s(t, "Remark"));
+        x.addProperty("optranid", s(t, "AgentTransId"));
+        x.addProperty("summary", (original.isEmpty() ? "SPaisa transfer to " : "SPaisa re-transfer of " + original + " to ") + s(b, "acnickname"));
+        State.addTransfer(u, walletName(u), x, amt);
         return t;
     }
 
@@ -378,6 +392,10 @@ public final class SPaisaEndpoints {
     /** The wallet DMR transfers use: the separate DMR balance when the user has one. */
     private static BigDecimal wallet(State.User u) {
         return "true".equals(u.get("separatedmrbalance")) ? u.dmrBalance : u.balance;
+    }
+
+    private static String walletName(State.User u) {
+        return "true".equals(u.get("separatedmrbalance")) ? "dmr" : "main";
     }
 
     private static void setWallet(State.User u, BigDecimal v) {

@@ -30,7 +30,7 @@ public final class StandInServer {
     private static final Map<String, Handler> ROUTES = new ConcurrentHashMap<>();
     private static StandInServer running;
 
-    /** A non-JSON answer (an image) a handler may return. */
+    /** A non-JSON answer (an image, an HTML page) a handler may return. */
     public record Binary(String type, byte[] bytes) { }
 
     /** A parsed request: query and form parameters merged (form wins), plus the raw body. */
@@ -41,7 +41,7 @@ public final class StandInServer {
         }
     }
 
-    /** Returns a String (sent as is) or anything Gson can write (JsonElement, Map, List). */
+    /** Returns a String (sent as is) or anything Gson can write (JsonElement, Map, List); null answers 404. */
     @FunctionalInterface
     public interface Handler {
         Object handle(Request request) throws Exception;
@@ -143,21 +143,27 @@ public final class StandInServer {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String path = ex.getRequestURI().getPath();
             Handler h = ROUTES.get(path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path);
-            if (h == null) {
-                code = 404;
-                out = "{\"statuscode\":\"FAILED\",\"status\":\"Not found: " + path.replace("\"", "") + "\"}";
-                System.out.println("[stand-in] 404 " + ex.getRequestMethod() + " " + path);
-            } else {
+            for (String p = path; h == null && p.lastIndexOf('/') > 0; ) { // else "/dir/*" of the nearest folder
+                p = p.substring(0, p.lastIndexOf('/'));
+                h = ROUTES.get(p + "/*");
+            }
+            Object r = null;
+            if (h != null) {
                 Map<String, String> params = parseForm(ex.getRequestURI().getRawQuery());
                 String type = ex.getRequestHeaders().getFirst("Content-Type");
                 if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
                     params.putAll(parseForm(body));
                 }
-                Object r;
                 synchronized (State.class) {
                     r = h.handle(new Request(ex.getRequestMethod(), path, params, body));
                 }
-                if (r instanceof Binary b) { // an image: sent as is
+            }
+            if (r == null) { // no route, or the handler found nothing at the path
+                code = 404;
+                out = "{\"statuscode\":\"FAILED\",\"status\":\"Not found: " + path.replace("\"", "") + "\"}";
+                System.out.println("[stand-in] 404 " + ex.getRequestMethod() + " " + path);
+            } else {
+                if (r instanceof Binary b) { // an image or a page: sent as is
                     ex.getResponseHeaders().set("Content-Type", b.type());
                     ex.sendResponseHeaders(200, b.bytes().length);
                     ex.getResponseBody().write(b.bytes());

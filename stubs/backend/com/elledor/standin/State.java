@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -164,6 +165,43 @@ public final class State {
         t.addProperty("tranid", String.valueOf(nextTranid++));
         t.addProperty("timestamp", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
         transactions.add(t);
+        return t;
+    }
+
+    /** Appends a move of the user's wallet (main or dmr) at the current time: a credit (amt above 0) or a debit, with the balance after it. */
+    public static synchronized JsonObject addMove(User u, String wallet, String kind, BigDecimal amt, String summary) {
+        JsonObject m = new JsonObject();
+        m.addProperty("mobile", u.mobile);
+        m.addProperty("wallet", wallet);
+        m.addProperty("id", "M" + (ledger.size() + 1));
+        m.addProperty("kind", kind);
+        m.addProperty("credit", amt.max(BigDecimal.ZERO).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        m.addProperty("debit", amt.negate().max(BigDecimal.ZERO).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        m.addProperty("balance", (wallet.equals("dmr") ? u.dmrBalance : u.balance).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        m.addProperty("summary", summary);
+        m.addProperty("timestamp", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+        ledger.add(m);
+        return m;
+    }
+
+    /**
+     * Records a successful money transfer of amt already taken from the user's wallet: t (with its
+     * family's opname, mn, ifsc, bene_name, cust_id, type, optranid, summary) as a DMR transaction,
+     * and the wallet's debit.
+     */
+    public static synchronized JsonObject addTransfer(User u, String wallet, JsonObject t, BigDecimal amt) {
+        String money = amt.setScale(2, RoundingMode.HALF_UP).toPlainString();
+        t.addProperty("service", "DMR");
+        t.addProperty("providertype", "Money Transfer");
+        t.addProperty("amt", money);
+        t.addProperty("deduction", money);
+        t.addProperty("balance", (wallet.equals("dmr") ? u.dmrBalance : u.balance).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        t.addProperty("status", "SUCCESS");
+        t.addProperty("isrefundrequest", "false");
+        t.addProperty("isrefundprocessed", "");
+        t.addProperty("allowrefund", "false");
+        addTransaction(u.mobile, t);
+        addMove(u, wallet, "DMR", amt.negate(), t.get("summary").getAsString());
         return t;
     }
 

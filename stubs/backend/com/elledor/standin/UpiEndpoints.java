@@ -186,8 +186,9 @@ public final class UpiEndpoints {
     }
 
     /**
-     * The client's payment report: the hash must match; SUCCESS credits the wallet (through the
-     * gateway's status check), SUBMITTED stays pending, anything else fails the order.
+     * The client's payment report: the hash must match; SUCCESS (or a payment the bank recorded)
+     * goes to the gateway's status check, which credits a paid order, SUBMITTED stays pending,
+     * anything else fails the order.
      */
     private static Object sdkConfirm(Request r) throws Exception {
         JsonObject report;
@@ -210,7 +211,7 @@ public final class UpiEndpoints {
         if (!order.get("status").getAsString().equals("PENDING")) {
             return status(order.get("status").getAsString(), "Order already " + order.get("status").getAsString());
         }
-        if (st.equals("SUCCESS")) {
+        if (st.equals("SUCCESS") || order.has("paid")) { // the status check answers from the recorded payment
             JsonObject check = new JsonObject();
             check.addProperty("orderId", id);
             return StandInServer.routed(V5 + "upicallback").handle(new Request("POST", V5 + "upicallback", Map.of(), check.toString()));

@@ -39,7 +39,8 @@ public class PaymentManagerTest extends RechargeTestBase {
         Intent upi = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(upi.getData().toString().startsWith("upi://pay?pa=payportal@upibank"));
         assertTrue(upi.getData().toString().contains("tr=" + a.ORDER_ID));
-        // The UPI app returns its result.
+        // The payer's bank pays the order, then the UPI app returns its result.
+        payOrder(a.ORDER_ID, "100");
         shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("response", "Status=SUCCESS"));
         await(() -> "SUCCESS".equals(paid));
         assertEquals("SUCCESS", text(a, R.id.title));
@@ -47,7 +48,7 @@ public class PaymentManagerTest extends RechargeTestBase {
     }
 
     @Test
-    public void theQrGatewayShowsItsPageThenChecksTheStatus() throws Exception {
+    public void theQrGatewayShowsItsPageAndAnUnpaidOrderStaysPending() throws Exception {
         PaymentManager a = open("mrobo", "50.00");
         await(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         Intent qr = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -55,9 +56,11 @@ public class PaymentManagerTest extends RechargeTestBase {
         MobRobQRActivity page = Robolectric.buildActivity(MobRobQRActivity.class, qr).setup().get();
         assertEquals("https://www.payportal.example/upi/qr?orderid=" + a.ORDER_ID,
                 shadowOf(page.webview).getLastLoadedUrl());
+        // The user closes the page without paying.
         shadowOf(a).receiveResult(qr, Activity.RESULT_CANCELED, null);
-        await(() -> "SUCCESS".equals(paid));
-        assertEquals(new BigDecimal("2550.00"), State.balance(MOBILE));
+        await(() -> "PENDING".equals(text(a, R.id.title)));
+        assertEquals(null, paid);
+        assertEquals(new BigDecimal("2500.00"), State.balance(MOBILE));
     }
 
     @Test

@@ -51,7 +51,8 @@ public class LoadMoneyActivityTest extends UpiTestBase {
         Uri upi = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData();
         assertEquals("payportal.collect@otherbank", upi.getQueryParameter("pa"));
         assertEquals("500.0", upi.getQueryParameter("am"));
-        // The UPI app answers.
+        // The payer's bank pays the order named in the note, then the UPI app answers.
+        payOrder(upi.getQueryParameter("tn").replace("Add money ", ""), "500");
         shadowOf(a).receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().putExtra("response", "txnId=T1&responseCode=00&Status=SUCCESS&txnRef=" + upi.getQueryParameter("tr")));
         await(() -> sweet() != null && "SUCCESS".equals(sweet().getTitleText()));

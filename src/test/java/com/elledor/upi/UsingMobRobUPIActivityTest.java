@@ -45,6 +45,7 @@ public class UsingMobRobUPIActivityTest extends UpiTestBase {
         assertEquals(Intent.ACTION_VIEW, tab.getAction());
         assertEquals("https://www.payportal.example/upi/qr?orderid=" + a.ORDER_ID, tab.getDataString());
         // The user pays on the page and closes the tab.
+        payOrder(a.ORDER_ID, "250");
         Intent forResult = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(forResult, Activity.RESULT_CANCELED, null);
         await(() -> sweet() != null && "SUCCESS".equals(sweet().getTitleText()));

@@ -43,7 +43,8 @@ public class UsingUPIActivityTest extends UpiTestBase {
         PaymentManager pm = Robolectric.buildActivity(PaymentManager.class, next).setup().get();
         await(() -> shadowOf(pm).peekNextStartedActivityForResult() != null);
         Intent chooser = shadowOf(pm).getNextStartedActivityForResult().intent;
-        // The UPI app returns its result.
+        // The payer's bank pays the order, then the UPI app returns its result.
+        payOrder(pm.ORDER_ID, "150");
         shadowOf(pm).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("response", "Status=SUCCESS"));
         await(() -> "SUCCESS".equals(text(pm, R.id.title)));
         assertEquals(new BigDecimal("2650.00"), State.balance(MOBILE));
