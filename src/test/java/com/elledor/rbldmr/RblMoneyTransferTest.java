@@ -355,6 +355,9 @@ public class RblMoneyTransferTest extends StandInTest {
         TextView limit = t.findViewById(R.id.limit);
         await(() -> limit.getText().toString().equals("Available Monthly Limit ₹ 23800.0"));
         assertEquals("SUCCESS", find("transfers", "tranid", "80002").get("status").getAsString());
+        // The transfer is a DMR transaction and the debit a ledger move.
+        assertEquals("500.00", State.transactions.get(State.transactions.size() - 1).get("amt").getAsString());
+        assertEquals("2000.00", State.ledger.get(State.ledger.size() - 1).get("balance").getAsString());
     }
 
     @Test
@@ -398,6 +401,7 @@ public class RblMoneyTransferTest extends StandInTest {
         awaitDialog("Rs. 700 refunded to the wallet");
         assertEquals(new BigDecimal("3200.00"), State.balance(RETAILER));
         assertEquals("REFUNDED", find("transfers", "tranid", "80001").get("status").getAsString());
+        assertEquals("700.00", State.ledger.get(State.ledger.size() - 1).get("credit").getAsString());
         assertEquals("25000", find("senders", "mobile", SENDER).get("limit").getAsString());
     }
 }

@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.elledor.R;
 import com.elledor.activity.HistoryActivity;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,6 +56,10 @@ public class HistoryActivityTest extends ReportsTestBase {
         ((Spinner) a.findViewById(R.id.status)).setSelection(1);
         await(() -> rows(a) == 1);
         assertEquals("AT778812", rowText(a, 0, R.id.txnid));
+        // From yesterday on, yesterday's recharge lists after today's.
+        ((TextView) a.findViewById(R.id.inputDate1)).setText(LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")));
+        a.findViewById(R.id.icon_search).performClick();
+        await(() -> rows(a) == 2 && "AT770001".equals(rowText(a, 1, R.id.txnid)));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.elledor.R;
 import com.elledor.activity.ReportActivity;
@@ -13,6 +14,9 @@ import com.elledor.requestmanager.ReportMainRequest;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 /** Today's report (reports hub tile 100), main and money-transfer wallets. */
 public class ReportActivityTest extends ReportsTestBase {
@@ -43,6 +47,15 @@ public class ReportActivityTest extends ReportsTestBase {
         assertEquals("0.00", text(a, R.id.dmr_openingbal));
         assertEquals("1000", text(a, R.id.dmr_totalrecharge));
         assertEquals(View.VISIBLE, a.findViewById(R.id.account_dmr).getVisibility());
+
+        // Yesterday, before the DMR wallet had any credit.
+        String yesterday = LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+        ((TextView) a.findViewById(R.id.dt1)).setText(yesterday);
+        ((TextView) a.findViewById(R.id.dt2)).setText(yesterday);
+        a.findViewById(R.id.btn_view).performClick();
+        await(() -> "0.00".equals(text(a, R.id.dmr_closingbalance)));
+        assertEquals("0.00", text(a, R.id.main_openingbal));
+        assertEquals("2000.00", text(a, R.id.main_closingbalance));
     }
 
     @Test

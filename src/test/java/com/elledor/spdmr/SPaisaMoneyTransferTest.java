@@ -358,6 +358,9 @@ public class SPaisaMoneyTransferTest extends StandInTest {
         await(() -> "1500.00".equals(session.getUSER_BALANCE()));
         assertEquals(new BigDecimal("1500.00"), State.balance(RETAILER));
         assertEquals("19000.00", spaisa("customers", "mobile", CUSTOMER).get("remitlimitavailable").getAsString());
+        // The transfer is a DMR transaction and the debit a ledger move.
+        assertEquals("1000.00", State.transactions.get(State.transactions.size() - 1).get("amt").getAsString());
+        assertEquals("1500.00", State.ledger.get(State.ledger.size() - 1).get("balance").getAsString());
     }
 
     @Test
