@@ -14,7 +14,11 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ThreadLocalRandom;
@@ -658,8 +662,10 @@ public final class IPayEndpoints {
             return "[]";
         }
         JsonArray out = new JsonArray();
-        for (int i = State.transactions.size() - 1; i >= 0; i--) {
-            JsonObject t = State.transactions.get(i);
+        List<JsonObject> all = new ArrayList<>(State.transactions);
+        Collections.reverse(all); // of two at the same time, the later added first
+        all.sort(Comparator.comparing((JsonObject t) -> s(t, "timestamp")).reversed());
+        for (JsonObject t : all) {
             if (u.mobile.equals(s(t, "mobile")) && t.has("service") && "DMR".equals(s(t, "service"))
                     && t.has("cust_id") && s(t, "cust_id").equals(r.get("remitter_id"))) {
                 JsonObject o = new JsonObject();
