@@ -98,7 +98,7 @@ public abstract class RechargeTestBase extends StandInTest {
     }
 
     /** Pay and yes on the popups; the UPI app then pays the order PaymentManager asked for. */
-    PaymentManager payByUpiApp(Activity a) throws InterruptedException {
+    PaymentManager payByUpiApp(Activity a) throws Exception {
         ShadowDialog.getLatestDialog().findViewById(R.id.pay).performClick();
         confirm();
         PaymentManager pm = Robolectric.buildActivity(PaymentManager.class, shadowOf(a).getNextStartedActivity()).setup().get();
@@ -107,7 +107,8 @@ public abstract class RechargeTestBase extends StandInTest {
         Intent upi = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(upi.getData().toString().startsWith("upi://pay?pa=payportal@upibank"));
         assertTrue(upi.getData().toString().contains("tr=" + pm.ORDER_ID));
-        // The UPI app returns its result.
+        // The payer's bank pays the order's amount, then the UPI app returns its result.
+        payOrder(pm.ORDER_ID, upi.getData().getQueryParameter("am"));
         shadowOf(pm).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("response", "Status=SUCCESS"));
         return pm;
     }

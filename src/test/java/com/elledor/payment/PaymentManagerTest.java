@@ -34,7 +34,7 @@ public class PaymentManagerTest extends RechargeTestBase {
     }
 
     @Test
-    public void theQrGatewayShowsItsPageThenChecksTheStatus() throws Exception {
+    public void theQrGatewayShowsItsPageAndAnUnpaidOrderStaysPending() throws Exception {
         PaymentManager a = open("mrobo", "50.00");
         await(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         Intent qr = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -42,9 +42,11 @@ public class PaymentManagerTest extends RechargeTestBase {
         MobRobQRActivity page = Robolectric.buildActivity(MobRobQRActivity.class, qr).setup().get();
         assertEquals("https://www.payportal.example/upi/qr?orderid=" + a.ORDER_ID,
                 shadowOf(page.webview).getLastLoadedUrl());
+        // The user closes the page without paying.
         shadowOf(a).receiveResult(qr, Activity.RESULT_CANCELED, null);
-        await(() -> "SUCCESS".equals(paid));
-        assertEquals(new BigDecimal("2550.00"), State.balance(MOBILE));
+        await(() -> "PENDING".equals(text(a, R.id.title)));
+        assertEquals(null, paid);
+        assertEquals(new BigDecimal("2500.00"), State.balance(MOBILE));
     }
 
     @Test
