@@ -15,7 +15,10 @@ import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Clare DMT (/ws/dmt): a customer's beneficiaries, account and UPI checks, IMPS/UPI transfers. */
+/**
+ * Clare DMT (/ws/dmt): a customer's beneficiaries, account and UPI checks, IMPS/UPI transfers
+ * (each also in State.transactions and State.ledger).
+ */
 public final class ClareEndpoints {
     private static final String DMT = "/ws/dmt/";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
@@ -194,6 +197,17 @@ public final class ClareEndpoints {
         t.addProperty("timestamp", LocalDateTime.now().format(TIME));
         t.addProperty("reqid", r.get("reqid"));
         State.clareTransfers.add(t);
+        JsonObject x = row(b, "ifsc");
+        x.addProperty("serviceproviderid", "CLARE");
+        x.addProperty("opname", type.equals("UPI") ? "UPI" : s(b, "bankname"));
+        x.addProperty("mn", s(t, "acno"));
+        x.addProperty("bank", s(b, "bankname"));
+        x.addProperty("bene_name", s(b, "acname"));
+        x.addProperty("cust_id", s(b, "transferer"));
+        x.addProperty("type", type);
+        x.addProperty("optranid", s(t, "rrn"));
+        x.addProperty("summary", "Clare " + type + " transfer to " + s(b, "acname"));
+        State.addTransfer(u, dmrWallet ? "dmr" : "main", x, amt);
         return remark("SUCCESS", type + " transfer of Rs " + money + " to " + s(b, "acname") + " done, RRN " + s(t, "rrn"));
     }
 

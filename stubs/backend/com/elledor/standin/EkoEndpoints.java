@@ -19,7 +19,8 @@ import java.util.concurrent.ThreadLocalRandom;
 /**
  * Eko DMR: customers with OTP registration and a transfer limit, their recipients (bank lookup,
  * account validation through /recharge op 166), transfers through /rechargeeko, history and refund
- * of failed transfers by OTP. State lives in State.eko().
+ * of failed transfers by OTP; transfers are also State.transactions, and every wallet change is in
+ * State.ledger. State lives in State.eko().
  */
 public final class EkoEndpoints {
     private static final String EKO = "/ws/ekodmr/";
@@ -278,6 +279,7 @@ public final class EkoEndpoints {
             if (a.get("account").getAsString().equals(r.get("field2"))
                     && (a.get("ifsc").getAsString().equals(key) || a.get("bank_code").getAsString().equals(key))) {
                 setWallet(u, wallet(u).subtract(VALIDATION_FEE));
+                State.addMove(u, dmrWallet(u) ? "dmr" : "main", "SURCHARGE", VALIDATION_FEE.negate(), "Eko account validation " + r.get("field2"));
                 JsonObject data = new JsonObject();
                 data.addProperty("recipient_name", a.get("name").getAsString());
                 data.addProperty("account", a.get("account").getAsString());
@@ -358,8 +360,17 @@ public final class EkoEndpoints {
         t.addProperty("timestamp", LocalDateTime.now().format(TIME));
         t.addProperty("otp", "");
         transfers.add(t);
+        JsonObject x = new JsonObject();
+        x.addProperty("serviceproviderid", r.get("op"));
+        for (String[] k : new String[][] {{"opname", "bank"}, {"mn", "acno"}, {"ifsc", "ifsc"}, {"bank", "bank"}, {"cust_id", "customer"}, {"optranid", "optxn"}}) {
+            x.add(k[0], t.get(k[1]));
+        }
+        x.addProperty("bene_name", to.get("recipient_name").getAsString());
+        x.addProperty("type", f2[0].equals("2") ? "IMPS" : "NEFT");
+        x.addProperty("summary", "Eko transfer to " + to.get("recipient_name").getAsString());
+        State.addTransfer(u, dmrWallet(u) ? "dmr" : "main", x, amt);
         String acno = to.get("account").getAsString();
-        return txn(r, "SUCCESS", "Rs. " + money(amt) + " sent by " + (f2[0].equals("2") ? "IMPS" : "NEFT") + " to "
+        return txn(r, "SUCCESS", "Rs. " + money(amt) + " sent by " + x.get("type").getAsString() + " to "
                 + to.get("recipient_name").getAsString() + " A/c XX" + acno.substring(acno.length() - 4), u);
     }
 
@@ -418,6 +429,7 @@ public final class EkoEndpoints {
         }
         BigDecimal amt = new BigDecimal(t.get("amount").getAsString());
         setWallet(u, wallet(u).add(amt));
+        State.addMove(u, dmrWallet(u) ? "dmr" : "main", "REFUND", amt, "Refund of Eko transfer " + t.get("t_id").getAsString());
         t.addProperty("status", "REFUNDED");
         t.addProperty("otp", "");
         return reply("0", "Rs. " + money(amt) + " refunded to the wallet");

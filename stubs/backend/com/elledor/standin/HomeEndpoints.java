@@ -236,6 +236,8 @@ public final class HomeEndpoints {
             u.dmrBalance = u.dmrBalance.subtract(amt);
             u.balance = u.balance.add(amt);
         }
+        State.addMove(u, "main", "MOVE", mainToDmr ? amt.negate() : amt, mainToDmr ? "Moved to the DMR wallet" : "Moved from the DMR wallet");
+        State.addMove(u, "dmr", "MOVE", mainToDmr ? amt : amt.negate(), mainToDmr ? "Moved from the main wallet" : "Moved to the main wallet");
         return status("SUCCESS", "Rs " + amt.setScale(2, RoundingMode.HALF_UP).toPlainString()
                 + (mainToDmr ? " moved to the DMR wallet" : " moved to the main wallet"));
     }

@@ -32,7 +32,8 @@ import org.xml.sax.InputSource;
  * its own copy of State.ipay()): remitters with OTP and biometric eKYC, beneficiaries with OTP,
  * account validation (/Recharge op 504 or DMR6ACVERIFY), transfers with a transaction OTP
  * (/rechargeipay op 503 or DMR6), history and refund by OTP. Transfers are State.transactions of
- * service DMR (cust_id = remitter mobile), as the reports read them. Also the agent's InstantPay
+ * service DMR (cust_id = remitter mobile), as the reports read them, and every wallet change is in
+ * State.ledger. Also the agent's InstantPay
  * KYC (/ws/ipaykycv2/) and the KYC device list.
  */
 public final class IPayEndpoints {
@@ -372,6 +373,7 @@ public final class IPayEndpoints {
             return status("ERR", "Insufficient balance");
         }
         setWallet(u, wallet(u).subtract(charge));
+        State.addMove(u, dmrWallet(u) ? "dmr" : "main", "SURCHARGE", charge.negate(), "Remitter eKYC " + mobile);
         rem.addProperty("kyc", "1");
         rem.addProperty("verified", "1");
         return status("TXN", "Remitter eKYC completed");
@@ -575,6 +577,7 @@ public final class IPayEndpoints {
             JsonObject a = e.getAsJsonObject();
             if (s(a, "account").equals(r.get("field1")) && s(a, "ifsc").equalsIgnoreCase(r.get("field2"))) {
                 setWallet(u, wallet(u).subtract(fee));
+                State.addMove(u, dmrWallet(u) ? "dmr" : "main", "SURCHARGE", fee.negate(), "Account validation " + s(a, "account"));
                 Map<String, String> m = txn(r, "SUCCESS", "Account holder: " + s(a, "name"), u);
                 m.put("field1", s(a, "name"));
                 return m;
@@ -628,8 +631,6 @@ public final class IPayEndpoints {
         rem.addProperty("consumed", money(new BigDecimal(s(rem, "consumed")).add(amt)));
         String mode = "NEFT".equals(r.get("field2")) ? "NEFT" : "IMPS";
         JsonObject t = new JsonObject();
-        t.addProperty("service", "DMR");
-        t.addProperty("providertype", "Money Transfer");
         t.addProperty("serviceproviderid", op);
         t.addProperty("opname", s(b, "bank"));
         t.addProperty("mn", s(b, "account"));
@@ -640,16 +641,9 @@ public final class IPayEndpoints {
         t.addProperty("opcode", op);
         t.addProperty("source", "APP");
         t.addProperty("groupid", "");
-        t.addProperty("allowrefund", "false");
-        t.addProperty("amt", money(amt));
-        t.addProperty("deduction", money(amt));
-        t.addProperty("balance", money(wallet(u)));
-        t.addProperty("status", "SUCCESS");
         t.addProperty("optranid", mode + ThreadLocalRandom.current().nextInt(100000, 999999));
         t.addProperty("summary", "Transfer to " + s(b, "name"));
-        t.addProperty("isrefundrequest", "false");
-        t.addProperty("isrefundprocessed", "");
-        State.addTransaction(u.mobile, t);
+        State.addTransfer(u, dmrWallet(u) ? "dmr" : "main", t, amt);
         String acno = s(b, "account");
         return txn(r, "SUCCESS", "Rs. " + money(amt) + " sent by " + mode + " to " + s(b, "name")
                 + " A/c XX" + acno.substring(acno.length() - 4), u);
@@ -721,6 +715,7 @@ public final class IPayEndpoints {
         }
         BigDecimal amt = new BigDecimal(s(t, "amt"));
         setWallet(u, wallet(u).add(amt));
+        State.addMove(u, dmrWallet(u) ? "dmr" : "main", "REFUND", amt, "Refund of transfer " + s(t, "tranid"));
         t.remove("refundotp");
         t.addProperty("status", "REFUNDED");
         t.addProperty("allowrefund", "false");

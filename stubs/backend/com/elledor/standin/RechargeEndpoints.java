@@ -298,6 +298,7 @@ public final class RechargeEndpoints {
             } else {
                 u.balance = u.balance.add(amt);
             }
+            State.addMove(u, order.get("wallet").getAsString(), "UPI", amt, "Added by UPI, order " + id);
             order.addProperty("status", "SUCCESS");
         }
         switch (order.get("status").getAsString()) {
