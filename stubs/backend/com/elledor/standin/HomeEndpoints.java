@@ -211,7 +211,7 @@ public final class HomeEndpoints {
         return status("SUCCESS", "Our executive will call you on " + u.mobile + " shortly");
     }
 
-    /** movewallet: DMR to main wallet; movewallet_main_dmr: main to DMR wallet. */
+    /** movewallet: DMR to main wallet; movewallet_main_dmr: main to DMR wallet (both sides in the ledger). */
     private static Object move(Request r, boolean mainToDmr) {
         State.User u = State.userByToken(r.get("apiToken"));
         if (u == null) {
