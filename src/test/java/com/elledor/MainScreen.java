@@ -1,6 +1,8 @@
 package com.elledor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.elledor.activity.CustomActivity;
 import com.elledor.adapter.HomeTabAdapter;
 import com.elledor.config.AppConfig;
+import com.elledor.fragments.HomeFragment;
 import com.elledor.requestmanager.AllOperatorBackGroundRequest;
 import com.elledor.requestmanager.AutoSettingsRequest;
 import com.elledor.requestmanager.GetAepsDeviceListRequest;
@@ -29,6 +33,7 @@ import com.elledor.requestmanager.RechargeRequest;
 import com.elledor.requestmanager.SliderImage2Request;
 import com.elledor.requestmanager.SliderImageRequest;
 import com.elledor.service.LocationUpdatesService;
+import com.elledor.standin.State;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -110,5 +115,22 @@ public final class MainScreen {
     /** Taps the tile with this id. */
     public static Intent tapTile(CustomActivity a, int grid, int id) {
         return tap(a, grid, tiles(a, grid).indexOf(id));
+    }
+
+    /** With enablemoneytransferimps on, taps a money-transfer tile that puts its screen in the main screen's place. */
+    public static CustomActivity openTransferTile(Context context, String mobile, int id) throws Exception {
+        State.user(mobile).profile.addProperty("enablemoneytransferimps", "true");
+        CustomActivity main = open(context, mobile);
+        tapTile(main, R.id.gridviewtab_dmt, id);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Back leaves the tile's screen: the main screen shows again, and the app stays open. */
+    public static void assertBackShowsHome(CustomActivity main) {
+        main.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.rootLayout) instanceof HomeFragment);
+        assertFalse(main.isFinishing());
     }
 }

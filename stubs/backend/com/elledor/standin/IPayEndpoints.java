@@ -16,7 +16,6 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -658,7 +657,7 @@ public final class IPayEndpoints {
         JsonArray out = new JsonArray();
         List<JsonObject> all = new ArrayList<>(State.transactions);
         Collections.reverse(all); // of two at the same time, the later added first
-        all.sort(Comparator.comparing((JsonObject t) -> s(t, "timestamp")).reversed());
+        all.sort(ReportEndpoints.NEWEST_FIRST);
         for (JsonObject t : all) {
             if (u.mobile.equals(s(t, "mobile")) && t.has("service") && "DMR".equals(s(t, "service"))
                     && t.has("cust_id") && s(t, "cust_id").equals(r.get("remitter_id"))) {

@@ -23,7 +23,7 @@ import java.util.function.Predicate;
 /** Reports and history: all computed from State.transactions and State.ledger of the caller. */
 public final class ReportEndpoints {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
-    private static final Comparator<JsonObject> NEWEST_FIRST = Comparator.comparing((JsonObject t) -> str(t, "timestamp")).reversed();
+    static final Comparator<JsonObject> NEWEST_FIRST = Comparator.comparing((JsonObject t) -> str(t, "timestamp")).reversed();
     private static final String[] HISTORY_KEYS = {"summary", "deduction", "amt", "balance", "status", "timestamp",
         "isrefundrequest", "isrefundprocessed", "opname", "mn", "tranid", "optranid", "enablecomplaint",
         "serviceproviderid", "providertype"};
@@ -165,7 +165,8 @@ public final class ReportEndpoints {
             o.addProperty(keys[i], String.valueOf(count[i]));
         }
         o.addProperty("totalsales", sales.toPlainString());
-        o.addProperty("remainingtarget", num(u.profile.has("saletarget") ? u.profile : State.profileDefaults(), "saletarget")
+        String target = u.get("saletarget");
+        o.addProperty("remainingtarget", (target.isEmpty() ? BigDecimal.ZERO : new BigDecimal(target))
                 .subtract(sales).max(BigDecimal.ZERO).toPlainString());
     }
 

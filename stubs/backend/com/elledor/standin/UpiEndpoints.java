@@ -19,8 +19,6 @@ import java.math.RoundingMode;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Map;
 import javax.imageio.ImageIO;
 
@@ -116,17 +114,7 @@ public final class UpiEndpoints {
         }
         u.balance = u.balance.subtract(amt);
         String money = amt.setScale(2, RoundingMode.HALF_UP).toPlainString();
-        JsonObject move = new JsonObject();
-        move.addProperty("mobile", u.mobile);
-        move.addProperty("wallet", "main");
-        move.addProperty("id", "V" + (State.ledger.size() + 1));
-        move.addProperty("kind", "VPA");
-        move.addProperty("credit", "0.00");
-        move.addProperty("debit", money);
-        move.addProperty("balance", u.balance.setScale(2, RoundingMode.HALF_UP).toPlainString());
-        move.addProperty("summary", "UPI payment to " + vpa + " " + r.get("paymentinfo"));
-        move.addProperty("timestamp", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
-        State.ledger.add(move);
+        State.addMove(u, "main", "VPA", amt.negate(), "UPI payment to " + vpa + " " + r.get("paymentinfo"));
         return ClareEndpoints.remark("SUCCESS", "Rs " + money + " paid to " + vpa);
     }
 

@@ -35,8 +35,15 @@ public class ReferralinsightsClickRequest implements Response.Listener<String>, 
     public RequestQueue mRequestQueue;
     public RequestListener requestListener;
     public String paramsval = "blank";
+    private final String loadedStatus;
 
     public ReferralinsightsClickRequest(Context context) {
+        this(context, "REF_COUNT");
+    }
+
+    /** loadedStatus: the listener's type once the rows are loaded. */
+    protected ReferralinsightsClickRequest(Context context, String loadedStatus) {
+        this.loadedStatus = loadedStatus;
         mContext = context;
         mRequestQueue = CustomVolleyRequestQueue.getInstance(mContext).getRequestQueue();
     }
@@ -110,7 +117,7 @@ public class ReferralinsightsClickRequest implements Response.Listener<String>, 
                         list.add(click);
                     }
                     Constant.REFER_CLICK = list;
-                    requestListener.onStatus("REF_COUNT", status);
+                    requestListener.onStatus(loadedStatus, status);
                 } else {
                     requestListener.onStatus(statuscode, status);
                 }

@@ -1,7 +1,6 @@
 package com.elledor.rbldmr;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +24,6 @@ import com.elledor.activity.CustomActivity;
 import com.elledor.StandInTest;
 import com.elledor.appsession.SessionManager;
 import com.elledor.config.AppConfig;
-import com.elledor.fragments.HomeFragment;
 import com.elledor.rbldmr.activity.RBLCreateSenderActivity;
 import com.elledor.rbldmr.activity.RBLOTPActivity;
 import com.elledor.rbldmr.activity.RBLRefundActivity;
@@ -190,10 +188,7 @@ public class RblMoneyTransferTest extends StandInTest {
     // name and limit; back returns to the main screen.
     @Test
     public void aRegisteredSenderOpensTheTabs() throws Exception {
-        State.user(RETAILER).profile.addProperty("enablemoneytransferimps", "true");
-        CustomActivity main = MainScreen.open(context, RETAILER);
-        MainScreen.tapTile(main, R.id.gridviewtab_dmt, 1104);
-        shadowOf(Looper.getMainLooper()).idle();
+        CustomActivity main = MainScreen.openTransferTile(context, RETAILER, 1104);
         MoneyRBLFragment f = (MoneyRBLFragment) main.getSupportFragmentManager().findFragmentById(R.id.rootLayout);
         ((EditText) f.getView().findViewById(R.id.customer_no)).setText(SENDER);
         Intent i = querySender(f);
@@ -202,10 +197,7 @@ public class RblMoneyTransferTest extends StandInTest {
         RBLTabsActivity tabs = Robolectric.buildActivity(RBLTabsActivity.class, i).setup().get();
         assertEquals("Suresh Nair", ((TextView) tabs.findViewById(R.id.sendername)).getText().toString());
         assertEquals("Available Monthly Limit ₹ 24300.0", ((TextView) tabs.findViewById(R.id.limit)).getText().toString());
-        main.getOnBackPressedDispatcher().onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.rootLayout) instanceof HomeFragment);
-        assertFalse(main.isFinishing());
+        MainScreen.assertBackShowsHome(main);
     }
 
     // Job 1: an unknown mobile goes to sender registration, which registers it.

@@ -26,7 +26,6 @@ import com.elledor.activity.CustomActivity;
 import com.elledor.StandInTest;
 import com.elledor.appsession.SessionManager;
 import com.elledor.config.AppConfig;
-import com.elledor.fragments.HomeFragment;
 import com.elledor.requestmanager.LoginRequest;
 import com.elledor.spdmr.dmrfragments.AddBenefFragment;
 import com.elledor.spdmr.dmrfragments.BeneficiariesFragment;
@@ -179,18 +178,12 @@ public class SPaisaMoneyTransferTest extends StandInTest {
     // limit; back returns to the main screen.
     @Test
     public void aRegisteredCustomerOpensTheTabs() throws Exception {
-        State.user(RETAILER).profile.addProperty("enablemoneytransferimps", "true");
-        CustomActivity main = MainScreen.open(context, RETAILER);
-        MainScreen.tapTile(main, R.id.gridviewtab_dmt, 1106);
-        shadowOf(Looper.getMainLooper()).idle();
+        CustomActivity main = MainScreen.openTransferTile(context, RETAILER, 1106);
         SPAddBeneAndBeneDataTabsActivity tabs = tabs(started(validate(main, CUSTOMER)));
         assertEquals(CUSTOMER, session.getPrefCustomer());
         assertEquals(AppConfig.LIMIT + "20000.0", ((TextView) tabs.findViewById(R.id.limit)).getText().toString());
         assertEquals(1, Constant.BENEFICIARIES.size());
-        main.getOnBackPressedDispatcher().onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.rootLayout) instanceof HomeFragment);
-        assertFalse(main.isFinishing());
+        MainScreen.assertBackShowsHome(main);
     }
 
     // Job 1: an unknown customer registers and confirms with the OTC.
