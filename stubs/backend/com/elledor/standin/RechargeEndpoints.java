@@ -256,7 +256,7 @@ public final class RechargeEndpoints {
                 + order.get("amt").getAsString() + "\">Pay Rs " + order.get("amt").getAsString() + "</a></body></html>";
     }
 
-    /** The payer's bank (played by the tests, or by hand with curl): records a payment of an order's amount. */
+    /** The payer's bank (played by the tests, or by hand with curl): records a payment of an order's amount and credits its wallet. */
     private static Object bankPay(Request r) {
         JsonObject order = State.upiOrders().get(r.get("orderid"));
         if (order == null) {
@@ -275,10 +275,18 @@ public final class RechargeEndpoints {
             return status("FAILED", "Order already " + (order.has("paid") ? "paid" : order.get("status").getAsString()));
         }
         order.addProperty("paid", money(amt));
+        State.User u = State.user(order.get("mobile").getAsString());
+        if (order.get("wallet").getAsString().equals("dmr")) {
+            u.dmrBalance = u.dmrBalance.add(amt);
+        } else {
+            u.balance = u.balance.add(amt);
+        }
+        State.addMove(u, order.get("wallet").getAsString(), "UPI", amt, "Added by UPI, order " + r.get("orderid"));
+        order.addProperty("status", "SUCCESS");
         return status("SUCCESS", "Rs " + money(amt) + " paid for order " + r.get("orderid"));
     }
 
-    /** The status check of an order: a pending order with a recorded payment credits its wallet. */
+    /** The status check of an order: answers its state. */
     private static Object callback(Request r) {
         String id;
         try {
@@ -289,17 +297,6 @@ public final class RechargeEndpoints {
         JsonObject order = State.upiOrders().get(id);
         if (order == null) {
             return status("FAILED", "Order not found");
-        }
-        if (order.get("status").getAsString().equals("PENDING") && order.has("paid")) {
-            State.User u = State.user(order.get("mobile").getAsString());
-            BigDecimal amt = order.get("amt").getAsBigDecimal();
-            if (order.get("wallet").getAsString().equals("dmr")) {
-                u.dmrBalance = u.dmrBalance.add(amt);
-            } else {
-                u.balance = u.balance.add(amt);
-            }
-            State.addMove(u, order.get("wallet").getAsString(), "UPI", amt, "Added by UPI, order " + id);
-            order.addProperty("status", "SUCCESS");
         }
         switch (order.get("status").getAsString()) {
             case "SUCCESS":

@@ -174,8 +174,8 @@ public final class UpiEndpoints {
     }
 
     /**
-     * The client's payment report: the hash must match; SUCCESS (or a payment the bank recorded)
-     * goes to the gateway's status check, which credits a paid order, SUBMITTED stays pending,
+     * The client's payment report: the hash must match; SUCCESS (or an order no longer pending)
+     * goes to the gateway's status check, which answers the order's state, SUBMITTED stays pending,
      * anything else fails the order.
      */
     private static Object sdkConfirm(Request r) throws Exception {
@@ -196,10 +196,7 @@ public final class UpiEndpoints {
         if (!expected.equals(r.get("hash"))) {
             return status("FAILED", "Hash mismatch");
         }
-        if (!order.get("status").getAsString().equals("PENDING")) {
-            return status(order.get("status").getAsString(), "Order already " + order.get("status").getAsString());
-        }
-        if (st.equals("SUCCESS") || order.has("paid")) { // the status check answers from the recorded payment
+        if (st.equals("SUCCESS") || !order.get("status").getAsString().equals("PENDING")) { // the status check answers the order's state
             JsonObject check = new JsonObject();
             check.addProperty("orderId", id);
             return StandInServer.routed(V5 + "upicallback").handle(new Request("POST", V5 + "upicallback", Map.of(), check.toString()));

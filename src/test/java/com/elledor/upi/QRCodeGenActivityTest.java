@@ -18,6 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.math.BigDecimal;
+
 /** Add money with a dynamic QR, started as HomeFragment's tile 906 does. */
 public class QRCodeGenActivityTest extends UpiTestBase {
 
@@ -37,7 +39,7 @@ public class QRCodeGenActivityTest extends UpiTestBase {
     }
 
     @Test
-    public void theQrOfTheOrderIsShownForTheAmount() throws Exception {
+    public void theQrOfTheOrderIsShownAndTheBankPaymentCreditsTheWallet() throws Exception {
         QRCodeGenActivity a = order("300");
         await(() -> a.findViewById(R.id.qrcode_view).getVisibility() == View.VISIBLE);
         assertEquals("300", text(a, R.id.amount_qrcode));
@@ -45,6 +47,10 @@ public class QRCodeGenActivityTest extends UpiTestBase {
         JsonObject order = State.upiOrders().get(a.ORDER_ID);
         assertEquals("300.00", order.get("amt").getAsString());
         assertEquals("PENDING", order.get("status").getAsString());
+        assertEquals(new BigDecimal("2500.00"), State.balance(MOBILE));
+        // The payer's bank pays the QR: the gateway credits the wallet the order was made for.
+        payOrder(a.ORDER_ID, "300");
+        assertEquals(new BigDecimal("2800.00"), State.balance(MOBILE));
     }
 
     @Test
