@@ -222,15 +222,18 @@ public class ClareMoneyTransferTest extends StandInTest {
     }
 
     @Test
-    public void theIfscIsPickedFromTheBankList() throws Exception {
+    public void theIfscIsPickedFromTheBankListAndTheAccountVerifies() throws Exception {
         View form = fragment(tabsFor("9876500002"), CreateBenefFragment.class).getView();
-        text(form, R.id.input_number, "123456789012");
+        text(form, R.id.input_number, "30001234567");
         form.findViewById(R.id.search).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.banklist) != null);
         ListView banks = ShadowDialog.getLatestDialog().findViewById(R.id.banklist);
         @SuppressWarnings("unchecked") int sbi = ((ArrayAdapter<String>) banks.getAdapter()).getPosition("State Bank of India");
         banks.performItemClick(banks.getAdapter().getView(sbi, null, banks), sbi, sbi);
         assertEquals("SBIN0000691", ((EditText) form.findViewById(R.id.input_ifsc)).getText().toString());
+        form.findViewById(R.id.verify).performClick();
+        await(() -> sweet() != null);
+        assertEquals("Kiran Joshi", ((EditText) form.findViewById(R.id.input_name)).getText().toString());
     }
 
     @Test
