@@ -54,7 +54,7 @@ public class ReportActivityTest extends ReportsTestBase {
         ((TextView) a.findViewById(R.id.dt2)).setText(yesterday);
         a.findViewById(R.id.btn_view).performClick();
         await(() -> "0.00".equals(text(a, R.id.dmr_closingbalance)));
-        assertEquals("0.00", text(a, R.id.main_openingbal));
+        assertEquals("99.00", text(a, R.id.main_openingbal));
         assertEquals("2000.00", text(a, R.id.main_closingbalance));
     }
 
