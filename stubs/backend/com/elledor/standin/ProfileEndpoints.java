@@ -7,11 +7,13 @@ import static com.elledor.standin.StandInServer.route;
 import com.elledor.standin.StandInServer.Request;
 import com.google.gson.JsonObject;
 
+import java.util.Base64;
 import java.util.Map;
 
 /**
  * Profile, KYC (update and the ten verify calls, Eko KYC OTP), password, feedback and PIN. The
- * user record keeps "password", "pin", "enablepin" and the "kyc" block verifytoken returns.
+ * user record keeps "password", "pin", "enablepin" and the "kyc" block verifytoken returns; the
+ * KYC images are kept in State.uploads and served at their paths.
  */
 public final class ProfileEndpoints {
     private static final String[] FILES = {"aadhaarcopyfront", "aadhaarfilepath", "aadhaarcopyback", "aadhaarfile2path",
@@ -46,6 +48,7 @@ public final class ProfileEndpoints {
         route(V5 + "kycverifyvoterid", r -> verifyNumber(r, "Voteridverify", r.get("voteridnumber"), "[A-Z]{3}\\d{7}"));
         route("/ws/ekokyc/RequestOTP", ProfileEndpoints::ekoRequestOtp);
         route("/ws/ekokyc/VerifyUser", ProfileEndpoints::ekoVerifyUser);
+        route("/uploads/*", r -> State.uploads.containsKey(r.path()) ? new StandInServer.Binary("image/jpeg", State.uploads.get(r.path())) : null);
     }
 
     private static Object settings(Request r) {
@@ -191,6 +194,7 @@ public final class ProfileEndpoints {
         for (int i = 0; i < FILES.length; i += 2) {
             if (!r.get(FILES[i]).isEmpty()) {
                 k.addProperty(FILES[i + 1], dir + FILES[i] + ".jpg");
+                State.uploads.put(dir + FILES[i] + ".jpg", Base64.getDecoder().decode(r.get(FILES[i])));
             }
         }
         if (k.get("aadhaarfilepath").getAsString().isEmpty()) {

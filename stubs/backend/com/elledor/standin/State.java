@@ -87,6 +87,8 @@ public final class State {
     public static final Map<String, JsonObject> aepsAgents = new HashMap<>();
     /** Each user's notifications (id, message, timestamp, opname, read), seeded from "notifications". */
     private static final Map<String, List<JsonObject>> notifications = new HashMap<>();
+    /** Uploaded files (KYC images) by the path they are served at, emptied on each load. */
+    public static final Map<String, byte[]> uploads = new HashMap<>();
 
     private State() { }
 
@@ -113,6 +115,7 @@ public final class State {
         loadAeps();
         loadTransactions();
         notifications.clear();
+        uploads.clear();
         for (JsonElement e : seed.getAsJsonArray("users")) {
             JsonObject p = e.getAsJsonObject().deepCopy();
             BigDecimal bal = new BigDecimal(p.remove("balance").getAsString());

@@ -1,5 +1,6 @@
 package com.elledor.profile;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Base64;
 
 /** KYC for a retailer whose KYC was rejected, as SplashActivity opens it (type "JAI"). */
 public class KycActivityTest extends ProfileTestBase {
@@ -75,11 +79,16 @@ public class KycActivityTest extends ProfileTestBase {
         attach(a, R.id.aadhaar_back_click);
         attach(a, R.id.profile_click);
         attach(a, R.id.pan_click);
+        byte[] front = Base64.getDecoder().decode(a.getStringImage(a.bitmap_aadhaar_front));
         a.findViewById(R.id.btn_upload).performClick();
         await(() -> "KYC submitted for review".equals(fancyText()));
         assertEquals("SCREENING", State.user(VIKRAM).get("kycstatus"));
         assertEquals("Maharashtra", State.user(VIKRAM).get("state"));
-        assertFalse(State.user(VIKRAM).profile.getAsJsonObject("kyc").get("aadhaarfilepath").getAsString().isEmpty());
+        // The recorded path serves the image sent.
+        String path = State.user(VIKRAM).profile.getAsJsonObject("kyc").get("aadhaarfilepath").getAsString();
+        try (InputStream in = new URL(AppConfig.IMG_URL + path).openStream()) {
+            assertArrayEquals(front, in.readAllBytes());
+        }
         // The refresh paints the stored documents and locks the upload.
         await(() -> text(a, R.id.kyc_status).endsWith("SCREENING")
                 && a.findViewById(R.id.btn_upload).getVisibility() == View.INVISIBLE);
