@@ -634,6 +634,7 @@ public final class IPayEndpoints {
         t.addProperty("opname", s(b, "bank"));
         t.addProperty("mn", s(b, "account"));
         t.addProperty("ifsc", s(b, "ifsc"));
+        t.addProperty("bank", s(b, "bank"));
         t.addProperty("bene_name", s(b, "name"));
         t.addProperty("cust_id", s(rem, "mobile"));
         t.addProperty("type", mode);

@@ -467,6 +467,8 @@ public class IPayMoneyTransferTest extends StandInTest {
         await(() -> ((TextView) tr.findViewById(R.id.limit)).getText().toString().endsWith("22000.0"));
         assertEquals(new BigDecimal("1500.00"), State.balance(RETAILER));
         assertEquals("3000.00", find(family, "remitters", "mobile", REMITTER).get("consumed").getAsString());
+        // The DMR report shows the transfer's bank.
+        assertEquals("State Bank of India", State.transactions.get(State.transactions.size() - 1).get("bank").getAsString());
     }
 
     // Job 5: send money with a transaction OTP.
