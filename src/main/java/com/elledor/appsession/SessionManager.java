@@ -752,6 +752,46 @@ public class SessionManager {
         return get(KEY_ENABLELPGGAS, "false");
     }
 
+    public String enableclubsandassociations() {
+        return get(KEY_ENABLECLUBSANDASSOCIATIONS, "false");
+    }
+
+    public String enablecreditcard() {
+        return get(KEY_ENABLECREDITCARD, "false");
+    }
+
+    public String enableeducationfees() {
+        return get(KEY_ENABLEEDUCATIONFEES, "false");
+    }
+
+    public String enablehealthinsurance() {
+        return get(KEY_ENABLEHEALTHINSURANCE, "false");
+    }
+
+    public String enablehospital() {
+        return get(KEY_ENABLEHOSPITAL, "false");
+    }
+
+    public String enablehousingsociety() {
+        return get(KEY_ENABLEHOUSINGSOCIETY, "false");
+    }
+
+    public String enablemunicipalservices() {
+        return get(KEY_ENABLEMUNICIPALSERVICES, "false");
+    }
+
+    public String enablemunicipaltaxes() {
+        return get(KEY_ENABLEMUNICIPALTAXES, "false");
+    }
+
+    public String enablemutualfund() {
+        return get(KEY_ENABLEMUTUALFUND, "false");
+    }
+
+    public String enablesubscriptionfees() {
+        return get(KEY_ENABLESUBSCRIPTIONFEES, "false");
+    }
+
     public String getEnablePanCard() {
         return get(KEY_ENABLEPANCARDAPPLICATION, "false");
     }

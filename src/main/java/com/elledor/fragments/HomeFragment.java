@@ -1019,8 +1019,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                 gridviewtab_bill.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // Same position rule. 301 can be added by getBillList but has no branch
-                        // here, so tapping it does nothing.
+                        // Same position rule.
                         int ID = getBillList().get(position).getId();
                         String name = getBillList().get(position).getName();
                         if (ID == 201) {
@@ -1065,6 +1064,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.Cable_TV);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        } else if (ID == 301) {
+                            Intent intent = new Intent(getActivity(), OperatorsActivity.class);
+                            intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_LOAN_HOME));
+                            intent.putExtra(AppConfig.SELECTTYPE, AppConfig.LOAN);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }
                     }
                 });
@@ -1097,6 +1102,26 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                 modelList.add(new HomeTabBean(298, R.drawable.ic_umbrella, getResources().getString(R.string.INSURANCE_HOME), "298"));
             if (session.getEnableTrafficchallan().equals("true"))
                 modelList.add(new HomeTabBean(300, R.drawable.ic_challan, AppConfig.CHALLAN_HOME, "300"));
+            if (session.enableclubsandassociations().equals("true"))
+                modelList.add(new HomeTabBean(302, R.drawable.ic_event_note, getResources().getString(R.string.TITLE_CLUBSANDASSOCIATIONS_HOME), "302"));
+            if (session.enablecreditcard().equals("true"))
+                modelList.add(new HomeTabBean(303, R.drawable.ic_credit_debit_new, getResources().getString(R.string.TITLE_CREDITCARD_HOME), "303"));
+            if (session.enableeducationfees().equals("true"))
+                modelList.add(new HomeTabBean(304, R.drawable.ic_event_note, getResources().getString(R.string.TITLE_EDUCATIONFEES_HOME), "304"));
+            if (session.enablehealthinsurance().equals("true"))
+                modelList.add(new HomeTabBean(305, R.drawable.ic_umbrella, getResources().getString(R.string.TITLE_HEALTHINSURANCE_HOME), "305"));
+            if (session.enablehospital().equals("true"))
+                modelList.add(new HomeTabBean(306, R.drawable.ic_life_insu, getResources().getString(R.string.TITLE_HOSPITAL_HOME), "306"));
+            if (session.enablehousingsociety().equals("true"))
+                modelList.add(new HomeTabBean(307, R.drawable.ic_home_money, getResources().getString(R.string.TITLE_HOUSINGSOCIETY_HOME), "307"));
+            if (session.enablemunicipalservices().equals("true"))
+                modelList.add(new HomeTabBean(310, R.drawable.ic_water, getResources().getString(R.string.TITLE_MUNICIPALSERVICES_HOME), "310"));
+            if (session.enablemunicipaltaxes().equals("true"))
+                modelList.add(new HomeTabBean(311, R.drawable.ic_rupees, getResources().getString(R.string.TITLE_MUNICIPALTAXES_HOME), "311"));
+            if (session.enablemutualfund().equals("true"))
+                modelList.add(new HomeTabBean(312, R.drawable.ic_money_four, getResources().getString(R.string.TITLE_MUTUALFUND_HOME), "312"));
+            if (session.enablesubscriptionfees().equals("true"))
+                modelList.add(new HomeTabBean(313, R.drawable.ic_event_note, getResources().getString(R.string.TITLE_SUBSCRIPTIONFEES_HOME), "313"));
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -1172,12 +1197,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.TITLE, AppConfig.TRAFFIC_CHALLAN);
                             intent.putExtra(AppConfig.SELECTTYPE, AppConfig.TRAFFIC_CHALLAN);
-                            getActivity().startActivity(intent);
-                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (ID == 301) {
-                            Intent intent = new Intent(getActivity(), OperatorsActivity.class);
-                            intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.TITLE_LOAN_HOME));
-                            intent.putExtra(AppConfig.SELECTTYPE, AppConfig.LOAN);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (ID == 302) {

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
@@ -22,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.elledor.MainScreen;
 import com.elledor.R;
 import com.elledor.StandInTest;
 import com.elledor.appsession.SessionManager;
@@ -218,6 +220,31 @@ public class EkoMoneyTransferTest extends StandInTest {
         assertEquals(AddBeneMain.class.getName(), next(otc).getComponent().getClassName());
         assertEquals("2", customer.get("state").getAsString());
         assertEquals("25000", customer.get("remaining").getAsString());
+    }
+
+    // Job 2b: a customer who registered but never verified, looked up from tile 1102, gets a new OTP and is verified.
+    @Test
+    public void aPendingCustomerFromTheTileIsVerifiedWithANewOtp() throws Exception {
+        State.user(RETAILER).profile.addProperty("enableekoimps", "true");
+        Intent tile = MainScreen.tapTile(MainScreen.open(context, RETAILER), R.id.gridviewtab_dmt, 1102);
+        MoneyActivity money = Robolectric.buildActivity(MoneyActivity.class, tile).setup().get();
+        text(money.getWindow().getDecorView(), R.id.customer_no, "9876500102");
+        money.findViewById(R.id.validate).performClick();
+        Intent toOtc = next(money);
+        assertEquals("Anil Yadav", toOtc.getStringExtra(AppConfig.INTENT_CUSTOMER_NAME));
+        OTCActivity otc = Robolectric.buildActivity(OTCActivity.class, toOtc).setup().get();
+
+        otc.findViewById(R.id.re_otc).performClick();
+        awaitDialog("OTP sent to XXXXXX0102");
+        confirm();
+        // OK runs the lookup, which answers "01" again: the screen stays for the new OTP.
+        await(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(sweet());
+        text(otc.getWindow().getDecorView(), R.id.input_otc, find("customers", "mobile", "9876500102").get("otp").getAsString());
+        otc.findViewById(R.id.btn_otc).performClick();
+        awaitDialog("Customer verified");
+        confirm();
+        assertEquals(AddBeneMain.class.getName(), next(otc).getComponent().getClassName());
     }
 
     @Test

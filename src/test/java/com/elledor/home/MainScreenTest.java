@@ -128,6 +128,31 @@ public class MainScreenTest extends HomeTestBase {
     }
 
     @Test
+    public void theLoanAndUtilityTilesShowOnTheirFlagsAndOpenTheirOperators() throws Exception {
+        String[] flags = {"enableclubsandassociations", "enablecreditcard", "enableeducationfees", "enablehealthinsurance",
+                "enablehospital", "enablehousingsociety", "enablemunicipalservices", "enablemunicipaltaxes",
+                "enablemutualfund", "enablesubscriptionfees", "enableloan"};
+        for (String flag : flags) {
+            State.user(ASHA).profile.addProperty(flag, "true");
+        }
+        CustomActivity a = open();
+        assertEquals(List.of(201, 204, 301), MainScreen.tiles(a, R.id.gridviewtab_bill));
+        Intent loan = MainScreen.tapTile(a, R.id.gridviewtab_bill, 301);
+        assertOpens(OperatorsActivity.class, loan);
+        assertEquals(AppConfig.LOAN, loan.getStringExtra(AppConfig.SELECTTYPE));
+
+        assertEquals(List.of(302, 303, 304, 305, 306, 307, 310, 311, 312, 313), MainScreen.tiles(a, R.id.gridviewtab_Utility));
+        String[] types = {AppConfig.Clubs_and_Associations, AppConfig.Credit_Card, AppConfig.Education_Fees,
+                AppConfig.Health_Insurance, AppConfig.Hospital, AppConfig.Housing_Society, AppConfig.Municipal_Services,
+                AppConfig.Municipal_Taxes, AppConfig.Mutual_Fund, AppConfig.Subscription_Fees};
+        for (int i = 0; i < types.length; i++) {
+            Intent started = MainScreen.tap(a, R.id.gridviewtab_Utility, i);
+            assertOpens(OperatorsActivity.class, started);
+            assertEquals(types[i], started.getStringExtra(AppConfig.SELECTTYPE));
+        }
+    }
+
+    @Test
     public void theGooglePlayTileRechargesFromTheWallet() throws Exception {
         State.user(ASHA).profile.addProperty("enablegoogleplayrecharge", "true");
         CustomActivity a = open();

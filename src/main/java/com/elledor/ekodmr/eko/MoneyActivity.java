@@ -221,7 +221,9 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * Handles the result of the customer lookup. "463" opens customer creation and "00" opens the
-     * beneficiary screen, and both leave this screen on the back stack. Any other status,
+     * beneficiary screen, and both leave this screen on the back stack. "01" (OTP still pending)
+     * opens OTC verification with the message passed as the customer name and closes this screen.
+     * Any other status,
      * including "ERROR", shows the server message as is. A null status throws and is only logged.
      */
     @Override
@@ -231,6 +233,12 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
             if (status.equals("463")) {
                 startActivity(new Intent(CONTEXT, CreateCustomerActivity.class));
                 ((Activity) CONTEXT).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+            } else if (status.equals("01")) {
+                Intent intent = new Intent(CONTEXT, OTCActivity.class);
+                intent.putExtra(AppConfig.INTENT_CUSTOMER_NAME, message);
+                startActivity(intent);
+                ((Activity) CONTEXT).finish();
+                ((Activity) CONTEXT).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (status.equals("00")) {
 
                 startActivity(new Intent(CONTEXT, AddBeneMain.class));

@@ -247,7 +247,8 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
     /**
      * "0" and "00" are different statuses. On "0", confirming the dialog runs a customer lookup
      * whose answer comes back through this same method. "00" opens the beneficiary screen and
-     * finishes this one, so back does not return here.
+     * finishes this one, so back does not return here. "01" (the customer is still pending) keeps
+     * this screen open for the new OTP.
      */
     @Override
     public void onStatus(String status, String message) {
@@ -276,6 +277,8 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
                 startActivity(new Intent(CONTEXT, AddBeneMain.class));
                 ((Activity) CONTEXT).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                 ((Activity) CONTEXT).finish();
+            } else if (status.equals("01")) {
+                inputOtc.requestFocus();
             } else if (status.equals("ERROR")) {
                 new SweetAlertDialog(CONTEXT, 3)
                         .setTitleText(getString(R.string.oops))
