@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -165,6 +166,34 @@ public class MainScreenTest extends HomeTestBase {
         play.findViewById(R.id.recharge).performClick();
         RechargeTestBase.confirm();
         await(() -> new BigDecimal("2400.00").equals(State.balance(ASHA)));
+    }
+
+    /** 9000000005 has every service on: each bill-type tile lists an operator, and the Loan tile pays a bill it views. */
+    @Test
+    public void eachBillTileListsItsOperatorAndTheLoanTilePaysTheBillItViews() throws Exception {
+        String sd = "9000000005";
+        State.user(sd).profile.addProperty("defaultpaymentmode", "wallet");
+        new SessionManager(context).setApiToken("login", State.issueToken(sd), "device-1");
+        CustomActivity a = MainScreen.open(context, sd);
+        await(() -> !MainScreen.tiles(a, R.id.gridviewtab_Utility).isEmpty() && !Constant.OP.isEmpty());
+        int[][] tiles = {{R.id.gridviewtab_Utility, 103, 203, 206, 298, 300, 302, 303, 304, 305, 306, 307, 310, 311, 312, 313},
+            {R.id.gridviewtab_bill, 202, 309, 308, 104, 105, 301}};
+        OperatorsActivity ops = null;
+        for (int[] grid : tiles) {
+            for (int i = 1; i < grid.length; i++) {
+                ops = Robolectric.buildActivity(OperatorsActivity.class, MainScreen.tapTile(a, grid[0], grid[i])).setup().get();
+                assertEquals("tile " + grid[i], 1, ((GridView) ops.findViewById(R.id.gridview)).getAdapter().getCount());
+            }
+        }
+        GridView lenders = ops.findViewById(R.id.gridview); // the Loan tile's, the last one opened
+        lenders.performItemClick(lenders.getAdapter().getView(0, null, lenders), 0, 0);
+        DyanmicActivity loan = Robolectric.buildActivity(DyanmicActivity.class, shadowOf(ops).getNextStartedActivity()).setup().get();
+        ((EditText) loan.findViewById(R.id.mnlabel)).setText("EF10020030");
+        loan.findViewById(R.id.view_bill).performClick();
+        await(() -> "4500.00".equals(text(loan, R.id.input_amount)));
+        loan.findViewById(R.id.recharge).performClick();
+        RechargeTestBase.confirm();
+        await(() -> new BigDecimal("75500.00").equals(State.balance(sd)));
     }
 
     @Test
