@@ -129,31 +129,6 @@ public class MainScreenTest extends HomeTestBase {
     }
 
     @Test
-    public void theLoanAndUtilityTilesShowOnTheirFlagsAndOpenTheirOperators() throws Exception {
-        String[] flags = {"enableclubsandassociations", "enablecreditcard", "enableeducationfees", "enablehealthinsurance",
-                "enablehospital", "enablehousingsociety", "enablemunicipalservices", "enablemunicipaltaxes",
-                "enablemutualfund", "enablesubscriptionfees", "enableloan"};
-        for (String flag : flags) {
-            State.user(ASHA).profile.addProperty(flag, "true");
-        }
-        CustomActivity a = open();
-        assertEquals(List.of(201, 204, 301), MainScreen.tiles(a, R.id.gridviewtab_bill));
-        Intent loan = MainScreen.tapTile(a, R.id.gridviewtab_bill, 301);
-        assertOpens(OperatorsActivity.class, loan);
-        assertEquals(AppConfig.LOAN, loan.getStringExtra(AppConfig.SELECTTYPE));
-
-        assertEquals(List.of(302, 303, 304, 305, 306, 307, 310, 311, 312, 313), MainScreen.tiles(a, R.id.gridviewtab_Utility));
-        String[] types = {AppConfig.Clubs_and_Associations, AppConfig.Credit_Card, AppConfig.Education_Fees,
-                AppConfig.Health_Insurance, AppConfig.Hospital, AppConfig.Housing_Society, AppConfig.Municipal_Services,
-                AppConfig.Municipal_Taxes, AppConfig.Mutual_Fund, AppConfig.Subscription_Fees};
-        for (int i = 0; i < types.length; i++) {
-            Intent started = MainScreen.tap(a, R.id.gridviewtab_Utility, i);
-            assertOpens(OperatorsActivity.class, started);
-            assertEquals(types[i], started.getStringExtra(AppConfig.SELECTTYPE));
-        }
-    }
-
-    @Test
     public void theGooglePlayTileRechargesFromTheWallet() throws Exception {
         State.user(ASHA).profile.addProperty("enablegoogleplayrecharge", "true");
         CustomActivity a = open();
@@ -168,7 +143,10 @@ public class MainScreenTest extends HomeTestBase {
         await(() -> new BigDecimal("2400.00").equals(State.balance(ASHA)));
     }
 
-    /** 9000000005 has every service on: each bill-type tile lists an operator, and the Loan tile pays a bill it views. */
+    /**
+     * 9000000005 has every service on: each bill-type tile shows, opens the operators of its type and lists
+     * one, and the Loan tile pays a bill it views.
+     */
     @Test
     public void eachBillTileListsItsOperatorAndTheLoanTilePaysTheBillItViews() throws Exception {
         String sd = "9000000005";
@@ -178,11 +156,18 @@ public class MainScreenTest extends HomeTestBase {
         await(() -> !MainScreen.tiles(a, R.id.gridviewtab_Utility).isEmpty() && !Constant.OP.isEmpty());
         int[][] tiles = {{R.id.gridviewtab_Utility, 103, 203, 206, 298, 300, 302, 303, 304, 305, 306, 307, 310, 311, 312, 313},
             {R.id.gridviewtab_bill, 202, 309, 308, 104, 105, 301}};
+        String[][] types = {{AppConfig.Data_Card, AppConfig.Broadband, AppConfig.Water, AppConfig.Insurance, AppConfig.TRAFFIC_CHALLAN,
+                AppConfig.Clubs_and_Associations, AppConfig.Credit_Card, AppConfig.Education_Fees, AppConfig.Health_Insurance,
+                AppConfig.Hospital, AppConfig.Housing_Society, AppConfig.Municipal_Services, AppConfig.Municipal_Taxes,
+                AppConfig.Mutual_Fund, AppConfig.Subscription_Fees},
+            {AppConfig.Landline, AppConfig.LPG_Gas, AppConfig.Life_Insurance, AppConfig.FASTag, AppConfig.Cable_TV, AppConfig.LOAN}};
         OperatorsActivity ops = null;
-        for (int[] grid : tiles) {
-            for (int i = 1; i < grid.length; i++) {
-                ops = Robolectric.buildActivity(OperatorsActivity.class, MainScreen.tapTile(a, grid[0], grid[i])).setup().get();
-                assertEquals("tile " + grid[i], 1, ((GridView) ops.findViewById(R.id.gridview)).getAdapter().getCount());
+        for (int g = 0; g < tiles.length; g++) {
+            for (int i = 1; i < tiles[g].length; i++) {
+                Intent started = MainScreen.tapTile(a, tiles[g][0], tiles[g][i]);
+                assertEquals("tile " + tiles[g][i], types[g][i - 1], started.getStringExtra(AppConfig.SELECTTYPE));
+                ops = Robolectric.buildActivity(OperatorsActivity.class, started).setup().get();
+                assertEquals("tile " + tiles[g][i], 1, ((GridView) ops.findViewById(R.id.gridview)).getAdapter().getCount());
             }
         }
         GridView lenders = ops.findViewById(R.id.gridview); // the Loan tile's, the last one opened

@@ -223,8 +223,8 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
      * Handles the result of the customer lookup. "463" opens customer creation and "00" opens the
      * beneficiary screen, and both leave this screen on the back stack. "01" (OTP still pending)
      * opens OTC verification with the message passed as the customer name and closes this screen.
-     * Any other status,
-     * including "ERROR", shows the server message as is. A null status throws and is only logged.
+     * Any other status, including "ERROR", shows the server message as is. A null status throws and
+     * is only logged.
      */
     @Override
     public void onStatus(String status, String message) {
