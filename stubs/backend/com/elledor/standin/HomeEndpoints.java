@@ -22,7 +22,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Main screen: banners, offer, provider types, cashback winners, referral insights, call me, wallet
- * moves; the menu's policy pages and a placeholder image for the banner and operator image paths.
+ * moves; the menu's policy pages and a placeholder image for the banner, operator and AEPS bank logo paths.
  */
 public final class HomeEndpoints {
     private HomeEndpoints() { }
@@ -45,6 +45,7 @@ public final class HomeEndpoints {
             route("/" + p[0], r -> page(p[1]));
         }
         route("/images/*", HomeEndpoints::image);
+        route("/uploads/banks/*", HomeEndpoints::image);
     }
 
     /** A plain policy page (PolicyActivity opens filesdomain + "/" + its slug), naming the support contacts. */
@@ -55,7 +56,7 @@ public final class HomeEndpoints {
         return new StandInServer.Binary("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** A plain grey placeholder PNG for any banner or operator image path. */
+    /** A plain grey placeholder PNG for any banner, operator or AEPS bank logo path. */
     private static Object image(Request r) throws IOException {
         BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
         for (int i = 0; i < 64; i++) {

@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Profile, KYC (update and the ten verify calls, Eko KYC OTP), password, feedback and PIN. The
  * user record keeps "password", "pin", "enablepin" and the "kyc" block verifytoken returns; the
- * KYC images are kept in State.uploads and served at their paths.
+ * KYC and profile images are kept in State.uploads and served at their paths.
  */
 public final class ProfileEndpoints {
     private static final String[] FILES = {"aadhaarcopyfront", "aadhaarfilepath", "aadhaarcopyback", "aadhaarfile2path",
@@ -147,11 +147,14 @@ public final class ProfileEndpoints {
             u.profile.addProperty(k, r.get(k));
         }
         String dir = "/uploads/" + u.mobile + "/";
+        // ProfileActivity wraps its Base64 with newlines, hence the MIME decoder.
         if (!r.get("aadhaarcopy").isEmpty()) {
             u.profile.addProperty("aadhaarfilepath", dir + "aadhaar.jpg");
+            State.uploads.put(dir + "aadhaar.jpg", Base64.getMimeDecoder().decode(r.get("aadhaarcopy")));
         }
         if (!r.get("pancopy").isEmpty()) {
             u.profile.addProperty("pancardfilepath", dir + "pan.jpg");
+            State.uploads.put(dir + "pan.jpg", Base64.getMimeDecoder().decode(r.get("pancopy")));
         }
         return status("SUCCESS", "Profile updated");
     }

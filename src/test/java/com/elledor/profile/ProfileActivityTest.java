@@ -1,5 +1,6 @@
 package com.elledor.profile;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import com.elledor.R;
 import com.elledor.activity.FeedbackActivity;
 import com.elledor.activity.MainProfileActivity;
 import com.elledor.activity.ProfileActivity;
+import com.elledor.config.AppConfig;
 import com.elledor.requestmanager.LoginRequest;
 import com.elledor.requestmanager.UserUpdateRequest;
 import com.elledor.standin.State;
@@ -25,6 +27,9 @@ import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Base64;
 
 /** The profile hub (the main screen's photo), the profile editor and its document photo. */
 public class ProfileActivityTest extends ProfileTestBase {
@@ -64,11 +69,17 @@ public class ProfileActivityTest extends ProfileTestBase {
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
         assertEquals(View.VISIBLE, a.findViewById(R.id.view_attachment_aadhaar).getVisibility());
 
+        byte[] sent = Base64.getMimeDecoder().decode(a.getStringImage(a.bitmap_aadhaar));
         a.findViewById(R.id.btn_reg).performClick();
         await(() -> "Profile updated".equals(sweetText()));
         assertEquals("Rao Kumar", State.user(ASHA).get("lastname"));
         assertEquals("234123412346", State.user(ASHA).get("aadhaarnumber"));
-        assertTrue(State.user(ASHA).get("aadhaarfilepath").endsWith("aadhaar.jpg"));
+        // The recorded path serves the copy sent.
+        String path = State.user(ASHA).get("aadhaarfilepath");
+        assertTrue(path.endsWith("aadhaar.jpg"));
+        try (InputStream in = new URL(AppConfig.IMG_URL + path).openStream()) {
+            assertArrayEquals(sent, in.readAllBytes());
+        }
     }
 
     @Test
