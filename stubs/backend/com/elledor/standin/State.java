@@ -87,7 +87,7 @@ public final class State {
     public static final Map<String, JsonObject> aepsAgents = new HashMap<>();
     /** Each user's notifications (id, message, timestamp, opname, read), seeded from "notifications". */
     private static final Map<String, List<JsonObject>> notifications = new HashMap<>();
-    /** Uploaded files (KYC images) by the path they are served at, emptied on each load. */
+    /** Uploaded files (KYC and profile images) by the path they are served at, emptied on each load. */
     public static final Map<String, byte[]> uploads = new HashMap<>();
 
     private State() { }
