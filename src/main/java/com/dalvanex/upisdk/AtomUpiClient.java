@@ -74,7 +74,9 @@ public class AtomUpiClient {
                                 List<String> upiList = orderUpiResponse.getIntentParams().getPa();
 
                                 // IF single UPI Address available in the list
-                                if (upiList.size() <= 1 ) {
+                                if (upiList.isEmpty()) {
+                                    listener.onOrderFailed("Something went wrong. No UPI address in order response. Please try again!");
+                                } else if (upiList.size() <= 1 ) {
                                     // initiate payment with UPI address
                                     startUpiPayment(context, orderUpiResponse, orderUpiRequest, listener, upiList.get(0));
                                 } else {
@@ -174,6 +176,10 @@ public class AtomUpiClient {
                 @Override
                 public void onResponse(Call<TransactionRes> call, Response<TransactionRes> response) {
                     TransactionRes transactionRes = response.body();
+                    if (transactionRes == null) {
+                        transactionListener.onTransactionCompleted(new TransactionRes(response.message(), orderUpiResponse.getOrderId()));
+                        return;
+                    }
                     Log.d("MyTag Success = ", transactionRes.toString());
                     transactionListener.onTransactionCompleted(transactionRes);
                 }
