@@ -60,7 +60,9 @@ public class UpiSelectionDialog extends DialogFragment implements UpiAddressAdap
 
         // Cancel dialog payment
         rootView.findViewById(R.id.cancelPaymentButton).setOnClickListener(v -> {
-            onDialogUpiAddressSelected.onCancel();
+            if (onDialogUpiAddressSelected != null) {
+                onDialogUpiAddressSelected.onCancel();
+            }
             dismiss();
         });
         return rootView;
@@ -79,7 +81,9 @@ public class UpiSelectionDialog extends DialogFragment implements UpiAddressAdap
     public void onUpiAddressSelected(String upiAddress) {
         dismiss();
         // return selected upi address
-        onDialogUpiAddressSelected.onUpiAddressSelected(upiAddress);
+        if (onDialogUpiAddressSelected != null) {
+            onDialogUpiAddressSelected.onUpiAddressSelected(upiAddress);
+        }
     }
 
     public interface OnDialogUpiAddressSelected {
