@@ -160,6 +160,9 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                     // Any other text only hides the date section and loads nothing.
                     select_date = date.getSelectedItem().toString();
                     if (select_date.equals("Today")) {
+                        SimpleDateFormat sdf1 = new SimpleDateFormat((AppConfig.DD_MM_YYYY), Locale.ENGLISH);
+                        inputDate1.setText(sdf1.format(calendar.getTime()));
+                        inputDate2.setText(sdf1.format(calendar.getTime()));
                         AppConfig.SHOW_DIALOG = true;
                         loadAccount(AppConfig.OFFSET_NO, AppConfig.ROWS_NO, inputDate1.getText().toString().trim(), inputDate2.getText().toString().trim());
                     } else if (select_date.equals("Yesterday")) {
@@ -584,8 +587,8 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
 
             try {
                 if (REP_SWAP.equals("dmr")) {
-                    // Each source keeps its own adapter field, so the search watcher can filter
-                    // whichever one belongs to the source selected when the user types.
+                    // Each source keeps its own adapter field; the search watcher filters
+                    // whichever one the list is showing when the user types.
                     dmradapterSocial = new AccountAdapter(AccountFillsActivity.this, Constant.PAYMENT, inputDate1.getText().toString().trim(), inputDate2.getText().toString().trim(), REP_SWAP);
                     recyclerView.setAdapter(dmradapterSocial);
                 } else {
@@ -625,9 +628,9 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // The adapter is looked up per keystroke. The field for a source not yet
-                    // loaded is null, so filtering is skipped for it.
-                    AccountAdapter adapter = REP_SWAP.equals("dmr") ? dmradapterSocial : adapterSocial;
+                    // The adapter shown in the list is looked up per keystroke. If none is
+                    // shown, filtering is skipped.
+                    AccountAdapter adapter = (AccountAdapter) recyclerView.getAdapter();
                     if (adapter != null) {
                         // The query is lowercased with the default locale before filtering.
                         adapter.filter(SEARCH_FIELD.getText().toString().toLowerCase(Locale.getDefault()));
