@@ -257,7 +257,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
     /**
      * First checks that the new password is not empty, then that it matches the confirmation after
-     * trimming. Both error labels are hidden only when both checks pass.
+     * trimming. The new-password error is hidden once that field is filled; the confirmation error
+     * is hidden only when both checks pass.
      */
     public final boolean confirmPassword() {
         try {
@@ -268,6 +269,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 return false;
 
             } else if (!inputNEW.getText().toString().trim().equals(inputCONF.getText().toString().trim())) {
+                errorinputnew.setVisibility(View.GONE);
                 errorinputconf.setText(getString(R.string.err_msg_conf));
                 errorinputconf.setVisibility(View.VISIBLE);
                 requestFocus(inputCONF);
