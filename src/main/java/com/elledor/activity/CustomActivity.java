@@ -814,4 +814,18 @@ public class CustomActivity extends AppCompatActivity implements RequestListener
         }
         super.onStop();
     }
+
+    @Override
+    public void onDestroy() {
+        if (AppConfig.CONTEXTDATA == this) {
+            AppConfig.CONTEXTDATA = null;
+        }
+        if (AppConfig.BALUPDATELISTENER_CUSTOMTAB == this) {
+            AppConfig.BALUPDATELISTENER_CUSTOMTAB = null;
+        }
+        if (AppConfig.NOTIFICATION_BELL == this) {
+            AppConfig.NOTIFICATION_BELL = null;
+        }
+        super.onDestroy();
+    }
 }
