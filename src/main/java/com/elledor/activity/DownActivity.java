@@ -108,6 +108,8 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
     public DatePickerDialog fromDatePickerDialog;
     public DatePickerDialog toDatePickerDialog;
     public static long BACK_PRESS;
+    private RecyclerView.OnItemTouchListener touchListener;
+    private TextWatcher searchWatcher;
 
     static {
         // Lets vector drawables be used from resources on older platforms. It runs in a static
@@ -612,7 +614,8 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             listView.setLayoutManager(mLayoutManager);
             listView.setItemAnimator(new DefaultItemAnimator());
             listView.setAdapter(adapterSocial);
-            listView.addOnItemTouchListener(new RecyclerTouchListener(CONTEXT, listView, new RecyclerTouchListener.ClickListener() {
+            if (touchListener != null) listView.removeOnItemTouchListener(touchListener);
+            listView.addOnItemTouchListener(touchListener = new RecyclerTouchListener(CONTEXT, listView, new RecyclerTouchListener.ClickListener() {
                 @Override
                 public void onClick(View view, final int position) {
 
@@ -624,7 +627,8 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }));
             SEARCH_FIELD = (EditText) findViewById(R.id.search_field);
-            SEARCH_FIELD.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) SEARCH_FIELD.removeTextChangedListener(searchWatcher);
+            SEARCH_FIELD.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
