@@ -838,7 +838,7 @@ public class DthActivity extends AppCompatActivity implements
             FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
-        return true;
+        return false;
     }
 
     private boolean validateOP() {
@@ -1279,7 +1279,7 @@ public class DthActivity extends AppCompatActivity implements
                 if (bean.getStatus().equals("SUCCESS")) {
                     session.setBalance(bean.getBalance());
                     new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
-                            .setContentText(bean.getStatus())
+                            .setTitleText(bean.getStatus())
                             .setContentText(bean.getRemark())
                             .show();
                 } else if (bean.getStatus().equals("PENDING")) {
@@ -1291,12 +1291,12 @@ public class DthActivity extends AppCompatActivity implements
                 } else if (bean.getStatus().equals("FAILED")) {
                     session.setBalance(bean.getBalance());
                     new SweetAlertDialog(CONTEXT, SweetAlertDialog.ERROR_TYPE)
-                            .setContentText(bean.getStatus())
+                            .setTitleText(bean.getStatus())
                             .setContentText(bean.getRemark())
                             .show();
                 } else {
                     new SweetAlertDialog(CONTEXT, SweetAlertDialog.ERROR_TYPE)
-                            .setContentText(bean.getStatus())
+                            .setTitleText(bean.getStatus())
                             .setContentText(bean.getRemark())
                             .show();
                 }
@@ -1331,6 +1331,14 @@ public class DthActivity extends AppCompatActivity implements
     private void hideDialog() {
         if (pDialog.isShowing())
             pDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (AppConfig.SELECTLISTENER_DTH == this) AppConfig.SELECTLISTENER_DTH = null;
+        if (PaymentSession.CALLBACKLISTENER == this) PaymentSession.CALLBACKLISTENER = null;
+        if (AppConfig.MPIN == this) AppConfig.MPIN = null;
+        super.onDestroy();
     }
 
 
@@ -1477,7 +1485,7 @@ public class DthActivity extends AppCompatActivity implements
                         ArrayList<String> filteredList = new ArrayList<>(_one.size());
                         for (int i = 0; i < _one.size(); i++) {
                             String item = _one.get(i);
-                            if (item.toLowerCase().contains(s)) {
+                            if (item.toLowerCase().contains(s.toString().toLowerCase())) {
                                 filteredList.add(item);
                             }
                         }
@@ -1575,7 +1583,7 @@ public class DthActivity extends AppCompatActivity implements
 
                         for (int i = 0; i < _two.size(); i++) {
                             String item = _two.get(i);
-                            if (item.toLowerCase().contains(s)) {
+                            if (item.toLowerCase().contains(s.toString().toLowerCase())) {
                                 filteredList.add(item);
                             }
                         }
@@ -1701,6 +1709,7 @@ public class DthActivity extends AppCompatActivity implements
                 public void onClick(View v) {
                     adapters.filter(new PaymentSession(CONTEXT).getUPIList(500000));
                     dialog.findViewById(R.id.wallet_select).setVisibility(View.VISIBLE);
+                    SELECT_CHECK = "Wallet";
                 }
             });
             dialog.findViewById(R.id.pay).setOnClickListener(new View.OnClickListener() {
@@ -1720,6 +1729,10 @@ public class DthActivity extends AppCompatActivity implements
                                     @Override
                                     public void onPositiveClicked(Dialog dialog) {
                                         super.onPositiveClicked(dialog);
+                                        if (SELECT_CHECK.equals("Wallet")) {
+                                            RechargeCallService();
+                                            return;
+                                        }
                                         Intent intent = new Intent(CONTEXT, PaymentManager.class);
                                         intent.putExtra(PaymentSession.UPI_PG_TYPE, SELECT_CHECK);
                                         intent.putExtra(PaymentSession.AMT, UPI_AMT);
