@@ -101,6 +101,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
     public ProgressDialog pDialog;
     public SessionManager session;
     public Common common;
+    private boolean listenersAdded;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -167,9 +168,10 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
                     cal.setTime(new Date(System.currentTimeMillis()));
                     select_date = date.getSelectedItem().toString();
                     if (select_date.equals("Today")) {
+                        inputDate1.setText(new SimpleDateFormat(AppConfig.DD_MM_YYYY, Locale.ENGLISH).format(new Date(System.currentTimeMillis())));
+                        inputDate2.setText(new SimpleDateFormat(AppConfig.DD_MM_YYYY, Locale.ENGLISH).format(new Date(System.currentTimeMillis())));
                         AppConfig.SHOW_DIALOG = true;
-                        // Reuses whatever dates the fields already hold. At start-up these are
-                        // today's date, set in onCreate.
+                        // Both ends fall on the same day, today.
                         loadHistory(AppConfig.OFFSET_NO, AppConfig.ROWS_NO, inputDate1.getText().toString().trim(), inputDate2.getText().toString().trim(), AppConfig.SHOW_DIALOG);
                     } else if (select_date.equals("Yesterday")) {
                         // Both ends fall on the same day, yesterday.
@@ -582,6 +584,9 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
                 adapterSocial = new FundReceivedAdapter(FundReceivedActivity.this, Constant.FUND_RECEIVED, historyListener, inputDate1.getText().toString().trim(), inputDate2.getText().toString().trim(), REP_SWAP);
                 recyclerView.setAdapter(adapterSocial);
             }
+            if (listenersAdded) {
+                return;
+            }
             recyclerView.addOnItemTouchListener(new RecyclerTouchListener(CONTEXT, recyclerView, new RecyclerTouchListener.ClickListener() {
                 @Override
                 public void onClick(View view, int position) {
@@ -617,6 +622,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
             });
+            listenersAdded = true;
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
