@@ -170,6 +170,8 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
                     // If an item text is renamed in resources, no branch matches and nothing is
                     // loaded.
                     if (select_date.equals("Today")) {
+                        inputDate1.setText(new SimpleDateFormat(AppConfig.DD_MM_YYYY, Locale.ENGLISH).format(new Date(System.currentTimeMillis())));
+                        inputDate2.setText(new SimpleDateFormat(AppConfig.DD_MM_YYYY, Locale.ENGLISH).format(new Date(System.currentTimeMillis())));
                         // SHOW_DIALOG is a static flag in AppConfig. Setting it here makes spinner
                         // loads show the progress dialog, while swipe, swap and picker loads pass
                         // whatever value it holds at that moment.
