@@ -171,6 +171,9 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
                     select_date = date.getSelectedItem().toString();
                     if (select_date.equals("Today")) {
 
+                        inputDate1.setText(new SimpleDateFormat(AppConfig.DD_MM_YYYY, Locale.ENGLISH).format(new Date(System.currentTimeMillis())));
+                        inputDate2.setText(new SimpleDateFormat(AppConfig.DD_MM_YYYY, Locale.ENGLISH).format(new Date(System.currentTimeMillis())));
+
                         // SHOW_DIALOG is a shared static flag. Swipe refresh and the search button
                         // reuse whatever value it holds, so each spinner branch sets it before
                         // loading.
@@ -347,7 +350,7 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
                     // year 2022, monthOfYear 0, day 5 gives "1/5/2022", which is then reformatted
                     // with AppConfig.DD_MM_YYYY.
                     Date date1 = new Date((monthOfYear + 1)+"/"+dayOfMonth+"/"+year);
-                    inputDate1.setText(new SimpleDateFormat(AppConfig.DD_MM_YYYY).format(date1));
+                    inputDate1.setText(new SimpleDateFormat(AppConfig.DD_MM_YYYY, Locale.ENGLISH).format(date1));
                     YYYY1 = year;
                     MM1 = monthOfYear;
                     DD1 = dayOfMonth;
