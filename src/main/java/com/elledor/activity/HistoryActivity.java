@@ -121,6 +121,9 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
      */
     public String REP_SWAP = "main";
 
+    private RecyclerView.OnItemTouchListener itemTouchListener;
+    private TextWatcher searchWatcher;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -680,7 +683,10 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 adapterSocial = new HistoryAdapter(HistoryActivity.this, HISTORY, historyListener, inputDate1.getText().toString().trim(), inputDate2.getText().toString().trim(), inputnumber.getText().toString().trim(), select_status);
                 recyclerView.setAdapter(adapterSocial);
             }
-            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(CONTEXT, recyclerView, new RecyclerTouchListener.ClickListener() {
+            if (itemTouchListener != null) {
+                recyclerView.removeOnItemTouchListener(itemTouchListener);
+            }
+            itemTouchListener = new RecyclerTouchListener(CONTEXT, recyclerView, new RecyclerTouchListener.ClickListener() {
                 @Override
                 public void onClick(View view, int position) {
 
@@ -690,11 +696,15 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 public void onLongClick(View view, int position) {
                 }
 
-            }));
+            });
+            recyclerView.addOnItemTouchListener(itemTouchListener);
             // Typing in the search bar filters the shown list in lower case, using the adapter for
             // the current report type.
             SEARCH_FIELD = (EditText) findViewById(R.id.search_field);
-            SEARCH_FIELD.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) {
+                SEARCH_FIELD.removeTextChangedListener(searchWatcher);
+            }
+            searchWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
                 }
@@ -709,12 +719,15 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 public void afterTextChanged(Editable arg0) {
                     // Filter the list shown for the current report type
                     if (REP_SWAP.equals("dmr")) {
-                        dmradapterSocial.filter(SEARCH_FIELD.getText().toString().toLowerCase(Locale.getDefault()));
-                    } else {
+                        if (dmradapterSocial != null) {
+                            dmradapterSocial.filter(SEARCH_FIELD.getText().toString().toLowerCase(Locale.getDefault()));
+                        }
+                    } else if (adapterSocial != null) {
                         adapterSocial.filter(SEARCH_FIELD.getText().toString().toLowerCase(Locale.getDefault()));
                     }
                 }
-            });
+            };
+            SEARCH_FIELD.addTextChangedListener(searchWatcher);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
