@@ -2135,7 +2135,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             switch (view.getId()) {
-                case R.id.input_aadhaar:
+                case R.id.input_aadhaarnumber:
                     try {
                         if (inputAadhaar.getText().toString().trim().length() == 0) {
                             inputLayoutAadhaar.setErrorEnabled(false);
@@ -2149,7 +2149,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                     }
                     break;
 
-                case R.id.input_pancard:
+                case R.id.input_pan:
                     try {
                         if (inputPan.getText().toString().trim().length() == 0) {
                             inputLayoutPan.setErrorEnabled(false);
