@@ -875,6 +875,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onStart() {
         super.onStart();
+        if (!mBound) {
+            bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection,
+                    Context.BIND_AUTO_CREATE);
+        }
     }
 
     @Override
@@ -889,13 +893,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onStop() {
-        // Binding happens only in onCreate, and onStart does not bind again. After this unbind,
-        // mService stays as last set and mBound stays false while this instance lives.
+        // onStart binds again when not bound. After this unbind, mService is null and mBound is
+        // false until the connection is made again.
         if (mBound) {
             // Unbind from the service. This signals to the service that this activity is no longer
             // in the foreground, and the service can respond by promoting itself to a foreground
             // service.
             unbindService(mServiceConnection);
+            mService = null;
             mBound = false;
         }
         super.onStop();
