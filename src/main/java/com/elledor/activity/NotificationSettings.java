@@ -169,6 +169,7 @@ public class NotificationSettings extends AppCompatActivity implements View.OnCl
                 findViewById(R.id.hin_check).setVisibility(View.INVISIBLE);
                 hin_text.setTextColor(Color.BLACK);
                 session.setNotificationLang(AppConfig.ENG);
+                tts.setLanguage(Locale.forLanguageTag(AppConfig.ENG));
                 speak(getString(R.string.en_tts_notification_example));
             } else if (id == R.id.hin) {
                 findViewById(R.id.hin_check).setVisibility(View.VISIBLE);
@@ -176,6 +177,7 @@ public class NotificationSettings extends AppCompatActivity implements View.OnCl
                 findViewById(R.id.eng_check).setVisibility(View.INVISIBLE);
                 eng_text.setTextColor(Color.BLACK);
                 session.setNotificationLang(AppConfig.HIN);
+                tts.setLanguage(Locale.forLanguageTag(AppConfig.HIN));
                 speak(getString(R.string.hi_tts_notification_example));
             }
         } catch (Exception e) {
