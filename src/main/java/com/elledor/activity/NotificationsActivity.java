@@ -50,6 +50,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
     public FloatingActionButton fab;
     public RequestListener requestListener;
     public DeleteListener deleteListener;
+    private RecyclerTouchListener itemTouchListener;
 
     static {
 
@@ -77,9 +78,9 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         try {
-            // A list is only fetched with a non-null token that is not "0" and a login state other
+            // A list is only fetched with a non-null token that is not "00" and a login state other
             // than "logout"; otherwise a generic error toast is shown.
-            if (session.getUSER_API_TOKEN()!=null && !session.getUSER_API_TOKEN().equals("0") && !session.getUSER_LOGIN().equals("logout")) {
+            if (session.getUSER_API_TOKEN()!=null && !session.getUSER_API_TOKEN().equals("00") && !session.getUSER_LOGIN().equals("logout")) {
                 loadNotification();
             } else {
                   Toast.makeText(CONTEXT, CONTEXT.getResources().getString(R.string.something), Toast.LENGTH_LONG).show();
@@ -88,7 +89,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    if (session.getUSER_API_TOKEN()!=null && !session.getUSER_API_TOKEN().equals("0") && !session.getUSER_LOGIN().equals("logout")) {
+                    if (session.getUSER_API_TOKEN()!=null && !session.getUSER_API_TOKEN().equals("00") && !session.getUSER_LOGIN().equals("logout")) {
                         loadNotification();
                     } else {
                         Toast.makeText(CONTEXT,CONTEXT.getResources().getString(R.string.something), Toast.LENGTH_LONG).show();
@@ -271,7 +272,10 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
             recyclerView.setLayoutManager(new LinearLayoutManager(CONTEXT));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapterSocial);
-            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(CONTEXT, recyclerView, new RecyclerTouchListener.ClickListener() {
+            if (itemTouchListener != null) {
+                recyclerView.removeOnItemTouchListener(itemTouchListener);
+            }
+            itemTouchListener = new RecyclerTouchListener(CONTEXT, recyclerView, new RecyclerTouchListener.ClickListener() {
                 @Override
                 public void onClick(View view, int position) {
 
@@ -281,7 +285,8 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                 public void onLongClick(View view, final int position) {
 
                 }
-            }));
+            });
+            recyclerView.addOnItemTouchListener(itemTouchListener);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
