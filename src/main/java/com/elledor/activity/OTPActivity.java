@@ -497,4 +497,10 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
 }
