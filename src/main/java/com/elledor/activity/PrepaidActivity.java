@@ -332,6 +332,13 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
     }
     @Override
+    protected void onDestroy() {
+        if (AppConfig.SELECTLISTENER_MOBILE == this) AppConfig.SELECTLISTENER_MOBILE = null;
+        if (AppConfig.MPIN == this) AppConfig.MPIN = null;
+        if (PaymentSession.CALLBACKLISTENER == this) PaymentSession.CALLBACKLISTENER = null;
+        super.onDestroy();
+    }
+    @Override
     public void callback(String type,String status,String message,JsonObject data) {
         try {
             RechargeCallService();
@@ -709,6 +716,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
             FirebaseCrashlytics.getInstance().recordException(e);
+            return false;
         }
 
         return true;
@@ -717,7 +725,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     /* validate op */
     private boolean validateOP() {
         try {
-            if (opCode.equals("") && opCode.equals(null) && opCode == null) {
+            if (opCode == null || opCode.equals("")) {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                         .setContentText(CONTEXT.getResources().getString(R.string.select_op_again))
@@ -737,7 +745,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     /* validate drop down 1 */
     private boolean validatedropOne() {
         try {
-            if (field1ismandatory) {
+            if (field1ismandatory && field1type_down) {
                 if (drop_field_one.getText().toString().trim().length() < 1) {
                     new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(CONTEXT.getResources().getString(R.string.oops))
@@ -760,7 +768,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     /* validate textbox 1 */
     private boolean validateTextOne() {
         try {
-            if (field1ismandatory) {
+            if (field1ismandatory && field1type_text) {
                 if (inputfield1.getText().toString().trim().length() < 1) {
                     errorinputfield1.setText(invalidf1);
                     errorinputfield1.setVisibility(View.VISIBLE);
@@ -784,7 +792,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     /* validate drop down 2 */
     private boolean validatedropTwo() {
         try {
-            if (field2ismandatory) {
+            if (field2ismandatory && field2type_down) {
                 if (drop_field_two.getText().toString().trim().length() < 1) {
                     new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(CONTEXT.getResources().getString(R.string.oops))
@@ -807,7 +815,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     /* validate textbox 2 */
     private boolean validateTextTwo() {
         try {
-            if (field1ismandatory) {
+            if (field2ismandatory && field2type_text) {
                 if (inputfield2.getText().toString().trim().length() < 1) {
                     errorinputfield2.setText(invalidf2);
                     errorinputfield2.setVisibility(View.VISIBLE);
@@ -1187,7 +1195,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         ArrayList<String> playerlist = new ArrayList<String>(_one.size());
                         for (int i = 0; i < _one.size(); i++) {
                             String Str = _one.get(i);
-                            if (Str.toLowerCase().contains(cs)) playerlist.add(Str);
+                            if (Str.toLowerCase().contains(cs.toString().toLowerCase())) playerlist.add(Str);
                         }
                         _one.clear();
                         _one = playerlist;
@@ -1283,7 +1291,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         ArrayList<String> playerlist = new ArrayList<String>(_two.size());
                         for (int i = 0; i < _two.size(); i++) {
                             String Str = _two.get(i);
-                            if (Str.toLowerCase().contains(cs)) playerlist.add(Str);
+                            if (Str.toLowerCase().contains(cs.toString().toLowerCase())) playerlist.add(Str);
                         }
                         _two.clear();
                         _two = playerlist;
