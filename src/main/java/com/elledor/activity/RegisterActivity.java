@@ -177,7 +177,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 // && short-circuits, so checks run in this order and stop at the first failure.
                 // Only that field's error is refreshed, and fields further along keep whatever
                 // error visibility they had before.
-                if (validateName() && validateEmail() && validateNumber() &&validateAddress() && validateTaluk() && validateDistrict() && validatePin() && validateOtp()) {
+                if (validateShop() && validateName() && validateEmail() && validateNumber() &&validateAddress() && validateTaluk() && validateDistrict() && validatePin() && validateOtp()) {
                     // The OTP is sent trimmed, matching the trimmed length that validateOtp
                     // checked.
                     userRegister(inputotp.getText().toString().trim());
