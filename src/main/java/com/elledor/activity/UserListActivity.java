@@ -402,6 +402,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
         try {
             AppConfig.SHOW_DIALOG = true;
 
+            final boolean firstBind = listView == null;
             listView = findViewById(R.id.activity_listview);
 
             adapterSocial = new UserListAdapter(UserListActivity.this, Constant.USELIST, null);
@@ -411,6 +412,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
             listView.setLayoutManager(layoutManager);
             listView.setItemAnimator(new DefaultItemAnimator());
             listView.setAdapter(adapterSocial);
+            if (firstBind)
             listView.addOnItemTouchListener(new RecyclerTouchListener(CONTEXT, listView, new RecyclerTouchListener.ClickListener() {
                 @Override
                 public void onClick(View view, int position) {
