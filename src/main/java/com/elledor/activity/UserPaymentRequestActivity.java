@@ -56,6 +56,8 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
     public static long BACK_PRESS;
     public DeleteListener deleteListener;
     public Context CONTEXT;
+    private RecyclerView.OnItemTouchListener touchListener;
+    private TextWatcher searchWatcher;
 
     // SwipeRefreshLayout
     public SwipeRefreshLayout swipeRefreshLayout;
@@ -236,7 +238,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
 
 
     /**
-     * Each call builds a new adapter and attaches a new touch listener and text watcher. The
+     * Each call builds a new adapter and replaces the previous touch listener and text watcher. The
      * watcher reads the adapterSocial field when text changes, so it filters whichever adapter is
      * current.
      */
@@ -253,7 +255,8 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapterSocial);
 
-            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(CONTEXT, recyclerView, new RecyclerTouchListener.ClickListener() {
+            if (touchListener != null) recyclerView.removeOnItemTouchListener(touchListener);
+            recyclerView.addOnItemTouchListener(touchListener = new RecyclerTouchListener(CONTEXT, recyclerView, new RecyclerTouchListener.ClickListener() {
                 @Override
                 public void onClick(View view, final int position) {
 
@@ -266,7 +269,8 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
             }));
 
             SEARCH_FIELD = findViewById(R.id.search_field);
-            SEARCH_FIELD.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) SEARCH_FIELD.removeTextChangedListener(searchWatcher);
+            SEARCH_FIELD.addTextChangedListener(searchWatcher = new TextWatcher() {
 
                 public void afterTextChanged(Editable s) {
                     // filter recycler view when text is changed
