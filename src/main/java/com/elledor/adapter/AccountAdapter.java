@@ -52,11 +52,12 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.MyViewHo
     public String _dt1;
     public String _dt2;
     public String REP_SWAP;
+    private String filterText = "";
 
     /**
-     * mList is kept and changed in place: filter clears and refills it, and paging appends to it.
-     * arraylist is a copy taken here, so filter only ever works from the rows present at
-     * construction.
+     * mList is kept and changed in place: filter clears and refills it, and paging refills it
+     * through filter. arraylist is a copy taken here and extended by paging, so filter works from
+     * all loaded rows.
      */
     public AccountAdapter(Context context, List<PaymentBean> mList, String dt1, String dt2, String rep_swap) {
         this.CONTEXT = context;
@@ -88,11 +89,10 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.MyViewHo
         try {
             if (ACCOUNT_LIST.size() > 0 && ACCOUNT_LIST != null) {
                 // Amounts arrive as strings and are re-rendered through Double, so "100" shows as
-                // "100.0". A non-numeric value throws into the outer catch, which leaves that
-                // row's old text and skips the paging check below.
-                holder.cr.setText(Double.valueOf(ACCOUNT_LIST.get(position).getCredit()).toString());
-                holder.dr.setText(Double.valueOf(ACCOUNT_LIST.get(position).getDebit()).toString());
-                holder.bal.setText(Double.valueOf(ACCOUNT_LIST.get(position).getBalance()).toString());
+                // "100.0". A non-numeric value is shown as is.
+                holder.cr.setText(formatAmount(ACCOUNT_LIST.get(position).getCredit()));
+                holder.dr.setText(formatAmount(ACCOUNT_LIST.get(position).getDebit()));
+                holder.bal.setText(formatAmount(ACCOUNT_LIST.get(position).getBalance()));
                 holder.info.setText(ACCOUNT_LIST.get(position).getSummary());
                 try {
                     // A literal "null" timestamp is shown as is. Otherwise the zone-less
@@ -113,12 +113,12 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.MyViewHo
                 }
             }
 
-            // Paging uses the current row count as the offset. For example, 50 rows send offset
+            // Paging uses the loaded row count as the offset. For example, 50 rows send offset
             // "50". A request is made only while SHOW_DIALOG is true and at least 50 rows are
             // loaded.
             if (position == getItemCount() - 1) {
-                String _offset = Integer.toString(getItemCount());
-                if (AppConfig.SHOW_DIALOG) if (getItemCount() >= 50) loadAccount(_offset, AppConfig.ROWS_NO, _dt1, _dt2);
+                String _offset = Integer.toString(arraylist.size());
+                if (AppConfig.SHOW_DIALOG) if (arraylist.size() >= 50) loadAccount(_offset, AppConfig.ROWS_NO, _dt1, _dt2);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -132,14 +132,23 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.MyViewHo
         return ACCOUNT_LIST.size();
     }
 
+    private String formatAmount(String value) {
+        try {
+            return Double.valueOf(value).toString();
+        } catch (Exception e) {
+            return value;
+        }
+    }
+
 
     /**
-     * Empty text restores the construction-time rows. Otherwise a row is kept if its credit, debit
+     * Empty text restores all loaded rows. Otherwise a row is kept if its credit, debit
      * or balance contains the text. The else-if chain adds each row at most once.
      */
     public void filter(String charText) {
         try {
             charText = charText.toLowerCase(Locale.getDefault());
+            filterText = charText;
             ACCOUNT_LIST.clear();
             if (charText.length() == 0) {
                 ACCOUNT_LIST.addAll(arraylist);
@@ -219,14 +228,12 @@ public class AccountAdapter extends RecyclerView.Adapter<AccountAdapter.MyViewHo
     public void onStatus(String statuspdate, String message) {
         try {
             hideDialog();
-            // A page is appended only if it holds at least HISTORY_SIZE_COMPARE rows. A smaller
-            // page is dropped and the paging flag is left as it was.
+            // Each page is appended to the loaded rows and the current filter is applied again.
+            // A page smaller than HISTORY_SIZE_COMPARE rows ends paging.
             if (statuspdate.equals("PAYMENT")) {
-                if (Constant.PAYMENT.size() >= AppConfig.HISTORY_SIZE_COMPARE) {
-                    ACCOUNT_LIST.addAll(Constant.PAYMENT);
-                    AppConfig.SHOW_DIALOG = true;
-                    notifyDataSetChanged();
-                }
+                AppConfig.SHOW_DIALOG = Constant.PAYMENT.size() >= AppConfig.HISTORY_SIZE_COMPARE;
+                arraylist.addAll(Constant.PAYMENT);
+                filter(filterText);
             } else if (statuspdate.equals("ELSE")) {
                 // "ELSE" ends paging by clearing the shared flag. That also suppresses the dialog
                 // in UserPaymentRequestActivity until setAdapter runs again.
