@@ -90,8 +90,8 @@ public class DMRHistoryAdapter extends RecyclerView.Adapter<DMRHistoryAdapter.My
         session = new SessionManager(context);
         LAYOUT_INFLATER = (LayoutInflater) CONTEXT
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // This snapshot holds only the rows given at construction. filter() rebuilds the shown
-        // list from it, so rows appended later by paging are not in the snapshot.
+        // This snapshot holds the rows given at construction and the rows appended later by
+        // paging. filter() rebuilds the shown list from it.
         this.arraylist = new ArrayList<>();
         this.arraylist.addAll(loadlist);
 
@@ -124,6 +124,7 @@ public class DMRHistoryAdapter extends RecyclerView.Adapter<DMRHistoryAdapter.My
                 // the operator name and the icon file format. An operator name with characters
                 // that are not valid in a URL loads no image.
                 Picasso.get().load(filepath).into(holder.provider_icon);
+                holder.balance.setVisibility(View.VISIBLE);
 
                 // TRANSACTION SUCCESS
                 if (DMR_HISTORY_LIST.get(position).getStatus().equals(AppConfig.SUCCESS_TEXT)) {
@@ -809,6 +810,7 @@ public class DMRHistoryAdapter extends RecyclerView.Adapter<DMRHistoryAdapter.My
                 // Constant.HISTORY passes.
                 if (Constant.HISTORY.size() >= AppConfig.HISTORY_SIZE_COMPARE) {
                     DMR_HISTORY_LIST.addAll(Constant.DMRHISTORY);
+                    arraylist.addAll(Constant.DMRHISTORY);
                     AppConfig.SHOW_DIALOG = true;
                     notifyDataSetChanged();
                 }
