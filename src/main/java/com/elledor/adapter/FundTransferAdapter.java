@@ -44,6 +44,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
     public SessionManager session;
     public ProgressDialog pDialog;
     public String _dt1, _dt2, REP_SWAP;
+    private String filterText = "";
 
     public FundTransferAdapter(Activity context, List<FundTransferBean> list, HistoryListener historyListener, String dt1, String dt2, String rep_swap) {
         this.CONTEXT = context;
@@ -90,9 +91,9 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
             holder.info.setText(bean.getPaymentinfo());
             holder.tranid.setText(bean.getTranid());
             holder.time.setText(bean.getTimestamp().replace("T", " "));
-            // The offset of the next page is the number of rows already shown.
+            // The offset of the next page is the number of rows already fetched.
             if (position == getItemCount() - 1 && AppConfig.SHOW_DIALOG && getItemCount() >= 50) {
-                loadPage(Integer.toString(getItemCount()));
+                loadPage(Integer.toString(arraylist.size()));
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -112,6 +113,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
      */
     public void filter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
+        filterText = charText;
         FUND_LIST.clear();
         for (FundTransferBean item : arraylist) {
             if (charText.length() == 0 || (item.getUserName() + " " + item.getUserId() + " " + item.getDEBIT() + " "
@@ -143,8 +145,8 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
     public void onStatus(String status, String message) {
         if (pDialog.isShowing()) pDialog.dismiss();
         if (status.equals("FUND")) {
-            FUND_LIST.addAll(Constant.FUND_TRANSFER);
-            notifyDataSetChanged();
+            arraylist.addAll(Constant.FUND_TRANSFER);
+            filter(filterText);
         } else if (status.equals("ELSE")) {
             // No more rows: stop paging.
             AppConfig.SHOW_DIALOG = false;
