@@ -125,8 +125,8 @@ public class HistoryAdapter extends
 
                 } else if (v.getId() == R.id.txnid) {
                     ClipboardManager clipboard = (ClipboardManager) CONTEXT.getSystemService(Context.CLIPBOARD_SERVICE);
-                    // This copies the row's tranid, not the optranid that the txnid view displays.
-                    ClipData clip = ClipData.newPlainText("text", HISTORY_LIST.get(getAbsoluteAdapterPosition()).getTranid());
+                    // This copies the row's optranid, which is what the txnid view displays.
+                    ClipData clip = ClipData.newPlainText("text", HISTORY_LIST.get(getAbsoluteAdapterPosition()).getOptranid());
                     clipboard.setPrimaryClip(clip);
                     Toast.makeText(CONTEXT, "Copied to clipboard", Toast.LENGTH_SHORT).show();
 
@@ -295,8 +295,8 @@ public class HistoryAdapter extends
         LAYOUT_INFLATER = (LayoutInflater)
                 mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // This snapshot of the rows present at construction is the source that filter() rebuilds
-        // HISTORY_LIST from.
+        // This copy of the rows present at construction, extended by each loaded page, is the
+        // source that filter() rebuilds HISTORY_LIST from.
         arraylist = new ArrayList<HistoryBean>();
         arraylist.addAll(HISTORY_LIST);
         // The progress dialog cannot be dismissed by the user. Only hideDialog closes it, when
@@ -324,6 +324,7 @@ public class HistoryAdapter extends
                 // server.
                 String url = session.filesdomain() + session.getIconPath() + HISTORY_LIST.get(position).getOpname() + AppConfig.ICON_FORMAT;
                 Picasso.get().load(url).into(holder.provider_icon);
+                holder.balance.setVisibility(View.VISIBLE);
                 // Each status branch sets every view it uses, because recycled holders keep the
                 // state of the row they showed last. Deduction is shown only for success and
                 // RECHARGECOM rows. The refund card is shown for success, pending and RECHARGECOM
@@ -611,8 +612,9 @@ public class HistoryAdapter extends
             if (position == getItemCount() - 1) {
                 String lastval = Integer.toString(getItemCount());
                 // Paging runs only while the shared AppConfig.SHOW_DIALOG flag is true and at
-                // least 50 rows are present. onStatus turns the flag on after appending a page and
-                // off on an "ELSE" response. The offset is the current row count, so with 50 rows
+                // least 50 rows are present. onStatus turns the flag on after appending a full page
+                // and off after a shorter page or an "ELSE" response. The offset is the current
+                // row count, so with 50 rows
                 // the next request asks for rows starting at offset "50".
                 if (AppConfig.SHOW_DIALOG && getItemCount() >= 50) {
                     loadHistory(lastval, AppConfig.ROWS_NO, _d1, _d2, _mn, _status);
@@ -784,13 +786,12 @@ public class HistoryAdapter extends
             // Otherwise the screen would stay blocked behind it.
             hideDialog();
             if(response.equals("HISTORY")) {
-                // A page is appended only when it has at least AppConfig.HISTORY_SIZE_COMPARE
-                // rows. A shorter page is dropped and SHOW_DIALOG keeps its previous value.
-                if (Constant.HISTORY.size() >= AppConfig.HISTORY_SIZE_COMPARE) {
-                    HISTORY_LIST.addAll(Constant.HISTORY);
-                    AppConfig.SHOW_DIALOG = true;
-                    notifyDataSetChanged();
-                }
+                // Every page is appended. Paging stays on only when the page has at least
+                // AppConfig.HISTORY_SIZE_COMPARE rows.
+                HISTORY_LIST.addAll(Constant.HISTORY);
+                arraylist.addAll(Constant.HISTORY);
+                AppConfig.SHOW_DIALOG = Constant.HISTORY.size() >= AppConfig.HISTORY_SIZE_COMPARE;
+                notifyDataSetChanged();
             }else if(response.equals("ELSE")) {
                 AppConfig.SHOW_DIALOG = false;
             }else if(response.equals("COMP")) {
