@@ -320,7 +320,11 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
             // generic server error.
             if (status.equals("DMR")) {
                 AppConfig.BAL_LOAD = false;
-                dmr.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getDMRBAL()).toString());
+                if (session.getPrefEnableSeparatedmrbalance().equals("true")) {
+                    dmr.setText(AppConfig.DMR + "" + AppConfig.RUPEE_SIGN + "" + Double.valueOf(session.getDMRBAL()).toString());
+                } else {
+                    dmr.setText(AppConfig.DMR + "" + AppConfig.RUPEE_SIGN + "" + Double.valueOf(session.getUSER_BALANCE()).toString());
+                }
             } else if (status.equals("BENE")) {
                 Intent intent = new Intent(CONTEXT, MoneyIconTextTabsActivity.class);
                 startActivity(intent);
@@ -567,12 +571,30 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onStop() {
         // unbindService throws if the connection is not bound, so the flag guards it. Binding
-        // happens only in onCreate.
+        // happens in onCreate and again in onRestart.
         if (mBound) {
             // Unbind from the service.
             unbindService(mServiceConnection);
             mBound = false;
+            mService = null;
         }
         super.onStop();
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (!mBound) {
+            bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection,
+                    Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (AppConfig.BALUPDATELISTENER_MONEY_CLARE == balUpdateListener) {
+            AppConfig.BALUPDATELISTENER_MONEY_CLARE = null;
+        }
+        super.onDestroy();
     }
 }
