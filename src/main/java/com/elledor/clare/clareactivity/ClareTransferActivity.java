@@ -488,9 +488,8 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         .setTitleText(getString(R.string.success))
                         .setContentText(message)
                         .show();
-                // Only the field is reset here. The next validation treats ID proof as not chosen
-                // until the spinner fires again.
-                idprooftype = "--Select ID Proof Type--";
+                // The stored ID proof type is kept in step with the spinner's current selection.
+                idprooftype = idproof.getSelectedItem().toString();
                 inputIdNumber.setText("");
                 inputAmt.setText("");
                 userLogin();
@@ -515,7 +514,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         .setTitleText("Accepted")
                         .setContentText(message)
                         .show();
-                idprooftype = "--Select ID Proof Type--";
+                idprooftype = idproof.getSelectedItem().toString();
                 inputIdNumber.setText("");
                 inputAmt.setText("");
                 userLogin();
@@ -525,7 +524,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
-                idprooftype = "--Select ID Proof Type--";
+                idprooftype = idproof.getSelectedItem().toString();
                 inputIdNumber.setText("");
                 inputAmt.setText("");
                 userLogin();
