@@ -134,15 +134,15 @@ public class ListTransAdapter extends ArrayAdapter<String> implements StickyList
                 }
                 try {
                     // The literal text "null" is shown as it is. Other values are parsed with the
-                    // T-separated pattern and shown with a space and 12-hour hh, with no AM/PM
-                    // marker, so 14:05:09 is shown as 02:05:09.
+                    // T-separated pattern and shown with a space and 24-hour HH, so 14:05:09 is
+                    // shown as 14:05:09.
                     if (!TRANS_LIST.get(i).getTimestamp().equals("null")) {
                         // Parsing and formatting both use the default time zone, so the clock time
                         // is not shifted. parse reads from the start of the text and ignores
                         // anything trailing, such as fractional seconds.
                         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         Date startingDate = format.parse(TRANS_LIST.get(i).getTimestamp());
-                        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         viewHolder.timestamp.setText(dateFormat.format(startingDate));
                     } else {
                         viewHolder.timestamp.setText(TRANS_LIST.get(i).getTimestamp());
