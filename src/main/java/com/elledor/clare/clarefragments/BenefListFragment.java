@@ -120,6 +120,9 @@ public class BenefListFragment extends Fragment implements RequestListener,Delet
                 urlPost.put(AppConfig.FORMAT, AppConfig.JSON);
                 BeneficiariesListRequest.getInstance(getActivity()).serverRequest(requestListener, AppConfig.GETBEN_URL, urlPost);
             } else {
+                if (swipeRefreshLayout != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
                 new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -170,6 +173,13 @@ public class BenefListFragment extends Fragment implements RequestListener,Delet
 
         }
 
+    }
+    @Override public void onDestroy()
+    {
+        if (AppConfig.DELETELISTENER == this) {
+            AppConfig.DELETELISTENER = null;
+        }
+        super.onDestroy();
     }
     @Override public void onDetach()
     {
