@@ -92,7 +92,7 @@ public class MoneyClareFragment extends Fragment  implements View.OnClickListene
             dmr.setText(AppConfig.DMR + AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
         }
         claremsg= view.findViewById(R.id_2.claremsg);
-        if(SPConstant.SPMSG.getDisplaymessage().length()>0){
+        if(Constant.CLAREMSG.getDisplaymessage().length()>0){
             claremsg.setVisibility(View.VISIBLE);
             claremsg.setText(Constant.CLAREMSG.getDisplaymessage());
         }else{
@@ -237,7 +237,11 @@ public class MoneyClareFragment extends Fragment  implements View.OnClickListene
             if(status.equals("DMR")){
                 // Clearing BAL_LOAD marks the balance as loaded.
                 AppConfig.BAL_LOAD = false;
-                dmr.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getDMRBAL()).toString());
+                if(session.getPrefEnableSeparatedmrbalance().equals("true")){
+                    dmr.setText(AppConfig.DMR + AppConfig.RUPEE_SIGN + Double.valueOf(session.getDMRBAL()).toString());
+                }else {
+                    dmr.setText(AppConfig.DMR + AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
+                }
             }else if (status.equals("BENE")) {
                 // Opens the tabbed transfer screen. The custom transition has to be set right
                 // after startActivity for it to apply.
