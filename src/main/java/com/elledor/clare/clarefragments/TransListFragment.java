@@ -162,6 +162,14 @@ public class TransListFragment extends Fragment implements RequestListener, Tran
     }
 
     @Override
+    public void onDestroy() {
+        if (AppConfig.TRANSACTIONS_LISTENER_CLARE == this) {
+            AppConfig.TRANSACTIONS_LISTENER_CLARE = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
