@@ -63,9 +63,8 @@ public String paramsval="blank";
         if(AppConfig.LOG)
             Log.e(TAG, URLNAME.toString()+dataParams.toString());
         paramsval=URLNAME.toString()+dataParams.toString();
-        // 300000 ms (5 min) timeout with one retry; multiplier 1 makes the retry wait up to 600000
-        // ms.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));
+        // 300000 ms (5 min) timeout with no retry, so the request is sent only once.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1));
         mRequestQueue.add(strReq);
     }
     @Override
