@@ -47,12 +47,14 @@ public class VerifyRequest  implements Response.Listener<String>, Response.Error
 
 
     /**
-     * The listener is replaced on every call, so the reply goes to whoever called last.
+     * Each call gets its own handler, so the reply goes to the listener passed with that call.
      */
     public void serverRequest(RequestListener listenerLocal,final String URLNAME,final Map<String,String> dataParams) {
         this.requestListener= listenerLocal;
+        final VerifyRequest handler = new VerifyRequest(mContext);
+        handler.requestListener = listenerLocal;
 
-        Request<String> strReq = new CustomStringVolleyRequest(URLNAME,dataParams, this, this);
+        Request<String> strReq = new CustomStringVolleyRequest(URLNAME,dataParams, handler, handler);
 
         if(AppConfig.LOG)
             Log.e(TAG, URLNAME.toString()+dataParams.toString());
