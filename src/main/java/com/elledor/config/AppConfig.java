@@ -805,7 +805,7 @@ public class AppConfig {
             DMR6_BENEFICIARY_REMOVE_VALIDATE_URL = DMR6_BASE_URL + DMR6_MEIN_URL + "beneficiary_remove_validate",
             DMR6_SEND_REFUND_OTP_URL = DMR6_BASE_URL + DMR6_MEIN_URL + "sendrefundotp",
             DMR6_VERIFY_REFUND_OTP_URL = DMR6_BASE_URL + DMR6_MEIN_URL + "verifyrefundotp",
-            DMR6_GET_REMITTERRRANSFERLIMIT_URL = DMR6_BASE_URL + DMR6_MEIN_URL + "/getremitterrransferlimit",
+            DMR6_GET_REMITTERRRANSFERLIMIT_URL = DMR6_BASE_URL + DMR6_MEIN_URL + "getremitterrransferlimit",
             DMR6_GENERATE_TRANS_OTP_URL = DMR6_BASE_URL + DMR6_MEIN_URL + "generate_transaction_otp",
             DMR6_RECHARGE_URL = DMR6_BASE_URL + IPAY_MEIN_URL + "Recharge",
             DMR6_RECHARGE_IPAY_URL = DMR6_BASE_URL + IPAY_MEIN_URL + "rechargeipay";
