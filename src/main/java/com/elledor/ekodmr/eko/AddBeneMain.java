@@ -135,6 +135,14 @@ public class AddBeneMain extends AppCompatActivity implements RequestListener, B
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (AppConfig.BALUPDATELISTENER_REMAINING == this) {
+            AppConfig.BALUPDATELISTENER_REMAINING = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Tab indices 0 to 2 must match the addFrag order. requireNonNull throws if the adapter has
