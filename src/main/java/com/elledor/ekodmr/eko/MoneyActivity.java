@@ -274,4 +274,12 @@ public class MoneyActivity extends AppCompatActivity implements View.OnClickList
             pDialog.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (AppConfig.BALUPDATELISTENER_MONEY == balUpdateListener) {
+            AppConfig.BALUPDATELISTENER_MONEY = null;
+        }
+        super.onDestroy();
+    }
+
 }
