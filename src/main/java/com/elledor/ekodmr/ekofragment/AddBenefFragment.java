@@ -641,7 +641,7 @@ public class AddBenefFragment extends Fragment implements View.OnClickListener, 
                     session.setBalance(rechargeBean.getBalance());
                     if (!rechargeBean.getRemark().equals("null")) {
                         JSONObject obj = new JSONObject(rechargeBean.getRemark());
-                        new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
+                        new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText(rechargeBean.getStatus())
                                 .setContentText(obj.getString("message"))
                                 .show();
@@ -674,7 +674,7 @@ public class AddBenefFragment extends Fragment implements View.OnClickListener, 
             }
         } catch (Exception e) {
             FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-            crashlytics.log(TAG+"  "+rechargeBean.toString());
+            crashlytics.log(TAG+"  "+String.valueOf(rechargeBean));
             crashlytics.recordException(e);
             e.printStackTrace();
         }
