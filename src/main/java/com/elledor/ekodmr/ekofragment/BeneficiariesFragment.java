@@ -148,7 +148,7 @@ public class BeneficiariesFragment extends Fragment implements RequestListener {
             }
             if (status.equals("0")) {
                 morelist_view = (StickyListHeadersListView) view.findViewById(R.id.activity_stickylistheaders_listview);
-                BeneficiariesAdapter adapter = new BeneficiariesAdapter(getActivity(), Constant.EKO_BENEFICIARIES, AppConfig.BALUPDATELISTENER_CUSTOMTAB, AppConfig.BALUPDATELISTENER_MONEY);
+                adapter = new BeneficiariesAdapter(getActivity(), Constant.EKO_BENEFICIARIES, AppConfig.BALUPDATELISTENER_CUSTOMTAB, AppConfig.BALUPDATELISTENER_MONEY);
                 morelist_view.setAdapter(adapter);
             } else {
                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
