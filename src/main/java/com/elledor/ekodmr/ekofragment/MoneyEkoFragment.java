@@ -249,6 +249,13 @@ public class MoneyEkoFragment extends Fragment implements View.OnClickListener, 
     public void onDetach() {
         super.onDetach();
     }
+    @Override
+    public void onDestroy() {
+        if (AppConfig.BALUPDATELISTENER_MONEY_EKO == this) {
+            AppConfig.BALUPDATELISTENER_MONEY_EKO = null;
+        }
+        super.onDestroy();
+    }
     /**
      * The passed session is used only when both it and rechargeBean are non-null; otherwise the
      * fragment's own session is read. The bal and message arguments are not used.
