@@ -176,5 +176,8 @@ public class TransactionsFragment extends Fragment implements RequestListener, T
     @Override
     public void onDetach() {
         super.onDetach();
+        if (AppConfig.TRANSACTIONS_LISTENER == this) {
+            AppConfig.TRANSACTIONS_LISTENER = null;
+        }
     }
 }
