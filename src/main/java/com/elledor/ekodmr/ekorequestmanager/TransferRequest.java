@@ -62,10 +62,10 @@ public class TransferRequest implements Response.Listener<String>,
         }
         // setting a delay to timeout
         int socketTimeout = 300000;
-        // 300000 ms is five minutes per attempt. With Volley's default single retry and a backoff
-        // multiplier of 1, the retry may wait up to ten minutes.
+        // 300000 ms is five minutes per attempt. The request is sent once and is not retried,
+        // so a transfer is never submitted twice.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         mRequestQueue.add(request);
