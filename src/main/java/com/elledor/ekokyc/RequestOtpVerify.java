@@ -37,7 +37,7 @@ public class RequestOtpVerify implements Response.Listener<String>, Response.Err
     public static SessionManager session;
     public RequestListener requestListener;
     /**
-     * Holds the URL and parameters of the latest request, and stays "blank" until the first
+     * Holds the URL of the latest request, and stays "blank" until the first
      * serverRequest call.
      */
     public String paramsval = "blank";
@@ -71,8 +71,8 @@ public class RequestOtpVerify implements Response.Listener<String>, Response.Err
             Log.e(TAG, url.toString() + params.toString() );
         }
         // This is overwritten on every call, so a crash report from an older reply carries the
-        // newest request's text.
-        paramsval = url.toString() + params.toString();
+        // newest request's URL.
+        paramsval = url.toString();
         // setting a delay to timeout
         int socketTimeout = 300000;
         // 300000 ms is five minutes per attempt. With Volley's default single retry and a backoff
@@ -113,14 +113,15 @@ public class RequestOtpVerify implements Response.Listener<String>, Response.Err
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             requestListener.onStatus("ERROR", AppConfig.ERROR);
         }
-        // This runs after the try block for every error, so each failure is recorded together with
-        // the request text.
-        FirebaseCrashlytics.getInstance().recordException(new Exception(this.paramsval+" "+error.toString()));
+        // This runs after the try block for every error, so each failure is recorded.
+        FirebaseCrashlytics.getInstance().recordException(new Exception(error.toString()));
     }
 
     @Override
@@ -150,7 +151,7 @@ public class RequestOtpVerify implements Response.Listener<String>, Response.Err
             if (AppConfig.LOG) {
                 Log.e(TAG, e.toString());
             }
-            // The report carries the request text and the raw reply rather than the parse
+            // The report carries the request URL and the raw reply rather than the parse
             // exception itself.
             FirebaseCrashlytics.getInstance().recordException(new Exception(this.paramsval + " " + response));
         }
