@@ -806,6 +806,16 @@ public class EkoSettlementActivity extends AppCompatActivity
     }
 
     @Override
+    public void onRestart() {
+        super.onRestart();
+        if (!mBound) {
+            bindService(new Intent(EkoSettlementActivity.this, LocationUpdatesService.class),
+                    mServiceConnection,
+                    Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
     }
@@ -817,12 +827,20 @@ public class EkoSettlementActivity extends AppCompatActivity
 
     @Override
     public void onStop() {
-        // Binding happens only in onCreate, so after this unbind the service is not bound again if
-        // the activity comes back from the stopped state.
+        // The service is bound again in onRestart when the activity comes back from the stopped
+        // state.
         if (mBound) {
             unbindService(mServiceConnection);
             mBound = false;
         }
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (AppConfig.DELETELISTENER == this) {
+            AppConfig.DELETELISTENER = null;
+        }
+        super.onDestroy();
     }
 }
