@@ -59,10 +59,10 @@ public class EkoDoSettlementRequest implements Response.Listener<String>, Respon
             Log.e(TAG, url.toString() + loggedData.toString());
         }
 
-        // A 300000 ms (five-minute) timeout per attempt, with Volley's default retries and
-        // backoff.
+        // A 300000 ms (five-minute) timeout, sent once with no retries so the transfer is
+        // never resent.
         loginRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding String request to request queue
