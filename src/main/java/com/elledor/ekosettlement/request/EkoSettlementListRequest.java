@@ -86,7 +86,7 @@ public class EkoSettlementListRequest implements Response.Listener<String>, Resp
             NetworkResponse networkResponse = error.networkResponse;
 
             // When there is no network response, such as a timeout or no connection, the listener
-            // is not called here. Only the crash report below is recorded.
+            // gets the general error status.
             if (networkResponse != null && networkResponse.data != null) {
 
                 if (networkResponse.statusCode == 404) {
@@ -109,6 +109,8 @@ public class EkoSettlementListRequest implements Response.Listener<String>, Resp
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
 
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         }catch (Exception ex){
             ex.printStackTrace();
