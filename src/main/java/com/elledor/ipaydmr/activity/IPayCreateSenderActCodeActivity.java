@@ -1471,7 +1471,6 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                                             .enqueue(new Callback() {
                                                 @Override
                                                 public void onFailure(@NonNull Call call, @NonNull final IOException e) {
-                                                    Looper.prepare();
                                                     IPayCreateSenderActCodeActivity.this.runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
@@ -1480,12 +1479,10 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                                                             Toast.makeText(IPayCreateSenderActCodeActivity.this, "onFailure." + e.toString(), Toast.LENGTH_SHORT).show();
                                                         }
                                                     });
-                                                    Looper.loop();
                                                 }
 
                                                 @Override
                                                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                                                    Looper.prepare();
                                                     // OkHttp lets a response body be read only once, so
                                                     // it is kept in objectRES. A missing body becomes
                                                     // "".
@@ -1544,10 +1541,26 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                                                                     }
                                                                 });
                                                             }
-                                                            Looper.loop();
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
+                                                            IPayCreateSenderActCodeActivity.this.runOnUiThread(new Runnable() {
+                                                                @Override
+                                                                public void run() {
+                                                                    hideDialog();
+                                                                    new SweetAlertDialog(CONTEXT, 3)
+                                                                            .setTitleText(getString(R.string.oops))
+                                                                            .setContentText("Invalid response from server.")
+                                                                            .show();
+                                                                }
+                                                            });
                                                         }
+                                                    } else {
+                                                        IPayCreateSenderActCodeActivity.this.runOnUiThread(new Runnable() {
+                                                            @Override
+                                                            public void run() {
+                                                                hideDialog();
+                                                            }
+                                                        });
                                                     }
                                                 }
                                             });
