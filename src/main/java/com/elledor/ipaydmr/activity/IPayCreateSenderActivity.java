@@ -1457,6 +1457,21 @@ else if (status.equals("KYC")) {
     }
 
     /**
+     * Hides the progress dialog and shows a generic error for a KYC reply that gives no result.
+     */
+    private void showKycError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideDialog();
+                new SweetAlertDialog(CONTEXT, 3)
+                        .setTitleText(getString(R.string.oops))
+                        .show();
+            }
+        });
+    }
+
+    /**
      * Validates one field after each edit so that its error label follows the text.
      */
     public class MyTextWatcher implements TextWatcher {
@@ -1833,7 +1848,6 @@ else if (status.equals("KYC")) {
                                     .enqueue(new Callback() {
                                         @Override
                                         public void onFailure(@NonNull Call call, @NonNull final IOException e) {
-                                            Looper.prepare();
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -1841,13 +1855,11 @@ else if (status.equals("KYC")) {
                                                     Toast.makeText(CONTEXT, "onFailure." + e.toString(), Toast.LENGTH_SHORT).show();
                                                 }
                                             });
-                                            Looper.loop();
 
                                         }
 
                                         @Override
                                         public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                                            Looper.prepare();
                                             String success = "";
                                             if (response.body() != null) {
                                                 success = response.body().string();
@@ -1897,11 +1909,12 @@ else if (status.equals("KYC")) {
                                                         }
 
 
-                                                    Looper.loop();
-
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    showKycError();
                                                 }
+                                            } else {
+                                                showKycError();
                                             }
                                         }
                                     });
