@@ -1545,7 +1545,6 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                                     OkhttpUtil.getInstance().RawRequest(AppConfig.IPAY_REMITTER_KYC_URL + "?" + AppConfig.API_TOKEN + "=" + session.getUSER_API_TOKEN() + "&" + AppConfig.FORMAT + "=" + AppConfig.JSON, jsonObject.toString()).enqueue(new Callback() {
                                         @Override
                                         public void onFailure(@NonNull Call call, @NonNull final IOException e) {
-                                            Looper.prepare();
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -1553,20 +1552,18 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                                                     Toast.makeText(IPayCreateSenderIsVerifiedActivity.this, "onFailure." + e.toString(), Toast.LENGTH_SHORT).show();
                                                 }
                                             });
-                                            Looper.loop();
                                         }
 
                                         @Override
                                         public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                                            Looper.prepare();
                                             String stringResponse = "";
                                             if (response.body() != null)
                                                 stringResponse = response.body().string();
                                             if (AppConfig.LOG)
                                                 Log.e("success........", "success" + stringResponse);
                                             // Bodies that are empty, the literal "null" or "[]"
-                                            // are not parsed, and no UI update is posted from this
-                                            // callback for them.
+                                            // are not parsed; only the progress dialog is hidden
+                                            // for them.
                                             if (!stringResponse.equals("null") && !stringResponse.isEmpty() && !stringResponse.equals("[]")) {
                                                 try {
                                                     final JSONObject jsonObject = new JSONObject(stringResponse);
@@ -1606,10 +1603,26 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                                                             }
                                                         });
                                                     }
-                                                    Looper.loop();
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            hideDialog();
+                                                            new SweetAlertDialog(CONTEXT, 3)
+                                                                    .setTitleText(getString(R.string.oops))
+                                                                    .setContentText("Invalid response from server.")
+                                                                    .show();
+                                                        }
+                                                    });
                                                 }
+                                            } else {
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        hideDialog();
+                                                    }
+                                                });
                                             }
                                         }
                                     });
