@@ -139,9 +139,7 @@ public class IPayGetHistoryAdapter extends RecyclerView.Adapter<IPayGetHistoryAd
                         // A 24-hour input time such as 13:05 is shown on the 12-hour clock as
                         // 01:05 PM; neither format sets a locale, so the AM/PM text follows the
                         // device locale.
-                        Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(IPAY_GetHistory_LIST.get(position).getTimestamp());
-                        DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm aa");
-                        holder.timestamp.setText(dateFormat.format(date));
+                        holder.timestamp.setText(convertTime(IPAY_GetHistory_LIST.get(position).getTimestamp()));
                     } else {
                         holder.timestamp.setText(IPAY_GetHistory_LIST.get(position).getTimestamp());
                     }
