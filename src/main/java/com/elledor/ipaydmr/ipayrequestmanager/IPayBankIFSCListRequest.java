@@ -141,8 +141,8 @@ public class IPayBankIFSCListRequest implements Response.Listener<String>, Respo
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Without a network response, such as a timeout or no connection, no status reaches
-            // the listener. The error is only recorded below.
+            // Without a network response, such as a timeout or no connection, the listener gets a
+            // generic ERROR. The error is also recorded below.
             if (networkResponse != null && networkResponse.data != null) {
                 int networkcode = networkResponse.statusCode;
                 if (networkcode == 404) {
@@ -160,6 +160,8 @@ public class IPayBankIFSCListRequest implements Response.Listener<String>, Respo
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
