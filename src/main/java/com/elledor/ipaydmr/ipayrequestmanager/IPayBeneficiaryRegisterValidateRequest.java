@@ -91,9 +91,8 @@ public class IPayBeneficiaryRegisterValidateRequest implements Response.Listener
     public void onErrorResponse(VolleyError volleyError) {
         try {
             NetworkResponse networkResponse = volleyError.networkResponse;
-            // Only replies that carry an HTTP status reach the listener. Timeouts and connection
-            // failures have no networkResponse, so no onStatus is called and only the Crashlytics
-            // record below happens.
+            // Replies that carry an HTTP status are mapped by code. Timeouts and connection
+            // failures have no networkResponse and are reported with the generic error.
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
                     case 404:
@@ -117,15 +116,16 @@ public class IPayBeneficiaryRegisterValidateRequest implements Response.Listener
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                this.requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
             this.requestListener.onStatus("ERROR", AppConfig.ERROR);
         }
-        // Runs for every error, after any listener callback, with the request URL and params
-        // attached.
-        FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + volleyError.toString()));
+        // Runs for every error, after any listener callback.
+        FirebaseCrashlytics.getInstance().recordException(new Exception(volleyError.toString()));
 
     }
 
