@@ -84,9 +84,8 @@ public class IPayBeneficiaryRegistrationRequest implements Response.Listener<Str
     public void onErrorResponse(VolleyError volleyError) {
         try {
             NetworkResponse networkResponse = volleyError.networkResponse;
-            // Only replies that carry an HTTP status reach the listener. Timeouts and connection
-            // failures have no networkResponse and produce no onStatus, only the Crashlytics
-            // record.
+            // Replies that carry an HTTP status are mapped by code. Timeouts and connection
+            // failures have no networkResponse and are reported to the listener as ERROR.
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
                     case 404:
@@ -110,6 +109,8 @@ public class IPayBeneficiaryRegistrationRequest implements Response.Listener<Str
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                this.requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
 
         } catch (Exception e) {
@@ -189,7 +190,7 @@ public class IPayBeneficiaryRegistrationRequest implements Response.Listener<Str
             }
         } catch (Exception e) {
             requestListener.onStatus("ERROR", "" + e.toString());
-            FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + jsonObject));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(TAG + " " + e.getClass().getName()));
             if (AppConfig.LOG) {
                 Log.e(TAG, e.toString());
             }
