@@ -45,8 +45,8 @@ public class IPayBeneficiaryRemoveRequest implements Response.Listener<String>, 
      */
     public static IPayBeneficiaryRemoveRequest getInstance(Context mContext) {
         if (mInstance == null) {
-            mInstance = new IPayBeneficiaryRemoveRequest(mContext);
-            session = new SessionManager(mContext);
+            mInstance = new IPayBeneficiaryRemoveRequest(mContext.getApplicationContext());
+            session = new SessionManager(mContext.getApplicationContext());
         }
         return mInstance;
     }
@@ -79,8 +79,8 @@ public class IPayBeneficiaryRemoveRequest implements Response.Listener<String>, 
     public void onErrorResponse(VolleyError volleyError) {
         try {
             NetworkResponse networkResponse = volleyError.networkResponse;
-            // Only replies that carry an HTTP status reach the listener. Timeouts and connection
-            // failures produce no onStatus, only the Crashlytics record.
+            // Replies that carry an HTTP status are mapped by code. Timeouts and connection
+            // failures get a generic ERROR.
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
                     case 404:
@@ -104,6 +104,8 @@ public class IPayBeneficiaryRemoveRequest implements Response.Listener<String>, 
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                this.requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
 
         } catch (Exception e) {
@@ -123,23 +125,24 @@ public class IPayBeneficiaryRemoveRequest implements Response.Listener<String>, 
             String isOTPRequired;
             String otpReference;
 
-            // A body of "", "null" or "[]" skips everything, so the listener gets no callback for
-            // it.
+            // A body of "", "null" or "[]" is reported to the listener as ERROR.
             if (!jsonObject.equals("null") && !jsonObject.equals("") && !jsonObject.equals("[]")) {
                 JSONObject response = new JSONObject(jsonObject);
 
                 statuscode = response.getString("statuscode");
                 status = response.getString("status");
-                // data, referenceKey, validity, otp and otpReference are read for every reply,
-                // error codes included. If any is missing, the listener gets ERROR with the
-                // exception text instead of the server's status.
-                JSONObject jsonObjectData = new JSONObject(response.getString("data"));
-                // The session key is replaced before statuscode is checked, so any reply with a
-                // data block overwrites it, whatever its code.
-                session.setReferenceKey(jsonObjectData.getString("referenceKey"), jsonObjectData.getString("validity"));
+                // data, referenceKey, validity, otp and otpReference are read only for OTP and
+                // TXN replies. Other codes pass the server's status through.
+                isOTPRequired = "";
+                otpReference = "";
+                if (statuscode.equals("OTP") || statuscode.equals("TXN")) {
+                    JSONObject jsonObjectData = new JSONObject(response.getString("data"));
+                    // The session key is replaced only for OTP and TXN replies.
+                    session.setReferenceKey(jsonObjectData.getString("referenceKey"), jsonObjectData.getString("validity"));
 
-                isOTPRequired = jsonObjectData.getString("otp");
-                otpReference = jsonObjectData.getString("otpReference");
+                    isOTPRequired = jsonObjectData.getString("otp");
+                    otpReference = jsonObjectData.getString("otpReference");
+                }
 
                 // OTP and TXN are handled alike, and only the otp flag chooses between "SEND" and
                 // "0". Other codes or flag values pass through unchanged.
@@ -162,6 +165,8 @@ public class IPayBeneficiaryRemoveRequest implements Response.Listener<String>, 
                 } else {
                     requestListener.onStatus(statuscode, status);
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             requestListener.onStatus("ERROR", "" + e.toString());
