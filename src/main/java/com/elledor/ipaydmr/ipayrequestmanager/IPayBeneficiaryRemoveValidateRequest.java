@@ -54,13 +54,25 @@ public class IPayBeneficiaryRemoveValidateRequest implements Response.Listener<S
 
 
     /**
-     * requestListener is a single field, so if a second call is made before the first reply
-     * arrives, both replies go to the second listener.
+     * Each request keeps the listener it was made with, so every reply reaches its own caller.
      */
     public void serverRequest(RequestListener requestListener, String url, final Map<String, String> params) {
         this.requestListener = requestListener;
+        final RequestListener callerListener = requestListener;
 
-        Request<String> stringRequest = new CustomStringVolleyRequest(url, params, this, this);
+        Request<String> stringRequest = new CustomStringVolleyRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                IPayBeneficiaryRemoveValidateRequest.this.requestListener = callerListener;
+                IPayBeneficiaryRemoveValidateRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                IPayBeneficiaryRemoveValidateRequest.this.requestListener = callerListener;
+                IPayBeneficiaryRemoveValidateRequest.this.onErrorResponse(error);
+            }
+        });
 
         if (AppConfig.LOG) {
             Log.e(TAG, url.toString() + params.toString());
@@ -80,8 +92,8 @@ public class IPayBeneficiaryRemoveValidateRequest implements Response.Listener<S
     public void onErrorResponse(VolleyError volleyError) {
         try {
             NetworkResponse networkResponse = volleyError.networkResponse;
-            // Only replies that carry an HTTP status reach the listener. Timeouts and connection
-            // failures produce no onStatus, only the Crashlytics record.
+            // Replies that carry an HTTP status are mapped by code. Timeouts and connection
+            // failures are reported as ERROR.
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
                     case 404:
@@ -105,6 +117,8 @@ public class IPayBeneficiaryRemoveValidateRequest implements Response.Listener<S
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
                 }
+            } else {
+                this.requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
 
         } catch (Exception e) {
@@ -122,8 +136,7 @@ public class IPayBeneficiaryRemoveValidateRequest implements Response.Listener<S
             String status;
             String statuscode;
 
-            // A body of "", "null" or "[]" skips everything, so the listener gets no callback for
-            // it.
+            // A body of "", "null" or "[]" is reported to the listener as ERROR.
             if (!jsonObject.equals("null") && !jsonObject.equals("") && !jsonObject.equals("[]")) {
                 JSONObject response = new JSONObject(jsonObject);
 
@@ -138,6 +151,8 @@ public class IPayBeneficiaryRemoveValidateRequest implements Response.Listener<S
                 } else {
                     requestListener.onStatus(statuscode, status);
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             // A body that is not a JSON object, or one missing statuscode or status, is reported
