@@ -70,8 +70,8 @@ public class IPayBeneficiaryResendOtpRequest implements Response.Listener<String
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Failures without a response body, such as timeouts or no connection, notify no
-            // listener. They are only recorded in Crashlytics below.
+            // Failures without a response body, such as timeouts or no connection, get the
+            // generic error. All failures are also recorded in Crashlytics below.
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
                     case 404:
@@ -93,6 +93,8 @@ public class IPayBeneficiaryResendOtpRequest implements Response.Listener<String
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -104,25 +106,27 @@ public class IPayBeneficiaryResendOtpRequest implements Response.Listener<String
     @Override
     public void onResponse(String response) {
         try {
-            // "null", "" and "[]" produce no callback at all.
+            // "null", "" and "[]" produce the generic error.
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 JSONObject jsonObject = new JSONObject(response);
                 String statuscode = jsonObject.getString("statuscode");
                 String status = jsonObject.getString("status");
-                JSONObject jdata = new JSONObject(jsonObject.getString("data"));
-                // The reference key is saved before otp and otpReference are read. It stays stored
-                // even if those keys are missing and the listener gets ERROR.
-                session.setReferenceKey(jdata.getString("referenceKey"),jdata.getString("validity"));
-                String otp = jdata.getString("otp");
-                String otpReference = jdata.getString("otpReference");
 
                 // Callers see "SEND" with otpReference, not the server's "OTP" code.
                 if (statuscode.equals("OTP")) {
+                    JSONObject jdata = new JSONObject(jsonObject.getString("data"));
+                    // The reference key is saved before otp and otpReference are read. It stays stored
+                    // even if those keys are missing and the listener gets ERROR.
+                    session.setReferenceKey(jdata.getString("referenceKey"),jdata.getString("validity"));
+                    String otp = jdata.getString("otp");
+                    String otpReference = jdata.getString("otpReference");
                     requestListener.onStatus("SEND", otpReference);
 
                 } else {
                     requestListener.onStatus(statuscode, status);
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             requestListener.onStatus("ERROR", ""+e.toString());
