@@ -80,8 +80,8 @@ public class IPayBeneficiaryValidationRequest implements Response.Listener<Strin
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Errors without a response body notify no listener and are only recorded in
-            // Crashlytics.
+            // Errors without a response body report ERROR to the listener and are also recorded
+            // in Crashlytics.
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
                     case 404:
@@ -103,6 +103,8 @@ public class IPayBeneficiaryValidationRequest implements Response.Listener<Strin
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
