@@ -42,17 +42,30 @@ public class IPayGenerateTransOTPRequest implements Response.Listener<String>, R
      */
     public static IPayGenerateTransOTPRequest getInstance(Context context) {
         if (mInstance == null) {
-            mInstance = new IPayGenerateTransOTPRequest(context);
-            session = new SessionManager(context);
+            mInstance = new IPayGenerateTransOTPRequest(context.getApplicationContext());
+            session = new SessionManager(context.getApplicationContext());
         }
         return mInstance;
     }
 
     public void serverRequest(RequestListener responseListener, String URL, final Map<String, String> paramsdata) {
-        // Only the latest listener is notified, even for earlier requests still in flight.
+        // Each request notifies the listener it was issued with.
         requestListener = responseListener;
+        final RequestListener listener = responseListener;
         CustomStringVolleyRequest jsonRequest = new CustomStringVolleyRequest(URL, paramsdata,
-                this, this);
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        requestListener = listener;
+                        IPayGenerateTransOTPRequest.this.onResponse(response);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        requestListener = listener;
+                        IPayGenerateTransOTPRequest.this.onErrorResponse(error);
+                    }
+                });
         if (AppConfig.LOG) {
             Log.e(TAG, URL.toString() + paramsdata.toString());
         }
@@ -68,7 +81,7 @@ public class IPayGenerateTransOTPRequest implements Response.Listener<String>, R
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Errors without a response body notify no listener and are only recorded in
+            // Errors without a response body report a generic ERROR and are recorded in
             // Crashlytics.
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
@@ -91,6 +104,8 @@ public class IPayGenerateTransOTPRequest implements Response.Listener<String>, R
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,7 +117,7 @@ public class IPayGenerateTransOTPRequest implements Response.Listener<String>, R
     @Override
     public void onResponse(String response) {
         try {
-            // "null", "" and "[]" produce no callback at all.
+            // "null", "" and "[]" report a generic ERROR.
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 JSONObject jsonObject = new JSONObject(response);
                 String statuscode = jsonObject.getString("statuscode");
@@ -120,6 +135,8 @@ public class IPayGenerateTransOTPRequest implements Response.Listener<String>, R
                 } else {
                     requestListener.onStatus(statuscode, status);
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             // Parse failures, including a missing data or referenceKey on OTP, report ERROR with
