@@ -76,7 +76,7 @@ public class IPayGetHistoryListRequest implements Response.Listener<String>, Res
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Errors without a response body notify no listener and are only recorded in
+            // Errors without a response body report a generic ERROR and are also recorded in
             // Crashlytics.
             if (networkResponse != null && networkResponse.data != null) {
                 switch (networkResponse.statusCode) {
@@ -99,6 +99,8 @@ public class IPayGetHistoryListRequest implements Response.Listener<String>, Res
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
