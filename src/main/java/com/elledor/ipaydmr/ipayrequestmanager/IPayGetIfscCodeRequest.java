@@ -73,8 +73,8 @@ public class IPayGetIfscCodeRequest implements Response.Listener<String>, Respon
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // With no network response or no body, as on a timeout, the listener is never called
-            // and only the Crashlytics report below is sent.
+            // With no network response or no body, as on a timeout, the listener gets the generic
+            // "ERROR" message.
             if (response != null && response.data != null) {
                 int errorcode = response.statusCode;
                 if (errorcode == 404)
@@ -90,6 +90,8 @@ public class IPayGetIfscCodeRequest implements Response.Listener<String>, Respon
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,7 +104,7 @@ public class IPayGetIfscCodeRequest implements Response.Listener<String>, Respon
     @Override
     public void onResponse(String response) {
         try {
-            // The bodies "null", "" and "[]" produce no callback at all.
+            // The bodies "null", "" and "[]" produce the generic "ERROR" message.
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 JSONObject jObject = new JSONObject(response);
                 // A missing "statuscode" or "status" throws into the catch, so the listener gets
@@ -119,6 +121,8 @@ public class IPayGetIfscCodeRequest implements Response.Listener<String>, Respon
                 else {
                     requestListener.onStatus(code, msg);
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             requestListener.onStatus("ERROR", "" + e.toString());
