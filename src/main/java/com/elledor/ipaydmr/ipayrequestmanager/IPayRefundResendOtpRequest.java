@@ -72,8 +72,7 @@ public class IPayRefundResendOtpRequest implements Response.Listener<String>, Re
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // With no network response or no body, the listener is never called and only the
-            // Crashlytics report below is sent.
+            // With no network response or no body, the listener gets the generic error text.
             if (response != null && response.data != null) {
                 int errorcode = response.statusCode;
                 if (errorcode == 404)
@@ -89,6 +88,8 @@ public class IPayRefundResendOtpRequest implements Response.Listener<String>, Re
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -101,7 +102,7 @@ public class IPayRefundResendOtpRequest implements Response.Listener<String>, Re
     @Override
     public void onResponse(String response) {
         try {
-            // The bodies "null", "" and "[]" produce no callback at all.
+            // The bodies "null", "" and "[]" produce ("ERROR", generic error text).
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 JSONObject jObject = new JSONObject(response);
                 String code = jObject.getString("statuscode");
@@ -110,6 +111,8 @@ public class IPayRefundResendOtpRequest implements Response.Listener<String>, Re
                 // Both keys are required. A missing one ends in ("ERROR", exception text) plus a
                 // Crashlytics report.
                 requestListener.onStatus(code, msg);
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             requestListener.onStatus("ERROR", "" + e.toString());
