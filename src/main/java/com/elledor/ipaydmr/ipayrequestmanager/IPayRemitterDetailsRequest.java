@@ -83,8 +83,7 @@ public class IPayRemitterDetailsRequest implements Response.Listener<String>, Re
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // With no network response or no body, the listener is never called and only the
-            // Crashlytics report below is sent.
+            // With no network response or no body, the listener gets the generic error.
             if (response != null && response.data != null) {
                 int errorcode = response.statusCode;
                 if (errorcode == 404)
@@ -100,6 +99,8 @@ public class IPayRemitterDetailsRequest implements Response.Listener<String>, Re
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -117,9 +118,8 @@ public class IPayRemitterDetailsRequest implements Response.Listener<String>, Re
             listview = new ArrayList<>();
             listview_remitter_limit = new ArrayList<>();
             listview_ipayRegistrationFields = new ArrayList<>();
-            JSONObject jObject = new JSONObject(response);
-
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject jObject = new JSONObject(response);
                 String code = jObject.getString("statuscode");
                 String msg = jObject.getString("status");
                 // "actcode", "kyccharge" and "data" with "referenceKey", "validity" and
@@ -281,7 +281,7 @@ public class IPayRemitterDetailsRequest implements Response.Listener<String>, Re
             // The listener gets the exception text. Session values written before the failure
             // remain.
             requestListener.onStatus("ERROR", "" + e.toString());
-            FirebaseCrashlytics.getInstance().recordException(new Exception (paramsval + " "+ response));
+            FirebaseCrashlytics.getInstance().recordException(e);
             if (AppConfig.LOG) {
                 Log.e(TAG, e.toString());
             }
