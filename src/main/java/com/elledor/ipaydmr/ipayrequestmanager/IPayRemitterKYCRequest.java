@@ -46,8 +46,8 @@ public class IPayRemitterKYCRequest implements Response.Listener<String>, Respon
      */
     public static IPayRemitterKYCRequest getInstance(Context context) {
         if (mInstance == null) {
-            mInstance = new IPayRemitterKYCRequest(context);
-            session = new SessionManager(context);
+            mInstance = new IPayRemitterKYCRequest(context.getApplicationContext());
+            session = new SessionManager(context.getApplicationContext());
         }
         return mInstance;
     }
@@ -96,6 +96,8 @@ public class IPayRemitterKYCRequest implements Response.Listener<String>, Respon
                 }
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
