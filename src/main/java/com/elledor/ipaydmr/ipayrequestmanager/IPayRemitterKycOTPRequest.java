@@ -41,13 +41,13 @@ public class IPayRemitterKycOTPRequest implements Response.Listener<String>, Res
     }
 
     /**
-     * The instance and the session are built once, from the first caller's Context. Later Contexts
-     * are not used.
+     * The instance and the session are built once, from the first caller's application Context.
+     * Later Contexts are not used.
      */
     public static IPayRemitterKycOTPRequest getInstance(Context context) {
         if (mInstance == null) {
-            mInstance = new IPayRemitterKycOTPRequest(context);
-            session = new SessionManager(context);
+            mInstance = new IPayRemitterKycOTPRequest(context.getApplicationContext());
+            session = new SessionManager(context.getApplicationContext());
         }
         return mInstance;
     }
@@ -96,6 +96,8 @@ public class IPayRemitterKycOTPRequest implements Response.Listener<String>, Res
                 }
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
