@@ -95,6 +95,8 @@ public class IPayRemitterRegistrationRequest implements Response.Listener<String
                 }
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -138,12 +140,14 @@ public class IPayRemitterRegistrationRequest implements Response.Listener<String
                 }
                 else
                     requestListener.onStatus(statuscode, status);
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
 
         } catch (Exception e) {
             requestListener.onStatus("ERROR", "" + e.toString());
-            // This report carries the whole response body.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + response));
+            // This report carries the URL, key names and exception type, not the response body.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + e.getClass().getSimpleName()));
             if (AppConfig.LOG)
                 Log.e(TAG, e.toString());
         }
