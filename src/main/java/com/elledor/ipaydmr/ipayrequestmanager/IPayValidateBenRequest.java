@@ -61,7 +61,23 @@ public class IPayValidateBenRequest implements Response.Listener<String>, Respon
         this.rechargeListener = rl;
         // Taken from AppConfig when the request is sent. A null value skips the balance update.
         this.balUpdateListener = AppConfig.BALUPDATELISTENER;
-        Request<String> request = new CustomStringVolleyRequest(URL, dataSet, this, this);
+        final RechargeListener reqListener = rl;
+        final BalUpdateListener reqBalListener = this.balUpdateListener;
+        Request<String> request = new CustomStringVolleyRequest(URL, dataSet, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                rechargeListener = reqListener;
+                balUpdateListener = reqBalListener;
+                IPayValidateBenRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                rechargeListener = reqListener;
+                balUpdateListener = reqBalListener;
+                IPayValidateBenRequest.this.onErrorResponse(error);
+            }
+        });
         if (AppConfig.LOG)
             Log.e(TAG, URL.toString() + dataSet.toString());
         // URL plus key names, with no values, go into crash reports. For example, URL "u" with
@@ -100,6 +116,8 @@ public class IPayValidateBenRequest implements Response.Listener<String>, Respon
                 }
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                rechargeListener.onRecharge("ERROR", AppConfig.ERROR, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
