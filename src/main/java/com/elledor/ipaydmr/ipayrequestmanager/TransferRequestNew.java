@@ -67,7 +67,7 @@ public class TransferRequestNew implements Response.Listener<String>, Response.E
         paramsval = URL.toString() + dataSet.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
-                1,
+                0,
                 1.0f));
         mRequestQueue.add(request);
     }
@@ -96,6 +96,8 @@ public class TransferRequestNew implements Response.Listener<String>, Response.E
                 }
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
