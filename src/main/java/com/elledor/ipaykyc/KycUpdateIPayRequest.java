@@ -59,7 +59,7 @@ public class KycUpdateIPayRequest implements Response.Listener<String>, Response
         if (AppConfig.LOG) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        paramsval = url.toString() + params.toString();
+        paramsval = url.toString();
         homerequest.setRetryPolicy(new DefaultRetryPolicy(300000,
                 1, 1));
         mRequestQueue.add(homerequest);
@@ -85,6 +85,8 @@ public class KycUpdateIPayRequest implements Response.Listener<String>, Response
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,8 +98,8 @@ public class KycUpdateIPayRequest implements Response.Listener<String>, Response
     @Override
     public void onResponse(String response) {
         try {
-            JSONObject jobj = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject jobj = new JSONObject(response);
                 String status_code = jobj.getString("statuscode");
                 String status = jobj.getString("status");
                 if (status_code.equals("FAILED")) {
