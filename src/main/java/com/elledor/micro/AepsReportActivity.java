@@ -82,6 +82,8 @@ public class AepsReportActivity extends AppCompatActivity implements View.OnClic
     public SwipeRefreshLayout swipeRefreshLayout;
     public String select_date = "Today";
     public AepsAdapter adapterSocial;
+    private RecyclerView.OnItemTouchListener touchListener;
+    private TextWatcher searchWatcher;
 
 
     static {
@@ -668,7 +670,7 @@ public class AepsReportActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Runs after each successful response. It builds a fresh adapter for the current range and
-     * attaches a new touch listener and search watcher each time.
+     * replaces the touch listener and search watcher each time.
      */
     public void setAdapter() {
         try {
@@ -679,7 +681,8 @@ public class AepsReportActivity extends AppCompatActivity implements View.OnClic
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             adapterSocial = new AepsAdapter(this, Constant.AEPS_REPORT, inputDate1.getText().toString().trim(), inputDate2.getText().toString().trim());
             recyclerView.setAdapter(adapterSocial);
-            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(CONTEXT, recyclerView, new RecyclerTouchListener.ClickListener() {
+            if (touchListener != null) recyclerView.removeOnItemTouchListener(touchListener);
+            touchListener = new RecyclerTouchListener(CONTEXT, recyclerView, new RecyclerTouchListener.ClickListener() {
                 @Override
                 public void onClick(View view, int position) {
 
@@ -689,9 +692,11 @@ public class AepsReportActivity extends AppCompatActivity implements View.OnClic
                 public void onLongClick(View view, int position) {
 
                 }
-            }));
+            });
+            recyclerView.addOnItemTouchListener(touchListener);
 
-            SEARCH_FIELD.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) SEARCH_FIELD.removeTextChangedListener(searchWatcher);
+            searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
                 @Override
@@ -704,7 +709,8 @@ public class AepsReportActivity extends AppCompatActivity implements View.OnClic
                     String text = SEARCH_FIELD.getText().toString().toLowerCase(Locale.getDefault());
                     adapterSocial.filter(text);
                 }
-            });
+            };
+            SEARCH_FIELD.addTextChangedListener(searchWatcher);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
