@@ -82,6 +82,8 @@ public class AepsReportRequest implements Response.Listener<String>, Response.Er
                         requestListener.onStatus("ERROR", AppConfig.ERROR);
                         break;
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
