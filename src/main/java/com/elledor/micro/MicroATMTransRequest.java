@@ -82,6 +82,8 @@ public class MicroATMTransRequest implements Response.Listener<String>, Response
                         requestListener.onStatus("ERROR", AppConfig.ERROR);
                         break;
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
