@@ -94,6 +94,8 @@ public class MicroAtmActivity extends AppCompatActivity implements View.OnClickL
     public static long BACK_PRESS;
 
     public MicroATMAdapter adapterSocial;
+    private RecyclerView.OnItemTouchListener itemTouchListener;
+    private TextWatcher searchWatcher;
 
     public RequestListener requestListener;
     public HistoryListener historyListener;
@@ -542,7 +544,8 @@ public class MicroAtmActivity extends AppCompatActivity implements View.OnClickL
             recyclerView.setLayoutManager(recyce);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapterSocial);
-            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(CONTEXT, recyclerView, new RecyclerTouchListener.ClickListener() {
+            if (itemTouchListener != null) recyclerView.removeOnItemTouchListener(itemTouchListener);
+            recyclerView.addOnItemTouchListener(itemTouchListener = new RecyclerTouchListener(CONTEXT, recyclerView, new RecyclerTouchListener.ClickListener() {
                 @Override
                 public void onClick(View view, final int position) {
 
@@ -554,7 +557,8 @@ public class MicroAtmActivity extends AppCompatActivity implements View.OnClickL
             }));
 
             // filter the list by the search text
-            SEARCH_FIELD.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) SEARCH_FIELD.removeTextChangedListener(searchWatcher);
+            SEARCH_FIELD.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
