@@ -60,6 +60,7 @@ public class GatewayAdapter extends RecyclerView.Adapter<GatewayAdapter.MyViewHo
                 // partly bound.
                 if (GATEWAY_LIST.get(position).getEnable().length() > 0) {
                     holder.text_desc.setText(GATEWAY_LIST.get(position).getEnable());
+                    holder.text_desc.setVisibility(View.VISIBLE);
                 } else {
                     holder.text_desc.setVisibility(View.GONE);
                 }
