@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -115,9 +114,14 @@ public class PaymentManager extends AppCompatActivity {
 
             }
 
-            // Only "mrobo" and "icici" start a request here. Any other value leaves the screen
-            // idle, with back still blocked.
-            if (INTENT_UPI_PG != null) {
+            if (savedInstanceState != null) {
+                ORDER_ID = savedInstanceState.getString("ORDER_ID", ORDER_ID);
+                CALLBACK_URL = savedInstanceState.getString("CALLBACK_URL", CALLBACK_URL);
+            }
+
+            // Only "mrobo" and "icici" start a request here, unless an order was already restored.
+            // Any other value leaves the screen idle, with back still blocked.
+            if (INTENT_UPI_PG != null && CALLBACK_URL.isEmpty()) {
                if (INTENT_UPI_PG.equals("mrobo")){
                     MroboQRCode(CONTEXT, INTENT_TYPE, INTENT_AMT, CALLBACKLISTENER);
                 }else if (INTENT_UPI_PG.equals("icici")){
@@ -146,6 +150,13 @@ public class PaymentManager extends AppCompatActivity {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("ORDER_ID", ORDER_ID);
+        outState.putString("CALLBACK_URL", CALLBACK_URL);
     }
 
     /**
@@ -262,9 +273,10 @@ public class PaymentManager extends AppCompatActivity {
                                 BACKON = true;
                             }
                         }catch (Exception e){
-                            // Errors here are only logged, so a malformed JSON body leaves the
-                            // screen as it was.
+                            // Errors here are logged, a message is shown and back is allowed.
                             Log.e(TAG,e.toString());
+                            Toast.makeText(CONTEXT,CONTEXT.getString(R.string.something_try),Toast.LENGTH_LONG).show();
+                            BACKON = true;
                         }
                     }
                 },AppConfig.GENERATE_ORORDER_M_ROB_UPI_URL,map);
@@ -367,6 +379,8 @@ public class PaymentManager extends AppCompatActivity {
                         }
                     }catch (Exception e){
                         Log.e(TAG,e.toString());
+                        Toast.makeText(CONTEXT,CONTEXT.getString(R.string.something_try),Toast.LENGTH_LONG).show();
+                        BACKON = true;
                     }
                 }
             },URL,map);
@@ -453,6 +467,8 @@ public class PaymentManager extends AppCompatActivity {
                         }
                     }catch (Exception e){
                         Log.e(TAG,e.toString());
+                        Toast.makeText(CONTEXT,CONTEXT.getString(R.string.something_try),Toast.LENGTH_LONG).show();
+                        BACKON = true;
                     }
                 }
             },URL,map);
@@ -500,16 +516,19 @@ public class PaymentManager extends AppCompatActivity {
                             OkhttpUtil.getInstance().RawRequest(CALLBACK_URL,map.toString()).enqueue(new Callback() {
                                 @Override
                                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                                    // A Toast needs a Looper on the calling thread. Looper.loop
-                                    // keeps that thread processing messages and does not return.
-                                    Looper.prepare();
-                                    Toast.makeText(CONTEXT, "failed......", Toast.LENGTH_SHORT).show();
-                                    Looper.loop();
+                                    // A Toast needs a Looper, so it is shown on the main thread.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(CONTEXT, "failed......", Toast.LENGTH_SHORT).show();
+                                            progressBar.setVisibility(View.INVISIBLE);
+                                            BACKON = true;
+                                        }
+                                    });
                                 }
 
                                 @Override
                                 public void onResponse(@NonNull Call call, @NonNull final Response response) throws IOException {
-                                    Looper.prepare();
                                     // The body can be read only once, so it is kept in res.
                                     String res = response.body().string();
                                     if (AppConfig.LOG) {
@@ -591,11 +610,16 @@ public class PaymentManager extends AppCompatActivity {
                                                     BACKON = true;
                                                 }
                                             });
-                                            // Blocks this OkHttp thread in the prepared Looper
-                                            // after the UI update is posted.
-                                            Looper.loop();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast.makeText(CONTEXT, CONTEXT.getString(R.string.something_try), Toast.LENGTH_LONG).show();
+                                                    progressBar.setVisibility(View.INVISIBLE);
+                                                    BACKON = true;
+                                                }
+                                            });
                                         }
                                     }
                                 }
