@@ -116,6 +116,7 @@ public class PlanActivity extends AppCompatActivity implements Response.Listener
         pDialog.setMessage(AppConfig.PLEASEWAIT);
         pDialog.show();
         CustomStringVolleyRequest request = new CustomStringVolleyRequest(Request.Method.GET, url, this, this);
+        request.setTag(this);
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
         CustomVolleyRequestQueue.getInstance(this).getRequestQueue().add(request);
     }
@@ -157,5 +158,12 @@ public class PlanActivity extends AppCompatActivity implements Response.Listener
                 .setTitleText(getString(R.string.oops))
                 .setContentText(getString(R.string.network_conn))
                 .show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        CustomVolleyRequestQueue.getInstance(this).getRequestQueue().cancelAll(this);
+        if (pDialog != null && pDialog.isShowing()) pDialog.dismiss();
+        super.onDestroy();
     }
 }
