@@ -129,7 +129,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
             }
 
             //set sender gender icon
-            if (session.getPrefRblGender().equals(GENDER)){
+            if (gender != null && session.getPrefRblGender().equals(GENDER)){
                 gender.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_woman));
             }
 
