@@ -89,7 +89,7 @@ public class RBLGetHistoryAdapter extends RecyclerView.Adapter<RBLGetHistoryAdap
                 switch (v.getId()) {
                     case R.id.refund:
                         // Refund claims without a beneficiary code need account verification first
-                        if(RBL_GETHISTORY_LIST.get(getAdapterPosition()).getStatus().equals("CLAIMREFUND") && (RBL_GETHISTORY_LIST.get(getAdapterPosition()).getBeneficiaryCode().equals("") || RBL_GETHISTORY_LIST.get(getAdapterPosition()).getBeneficiaryCode().equals("null") || RBL_GETHISTORY_LIST.get(getAdapterPosition()).getBeneficiaryCode().equals(null))) {
+                        if(RBL_GETHISTORY_LIST.get(getAdapterPosition()).getStatus().equals("CLAIMREFUND") && (RBL_GETHISTORY_LIST.get(getAdapterPosition()).getBeneficiaryCode() == null || RBL_GETHISTORY_LIST.get(getAdapterPosition()).getBeneficiaryCode().equals("") || RBL_GETHISTORY_LIST.get(getAdapterPosition()).getBeneficiaryCode().equals("null"))) {
                             ValidateRefundTransactionAcVerify(RBL_GETHISTORY_LIST.get(getAdapterPosition()).getTranid());
                         } else {
                             Intent intent = new Intent(CONTEXT, RBLRefundActivity.class);
@@ -198,16 +198,13 @@ public class RBLGetHistoryAdapter extends RecyclerView.Adapter<RBLGetHistoryAdap
                             holder.status.setText(RBL_GETHISTORY_LIST.get(position).getStatus());
                         }
                         // A timestamp holding the text "null" is shown as is instead of being
-                        // parsed. A parse failure jumps to the catch below, which also shows the
-                        // raw text. In that case the refund visibility and tags for this row are
-                        // left as the recycled holder had them.
+                        // parsed. A parse failure also shows the raw text, and the refund
+                        // visibility and tags for this row are still set.
                         if (!RBL_GETHISTORY_LIST.get(position).getTimestamp().equals("null")) {
                             // Input pattern is yyyy-MM-dd'T'HH:mm:ss in 24-hour time. Output is
                             // day-month-year with 12-hour time and an AM/PM marker, in the default
                             // locale.
-                            Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(RBL_GETHISTORY_LIST.get(position).getTimestamp());
-                            DateFormat destDf = new SimpleDateFormat("dd-MM-yyyy hh:mm aa");
-                            holder.timestamp.setText(destDf.format(date));
+                            holder.timestamp.setText(convertTime(RBL_GETHISTORY_LIST.get(position).getTimestamp()));
                         } else {
                             holder.timestamp.setText(RBL_GETHISTORY_LIST.get(position).getTimestamp());
                         }
