@@ -343,6 +343,14 @@ public class MoneyRBLFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
+    public void onDestroy() {
+        if (AppConfig.BALUPDATELISTENER_RBL == this) {
+            AppConfig.BALUPDATELISTENER_RBL = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
