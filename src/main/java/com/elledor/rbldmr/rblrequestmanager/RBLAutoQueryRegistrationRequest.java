@@ -134,8 +134,10 @@ public class RBLAutoQueryRegistrationRequest implements Response.Listener<String
             }
 
         } catch (Exception e) {
-            // Records the raw body with the request text. The listener is not notified on failure.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + result));
+            // Records only the failure type and stack. The listener is not notified on failure.
+            Exception report = new Exception(TAG + " " + e.getClass().getName());
+            report.setStackTrace(e.getStackTrace());
+            FirebaseCrashlytics.getInstance().recordException(report);
             if (AppConfig.LOG) Log.e(TAG, e.toString());
 
         }
