@@ -54,11 +54,10 @@ public class RBLBeneficiaryRegistrationRequest implements Response.Listener<Stri
         final Request<String> request = new CustomStringVolleyRequest(url, paramsval, this, this);
         if (AppConfig.LOG) Log.e(TAG, url.toString() + paramsval.toString());
         this.paramsval = url.toString() + paramsval.toString();
-        // 300000 ms first timeout. One default retry at backoff 1 gives 600000 ms and resends the
-        // registration parameters.
+        // 300000 ms timeout. No retry, so the registration parameters are sent only once.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(request);
     }
@@ -66,8 +65,8 @@ public class RBLBeneficiaryRegistrationRequest implements Response.Listener<Stri
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Only errors that carry a response body reach the listener. A timeout or lost
-            // connection has no networkResponse and is only recorded below.
+            // Errors that carry a response body get a status-specific message. A timeout or lost
+            // connection has no networkResponse and gets the generic one.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 // 404, 500, 503 and 504 get their own messages, and every other status gets the
                 // generic one.
@@ -83,6 +82,8 @@ public class RBLBeneficiaryRegistrationRequest implements Response.Listener<Stri
                     requestListener.onStatus("ERROR", AppConfig.ERROR);
                 }
                 if (AppConfig.LOG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,9 +96,9 @@ public class RBLBeneficiaryRegistrationRequest implements Response.Listener<Stri
     public void onResponse(String result) {
         try {
             beneficiaryRegistration = new BeneficiaryRegistration();
-            // Parsing comes first, so a "", "null" or "[]" body throws into the catch.
-            JSONObject jObj = new JSONObject(result);
+            // A "", "null" or "[]" body is reported as record not found before any parsing.
             if ((!result.equals("null") && !result.equals("") && !result.equals("[]"))) {
+                JSONObject jObj = new JSONObject(result);
 
                 String RESP_CODE = jObj.getString("ResponseCode");
 
