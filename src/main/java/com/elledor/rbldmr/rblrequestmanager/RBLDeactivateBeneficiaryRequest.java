@@ -61,8 +61,7 @@ public class RBLDeactivateBeneficiaryRequest implements Response.Listener<String
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Errors without a response body, such as timeouts, are only recorded and never reach
-            // the listener.
+            // Errors without a response body, such as timeouts, are reported with the generic error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
                     requestListener.onStatus("ERROR", AppConfig.ERROR404);
@@ -76,6 +75,8 @@ public class RBLDeactivateBeneficiaryRequest implements Response.Listener<String
                     requestListener.onStatus("ERROR", AppConfig.ERROR);
                 }
                 if (AppConfig.LOG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
