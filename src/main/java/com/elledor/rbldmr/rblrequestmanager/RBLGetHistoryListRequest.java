@@ -67,8 +67,8 @@ public class RBLGetHistoryListRequest implements Response.Listener<String>, Resp
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Timeouts and lost connections carry no networkResponse, so they are only recorded
-            // and the listener gets no callback.
+            // Timeouts and lost connections carry no networkResponse, so they are recorded
+            // and reported to the listener as a general error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
                     requestListener.onStatus("ERROR", AppConfig.ERROR404);
@@ -82,6 +82,8 @@ public class RBLGetHistoryListRequest implements Response.Listener<String>, Resp
                     requestListener.onStatus("ERROR", AppConfig.ERROR);
                 }
                 if (AppConfig.LOG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
