@@ -99,8 +99,8 @@ public class RBLRefundTransactionRequest implements Response.Listener<String>, R
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // When no response body came back, as on a timeout or lost connection, no listener is
-            // called; only the crash report below runs.
+            // When no response body came back, as on a timeout or lost connection, the listener
+            // gets the generic error.
             if (response != null && response.data != null) {
 
                 int statusCode = error.networkResponse.statusCode;
@@ -116,6 +116,8 @@ public class RBLRefundTransactionRequest implements Response.Listener<String>, R
                     requestListener.onStatus("ERROR",AppConfig.ERROR);
                 }
                 if (AppConfig.LOG) Log.e(TAG, "onErrorResponse " + " :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR",AppConfig.ERROR);
             }
         }catch (Exception e){
             e.printStackTrace();
