@@ -100,8 +100,8 @@ public class RBLSenderRegistrationRequest implements Response.Listener<String>, 
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // Without a response body, for example on a timeout, the listener is never called and
-            // only the crash report runs.
+            // Without a response body, for example on a timeout, the listener gets the generic
+            // error.
             if (response != null && response.data != null) {
 
                 int statusCode = error.networkResponse.statusCode;
@@ -117,6 +117,8 @@ public class RBLSenderRegistrationRequest implements Response.Listener<String>, 
                     requestListener.onStatus("ERROR",AppConfig.ERROR);
                 }
                 if (AppConfig.LOG) Log.e(TAG, "onErrorResponse " + " :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR",AppConfig.ERROR);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -140,13 +142,13 @@ public class RBLSenderRegistrationRequest implements Response.Listener<String>, 
                 // session is stored.
                 String ss = obj.getString("SessionID");
                 String rm = obj.getString("ResponseMessage");
+                boolean hasSession = !obj.isNull("SessionID") && !ss.isEmpty();
                 if (rc.equals("0")){
-                    // Stored for both outcomes, even when a JSON null has turned it into the text
-                    // "null".
-                    session.setRBLSession(ss);
+                    // Stored for both outcomes, unless the value is null or empty.
+                    if (hasSession) session.setRBLSession(ss);
                     requestListener.onStatus("SR0",rm);
                 }else {
-                    session.setRBLSession(ss);
+                    if (hasSession) session.setRBLSession(ss);
                     requestListener.onStatus("SR1",rm);
                 }
             }
