@@ -51,8 +51,8 @@ public class RBLTransferRequest implements Response.Listener<String>, Response.E
 
 
     /**
-     * Both listeners are replaced on every serverRequest; a reply to an earlier call reaches the
-     * latest ones.
+     * Both listeners are replaced on every serverRequest; each call's reply reaches the listeners
+     * given with that call.
      */
     public RechargeListener rechargeListener;
     public BalUpdateListener balUpdateListener;
@@ -93,12 +93,16 @@ public class RBLTransferRequest implements Response.Listener<String>, Response.E
         // Read from AppConfig when the request is sent; null skips the balance update.
         this.balUpdateListener = AppConfig.BALUPDATELISTENER;
 
-        Request<String> req = new CustomStringVolleyRequest(URL_TYPE, params, this, this);
+        RBLTransferRequest handler = new RBLTransferRequest(mContext);
+        handler.rechargeListener = this.rechargeListener;
+        handler.balUpdateListener = this.balUpdateListener;
+        Request<String> req = new CustomStringVolleyRequest(URL_TYPE, params, handler, handler);
         if (AppConfig.LOG) Log.e(TAG, URL_TYPE.toString() + params.toString());
         // URL and parameters for crash reports; "blank" until a request is made.
         paramsval = URL_TYPE.toString() + params.toString();
-        // Five-minute first timeout (300000 ms); a retry sends the transfer request again.
-        req.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
+        handler.paramsval = paramsval;
+        // Five-minute timeout (300000 ms); no retry, so the transfer request is sent once.
+        req.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1f));
         mRequestQueue.add(req);
     }
 
@@ -106,8 +110,8 @@ public class RBLTransferRequest implements Response.Listener<String>, Response.E
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // With no response body, such as a timeout, rechargeListener is not called; only the
-            // crash report runs.
+            // With no response body, such as a timeout, rechargeListener is told of a general
+            // error; the crash report runs as well.
             if (response != null && response.data != null) {
 
                 int statusCode = error.networkResponse.statusCode;
@@ -123,6 +127,8 @@ public class RBLTransferRequest implements Response.Listener<String>, Response.E
                     rechargeListener.onRecharge("ERROR",AppConfig.ERROR,null);
                 }
                 if (AppConfig.LOG) Log.e(TAG, "onErrorResponse " + " :: " + error.getMessage());
+            } else {
+                rechargeListener.onRecharge("ERROR",AppConfig.ERROR,null);
             }
         }catch (Exception e){
             e.printStackTrace();
