@@ -51,7 +51,7 @@ public class RBLValidateBenRequest implements Response.Listener<String>, Respons
 
 
     /**
-     * Replaced on every serverRequest, so the newest listeners receive replies to older calls too.
+     * Set on every serverRequest and restored before each reply, so each reply reaches its own call's listeners.
      */
     public RechargeListener rechargeListener;
     public BalUpdateListener balUpdateListener;
@@ -87,13 +87,28 @@ public class RBLValidateBenRequest implements Response.Listener<String>, Respons
      * Server request.
      *
      */
-    public void serverRequest(RechargeListener rechargeListener,String URL_TYPE, Map<String, String> params) {
+    public void serverRequest(final RechargeListener rechargeListener,String URL_TYPE, Map<String, String> params) {
         this.rechargeListener = rechargeListener;
         // Taken from AppConfig at request time and may be null, in which case no balance update
         // follows.
         this.balUpdateListener = AppConfig.BALUPDATELISTENER;
 
-        Request<String> req = new CustomStringVolleyRequest(URL_TYPE, params, this, this);
+        final BalUpdateListener balListener = this.balUpdateListener;
+        Request<String> req = new CustomStringVolleyRequest(URL_TYPE, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                RBLValidateBenRequest.this.rechargeListener = rechargeListener;
+                RBLValidateBenRequest.this.balUpdateListener = balListener;
+                RBLValidateBenRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                RBLValidateBenRequest.this.rechargeListener = rechargeListener;
+                RBLValidateBenRequest.this.balUpdateListener = balListener;
+                RBLValidateBenRequest.this.onErrorResponse(error);
+            }
+        });
         if (AppConfig.LOG) Log.e(TAG, URL_TYPE.toString() + params.toString());
         // URL and parameters for crash reports; "blank" before the first request.
         paramsval = URL_TYPE.toString() + params.toString();
@@ -106,8 +121,7 @@ public class RBLValidateBenRequest implements Response.Listener<String>, Respons
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // If no response body came back, as on a timeout, rechargeListener is never called;
-            // only the crash report runs.
+            // If no response body came back, as on a timeout, the generic error is reported.
             if (response != null && response.data != null) {
 
                 int statusCode = error.networkResponse.statusCode;
@@ -123,6 +137,8 @@ public class RBLValidateBenRequest implements Response.Listener<String>, Respons
                     rechargeListener.onRecharge("ERROR",AppConfig.ERROR,null);
                 }
                 if (AppConfig.LOG) Log.e(TAG, "onErrorResponse " + " :: " + error.getMessage());
+            } else {
+                rechargeListener.onRecharge("ERROR",AppConfig.ERROR,null);
             }
         }catch (Exception e){
             e.printStackTrace();
