@@ -57,7 +57,7 @@ public class RBLValidateBeneficiaryRegistrationRequest implements Response.Liste
      * @param context the context
      */
     public RBLValidateBeneficiaryRegistrationRequest(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         mRequestQueue = CustomVolleyRequestQueue.getInstance(mContext).getRequestQueue();
     }
 
@@ -72,7 +72,7 @@ public class RBLValidateBeneficiaryRegistrationRequest implements Response.Liste
         // ignored.
         if (mInstance == null) {
             mInstance = new RBLValidateBeneficiaryRegistrationRequest(context);
-            session = new SessionManager(context);
+            session = new SessionManager(context.getApplicationContext());
         }
         return mInstance;
     }
@@ -87,7 +87,7 @@ public class RBLValidateBeneficiaryRegistrationRequest implements Response.Liste
         Request<String> req = new CustomStringVolleyRequest(URL_TYPE, params, this, this);
         if (AppConfig.LOG) Log.e(TAG, URL_TYPE.toString() + params.toString());
         // Used only in crash reports; "blank" until a request is sent.
-        paramsval = URL_TYPE.toString() + params.toString();
+        paramsval = URL_TYPE.toString();
         // First attempt may wait 300000 ms, five minutes; a retry sends the same request again.
         req.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
         mRequestQueue.add(req);
@@ -97,8 +97,8 @@ public class RBLValidateBeneficiaryRegistrationRequest implements Response.Liste
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // Timeouts and lost connections bring no response body, so the listener is not called;
-            // only the crash report below runs.
+            // Timeouts and lost connections bring no response body, so the listener gets the
+            // general error.
             if (response != null && response.data != null) {
                 int statusCode = error.networkResponse.statusCode;
                 if (statusCode == 404) {
@@ -113,6 +113,8 @@ public class RBLValidateBeneficiaryRegistrationRequest implements Response.Liste
                     requestListener.onStatus("ERROR",AppConfig.ERROR);
                 }
                 if (AppConfig.LOG) Log.e(TAG, "onErrorResponse " + " :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR",AppConfig.ERROR);
             }
         }catch (Exception e){
             e.printStackTrace();
