@@ -64,7 +64,7 @@ public class RBLValidateDeactivateBeneficiaryRequest implements  Response.Listen
         if (AppConfig.LOG) {
             Log.e(TAG, url.toString() + dataMap.toString());
         }
-        paramsval =  url.toString() + dataMap.toString();
+        paramsval =  url.toString();
         int socketTimeout = 300000; // 300 seconds
 
         // One retry. With a multiplier of 1, Volley doubles the timeout, so the first try gets 300
@@ -81,8 +81,8 @@ public class RBLValidateDeactivateBeneficiaryRequest implements  Response.Listen
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Timeouts and lost connections have no network response, so the listener is not
-            // called for them.
+            // Timeouts and lost connections have no network response, so they get the generic
+            // error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int status = error.networkResponse.statusCode;
                 if (status == 404) {
@@ -100,6 +100,8 @@ public class RBLValidateDeactivateBeneficiaryRequest implements  Response.Listen
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,10 +113,10 @@ public class RBLValidateDeactivateBeneficiaryRequest implements  Response.Listen
     @Override
     public void onResponse(String response) {
         try {
-            // Parsing comes before the check below, so a body that is not a JSON object throws and
-            // is reported as ERROR.
-            JSONObject jObj = new JSONObject(response);
+            // Parsing comes after the check below, so only a non-empty body that is not a JSON
+            // object throws and is reported as ERROR.
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject jObj = new JSONObject(response);
 
                 String SessionID = "";
                 // SessionID is optional, but a missing ResponseCode or ResponseMessage throws into
