@@ -64,8 +64,8 @@ public class RBLValidateRefundTransactionAcVerifyRequest implements  Response.Li
         if (AppConfig.LOG) {
             Log.e(TAG, url.toString() + dataMap.toString());
         }
-        // This is kept so crash reports show the URL and parameters that failed.
-        paramsval =  url.toString() + dataMap.toString();
+        // This is kept so crash reports show the URL that failed.
+        paramsval =  url.toString();
         int socketTimeout = 300000; // 300 seconds
 
         // One retry. With a multiplier of 1, the timeout doubles: 300 s for the first try, 600 s
@@ -82,8 +82,8 @@ public class RBLValidateRefundTransactionAcVerifyRequest implements  Response.Li
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // A timeout or lost connection has no network response, and the listener is not told
-            // about it.
+            // A timeout or lost connection has no network response, and the listener is told
+            // about it as a general error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int status = error.networkResponse.statusCode;
                 if (status == 404) {
@@ -101,6 +101,8 @@ public class RBLValidateRefundTransactionAcVerifyRequest implements  Response.Li
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
