@@ -82,8 +82,8 @@ public class RBLValidateRefundTransactionRequest implements  Response.Listener<S
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Without a network response, as with timeouts or no connection, the listener gets no
-            // status.
+            // Without a network response, as with timeouts or no connection, the listener gets the
+            // generic error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int status = error.networkResponse.statusCode;
                 if (status == 404) {
@@ -101,6 +101,8 @@ public class RBLValidateRefundTransactionRequest implements  Response.Listener<S
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
