@@ -57,10 +57,12 @@ public class Add_WalletBalanceRequest implements Response.Listener<String>, Resp
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Only HTTP errors with a body reach the listener, as with the other requests.
+        // HTTP errors with a body are mapped by status code; other failures get the generic error.
         if (error.networkResponse != null && error.networkResponse.data != null) {
             requestListener.onStatus("ERROR", error.networkResponse.statusCode == 404 ? AppConfig.ERROR404
                     : error.networkResponse.statusCode == 500 ? AppConfig.ERROR500 : AppConfig.ERROR);
+        } else {
+            requestListener.onStatus("ERROR", AppConfig.ERROR);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + error));
     }
