@@ -77,8 +77,8 @@ public class BankListRequest implements Response.Listener<String>, Response.Erro
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         try {
-            // Null when no HTTP response came back, e.g. on a timeout. The listener is then not
-            // called, and only the crash report below is sent.
+            // Null when no HTTP response came back, e.g. on a timeout. The listener is then told
+            // of a general error.
             NetworkResponse response = volleyError.networkResponse;
             if(response != null && response.data != null){
                 switch(response.statusCode){
@@ -100,6 +100,8 @@ public class BankListRequest implements Response.Listener<String>, Response.Erro
                 }
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
