@@ -72,12 +72,11 @@ public class CalculatediscountRequest implements Response.Listener<String>, Resp
     @Override
     public void onResponse(String response) {
         try {
-            //Parse to make sure the response is valid JSON
-            new JSONObject(response);
-
             //Calling the requestListener
             if(!response.equals("null") && !response.equals("") && !response.equals("[]"))
             {
+                //Parse to make sure the response is valid JSON
+                new JSONObject(response);
                 // The raw string is passed on, not the parsed object.
                 requestListener.onStatus("DIS", response);
             }else {
