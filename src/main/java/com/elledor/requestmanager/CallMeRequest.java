@@ -76,11 +76,11 @@ public class CallMeRequest implements Response.Listener<String>, Response.ErrorL
     public void onResponse(String response) {
         try {
             //Json Object and get the param string values there
-            JSONObject jsonObject=new JSONObject(response);
 
             //Calling the requestListener
             if(!response.equals("null") && !response.equals("") && !response.equals("[]"))
             {
+                JSONObject jsonObject=new JSONObject(response);
                 // Missing keys throw and reach the listener as ERROR with the exception text.
                 String statuscode=jsonObject.getString("statuscode");
                 String status=jsonObject.getString("status");
