@@ -69,8 +69,8 @@ public class ChangePasswordRequest implements Response.Listener<String>, Respons
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         try {
-            // Null when no HTTP response arrived. The listener is then not told, and only the
-            // crash report is sent.
+            // Null when no HTTP response arrived. The listener then gets the generic error, and
+            // the crash report is sent.
             NetworkResponse response = volleyError.networkResponse;
             if(response != null && response.data != null){
                 switch(response.statusCode){
@@ -92,6 +92,8 @@ public class ChangePasswordRequest implements Response.Listener<String>, Respons
                 }
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
