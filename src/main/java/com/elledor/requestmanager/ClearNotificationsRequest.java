@@ -73,8 +73,8 @@ public class ClearNotificationsRequest implements Response.Listener<String>, Res
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Only errors that carry an HTTP response body reach the listener. Timeouts and
-            // connection failures are recorded to Crashlytics with no onStatus call.
+            // Errors that carry an HTTP response body are mapped by status code. Timeouts and
+            // connection failures report the generic error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
                     requestListener.onStatus("ERROR", AppConfig.ERROR404);
@@ -90,6 +90,8 @@ public class ClearNotificationsRequest implements Response.Listener<String>, Res
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,10 +104,10 @@ public class ClearNotificationsRequest implements Response.Listener<String>, Res
     @Override
     public void onResponse(String response) {
         try {
-            JSONObject jsonObj = new JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 requestListener.onStatus("ELSE", "Record not found!");
             } else {
+                JSONObject jsonObj = new JSONObject(response);
                 // A missing key throws here, and the catch reports "ERROR" with the exception
                 // text.
                 String statuscode = jsonObj.getString("statuscode");
