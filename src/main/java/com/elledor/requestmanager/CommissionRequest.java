@@ -87,8 +87,8 @@ public class CommissionRequest implements Response.Listener<String>, Response.Er
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Without an HTTP response body, no onStatus is sent; the error is only recorded to
-            // Crashlytics.
+            // Without an HTTP response body, the generic error is sent; the error is also recorded
+            // to Crashlytics.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.statusCode == 404) {
                     requestListener.onStatus("ERROR", AppConfig.ERROR404);
@@ -104,6 +104,8 @@ public class CommissionRequest implements Response.Listener<String>, Response.Er
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
