@@ -80,8 +80,8 @@ public class FosUserListRequest implements Response.Listener<String>, Response.E
     public void onErrorResponse(VolleyError error) {
         try {
 
-            // The listener hears only about errors that came with a response body. The others are
-            // just recorded below.
+            // Errors that came with a response body are mapped by status code. The others get the
+            // generic error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 switch (error.networkResponse.statusCode) {
                     case 404:
@@ -104,6 +104,8 @@ public class FosUserListRequest implements Response.Listener<String>, Response.E
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
