@@ -81,8 +81,7 @@ public class FundReceivedRequest implements Response.Listener<String> ,Response.
     public void onErrorResponse(VolleyError error) {
         try {
 
-            // Failures without a response body never reach the listener, only the Crashlytics
-            // record below.
+            // Failures without a response body get the generic error status.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 switch (error.networkResponse.statusCode) {
                     case 404:
@@ -105,6 +104,8 @@ public class FundReceivedRequest implements Response.Listener<String> ,Response.
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
