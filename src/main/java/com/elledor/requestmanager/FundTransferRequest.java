@@ -60,10 +60,23 @@ public class FundTransferRequest implements Response.Listener<String> ,Response.
     }
 
     public void serverRequest(RequestListener requestListener,String url, final Map<String, String> paramss) {
-        // Each call overwrites this field, so only the most recent caller's listener receives the
-        // result.
+        // Each request keeps its own listener and restores it into this field before its result
+        // is handled.
         this.requestListener = requestListener;
-        CustomStringVolleyRequest strReq = new CustomStringVolleyRequest(url, paramss, this, this);
+        final RequestListener callerListener = requestListener;
+        CustomStringVolleyRequest strReq = new CustomStringVolleyRequest(url, paramss, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                FundTransferRequest.this.requestListener = callerListener;
+                FundTransferRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                FundTransferRequest.this.requestListener = callerListener;
+                FundTransferRequest.this.onErrorResponse(error);
+            }
+        });
         if (AppConfig.LOG) {
             Log.e(TAG, url.toString() + paramss.toString());
         }
@@ -81,8 +94,8 @@ public class FundTransferRequest implements Response.Listener<String> ,Response.
     public void onErrorResponse(VolleyError error) {
         try {
 
-            // A status-based message goes out only when the error carries a body. Otherwise only
-            // the Crashlytics report happens.
+            // A status-based message goes out only when the error carries a body. Otherwise the
+            // generic error message goes out.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 switch (error.networkResponse.statusCode) {
                     case 404:
@@ -105,6 +118,8 @@ public class FundTransferRequest implements Response.Listener<String> ,Response.
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
