@@ -69,10 +69,11 @@ public class GetAepsSettingsRequest implements Response.Listener<String>, Respon
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // On network errors the listener gets no callback, and stored settings stay as they were.
+        // On network errors the listener gets an "ERROR" status, and stored settings stay as they were.
         if (AppConfig.LOG) {
             Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
         }
+        requestListener.onStatus("ERROR", error.toString());
     }
 
     @Override
