@@ -78,9 +78,8 @@ public class GetUsernameRequest implements Response.Listener<String>, Response.E
         try {
             NetworkResponse networkResponse = error.networkResponse;
 
-            // The listener is told only when the server sent a response. With no network response,
-            // such as a timeout, only the Crashlytics record below is made and the caller gets no
-            // status.
+            // The listener gets a status code from the server's response when there is one. With
+            // no network response, such as a timeout, it gets the generic AppConfig.ERROR.
             if (networkResponse != null && networkResponse.data != null) {
                 int errorcode = networkResponse.statusCode;
 
@@ -100,6 +99,8 @@ public class GetUsernameRequest implements Response.Listener<String>, Response.E
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
