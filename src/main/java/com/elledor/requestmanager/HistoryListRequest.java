@@ -78,8 +78,8 @@ public class HistoryListRequest implements Response.Listener<String>, Response.E
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Without a network response, such as a timeout, the listener gets no status and only
-            // Crashlytics records the error.
+            // Without a network response, such as a timeout, the listener gets the generic
+            // AppConfig.ERROR message and Crashlytics records the error.
             if (networkResponse != null && networkResponse.data != null) {
                 int errorcode = networkResponse.statusCode;
                 // All branches report the code "ERROR", and only the AppConfig message differs.
@@ -97,6 +97,8 @@ public class HistoryListRequest implements Response.Listener<String>, Response.E
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
