@@ -72,8 +72,8 @@ public class JioValidateOTPRequest implements Response.Listener<String>, Respons
         try {
             NetworkResponse networkResponse = error.networkResponse;
 
-            // Without a network response, such as a timeout, the listener gets no status and only
-            // Crashlytics records the error.
+            // Without a network response, such as a timeout, the listener gets the general error
+            // status and Crashlytics records the error.
             if (networkResponse != null && networkResponse.data != null) {
                 int errorcode = networkResponse.statusCode;
 
@@ -91,6 +91,8 @@ public class JioValidateOTPRequest implements Response.Listener<String>, Respons
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
