@@ -71,8 +71,8 @@ public class KycUpdateRequest implements Response.Listener<String>, Response.Err
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Without a network response, such as a timeout, the listener gets no status and only
-            // Crashlytics records the error.
+            // Without a network response, such as a timeout, the listener gets the generic error
+            // status and Crashlytics records the error.
             if (networkResponse != null && networkResponse.data != null) {
                 int errorcode = networkResponse.statusCode;
                 if (errorcode == 404) {
@@ -89,13 +89,15 @@ public class KycUpdateRequest implements Response.Listener<String>, Response.Err
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             requestListener.onStatus("ERROR", AppConfig.ERROR);
         }
         // here am recording this Exception Manually
-        FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(error.toString()));
     }
 
     @Override
@@ -128,7 +130,7 @@ public class KycUpdateRequest implements Response.Listener<String>, Response.Err
                 Log.e(TAG, e.toString());
             }
             // here am recording this Exception Manually
-            FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(response));
         }
         if (AppConfig.LOG) {
             Log.e(TAG, "Response  :: " + response);
