@@ -20,7 +20,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Singleton. paramsval keeps the URL and params of the latest request so failures can be traced in
+ * Singleton. paramsval keeps the URL of the latest request so failures can be traced in
  * Crashlytics.
  */
 public class LoginOtpRequest implements Response.Listener<String>,Response.ErrorListener {
@@ -53,8 +53,8 @@ public class LoginOtpRequest implements Response.Listener<String>,Response.Error
                 serverVal, params, this, this);
         if (AppConfig.LOG) Log.e(TAG, serverVal.toString() + params.toString());
         // Overwritten on every call, so a late failure of an earlier request is recorded with the
-        // newer request's URL and params.
-        paramsval=serverVal.toString() + params.toString();
+        // newer request's URL.
+        paramsval=serverVal.toString();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1,
                 1.0f));
         mRequestQueue.add(stringRequest);
@@ -63,8 +63,8 @@ public class LoginOtpRequest implements Response.Listener<String>,Response.Error
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Only errors that carry a server response with a body are turned into a listener
-            // message here. The Crashlytics record after the try runs for every error.
+            // Errors that carry a server response with a body get a status-specific listener
+            // message here; others get AppConfig.ERROR. The Crashlytics record after the try runs for every error.
             NetworkResponse networkResponse = error.networkResponse;
             if (networkResponse != null && networkResponse.data != null) {
                 // 404, 500, 503 and 504 map to their own AppConfig messages. Every other status
@@ -87,22 +87,24 @@ public class LoginOtpRequest implements Response.Listener<String>,Response.Error
                 }
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
             requestListener.onStatus("ERROR", AppConfig.ERROR);
         }
-        // Runs for every error, after any listener call, and includes the request URL and params.
+        // Runs for every error, after any listener call, and includes the request URL.
         FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval+" "+error.toString()));
     }
 
     @Override
     public void onResponse(String response) {
         try {
-            // Parsing happens before the "null", "" and "[]" checks. Any body that is not a JSON
-            // object throws here and is reported as ERROR from the catch.
-            JSONObject jsonObject = new JSONObject(response);
+            // Parsing happens after the "null", "" and "[]" checks. Any other body that is not a
+            // JSON object throws here and is reported as ERROR from the catch.
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject jsonObject = new JSONObject(response);
                 String statuscode=jsonObject.getString("statuscode");
                 String status=jsonObject.getString("status");
                 if(statuscode.equals("SUCCESS")){
@@ -111,7 +113,7 @@ public class LoginOtpRequest implements Response.Listener<String>,Response.Error
                     // listener is notified, so its SUCCESS handling finds it saved.
                     session.setApiToken("login",apiToken,session.getDeviceID());
                     requestListener.onStatus(statuscode, status);
-                }else if(statuscode.equals("FAILED")){
+                }else{
                     requestListener.onStatus(statuscode, status);
                 }
             }else {
