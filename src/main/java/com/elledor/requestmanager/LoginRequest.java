@@ -146,7 +146,7 @@ public class LoginRequest implements  Response.Listener<String>, Response.ErrorL
     @Override
     public void onErrorResponse(VolleyError volleyError) {
 
-        // The listener gets a status only when the server returned a body. 404, 500, 503 and 504
+        // Without a response body the listener gets the generic error. 404, 500, 503 and 504
         // each get their own AppConfig message, and every other code gets the generic one.
         try {
             NetworkResponse response = volleyError.networkResponse;
@@ -164,6 +164,8 @@ public class LoginRequest implements  Response.Listener<String>, Response.ErrorL
                 }
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + volleyError.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception ex) {
             // Also reached if the listener itself throws, in which case it is called a second time
