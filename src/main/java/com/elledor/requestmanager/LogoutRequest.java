@@ -46,8 +46,21 @@ public class LogoutRequest implements Response.Listener<String>,Response.ErrorLi
     public void serverRequest(RequestListener requestListener,
                               String serverVal, Map<String, String> params) {
         this.requestListener = requestListener;
+        final RequestListener callListener = requestListener;
         CustomStringVolleyRequest stringRequest = new CustomStringVolleyRequest(
-                serverVal, params, this, this);
+                serverVal, params, new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        LogoutRequest.this.requestListener = callListener;
+                        LogoutRequest.this.onResponse(response);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        LogoutRequest.this.requestListener = callListener;
+                        LogoutRequest.this.onErrorResponse(error);
+                    }
+                });
         if (AppConfig.LOG) Log.e(TAG, serverVal.toString() + params.toString());
         // Overwritten on every call, so a Crashlytics record always carries the latest request,
         // not necessarily the one that failed.
@@ -82,6 +95,8 @@ public class LogoutRequest implements Response.Listener<String>,Response.ErrorLi
                 }
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
