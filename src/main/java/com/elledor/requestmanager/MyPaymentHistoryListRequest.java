@@ -73,8 +73,8 @@ import org.json.JSONObject;
 
         try {
             NetworkResponse response = error.networkResponse;
-            // Only errors that carry an HTTP response reach the listener. Timeouts and connection
-            // failures have no networkResponse and go only to Crashlytics.
+            // Errors that carry an HTTP response are mapped by status code. Timeouts and connection
+            // failures have no networkResponse and get the generic error.
             if (response != null && response.data != null) {
 
                 int statuscode = response.statusCode;
@@ -91,6 +91,8 @@ import org.json.JSONObject;
                 }
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
