@@ -71,8 +71,8 @@ import org.json.JSONObject;
 
         try {
             NetworkResponse response = error.networkResponse;
-            // The listener hears only about errors that carry an HTTP response. Timeouts and
-            // connection failures go only to Crashlytics.
+            // Errors without an HTTP response, such as timeouts and connection failures, reach
+            // the listener as a generic error.
             if (response != null && response.data != null) {
 
                 int statuscode = response.statusCode;
@@ -89,6 +89,8 @@ import org.json.JSONObject;
                 }
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
