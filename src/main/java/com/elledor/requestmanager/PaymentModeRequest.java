@@ -46,13 +46,13 @@ public class PaymentModeRequest implements Response.Listener<String>, Response.E
     }
 
     /**
-     * Only the first call's context is kept. Later calls return that instance and ignore their
-     * argument.
+     * Only the first call's application context is kept. Later calls return that instance and
+     * ignore their argument.
      */
     public static PaymentModeRequest getInstance(Context context) {
         if (mInstance == null) {
-            mInstance = new PaymentModeRequest(context);
-            session = new SessionManager(context);
+            mInstance = new PaymentModeRequest(context.getApplicationContext());
+            session = new SessionManager(context.getApplicationContext());
         }
         return mInstance;
     }
@@ -87,8 +87,8 @@ public class PaymentModeRequest implements Response.Listener<String>, Response.E
 
         try {
             NetworkResponse response = error.networkResponse;
-            // Only HTTP errors with a body reach the listener. A timeout or dropped connection
-            // gets no callback, only the crash report below.
+            // HTTP errors with a body are reported by status code. A timeout or dropped connection
+            // is reported as a generic error.
             if (response != null && response.data != null) {
 
 
@@ -116,6 +116,8 @@ public class PaymentModeRequest implements Response.Listener<String>, Response.E
 
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
