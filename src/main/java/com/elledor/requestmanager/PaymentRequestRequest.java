@@ -41,13 +41,13 @@ public class PaymentRequestRequest implements Response.Listener<String>, Respons
     }
 
     /**
-     * Only the first call's context is kept. Later calls return that instance and ignore their
+     * Only the first call's application context is kept. Later calls return that instance and ignore their
      * argument.
      */
     public static PaymentRequestRequest getInstance(Context context) {
         if (mInstance == null) {
-            mInstance = new PaymentRequestRequest(context);
-            session = new SessionManager(context);
+            mInstance = new PaymentRequestRequest(context.getApplicationContext());
+            session = new SessionManager(context.getApplicationContext());
         }
         return mInstance;
     }
@@ -81,8 +81,8 @@ public class PaymentRequestRequest implements Response.Listener<String>, Respons
 
         try {
             NetworkResponse response = error.networkResponse;
-            // Only HTTP errors with a body reach the listener. A timeout or dropped connection
-            // gets no callback, only the crash report below.
+            // HTTP errors with a body are mapped by status code. A timeout or dropped connection
+            // is reported as a generic error.
             if (response != null && response.data != null) {
 
 
@@ -110,6 +110,8 @@ public class PaymentRequestRequest implements Response.Listener<String>, Respons
 
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -127,10 +129,10 @@ public class PaymentRequestRequest implements Response.Listener<String>, Respons
 
         try {
 
-            JSONObject jsonObject = new JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 requestListener.onStatus("ELSE", "Record not found!");
             } else {
+                JSONObject jsonObject = new JSONObject(response);
 
                 // Both keys are required. A missing one is reported as "ERROR" with the exception
                 // text.
