@@ -49,7 +49,7 @@ public class ReferralinsightsRequest implements Response.Listener<String>, Respo
         this.requestListener = requestListener;
         CustomStringVolleyRequest stringRequest = new CustomStringVolleyRequest(serverVal, params, this, this);
         if (AppConfig.LOG) Log.e(TAG, serverVal + params.toString());
-        paramsval = serverVal + params.toString();
+        paramsval = serverVal + params.keySet().toString();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         mRequestQueue.add(stringRequest);
     }
