@@ -100,9 +100,8 @@ public class SettingsRequest implements Response.Listener<String>, Response.Erro
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Only errors that carry a response body reach the listener. A timeout or a failed
-            // connection has no networkResponse, so no status is sent and only the crash report
-            // below runs.
+            // Errors that carry a response body are mapped by status code. A timeout or a failed
+            // connection has no networkResponse, so the listener gets the generic error status.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 final int responsecode = error.networkResponse.statusCode;
                 if (responsecode == 404) {
@@ -120,6 +119,8 @@ public class SettingsRequest implements Response.Listener<String>, Response.Erro
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception error2) {
             error2.printStackTrace();
