@@ -74,8 +74,8 @@ public class TransactionListRequest implements Response.Listener<String>, Respon
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // A failure without a response body, such as a timeout, sends no status. Only the
-            // crash report below runs.
+            // A failure without a response body, such as a timeout, sends the general error
+            // status.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 final int responsecode = error.networkResponse.statusCode;
                 if (responsecode == 404) {
@@ -93,6 +93,8 @@ public class TransactionListRequest implements Response.Listener<String>, Respon
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception error2) {
             error2.printStackTrace();
