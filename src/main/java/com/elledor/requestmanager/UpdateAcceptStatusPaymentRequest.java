@@ -47,7 +47,20 @@ public class UpdateAcceptStatusPaymentRequest implements Response.Listener<Strin
     public void serverRequest(RequestListener requestterator, String url, Map<String, String> params) {
 
         this.requestListener = requestterator;
-        Request<String> request = new CustomStringVolleyRequest(url, params, this, this);
+        final RequestListener listener = requestterator;
+        Request<String> request = new CustomStringVolleyRequest(url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                requestListener = listener;
+                UpdateAcceptStatusPaymentRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                requestListener = listener;
+                UpdateAcceptStatusPaymentRequest.this.onErrorResponse(error);
+            }
+        });
 
         if (AppConfig.LOG) {
             Log.e(TAG, url.toString() + params.toString());
@@ -85,6 +98,8 @@ public class UpdateAcceptStatusPaymentRequest implements Response.Listener<Strin
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,11 +114,11 @@ public class UpdateAcceptStatusPaymentRequest implements Response.Listener<Strin
     public void onResponse(String response) {
         try {
 
-            JSONObject jsonObject = new JSONObject(response);
-
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 requestListener.onStatus("ELSE", "Record not found!");
             } else {
+
+                JSONObject jsonObject = new JSONObject(response);
 
                 String statusCode = jsonObject.getString("statuscode");
                 String message = jsonObject.getString("status");
