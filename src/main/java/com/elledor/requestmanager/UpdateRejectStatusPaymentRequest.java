@@ -85,6 +85,8 @@ public class UpdateRejectStatusPaymentRequest implements Response.Listener<Strin
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,11 +101,11 @@ public class UpdateRejectStatusPaymentRequest implements Response.Listener<Strin
     public void onResponse(String response) {
         try {
 
-            JSONObject jsonObject = new JSONObject(response);
-
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 requestListener.onStatus("ELSE", "Record not found!");
             } else {
+
+                JSONObject jsonObject = new JSONObject(response);
 
                 String statusCode = jsonObject.getString("statuscode");
                 String message = jsonObject.getString("status");
