@@ -53,7 +53,7 @@ public class UserRegisterRequest implements Response.Listener<String>, Response.
             Log.e(TAG, url.toString() + params.toString());
         }
 
-        paramsval = url.toString() + params.toString();
+        paramsval = url.toString() + params.keySet().toString();
 
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         mRequestQueue.add(request);
@@ -85,6 +85,8 @@ public class UserRegisterRequest implements Response.Listener<String>, Response.
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,12 +101,11 @@ public class UserRegisterRequest implements Response.Listener<String>, Response.
     public void onResponse(String response) {
         try {
 
-            JSONObject jsonObject = new JSONObject(response);
-
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 requestListener.onStatus("ELSE", "Record not found!");
             } else {
 
+                JSONObject jsonObject = new JSONObject(response);
                 String statusCode = jsonObject.getString("statuscode");
                 String message = jsonObject.getString("status");
 
