@@ -59,7 +59,7 @@ public class UserUpdateRequest implements Response.Listener<String>, Response.Er
         if (AppConfig.LOG) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        paramsval = url.toString() + params.toString();
+        paramsval = url.toString();
         // One retry with multiplier 1 gives timeouts of 300000 ms then 600000 ms, about fifteen
         // minutes at worst.
         homerequest.setRetryPolicy(new DefaultRetryPolicy(300000,
