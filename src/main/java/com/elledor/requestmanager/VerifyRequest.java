@@ -52,7 +52,14 @@ public class VerifyRequest implements Response.Listener<String>, Response.ErrorL
         // listener was set last.
         this.requestListener = requestListener;
         this.field = field;
-        CustomStringVolleyRequest strReq = new CustomStringVolleyRequest(URL, params, this, this);
+        final String requestField = field;
+        CustomStringVolleyRequest strReq = new CustomStringVolleyRequest(URL, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                VerifyRequest.this.field = requestField;
+                VerifyRequest.this.onResponse(response);
+            }
+        }, this);
         if (AppConfig.LOG)
             Log.e(TAG, URL.toString());
         // 300000 ms first try plus one retry; with multiplier 1.0 the retry timeout grows to
