@@ -80,6 +80,8 @@ public class WinnerListRequest implements Response.Listener<String>, Response.Er
                     default:
                         requestListener.onStatus("ERROR", AppConfig.ERROR);
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
