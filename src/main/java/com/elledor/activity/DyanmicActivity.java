@@ -4916,6 +4916,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 public void onClick(View view) {
                     adapter.filter(new PaymentSession(CONTEXT).getUPIList(500000));
                     dialog.findViewById(R.id.wallet_select).setVisibility(View.VISIBLE);
+                    SELECT_CHECK = "Wallet";
                 }
             });
             dialog.findViewById(R.id.pay).setOnClickListener(new View.OnClickListener() {
@@ -4937,6 +4938,10 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                                     @Override
                                     public void onPositiveClicked(Dialog dialog) {
                                         super.onPositiveClicked(dialog);
+                                        if (SELECT_CHECK.equals("Wallet")) {
+                                            RechargeCallService();
+                                            return;
+                                        }
                                         Intent intent = new Intent(CONTEXT, PaymentManager.class);
                                         intent.putExtra(PaymentSession.UPI_PG_TYPE, SELECT_CHECK);
                                         intent.putExtra(PaymentSession.AMT, UPI_AMT);
