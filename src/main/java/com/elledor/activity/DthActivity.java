@@ -862,7 +862,7 @@ public class DthActivity extends AppCompatActivity implements
 
     public final boolean validatedropOne() {
         try {
-            if (field1ismandatory && drop_field_one.getText().toString().trim().length() < 1) {
+            if (field1ismandatory && field1type_down && drop_field_one.getText().toString().trim().length() < 1) {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                         .setContentText(select_drop_one)
@@ -880,7 +880,7 @@ public class DthActivity extends AppCompatActivity implements
 
     public final boolean validateTextOne() {
         try {
-            if (field1ismandatory) {
+            if (field1ismandatory && field1type_text) {
                 if (inputfield1.getText().toString().trim().length() < 1) {
                     errorinputfield1.setText(invalidf1);
                     errorinputfield1.setVisibility(View.VISIBLE);
@@ -901,7 +901,7 @@ public class DthActivity extends AppCompatActivity implements
 
     public final boolean validatedropTwo() {
         try {
-            if (field2ismandatory && drop_field_two.getText().toString().trim().length() < 1) {
+            if (field2ismandatory && field2type_down && drop_field_two.getText().toString().trim().length() < 1) {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                         .setContentText(select_drop_two)
@@ -919,7 +919,7 @@ public class DthActivity extends AppCompatActivity implements
 
     public final boolean validateTextTwo() {
         try {
-            if (field2ismandatory) {
+            if (field2ismandatory && field2type_text) {
                 if (inputfield2.getText().toString().trim().length() < 1) {
                     errorinputfield2.setText(invalidf2);
                     errorinputfield2.setVisibility(View.VISIBLE);
