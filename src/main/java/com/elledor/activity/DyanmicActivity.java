@@ -5036,6 +5036,13 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        if (AppConfig.MPIN == this) AppConfig.MPIN = null;
+        if (PaymentSession.CALLBACKLISTENER == this) PaymentSession.CALLBACKLISTENER = null;
+        super.onDestroy();
+    }
+
+    @Override
     public void callback(String TYPE, String status, String msg, JsonObject resobj) {
 
         try {
