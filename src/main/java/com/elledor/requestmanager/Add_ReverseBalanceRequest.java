@@ -51,7 +51,7 @@ public class Add_ReverseBalanceRequest implements Response.Listener<String>, Res
         Request<String> request = new CustomStringVolleyRequest(url, params, this, this);
         if (AppConfig.LOG) Log.e(TAG, url + params.keySet());
         paramsval = url + params.keySet();
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1f));
         mRequestQueue.add(request);
     }
 

@@ -68,11 +68,10 @@ public class IPayTransferRequest implements Response.Listener<String>, Response.
         // Holds the URL and key names, never the values, for crash reports. For example, URL "u"
         // with keys amount and mobile gives "u[amount, mobile]".
         paramsval = URL.toString() + dataSet.keySet().toString();
-        // The timeout is 300000 ms with one retry. The 1.0 backoff doubles the retry's timeout to
-        // 600000 ms.
+        // The timeout is 300000 ms with no retry, so the transfer is sent only once.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
-                1,
+                0,
                 1.0f));
         mRequestQueue.add(request);
     }

@@ -83,11 +83,10 @@ public class IPayValidateBenRequest implements Response.Listener<String>, Respon
         // URL plus key names, with no values, go into crash reports. For example, URL "u" with
         // keys account and ifsc gives "u[account, ifsc]".
         paramsval = URL.toString() + dataSet.keySet().toString();
-        // A 300000 ms first timeout and one retry. The retry waits 600000 ms because of the 1.0
-        // backoff.
+        // A 300000 ms timeout and no retry, so the fee-debiting validation is sent only once.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
-                1,
+                0,
                 1.0f));
         mRequestQueue.add(request);
     }

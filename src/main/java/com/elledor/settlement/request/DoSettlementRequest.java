@@ -53,9 +53,8 @@ public class DoSettlementRequest implements Response.Listener<String>, Response.
         Request<String> customRequest = new CustomStringVolleyRequest(URL, params, this, this);
         // only parameter names are logged so the API token stays out of the log
         if (AppConfig.LOG) Log.e(TAG, URL.toString() + params.keySet().toString());
-        // Initial timeout is 300000 ms, 5 minutes, with Volley's default retry count and backoff
-        // multiplier.
-        customRequest.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Timeout is 300000 ms, 5 minutes, with no retry, so the settlement is sent only once.
+        customRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(customRequest);
     }
 

@@ -50,7 +50,7 @@ public class SPValidateBeneRequest implements Response.Listener<String>, Respons
         this.requestListener = requestListener;
         CustomStringVolleyRequest request = new CustomStringVolleyRequest(url, params, this, this);
         if (AppConfig.LOG) Log.e(TAG, url + params.keySet());
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(request);
     }

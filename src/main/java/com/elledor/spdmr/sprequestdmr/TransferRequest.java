@@ -48,7 +48,7 @@ public class TransferRequest implements Response.Listener<String>, Response.Erro
         this.requestListener = requestListener;
         CustomStringVolleyRequest request = new CustomStringVolleyRequest(url, params, this, this);
         if (AppConfig.LOG) Log.e(TAG, url + params.keySet());
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(request);
     }
