@@ -242,9 +242,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A pull refresh is allowed only with a non-null token that is not "0" and a login
+                // A pull refresh is allowed only with a non-null token that is not "00" and a login
                 // state other than "logout". Otherwise a toast is shown and no request is sent.
-                if (session.getUSER_API_TOKEN() != null && !session.getUSER_API_TOKEN().equals("0") && !session.getUSER_LOGIN().equals("logout")) {
+                if (session.getUSER_API_TOKEN() != null && !session.getUSER_API_TOKEN().equals("00") && !session.getUSER_LOGIN().equals("logout")) {
                     swipeRefreshLayout.setRefreshing(true);
                     userLogin();
                 } else {
