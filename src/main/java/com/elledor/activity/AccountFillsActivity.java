@@ -94,6 +94,8 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
     public String REP_SWAP = "main";
     public FloatingActionButton fab_report_swap;
     public static long BACK_PRESS;
+    private RecyclerView.OnItemTouchListener touchListener;
+    private TextWatcher searchWatcher;
 
     @SuppressLint({"SourceLockedOrientationActivity", "MissingInflatedId"})
     @Override
@@ -604,7 +606,8 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                 return;
             }
 
-            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(CONTEXT, recyclerView, new RecyclerTouchListener.ClickListener() {
+            if (touchListener != null) recyclerView.removeOnItemTouchListener(touchListener);
+            recyclerView.addOnItemTouchListener(touchListener = new RecyclerTouchListener(CONTEXT, recyclerView, new RecyclerTouchListener.ClickListener() {
                 @Override
                 public void onClick(View view, int position) {
                 }
@@ -616,7 +619,8 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
             }));
 
             SEARCH_FIELD = (EditText) findViewById(R.id.search_field);
-            SEARCH_FIELD.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) SEARCH_FIELD.removeTextChangedListener(searchWatcher);
+            SEARCH_FIELD.addTextChangedListener(searchWatcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -63,6 +63,8 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
 
     public static final String TAG = FundTransferActivity.class.getSimpleName();
     public static long BACK_PRESS;
+    private RecyclerView.OnItemTouchListener touchListener;
+    private TextWatcher searchWatcher;
     public Common common;
     public CoordinatorLayout coordinatorLayout;
     public Context CONTEXT;
@@ -609,7 +611,8 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
                 adapterSocial = new FundTransferAdapter(this, Constant.FUND_TRANSFER, historyListener, inputDate1.getText().toString().trim(), inputDate2.getText().toString().trim(), REP_SWAP);
                 mRecyclerView.setAdapter(adapterSocial);
             }
-            mRecyclerView.addOnItemTouchListener(new RecyclerTouchListener(CONTEXT, mRecyclerView, new RecyclerTouchListener.ClickListener() {
+            if (touchListener != null) mRecyclerView.removeOnItemTouchListener(touchListener);
+            mRecyclerView.addOnItemTouchListener(touchListener = new RecyclerTouchListener(CONTEXT, mRecyclerView, new RecyclerTouchListener.ClickListener() {
                 @Override
                 public void onClick(View view, int position) {
                 }
@@ -620,7 +623,8 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
             }));
 
             SEARCH_FIELD = findViewById(R.id.search_field);
-            SEARCH_FIELD.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) SEARCH_FIELD.removeTextChangedListener(searchWatcher);
+            SEARCH_FIELD.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -78,6 +78,7 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
     public HistoryListener historyListener;
 
     public static long BACK_PRESS;
+    private TextWatcher searchWatcher;
     public AlphaInAnimationAdapter ANIMATION_ADAPTER;
 
     static {
@@ -612,7 +613,8 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
             listView.setItemAnimator(new DefaultItemAnimator());
             listView.setAdapter(adapterSocial);
 
-            SEARCH_FIELD.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) SEARCH_FIELD.removeTextChangedListener(searchWatcher);
+            SEARCH_FIELD.addTextChangedListener(searchWatcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {

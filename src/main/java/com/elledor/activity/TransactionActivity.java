@@ -51,6 +51,8 @@ public class TransactionActivity extends AppCompatActivity implements OnClickLis
      */
     public static final String TAG = "TransactionActivity";
     public static long BACK_PRESS;
+    private RecyclerView.OnItemTouchListener touchListener;
+    private TextWatcher searchWatcher;
     public EditText search_trans;
     public Toolbar toolbar;
     public ProgressDialog pDialog;
@@ -288,7 +290,8 @@ public class TransactionActivity extends AppCompatActivity implements OnClickLis
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapterSocial);
 
-            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(CONTEXT,
+            if (touchListener != null) recyclerView.removeOnItemTouchListener(touchListener);
+            recyclerView.addOnItemTouchListener(touchListener = new RecyclerTouchListener(CONTEXT,
                     recyclerView, new RecyclerTouchListener.ClickListener() {
                 @Override
                 public void onClick(View view, int position) {
@@ -302,7 +305,8 @@ public class TransactionActivity extends AppCompatActivity implements OnClickLis
             }));
 
             SEARCH_FIELD = findViewById(R.id.search_field);
-            SEARCH_FIELD.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) SEARCH_FIELD.removeTextChangedListener(searchWatcher);
+            SEARCH_FIELD.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }

@@ -427,6 +427,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
             // Filters the list as the search text changes
             SEARCH_FIELD = findViewById(R.id.search_field);
 
+            if (firstBind)
             SEARCH_FIELD.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void afterTextChanged(Editable arg0) {

@@ -91,6 +91,7 @@ public class EkoSettlementActivity extends AppCompatActivity
     public static final String TAG = EkoSettlementActivity.class.getSimpleName();
 
     public static long BACK_PRESS;
+    private RecyclerView.OnItemTouchListener touchListener;
 
     public Snackbar snackbar;
     public Toolbar toolbar;
@@ -378,14 +379,15 @@ public class EkoSettlementActivity extends AppCompatActivity
             AppConfig.SHOW_DIALOG = true;
 
             // Each successful list response builds a new adapter over Constant.EKO_SETTLEMENTLIST
-            // and adds another touch listener whose handlers do nothing.
+            // and replaces the earlier touch listener with one whose handlers do nothing.
             RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_listview);
             adapterSocial = new EkoSettlementAdapter(EkoSettlementActivity.this, Constant.EKO_SETTLEMENTLIST);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(CONTEXT));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapterSocial);
-            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(CONTEXT, recyclerView, new RecyclerTouchListener.ClickListener() {
+            if (touchListener != null) recyclerView.removeOnItemTouchListener(touchListener);
+            recyclerView.addOnItemTouchListener(touchListener = new RecyclerTouchListener(CONTEXT, recyclerView, new RecyclerTouchListener.ClickListener() {
                 @Override
                 public void onClick(View view, int position) {
                 }
