@@ -619,13 +619,13 @@ public class DMRHistoryAdapter extends RecyclerView.Adapter<DMRHistoryAdapter.My
 
             }
 
-            // Paging starts only when the last row is bound. The offset is the current row count,
-            // so with 50 rows bound the next request asks for rows starting at offset "50". It
+            // Paging starts only when the last row is bound. The offset is the loaded row count,
+            // so with 50 rows loaded the next request asks for rows starting at offset "50". It
             // only runs while AppConfig.SHOW_DIALOG is true and at least 50 rows are present, and
             // onStatus sets or clears that flag.
             if (position == getItemCount() - 1) {
-                String ss = Integer.toString(getItemCount());
-                if (AppConfig.SHOW_DIALOG && getItemCount() >= 50) {
+                String ss = Integer.toString(arraylist.size());
+                if (AppConfig.SHOW_DIALOG && arraylist.size() >= 50) {
                     loadHistory(ss, AppConfig.ROWS_NO, _d1, _d2, _mn, _status);
                 }
             }
