@@ -659,9 +659,9 @@ public class IPayAddBenefFragment extends Fragment implements View.OnClickListen
                         ArrayList<String> tempArr = new ArrayList<String>(ifsclist.size());
                         for (int i = 0; i < ifsclist.size(); i++) {
                             String txt = ifsclist.get(i);
-                            // The query is compared as typed against the lower- and upper-cased
-                            // name. For example, "hdfc" and "HDFC" both match "HDFC Bank".
-                            if (txt.contentEquals(cs) || txt.toLowerCase().contains(cs) || txt.toUpperCase().contains(cs))
+                            // The query is compared in lower case against the lower-cased name.
+                            // For example, "hdfc", "Hdfc" and "HDFC" all match "HDFC Bank".
+                            if (txt.contentEquals(cs) || txt.toLowerCase().contains(cs.toString().toLowerCase()) || txt.toUpperCase().contains(cs))
                                 tempArr.add(txt);
                         }
                         ifsclist.clear();
