@@ -13,6 +13,7 @@ import com.elledor.standin.State;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
@@ -48,6 +49,22 @@ public class DthActivityTest extends PlanTestBase {
         assertEquals("250", text(a, R.id.input_amount));
 
         a.findViewById(R.id.recharge).performClick();
+        confirm();
+        await(() -> sweetText() != null && sweetText().startsWith("Sky Dish payment of Rs 250.00 successful"));
+        assertEquals(new BigDecimal("2250.00"), State.balance(MOBILE));
+    }
+
+    @Test
+    public void theWalletRowOfThePayPopupPaysTheRechargeFromTheWallet() throws Exception {
+        State.user(MOBILE).profile.addProperty("defaultpaymentmode", "walletandgatewayseparate");
+        State.user(MOBILE).profile.addProperty("enableupinative", "true");
+        verifyToken();
+        DthActivity a = open();
+        type(a, R.id.input_number, "30112345678");
+        type(a, R.id.input_amount, "250");
+        a.findViewById(R.id.recharge).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.wallet).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pay).performClick();
         confirm();
         await(() -> sweetText() != null && sweetText().startsWith("Sky Dish payment of Rs 250.00 successful"));
         assertEquals(new BigDecimal("2250.00"), State.balance(MOBILE));
