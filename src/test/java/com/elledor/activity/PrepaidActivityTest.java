@@ -62,6 +62,18 @@ public class PrepaidActivityTest extends PlanTestBase {
     }
 
     @Test
+    public void anOperatorsMandatoryDropdownIsPickedAndTheRechargeIsSent() throws Exception {
+        PrepaidActivity a = open("ZM", "Zip Mobile");
+        type(a, R.id.input_prepaidnumber, "9000012345");
+        pick(a, R.id.search, 1);
+        type(a, R.id.input_amount, "199");
+        a.findViewById(R.id.recharge).performClick();
+        confirm();
+        await(() -> sweetText() != null && sweetText().startsWith("Zip Mobile payment of Rs 199.00 successful"));
+        assertEquals(new BigDecimal("2301.00"), State.balance(MOBILE));
+    }
+
+    @Test
     public void anAmountBelowTheOperatorsMinimumIsNotSent() {
         PrepaidActivity a = open("AT", "Aster Tel");
         type(a, R.id.input_prepaidnumber, "9000012345");
