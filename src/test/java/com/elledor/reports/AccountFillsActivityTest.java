@@ -3,6 +3,7 @@ package com.elledor.reports;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.Spinner;
 
 import com.elledor.R;
 import com.elledor.activity.AccountFillsActivity;
@@ -51,6 +52,18 @@ public class AccountFillsActivityTest extends ReportsTestBase {
         row(a, 49);
         await(() -> rows(a) == 65);
         assertEquals("Recharge 9811122233 Aster Tel", rowText(a, 63, R.id.info));
+    }
+
+    @Test
+    public void todayAfterYesterdayListsTodaysMoves() throws Exception {
+        login(ASHA);
+        AccountFillsActivity a = open();
+        await(() -> rows(a) == 5);
+        Spinner dates = a.findViewById(R.id.date);
+        dates.setSelection(1);
+        await(() -> rows(a) == 2 && "Recharge 9822200011 Aster Tel".equals(rowText(a, 0, R.id.info)));
+        dates.setSelection(0);
+        await(() -> rows(a) == 5 && "Fund transfer to Shah Telecom".equals(rowText(a, 0, R.id.info)));
     }
 
     @Test
