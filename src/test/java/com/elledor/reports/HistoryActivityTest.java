@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -74,6 +76,16 @@ public class HistoryActivityTest extends ReportsTestBase {
         // The screen reloads after the answer: the row now shows the open complaint.
         await(() -> "Complaint raised".equals(rowText(a, 1, R.id.request_refund)));
         assertEquals("Not credited", State.transactions.get(0).get("complaint").getAsString());
+    }
+
+    @Test
+    public void tappingTheShownTransactionIdCopiesIt() throws Exception {
+        login(ASHA);
+        HistoryActivity a = open();
+        assertEquals("AT778812", rowText(a, 1, R.id.txnid));
+        row(a, 1).findViewById(R.id.txnid).performClick();
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("AT778812", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
