@@ -376,17 +376,18 @@ public class QRCodeGenActivity extends AppCompatActivity implements View.OnClick
                     OkhttpUtil.getInstance().post(CALLBACK_URL, "").enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            Looper.prepare();
-                            Toast.makeText(QRCodeGenActivity.this, "failed......", Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(QRCodeGenActivity.this, "failed......", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
 
                         @Override
                         public void onResponse(Call call, okhttp3.Response response) throws IOException {
                             // OkHttp delivers this callback on its own worker thread, which has no
-                            // Looper. Toast and dialog creation below need one, so prepare must
-                            // come before them.
-                            Looper.prepare();
+                            // Looper, so the dialogs below are shown on the main thread.
                             String res = response.body().string();
                             if (AppConfig.LOG)
                                 Log.e("success........", "success" + res);
@@ -400,33 +401,37 @@ public class QRCodeGenActivity extends AppCompatActivity implements View.OnClick
                                     statuscode = object.has("statuscode") ? object.getString("statuscode") : "";
                                     status = object.has("status") ? object.getString("status") : "";
 
-                                    if (statuscode.equals("SUCCESS")) {
-                                        // Passing null clears every pending runnable on this
-                                        // handler, including the repeating poll, so no further
-                                        // status checks run after a final status. The countdown
-                                        // timer is not on this handler and keeps running.
-                                        handler.removeCallbacksAndMessages(null);
-                                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.success)).setContentText(status).setConfirmText(CONTEXT.getResources().getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                            @Override
-                                            public void onClick(SweetAlertDialog sDialog) {
-                                                sDialog.dismissWithAnimation();
-                                                ((Activity) CONTEXT).finish();
-                                            }
-                                        }).show();
-                                    } else if (statuscode.equals("FAILED")) {
-                                        handler.removeCallbacksAndMessages(null);
-                                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.failed)).setContentText(status).setConfirmText(CONTEXT.getResources().getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
-                                            @Override
-                                            public void onClick(SweetAlertDialog sDialog) {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            if (statuscode.equals("SUCCESS")) {
+                                                // Passing null clears every pending runnable on this
+                                                // handler, including the repeating poll, so no further
+                                                // status checks run after a final status. The countdown
+                                                // timer is not on this handler and keeps running.
                                                 handler.removeCallbacksAndMessages(null);
-                                                sDialog.dismissWithAnimation();
-                                                ((Activity) CONTEXT).finish();
-                                            }
-                                        }).show();
-                                    } else if (statuscode.equals("PENDING")) {
+                                                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.success)).setContentText(status).setConfirmText(CONTEXT.getResources().getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                                    @Override
+                                                    public void onClick(SweetAlertDialog sDialog) {
+                                                        sDialog.dismissWithAnimation();
+                                                        ((Activity) CONTEXT).finish();
+                                                    }
+                                                }).show();
+                                            } else if (statuscode.equals("FAILED")) {
+                                                handler.removeCallbacksAndMessages(null);
+                                                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.failed)).setContentText(status).setConfirmText(CONTEXT.getResources().getString(R.string.ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                                                    @Override
+                                                    public void onClick(SweetAlertDialog sDialog) {
+                                                        handler.removeCallbacksAndMessages(null);
+                                                        sDialog.dismissWithAnimation();
+                                                        ((Activity) CONTEXT).finish();
+                                                    }
+                                                }).show();
+                                            } else if (statuscode.equals("PENDING")) {
 
-                                    }
-                                    Looper.loop();
+                                            }
+                                        }
+                                    });
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
@@ -455,25 +454,25 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                             Log.e("map : ", map.toString());
                         }
 
-                        // OkHttp delivers both callbacks on a background thread. That thread gets
-                        // its own Looper so it can create Toasts and dialogs.
+                        // OkHttp delivers both callbacks on a background thread, so Toasts and
+                        // dialogs are shown on the main thread.
                         OkhttpUtil.getInstance().RawRequest(CALLBACK_URL, map.toString()).enqueue(new Callback() {
                             @Override
                             public void onFailure(final Call call, IOException e) {
-                                // Show an error toast from this background thread
-                                Looper.prepare();
-                                Toast.makeText(UsingMobRobUPIActivity.this, R.string.something_try, Toast.LENGTH_SHORT).show();
-                                // Looper.loop blocks this callback thread from here on.
-                                Looper.loop();
+                                // Show an error toast on the main thread
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(UsingMobRobUPIActivity.this, R.string.something_try, Toast.LENGTH_SHORT).show();
+                                    }
+                                });
 
                             }
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                Looper.prepare();
 
-                                // Replies equal to "null", "" or "[]" produce no dialog, and loop
-                                // is never entered.
+                                // Replies equal to "null", "" or "[]" produce no dialog.
                                 String res = response.body().string();
                                 if (AppConfig.LOG) {
                                     Log.e("success........", "success" + res);
@@ -495,18 +494,22 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                                             // Only SUCCESS and PENDING get the type-2 dialog. Any
                                             // other code, including a missing one (""), gets the
                                             // type-3 dialog.
-                                            if (statuscode.equals("SUCCESS") || statuscode.equals("PENDING")) {
-                                                new SweetAlertDialog(CONTEXT, 2)
-                                                        .setTitleText(statuscode).setContentText(message)
-                                                        .show();
-                                            } else {
-                                                new SweetAlertDialog(CONTEXT, 3)
-                                                        .setTitleText(statuscode).setContentText(message)
-                                                        .show();
-                                            }
-                                            userLogin();
-
-                                            Looper.loop();
+                                            final String finalStatuscode = statuscode, finalMessage = message;
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (finalStatuscode.equals("SUCCESS") || finalStatuscode.equals("PENDING")) {
+                                                        new SweetAlertDialog(CONTEXT, 2)
+                                                                .setTitleText(finalStatuscode).setContentText(finalMessage)
+                                                                .show();
+                                                    } else {
+                                                        new SweetAlertDialog(CONTEXT, 3)
+                                                                .setTitleText(finalStatuscode).setContentText(finalMessage)
+                                                                .show();
+                                                    }
+                                                    userLogin();
+                                                }
+                                            });
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
