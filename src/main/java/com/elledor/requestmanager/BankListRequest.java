@@ -63,8 +63,8 @@ public class BankListRequest implements Response.Listener<String>, Response.Erro
         Request<String> stringVolleyRequest = new CustomStringVolleyRequest(url, param, this, this);
         if (AppConfig.LOG) Log.e(TAG, url.toString() + param.toString());
         // Kept only for crash reports. It holds the latest call, so a late error from an earlier
-        // request is reported with this call's url and params.
-        paramsval=url.toString() + param.toString();
+        // request is reported with this call's url and param names.
+        paramsval=url.toString() + param.keySet().toString();
         stringVolleyRequest.setRetryPolicy(
                 new DefaultRetryPolicy(300000, //socket timeout 5 minutes
                         1, //one retry

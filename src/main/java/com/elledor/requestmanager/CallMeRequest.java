@@ -51,9 +51,9 @@ public class CallMeRequest implements Response.Listener<String>, Response.ErrorL
         //Creating a string request
         Request<String> stringVolleyRequest = new CustomStringVolleyRequest(url, param, this, this);
         if (AppConfig.LOG) Log.e(TAG, url.toString() + param.toString());
-        // Latest call's url and params, used in every crash report below. Like the listener, it is
-        // shared by all calls.
-        paramsval=url.toString() + param.toString();
+        // Latest call's url and param names, used in every crash report below. Like the listener,
+        // it is shared by all calls.
+        paramsval=url.toString() + param.keySet().toString();
         stringVolleyRequest.setRetryPolicy(
                 new DefaultRetryPolicy(300000, //socket timeout 5 minutes
                         1, //one retry

@@ -37,7 +37,7 @@ public class FosUserListRequest implements Response.Listener<String>, Response.E
     public RequestListener requestListener;
     public List<UserListBean> listview;
     /**
-     * Holds the URL plus parameters of the latest request for crash reports. It stays "blank"
+     * Holds the URL plus parameter names of the latest request for crash reports. It stays "blank"
      * until the first request.
      */
     public String paramsval="blank";
@@ -67,7 +67,7 @@ public class FosUserListRequest implements Response.Listener<String>, Response.E
         if (AppConfig.LOG) {
             Log.e(TAG, url.toString() + paramss.toString());
         }
-        this.paramsval = url.toString() + paramss.toString();
+        this.paramsval = url.toString() + paramss.keySet().toString();
         // With Volley's default single retry and multiplier 1, the retry gets 600000 ms. A silent
         // server can delay the error about 15 minutes in all.
         final int socketTimeout = 300000;// 5 minutes

@@ -37,7 +37,7 @@ public class FundReceivedRequest implements Response.Listener<String> ,Response.
     public RequestQueue mRequestQueue;
     public RequestListener requestListener;
     /**
-     * Holds the latest URL plus parameters and is used only in crash reports. It reads "blank"
+     * Holds the latest URL plus parameter names and is used only in crash reports. It reads "blank"
      * before any request.
      */
     public String paramsval="blank";
@@ -67,7 +67,7 @@ public class FundReceivedRequest implements Response.Listener<String> ,Response.
         if (AppConfig.LOG) {
             Log.e(TAG, url.toString() + paramss.toString());
         }
-        this.paramsval = url.toString() + paramss.toString();
+        this.paramsval = url.toString() + paramss.keySet().toString();
 
         // Volley retries once by default with multiplier 1: 300000 ms, then 600000 ms. That is up
         // to 15 minutes before onErrorResponse.

@@ -37,7 +37,7 @@ public class FundTransferRequest implements Response.Listener<String> ,Response.
     public RequestQueue mRequestQueue;
     public RequestListener requestListener;
     /**
-     * Records the latest URL and parameters for crash reports. It holds "blank" until
+     * Records the latest URL and parameter names for crash reports. It holds "blank" until
      * serverRequest first runs.
      */
     public String paramsval="blank";
@@ -80,7 +80,7 @@ public class FundTransferRequest implements Response.Listener<String> ,Response.
         if (AppConfig.LOG) {
             Log.e(TAG, url.toString() + paramss.toString());
         }
-        paramsval = url.toString() + paramss.toString();
+        paramsval = url.toString() + paramss.keySet().toString();
 
         // With Volley's defaults of one retry and multiplier 1, the attempts wait 300000 ms and
         // 600000 ms. A failure can surface only after about 15 minutes.

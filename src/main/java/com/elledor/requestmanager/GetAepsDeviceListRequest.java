@@ -53,7 +53,7 @@ public class GetAepsDeviceListRequest implements Response.Listener<String>, Resp
             Log.e(TAG, url.toString() + paramss.toString());
         }
         // Used only in the crash record when storing the response throws.
-        paramsval = url.toString() + paramss.toString();
+        paramsval = url.toString() + paramss.keySet().toString();
 
         // With Volley's single default retry, the second attempt waits 600000 ms, about 15 minutes
         // in all.

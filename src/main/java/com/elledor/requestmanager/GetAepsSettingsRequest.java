@@ -57,7 +57,7 @@ public class GetAepsSettingsRequest implements Response.Listener<String>, Respon
         if (AppConfig.LOG) {
             Log.e(TAG, url.toString() + paramss.toString());
         }
-        this.paramsval = url.toString() + paramss.toString();
+        this.paramsval = url.toString() + paramss.keySet().toString();
 
         // Volley's default single retry doubles this, so the attempts wait 300000 ms then 600000
         // ms.

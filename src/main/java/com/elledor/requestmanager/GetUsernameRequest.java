@@ -63,9 +63,9 @@ public class GetUsernameRequest implements Response.Listener<String>, Response.E
         if (AppConfig.LOG) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        // Both failure paths send this URL and parameter text to Crashlytics, so the failing call
+        // Both failure paths send this URL and parameter names to Crashlytics, so the failing call
         // can be identified.
-        paramsval = url.toString() + params.toString();
+        paramsval = url.toString() + params.keySet().toString();
         // 300000 ms is a five-minute timeout. With zero retries the request is sent once, so
         // onErrorResponse follows after at most about five minutes.
         get_balancerequest.setRetryPolicy(new DefaultRetryPolicy(300000,
@@ -171,7 +171,7 @@ public class GetUsernameRequest implements Response.Listener<String>, Response.E
             }
         } catch (Exception e) {
             // The caller gets only the exception text, while Crashlytics gets the raw response
-            // with the URL and parameters.
+            // with the URL and parameter names.
             requestListener.onStatus("ERROR", "" + e.toString());
             // here am recording this Exception Manually
             FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + response));

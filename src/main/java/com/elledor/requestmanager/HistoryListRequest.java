@@ -66,7 +66,7 @@ public class HistoryListRequest implements Response.Listener<String>, Response.E
         if (AppConfig.LOG) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        paramsval = url.toString() + params.toString();
+        paramsval = url.toString() + params.keySet().toString();
         // One retry with backoff multiplier 1: the first try times out after 300000 ms and the
         // retry after 600000 ms. That is about fifteen minutes at worst before onErrorResponse.
         get_balancerequest.setRetryPolicy(new DefaultRetryPolicy(300000,

@@ -59,7 +59,7 @@ public class JioOTPRequest implements Response.Listener<String>, Response.ErrorL
         if (AppConfig.LOG) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        paramsval = url.toString() + params.toString();
+        paramsval = url.toString() + params.keySet().toString();
         // One retry with multiplier 1 gives timeouts of 300000 ms then 600000 ms, about fifteen
         // minutes at worst.
         get_balancerequest.setRetryPolicy(new DefaultRetryPolicy(300000,

@@ -59,7 +59,7 @@ public class JioValidateOTPRequest implements Response.Listener<String>, Respons
         if (AppConfig.LOG) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        paramsval = url.toString() + params.toString();
+        paramsval = url.toString() + params.keySet().toString();
         // One retry with multiplier 1 gives timeouts of 300000 ms then 600000 ms, about fifteen
         // minutes at worst.
         req.setRetryPolicy(new DefaultRetryPolicy(300000,

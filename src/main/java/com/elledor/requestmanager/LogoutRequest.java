@@ -64,7 +64,7 @@ public class LogoutRequest implements Response.Listener<String>,Response.ErrorLi
         if (AppConfig.LOG) Log.e(TAG, serverVal.toString() + params.toString());
         // Overwritten on every call, so a Crashlytics record always carries the latest request,
         // not necessarily the one that failed.
-        paramsval=serverVal.toString() + params.toString();
+        paramsval=serverVal.toString() + params.keySet().toString();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1,
                 1.0f));
         mRequestQueue.add(stringRequest);

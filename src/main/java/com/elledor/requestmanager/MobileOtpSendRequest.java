@@ -45,8 +45,8 @@ public class MobileOtpSendRequest implements Response.Listener<String>,Response.
         CustomStringVolleyRequest stringRequest = new CustomStringVolleyRequest(
                 serverVal, params, this, this);
         if (AppConfig.LOG) Log.e(TAG, serverVal.toString() + params.toString());
-        // Kept per call so Crashlytics records show the URL and params of the latest request.
-        paramsval=serverVal.toString() + params.toString();
+        // Kept per call so Crashlytics records show the URL and param names of the latest request.
+        paramsval=serverVal.toString() + params.keySet().toString();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1,
                 1.0f));
         mRequestQueue.add(stringRequest);

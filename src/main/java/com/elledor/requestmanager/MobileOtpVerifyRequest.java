@@ -47,7 +47,7 @@ public class MobileOtpVerifyRequest implements Response.Listener<String>,Respons
         CustomStringVolleyRequest stringRequest = new CustomStringVolleyRequest(
                 serverVal, params, this, this);
         if (AppConfig.LOG) Log.e(TAG, serverVal.toString() + params.toString());
-        paramsval=serverVal.toString() + params.toString();
+        paramsval=serverVal.toString() + params.keySet().toString();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1,
                 1.0f));
         mRequestQueue.add(stringRequest);

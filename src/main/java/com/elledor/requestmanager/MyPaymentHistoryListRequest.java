@@ -61,7 +61,7 @@ import org.json.JSONObject;
         CustomStringVolleyRequest stringRequest = new CustomStringVolleyRequest(url,
                 params, this, this);
         if (AppConfig.LOG)Log.e(TAG, url.toString() + params.toString());
-         paramsval=url.toString() + params.toString();
+         paramsval=url.toString() + params.keySet().toString();
         // The timeout is 300000 ms with one retry. With the default multiplier of 1 the retry
         // waits up to 600000 ms, so an unresponsive server takes about 15 minutes to fail.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -100,7 +100,7 @@ import org.json.JSONObject;
             requestListener.onStatus("ERROR", AppConfig.ERROR);
         }
         // Every error is recorded, including the mapped HTTP codes, prefixed with the last
-        // request's URL and params.
+        // request's URL and param names.
         FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval+" "+error.toString()));
     }
 

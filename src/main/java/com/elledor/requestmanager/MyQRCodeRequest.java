@@ -45,7 +45,7 @@ import org.json.JSONObject;
         CustomStringVolleyRequest stringRequest = new CustomStringVolleyRequest(url,
                 params, this, this);
         if (AppConfig.LOG)Log.e(TAG, url.toString() + params.toString());
-         paramsval=url.toString() + params.toString();
+         paramsval=url.toString() + params.keySet().toString();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(stringRequest);
     }

@@ -59,7 +59,7 @@ import org.json.JSONObject;
         CustomStringVolleyRequest stringRequest = new CustomStringVolleyRequest(url,
                 params, this, this);
         if (AppConfig.LOG)Log.e(TAG, url.toString() + params.toString());
-         paramsval=url.toString() + params.toString();
+         paramsval=url.toString() + params.keySet().toString();
         // The timeout is 300000 ms with one retry. The default multiplier of 1 doubles the retry's
         // wait to 600000 ms, giving roughly 15 minutes before failure.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));

@@ -50,7 +50,7 @@ import org.json.JSONObject;
                 url, params, this,
                 this);
         if(AppConfig.LOG)Log.e(TAG, url.toString() + params.toString());
-        paramsval=url.toString() + params.toString();
+        paramsval=url.toString() + params.keySet().toString();
         // Zero retries means a single attempt with a 300000 ms timeout.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(stringRequest);

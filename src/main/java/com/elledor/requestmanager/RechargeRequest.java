@@ -46,7 +46,7 @@ public class RechargeRequest implements Response.Listener<String>, Response.Erro
     public void serverRequest(RechargeListener rechargeListener, String url, Map<String, String> params) {
         this.rechargeListener = rechargeListener;
         CustomStringVolleyRequest stringRequest = new CustomStringVolleyRequest(url, params, this, this);
-        paramsval = url + params.toString();
+        paramsval = url + params.keySet().toString();
         if (AppConfig.LOG) Log.e(TAG, paramsval);
         // No retry: a repeated post could pay twice.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 0f));

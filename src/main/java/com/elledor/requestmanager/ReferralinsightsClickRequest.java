@@ -60,7 +60,7 @@ public class ReferralinsightsClickRequest implements Response.Listener<String>, 
         this.requestListener = requestListener;
         CustomStringVolleyRequest stringRequest = new CustomStringVolleyRequest(serverVal, params, this, this);
         if (AppConfig.LOG) Log.e(TAG, serverVal + params.toString());
-        paramsval = serverVal + params.toString();
+        paramsval = serverVal + params.keySet().toString();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         mRequestQueue.add(stringRequest);
     }

@@ -87,7 +87,7 @@ public class SettingsRequest implements Response.Listener<String>, Response.Erro
         }
 
         // Kept for the crash reports in both callbacks. It reads "blank" until the first request.
-        paramsval = urltype.toString() + jsonparams.toString();
+        paramsval = urltype.toString() + jsonparams.keySet().toString();
         // The first attempt waits 300000 ms, and one retry follows. Volley adds timeout ×
         // multiplier on retry, so the retry waits 600000 ms, about 15 minutes in all before
         // onErrorResponse.

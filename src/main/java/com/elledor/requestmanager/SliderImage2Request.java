@@ -62,7 +62,7 @@ public class SliderImage2Request implements Response.Listener<String>, Response.
             Log.e(TAG, urltype.toString() + jsonparams.toString());
         }
 
-        paramsval = urltype.toString() + jsonparams.toString();
+        paramsval = urltype.toString() + jsonparams.keySet().toString();
         // The first attempt waits 300000 ms. With multiplier 1.0, the single retry waits 600000
         // ms.
         customRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

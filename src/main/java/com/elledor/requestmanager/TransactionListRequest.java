@@ -62,7 +62,7 @@ public class TransactionListRequest implements Response.Listener<String>, Respon
             Log.e(TAG, urltype.toString() + jsonparams.toString());
         }
 
-        paramsval = urltype.toString() + jsonparams.toString();
+        paramsval = urltype.toString() + jsonparams.keySet().toString();
         // The first attempt waits 300000 ms. With multiplier 1.0, the single retry waits 600000
         // ms, so a failure can take about 15 minutes to report.
         customRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

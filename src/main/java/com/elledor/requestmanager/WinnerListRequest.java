@@ -54,7 +54,7 @@ public class WinnerListRequest implements Response.Listener<String>, Response.Er
         this.requestListener = requestListener;
         CustomStringVolleyRequest stringRequest = new CustomStringVolleyRequest(serverVal, params, this, this);
         if (AppConfig.LOG) Log.e(TAG, serverVal + params.toString());
-        paramsval = serverVal + params.toString();
+        paramsval = serverVal + params.keySet().toString();
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         mRequestQueue.add(stringRequest);
     }

@@ -53,9 +53,9 @@ public class UPIOrderIDRequest implements Response.Listener<String>, Response.Er
         CustomStringVolleyRequest strReq = new CustomStringVolleyRequest(URL,params,this,this);
         if (AppConfig.LOG)
             Log.e(TAG, URL.toString() + params.toString());
-        // Holds the latest URL and params for Crashlytics reports; every call overwrites it, so a
-        // report names the most recent request.
-        paramsval=URL.toString() + params.toString();
+        // Holds the latest URL and param names for Crashlytics reports; every call overwrites it, so
+        // a report names the most recent request.
+        paramsval=URL.toString() + params.keySet().toString();
         // No retries: one attempt with a 300000 ms (5 minute) timeout, after which onErrorResponse
         // runs once.
         strReq.setRetryPolicy(new DefaultRetryPolicy(

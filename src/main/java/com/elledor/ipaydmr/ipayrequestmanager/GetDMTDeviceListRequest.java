@@ -62,7 +62,7 @@ public class GetDMTDeviceListRequest implements Response.Listener<String>, Respo
         if (AppConfig.LOG) {
             Log.e(TAG, URL.toString() + params.toString());
         }
-        paramsval =URL.toString() + params.toString();
+        paramsval =URL.toString() + params.keySet().toString();
         // 300000 ms timeout with one retry and a multiplier of 1.0. The retry waits 600000 ms, so
         // a request can take up to 900000 ms (15 minutes) in all.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
@@ -79,7 +79,7 @@ public class GetDMTDeviceListRequest implements Response.Listener<String>, Respo
                 session.setDmtDevicelist(response);
             }
         } catch (Exception e) {
-            // Reports the URL, the params and the response rather than the exception itself.
+            // Reports the URL, the param names and the response rather than the exception itself.
             FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval+" "+ response));
             if (AppConfig.LOG) {
                 Log.e(TAG, e.toString());

@@ -63,7 +63,7 @@ public class IPayBankIFSCListRequest implements Response.Listener<String>, Respo
         if (AppConfig.LOG) {
             Log.e(TAG, URL.toString() + params.toString());
         }
-        paramsval = URL.toString() + params.toString();
+        paramsval = URL.toString() + params.keySet().toString();
         // 300000 ms timeout with one retry at 600000 ms; up to 900000 ms in all.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         mRequestQueue.add(request);
@@ -167,7 +167,7 @@ public class IPayBankIFSCListRequest implements Response.Listener<String>, Respo
             ex.printStackTrace();
             requestListener.onStatus("ERROR", AppConfig.ERROR);
         }
-        // Every error response is recorded together with the URL and params of the last request.
+        // Every error response is recorded with the URL and param names of the last request.
         FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + error.toString()));
     }
 }

@@ -76,7 +76,7 @@ public class IPayBeneficiaryRegisterValidateRequest implements Response.Listener
             Log.e(TAG, url.toString() + params.toString());
         }
 
-        paramsval = url.toString() + params.toString();
+        paramsval = url.toString() + params.keySet().toString();
 
         // The first attempt times out after 300000 ms, and Volley retries once. The retry timeout
         // grows by timeout × 1.0 to 600000 ms, so a call can take about 15 minutes before it

@@ -70,7 +70,7 @@ public class IPayBeneficiaryRegistrationRequest implements Response.Listener<Str
             Log.e(TAG, url.toString() + params.toString());
         }
 
-        paramsval = url.toString() + params.toString();
+        paramsval = url.toString() + params.keySet().toString();
 
         // The first attempt times out after 300000 ms, and Volley retries once with a 600000 ms
         // timeout (300000 + 300000 × 1.0).
@@ -117,7 +117,7 @@ public class IPayBeneficiaryRegistrationRequest implements Response.Listener<Str
             e.printStackTrace();
             this.requestListener.onStatus("ERROR", AppConfig.ERROR);
         }
-        // Runs for every error, after any listener callback, with the request URL and params
+        // Runs for every error, after any listener callback, with the request URL and param names
         // attached.
         FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + volleyError.toString()));
 

@@ -65,7 +65,7 @@ public class IPayBeneficiaryRemoveRequest implements Response.Listener<String>, 
             Log.e(TAG, url.toString() + params.toString());
         }
 
-        paramsval = url.toString() + params.toString();
+        paramsval = url.toString() + params.keySet().toString();
 
         // The first attempt times out after 300000 ms, and Volley retries once with a 600000 ms
         // timeout.

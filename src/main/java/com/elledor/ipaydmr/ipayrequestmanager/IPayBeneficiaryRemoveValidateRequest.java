@@ -78,7 +78,7 @@ public class IPayBeneficiaryRemoveValidateRequest implements Response.Listener<S
             Log.e(TAG, url.toString() + params.toString());
         }
 
-        paramsval = url.toString() + params.toString();
+        paramsval = url.toString() + params.keySet().toString();
 
         // The first attempt times out after 300000 ms, and Volley retries once with a 600000 ms
         // timeout.

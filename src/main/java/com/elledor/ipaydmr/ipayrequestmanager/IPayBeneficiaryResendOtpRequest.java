@@ -27,7 +27,7 @@ public class IPayBeneficiaryResendOtpRequest implements Response.Listener<String
     public static SessionManager session;
     public RequestListener requestListener;
     /**
-     * Holds the URL and params of the latest request so Crashlytics reports can name it. Each
+     * Holds the URL and param names of the latest request so Crashlytics reports can name it. Each
      * serverRequest overwrites it.
      */
     public String paramsval = "blank";
@@ -58,7 +58,7 @@ public class IPayBeneficiaryResendOtpRequest implements Response.Listener<String
         if (AppConfig.LOG) {
             Log.e(TAG, URL.toString() + paramsdata.toString());
         }
-        paramsval = URL.toString() + paramsdata.toString();
+        paramsval = URL.toString() + paramsdata.keySet().toString();
         // The first timeout is 300000 ms, with one retry and a multiplier of 1.0. The retry waits
         // 300000 + 300000 × 1.0 = 600000 ms, so failure can take up to 15 minutes, and the request
         // may reach the server twice.

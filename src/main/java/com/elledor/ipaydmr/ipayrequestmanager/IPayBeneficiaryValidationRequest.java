@@ -35,7 +35,7 @@ public class IPayBeneficiaryValidationRequest implements Response.Listener<Strin
 
     public RequestListener requestListener;
     /**
-     * Holds the latest request's URL and params for Crashlytics reports. Each serverRequest
+     * Holds the latest request's URL and param names for Crashlytics reports. Each serverRequest
      * overwrites it.
      */
     public String paramsval = "blank";
@@ -69,7 +69,7 @@ public class IPayBeneficiaryValidationRequest implements Response.Listener<Strin
             Log.e(TAG, URL.toString() + paramsdata.toString());
 
         }
-        paramsval = URL.toString() + paramsdata.toString();
+        paramsval = URL.toString() + paramsdata.keySet().toString();
         // The timeout is 300000 ms with one retry at 600000 ms, so failure can take up to 15
         // minutes and the request may be sent twice.
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));

@@ -27,7 +27,7 @@ public class IPayGenerateTransOTPRequest implements Response.Listener<String>, R
     public static SessionManager session;
     public RequestListener requestListener;
     /**
-     * Holds the latest request's URL and params for Crashlytics reports. Each serverRequest
+     * Holds the latest request's URL and param names for Crashlytics reports. Each serverRequest
      * overwrites it.
      */
     public String paramsval = "blank";
@@ -69,7 +69,7 @@ public class IPayGenerateTransOTPRequest implements Response.Listener<String>, R
         if (AppConfig.LOG) {
             Log.e(TAG, URL.toString() + paramsdata.toString());
         }
-        paramsval = URL.toString() + paramsdata.toString();
+        paramsval = URL.toString() + paramsdata.keySet().toString();
 
         // The timeout is 300000 ms with one retry at 600000 ms. Up to 15 minutes can pass before
         // failure, and the OTP request may be sent twice.

@@ -32,7 +32,7 @@ public class IPayGetHistoryListRequest implements Response.Listener<String>, Res
     public RequestListener requestListener;
     public List<IPayGetHistory> listview;
     /**
-     * Holds the latest request's URL and params for Crashlytics reports. Each serverRequest
+     * Holds the latest request's URL and param names for Crashlytics reports. Each serverRequest
      * overwrites it.
      */
     public String paramsval = "blank";
@@ -64,7 +64,7 @@ public class IPayGetHistoryListRequest implements Response.Listener<String>, Res
             Log.e(TAG, URL.toString() + paramsdata.toString());
 
         }
-        paramsval = URL.toString() + paramsdata.toString();
+        paramsval = URL.toString() + paramsdata.keySet().toString();
 
         // The timeout is 300000 ms with one retry at 600000 ms, so failure can take up to 15
         // minutes.
@@ -162,7 +162,7 @@ public class IPayGetHistoryListRequest implements Response.Listener<String>, Res
         } catch (Exception e) {
             e.printStackTrace();
             // Reports the exception text. The raw response goes to Crashlytics with the request
-            // params.
+            // param names.
             requestListener.onStatus("ERROR", ""+e.toString());
             FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + response));
             if (AppConfig.LOG) {

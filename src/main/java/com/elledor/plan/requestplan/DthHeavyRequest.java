@@ -42,7 +42,7 @@ public class DthHeavyRequest implements Response.Listener<String>, Response.Erro
     public void serverRequest(RequestListener requestListener, String url, Map<String, String> params) {
         this.requestListener = requestListener;
         CustomStringVolleyRequest stringRequest = new CustomStringVolleyRequest(url, params, this, this);
-        paramsval = url + params.toString();
+        paramsval = url + params.keySet().toString();
         if (AppConfig.LOG) Log.e(TAG, paramsval);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
         mRequestQueue.add(stringRequest);

@@ -62,7 +62,7 @@ public class RBLAutoQueryRegistrationRequest implements Response.Listener<String
         requestListener = listener;
         final Request<String> request = new CustomStringVolleyRequest(url, paramsval, this, this);
         if (AppConfig.LOG) Log.e(TAG, url.toString() + paramsval.toString());
-        this.paramsval = url.toString() + paramsval.toString();
+        this.paramsval = url.toString() + paramsval.keySet().toString();
         // The first attempt times out after 300000 ms. With Volley's defaults of one retry and a
         // backoff multiplier of 1, the retry waits 300000 + 300000 × 1 = 600000 ms and resends the
         // same parameters.

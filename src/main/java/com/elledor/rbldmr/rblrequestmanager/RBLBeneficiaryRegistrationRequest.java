@@ -53,7 +53,7 @@ public class RBLBeneficiaryRegistrationRequest implements Response.Listener<Stri
         requestListener = listener;
         final Request<String> request = new CustomStringVolleyRequest(url, paramsval, this, this);
         if (AppConfig.LOG) Log.e(TAG, url.toString() + paramsval.toString());
-        this.paramsval = url.toString() + paramsval.toString();
+        this.paramsval = url.toString() + paramsval.keySet().toString();
         // 300000 ms timeout. No retry, so the registration parameters are sent only once.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

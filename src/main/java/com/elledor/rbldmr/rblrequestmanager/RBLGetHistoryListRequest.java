@@ -56,7 +56,7 @@ public class RBLGetHistoryListRequest implements Response.Listener<String>, Resp
         requestListener = listener;
         final Request<String> request = new CustomStringVolleyRequest(url, paramsval, this, this);
         if (AppConfig.LOG) Log.e(TAG, url.toString() + paramsval.toString());
-        this.paramsval = url.toString() + paramsval.toString();
+        this.paramsval = url.toString() + paramsval.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

@@ -52,7 +52,7 @@ public class RBLKeepAliveRequest implements Response.Listener<String>, Response.
         requestListener = listener;
         final Request<String> request = new CustomStringVolleyRequest(url, paramsval, this, this);
         if (AppConfig.LOG) Log.e(TAG, url.toString() + paramsval.toString());
-        this.paramsval = url.toString() + paramsval.toString();
+        this.paramsval = url.toString() + paramsval.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,

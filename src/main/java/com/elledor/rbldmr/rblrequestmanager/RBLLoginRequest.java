@@ -49,7 +49,7 @@ public class RBLLoginRequest implements Response.Listener<String>, Response.Erro
         requestListener = listener;
         final Request<String> request = new CustomStringVolleyRequest(url, params, this, this);
         if (AppConfig.LOG) Log.e(TAG, url + params.toString());
-        paramsval = url + params.toString();
+        paramsval = url + params.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(request);
     }

@@ -52,7 +52,7 @@ public class RBLQueryRegistrationRequest implements Response.Listener<String>, R
         requestListener = listener;
         final Request<String> request = new CustomStringVolleyRequest(url, params, this, this);
         if (AppConfig.LOG) Log.e(TAG, url + params.toString());
-        paramsval = url + params.toString();
+        paramsval = url + params.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(request);
     }

@@ -88,7 +88,7 @@ public class RBLRefundTransactionRequest implements Response.Listener<String>, R
         Request<String> req = new CustomStringVolleyRequest(URL_TYPE, params, this, this);
         if (AppConfig.LOG) Log.e(TAG, URL_TYPE.toString() + params.toString());
         // Kept only for crash reports; it stays "blank" until the first request is sent.
-        paramsval = URL_TYPE.toString() + params.toString();
+        paramsval = URL_TYPE.toString() + params.keySet().toString();
         // The first attempt may wait 300000 ms, five minutes, and a retry sends the same request
         // again.
         req.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));

@@ -89,8 +89,8 @@ public class RBLSenderRegistrationRequest implements Response.Listener<String>, 
 
         Request<String> req = new CustomStringVolleyRequest(URL_TYPE, params, this, this);
         if (AppConfig.LOG) Log.e(TAG, URL_TYPE.toString() + params.toString());
-        // URL and parameters, attached to crash reports; "blank" before any request.
-        paramsval = URL_TYPE.toString() + params.toString();
+        // URL and parameter names, attached to crash reports; "blank" before any request.
+        paramsval = URL_TYPE.toString() + params.keySet().toString();
         // First timeout is 300000 ms, five minutes; a retry repeats the request.
         req.setRetryPolicy(new DefaultRetryPolicy(300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
         mRequestQueue.add(req);

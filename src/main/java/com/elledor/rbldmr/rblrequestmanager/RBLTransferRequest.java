@@ -98,8 +98,8 @@ public class RBLTransferRequest implements Response.Listener<String>, Response.E
         handler.balUpdateListener = this.balUpdateListener;
         Request<String> req = new CustomStringVolleyRequest(URL_TYPE, params, handler, handler);
         if (AppConfig.LOG) Log.e(TAG, URL_TYPE.toString() + params.toString());
-        // URL and parameters for crash reports; "blank" until a request is made.
-        paramsval = URL_TYPE.toString() + params.toString();
+        // URL and parameter names for crash reports; "blank" until a request is made.
+        paramsval = URL_TYPE.toString() + params.keySet().toString();
         handler.paramsval = paramsval;
         // Five-minute timeout (300000 ms); no retry, so the transfer request is sent once.
         req.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1f));

@@ -110,8 +110,8 @@ public class RBLValidateBenRequest implements Response.Listener<String>, Respons
             }
         });
         if (AppConfig.LOG) Log.e(TAG, URL_TYPE.toString() + params.toString());
-        // URL and parameters for crash reports; "blank" before the first request.
-        paramsval = URL_TYPE.toString() + params.toString();
+        // URL and parameter names for crash reports; "blank" before the first request.
+        paramsval = URL_TYPE.toString() + params.keySet().toString();
         // Five-minute timeout (300000 ms); no retry, so the fee-debiting validation is sent once.
         req.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1f));
         mRequestQueue.add(req);

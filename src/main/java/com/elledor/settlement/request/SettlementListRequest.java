@@ -56,7 +56,7 @@ public class SettlementListRequest implements Response.Listener<String>, Respons
         CustomStringVolleyRequest customStringVolleyRequest = new CustomStringVolleyRequest(url, param, this, this);
         if (AppConfig.LOG)
             Log.e(TAG, url.toString() + param.toString());
-        paramsval = url.toString() + param.toString();
+        paramsval = url.toString() + param.keySet().toString();
         // Timeout is 5 * 60 * 1000 = 300000 ms with one retry and a backoff multiplier of 1.0, so
         // the retry also waits 300000 ms. A request can take about 10 minutes before
         // onErrorResponse runs.

@@ -53,7 +53,7 @@ public class BankIFSCListRequest implements Response.Listener<String>, Response.
         Request<String> strReq = new CustomStringVolleyRequest(URLNAME, dataParams, this, this);
         if (AppConfig.LOG)
             Log.e(TAG, URLNAME + dataParams.toString());
-        paramsval = URLNAME + dataParams.toString();
+        paramsval = URLNAME + dataParams.keySet().toString();
         strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));
         mRequestQueue.add(strReq);
     }
