@@ -63,7 +63,7 @@ public class ForgotRequest implements Response.Listener<String>, Response.ErrorL
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        // Only an HTTP answer reaches the listener; a timeout is only recorded.
+        // An HTTP answer reports its status code; a timeout reports the generic error.
         NetworkResponse response = volleyError.networkResponse;
         if (response != null && response.data != null) {
             switch (response.statusCode) {
@@ -83,6 +83,8 @@ public class ForgotRequest implements Response.Listener<String>, Response.ErrorL
                     requestListener.onStatus("ERROR", AppConfig.ERROR);
                     break;
             }
+        } else {
+            requestListener.onStatus("ERROR", AppConfig.ERROR);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + volleyError));
     }

@@ -72,8 +72,8 @@ import org.json.JSONObject;
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // Only errors with an HTTP response notify the listener. Timeouts and connection
-            // failures are only recorded in Crashlytics.
+            // Errors with an HTTP response report their status code. Timeouts and connection
+            // failures report the generic error.
             if (response != null && response.data != null) {
 
                 int statuscode = response.statusCode;
@@ -90,6 +90,8 @@ import org.json.JSONObject;
                 }
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();

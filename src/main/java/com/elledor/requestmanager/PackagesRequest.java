@@ -88,8 +88,8 @@ public class PackagesRequest implements Response.Listener<String>, Response.Erro
 
         try {
             NetworkResponse response = error.networkResponse;
-            // Only HTTP errors with a body reach the listener. A timeout or dropped connection has
-            // no network response and gets no callback.
+            // HTTP errors with a body report their status code. A timeout or dropped connection
+            // has no network response and reports the generic error.
             if (response != null && response.data != null) {
 
 
@@ -117,6 +117,8 @@ public class PackagesRequest implements Response.Listener<String>, Response.Erro
 
                 if (AppConfig.LOG)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();

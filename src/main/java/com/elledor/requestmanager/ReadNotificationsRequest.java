@@ -56,7 +56,7 @@ public class ReadNotificationsRequest implements Response.Listener<String>, Resp
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Only errors with an HTTP response reach the listener.
+        // Errors with an HTTP response report their status code; others the generic error.
         if (error.networkResponse != null && error.networkResponse.data != null) {
             int statuscode = error.networkResponse.statusCode;
             if (statuscode == 404) {
@@ -70,6 +70,8 @@ public class ReadNotificationsRequest implements Response.Listener<String>, Resp
             } else {
                 requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
+        } else {
+            requestListener.onStatus("ERROR", AppConfig.ERROR);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + error.toString()));
     }

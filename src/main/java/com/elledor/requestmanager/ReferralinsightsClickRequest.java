@@ -86,6 +86,8 @@ public class ReferralinsightsClickRequest implements Response.Listener<String>, 
                     default:
                         requestListener.onStatus("ERROR", AppConfig.ERROR);
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();

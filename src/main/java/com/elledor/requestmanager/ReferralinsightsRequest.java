@@ -75,6 +75,8 @@ public class ReferralinsightsRequest implements Response.Listener<String>, Respo
                     default:
                         requestListener.onStatus("ERROR", AppConfig.ERROR);
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();

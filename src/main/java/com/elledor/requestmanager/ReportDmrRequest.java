@@ -78,6 +78,8 @@ public class ReportDmrRequest implements Response.Listener<String>, Response.Err
                         requestListener.onStatus("ERROR", AppConfig.ERROR);
                         break;
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();

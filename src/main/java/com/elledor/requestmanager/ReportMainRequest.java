@@ -79,6 +79,8 @@ public class ReportMainRequest implements Response.Listener<String>, Response.Er
                         requestListener.onStatus("ERROR", AppConfig.ERROR);
                         break;
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();

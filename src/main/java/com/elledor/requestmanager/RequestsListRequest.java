@@ -62,10 +62,12 @@ public class RequestsListRequest implements Response.Listener<String>, Response.
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Only HTTP errors with a body reach the listener, as with the other requests.
+        // HTTP errors with a body report their status; other failures report a generic error.
         if (error.networkResponse != null && error.networkResponse.data != null) {
             requestListener.onStatus("ERROR", error.networkResponse.statusCode == 404 ? AppConfig.ERROR404
                     : error.networkResponse.statusCode == 500 ? AppConfig.ERROR500 : AppConfig.ERROR);
+        } else {
+            requestListener.onStatus("ERROR", AppConfig.ERROR);
         }
         FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + error));
     }

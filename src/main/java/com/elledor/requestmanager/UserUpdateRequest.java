@@ -71,8 +71,7 @@ public class UserUpdateRequest implements Response.Listener<String>, Response.Er
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Without a network response, such as a timeout, the listener gets no status and only
-            // Crashlytics records the error.
+            // Without a network response, such as a timeout, the listener gets the generic error.
             if (networkResponse != null && networkResponse.data != null) {
                 int errorcode = networkResponse.statusCode;
                 if (errorcode == 404) {
@@ -89,6 +88,8 @@ public class UserUpdateRequest implements Response.Listener<String>, Response.Er
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -77,8 +77,8 @@ public class VPARequest implements Response.Listener<String>, Response.ErrorList
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Errors that carry no response body, such as a timeout, send no callback to the
-            // listener.
+            // Errors that carry no response body, such as a timeout, send the generic error to
+            // the listener.
             if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = networkResponse.statusCode;
                 if (statusCode == 404) {
@@ -95,6 +95,8 @@ public class VPARequest implements Response.Listener<String>, Response.ErrorList
                 if (AppConfig.LOG) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
 
         } catch (Exception e) {

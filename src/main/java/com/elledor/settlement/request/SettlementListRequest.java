@@ -70,8 +70,8 @@ public class SettlementListRequest implements Response.Listener<String>, Respons
 
         try {
             NetworkResponse response = error.networkResponse;
-            // With no network response (timeout or no connection), this block never calls
-            // onStatus. Only the Crashlytics record below happens.
+            // With no network response (timeout or no connection), the listener gets the generic
+            // error.
             if (response != null && response.data != null) {
                 switch (response.statusCode) {
                     case 404:
@@ -92,6 +92,8 @@ public class SettlementListRequest implements Response.Listener<String>, Respons
                 }
 
                 if (AppConfig.LOG) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                requestListener.onStatus("ERROR", AppConfig.ERROR);
             }
         } catch (Exception e) {
             e.printStackTrace();
