@@ -103,10 +103,10 @@ public class CreateUserRequest implements Response.Listener<String>, Response.Er
     @Override
     public void onResponse(String response) {
         try {
-            JSONObject jsonObj = new JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 requestListener.onStatus("ELSE", "Record not found!");
             } else {
+                JSONObject jsonObj = new JSONObject(response);
                 // A missing key throws here, and the catch reports "ERROR" with the exception
                 // text.
                 String statuscode = jsonObj.getString("statuscode");

@@ -113,10 +113,9 @@ public class GetUsernameRequest implements Response.Listener<String>, Response.E
     @Override
     public void onResponse(String response) {
         try {
-            // Parsing comes before the emptiness check, so "", "null" and "[]" throw here and are
-            // reported as "ERROR". Only "{}" reaches the ELSE branch.
-            JSONObject jobj = new JSONObject(response);
+            // "", "null", "[]" and "{}" are reported as ELSE.
             if (!response.equals("null") && !response.equals("") && !response.equals("[]") && !response.equals("{}")) {
+                JSONObject jobj = new JSONObject(response);
 
                 // Both keys are required even on success. A missing one throws and the caller gets
                 // "ERROR" with the exception text.

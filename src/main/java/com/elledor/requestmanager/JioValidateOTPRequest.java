@@ -105,10 +105,10 @@ public class JioValidateOTPRequest implements Response.Listener<String>, Respons
     @Override
     public void onResponse(String response) {
         try {
-            // Parsing runs first, so "", "null" and "[]" throw here. "{}" parses but lacks
-            // statuscode, so all four end in "ERROR".
-            JSONObject jobj = new JSONObject(response);
+            // "", "null" and "[]" are reported as ELSE. "{}" parses but lacks statuscode, so it
+            // ends in "ERROR".
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject jobj = new JSONObject(response);
 
                 // Both keys are required, and a missing one is reported as "ERROR".
                 String status_code = jobj.getString("statuscode");

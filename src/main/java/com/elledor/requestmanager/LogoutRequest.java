@@ -109,10 +109,9 @@ public class LogoutRequest implements Response.Listener<String>,Response.ErrorLi
     @Override
     public void onResponse(String response) {
         try {
-            // A body that is not a JSON object throws here, before the "null", "" and "[]" checks,
-            // and ends in the catch.
-            JSONObject jsonObject = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                // A non-empty body that is not a JSON object throws here and ends in the catch.
+                JSONObject jsonObject = new JSONObject(response);
                 String statuscode=jsonObject.getString("statuscode");
                 String status=jsonObject.getString("status");
                 // SUCCESS and FAILED both report the tag "LOGOUT" with the server's status text.

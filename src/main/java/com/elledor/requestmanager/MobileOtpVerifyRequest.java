@@ -66,10 +66,9 @@ public class MobileOtpVerifyRequest implements Response.Listener<String>,Respons
     @Override
     public void onResponse(String response) {
         try {
-            // Parsing happens before the "null", "" and "[]" checks. A body that is not a JSON
-            // object is reported as ERROR from the catch.
-            JSONObject jsonObject = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                // A non-empty body that is not a JSON object is reported as ERROR from the catch.
+                JSONObject jsonObject = new JSONObject(response);
                 String statuscode=jsonObject.getString("statuscode");
                 String status=jsonObject.getString("status");
                 // SUCCESS is reported under the tag "OTP". FAILED and any other code keep the

@@ -65,10 +65,10 @@ import org.json.JSONObject;
     public void onResponse(String response) {
 
         try {
-            // This runs before the emptiness test. A body that is not a JSON object, including
-            // empty text, throws here and is reported through the catch as "ERROR".
-            JSONObject obj = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                // A non-empty body that is not a JSON object throws here and is reported through
+                // the catch as "ERROR".
+                JSONObject obj = new JSONObject(response);
                 // statuscode and status are required. qrcodelink is optional and stays empty when
                 // absent, so a SUCCESS can still deliver an empty link.
                 String statuscode=obj.getString("statuscode");

@@ -94,7 +94,6 @@ public class PaytmChargesRequest implements Response.Listener<String>, Response.
 
         try {
 
-            JSONObject jsonObject = new JSONObject(response);
             // An empty answer is recorded as a crash report as well as reported as "ELSE".
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 requestListener.onStatus("ELSE", "Record not found!");
@@ -103,6 +102,7 @@ public class PaytmChargesRequest implements Response.Listener<String>, Response.
                 Exception e1 = new Exception(paramsval1);
                 FirebaseCrashlytics.getInstance().recordException(e1);
             } else {
+                JSONObject jsonObject = new JSONObject(response);
 
                 String statuscode = jsonObject.getString("statuscode");
                 String status = jsonObject.getString("status");

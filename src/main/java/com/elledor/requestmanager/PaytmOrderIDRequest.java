@@ -95,7 +95,6 @@ public class PaytmOrderIDRequest implements Response.Listener<String>, Response.
 
         try {
 
-            JSONObject jsonObject = new JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 requestListener.onStatus("ELSE", "Record not found!");
 
@@ -103,6 +102,7 @@ public class PaytmOrderIDRequest implements Response.Listener<String>, Response.
                 Exception e1 = new Exception(paramsval1);
                 FirebaseCrashlytics.getInstance().recordException(e1);
             } else {
+                JSONObject jsonObject = new JSONObject(response);
 
                 String statuscode = jsonObject.getString("statuscode");
                 String status = jsonObject.getString("status");

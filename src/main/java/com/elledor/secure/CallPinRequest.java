@@ -91,12 +91,11 @@ public class CallPinRequest implements Response.Listener<String>, Response.Error
     @Override
     public void onResponse(String response) {
         try {
-            JSONObject jobject = new JSONObject(response);
-
             if ((response.equals("null")) || (response.equals("")) || (response.equals("[]"))) {
                 requestListener.onStatus("ELSE","Record not found!");
                 FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval +" "+ response));
             } else {
+                JSONObject jobject = new JSONObject(response);
                 String statuscode = jobject.getString("statuscode");
                 String status = jobject.getString("status");
 

@@ -80,14 +80,14 @@ public class VerifyPinRequest implements Response.Listener<String>, Response.Err
     public void onResponse(String response) {
 
         try {
-            // A body that is not a JSON object throws here and is reported as ERROR with the
-            // exception text. A missing "valid" key is reported the same way.
-            JSONObject jsonObject = new JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 requestListener.onStatus("ELSE", "Record not found!");
                 FirebaseCrashlytics.getInstance().recordException(new Exception(paramsval + " " + response));
 
             } else {
+                // A non-empty body that is not a JSON object throws here and is reported as ERROR
+                // with the exception text. A missing "valid" key is reported the same way.
+                JSONObject jsonObject = new JSONObject(response);
                 String valid = jsonObject.getString("valid");
                 requestListener.onStatus("PIN", valid);
             }

@@ -114,10 +114,9 @@ public class RBLValidateRefundTransactionAcVerifyRequest implements  Response.Li
     @Override
     public void onResponse(String response) {
         try {
-            // The body is parsed before the check below, so anything that is not a JSON object
-            // throws and ends as ERROR.
-            JSONObject jObj = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                // A non-empty body that is not a JSON object throws and ends as ERROR.
+                JSONObject jObj = new JSONObject(response);
 
                 String SessionID = "";
                 // SessionID may be absent, but ResponseCode and ResponseMessage must be present or

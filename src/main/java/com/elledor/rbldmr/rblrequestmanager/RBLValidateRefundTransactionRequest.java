@@ -114,10 +114,9 @@ public class RBLValidateRefundTransactionRequest implements  Response.Listener<S
     @Override
     public void onResponse(String response) {
         try {
-            // Parsing happens first, so a body that is not a JSON object throws and is reported as
-            // ERROR.
-            JSONObject jObj = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                // A non-empty body that is not a JSON object throws and is reported as ERROR.
+                JSONObject jObj = new JSONObject(response);
 
                 String SessionID = "";
                 // SessionID is optional; a missing ResponseCode or ResponseMessage throws and goes
