@@ -60,10 +60,23 @@ public class FundReceivedRequest implements Response.Listener<String> ,Response.
     }
 
     public void serverRequest(RequestListener requestListener, String url, final Map<String, String> paramss) {
-        // Stored on the shared instance, so a second call redirects callbacks of an earlier
-        // pending request to the new listener.
+        // Each request keeps its own listener and restores it into this field before its result
+        // is handled.
         this.requestListener = requestListener;
-        CustomStringVolleyRequest strReq = new CustomStringVolleyRequest(url, paramss, this, this);
+        final RequestListener callerListener = requestListener;
+        CustomStringVolleyRequest strReq = new CustomStringVolleyRequest(url, paramss, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                FundReceivedRequest.this.requestListener = callerListener;
+                FundReceivedRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                FundReceivedRequest.this.requestListener = callerListener;
+                FundReceivedRequest.this.onErrorResponse(error);
+            }
+        });
         if (AppConfig.LOG) {
             Log.e(TAG, url.toString() + paramss.toString());
         }

@@ -58,11 +58,24 @@ public class HistoryListRequest implements Response.Listener<String>, Response.E
     }
 
     public void serverRequest(RequestListener requestListener, String url, Map<String, String> params) {
-        // The listener and paramsval are shared and replaced on each call. Keep one request in
-        // flight at a time, or a pending reply reaches the latest caller.
+        // Each request keeps its own listener and restores it into this field before its result
+        // is handled. paramsval is shared and replaced on each call.
         this.requestListener = requestListener;
+        final RequestListener callerListener = requestListener;
         Request<String> get_balancerequest = new CustomStringVolleyRequest(url,
-                params, this, this);
+                params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                HistoryListRequest.this.requestListener = callerListener;
+                HistoryListRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                HistoryListRequest.this.requestListener = callerListener;
+                HistoryListRequest.this.onErrorResponse(error);
+            }
+        });
         if (AppConfig.LOG) {
             Log.e(TAG, url.toString() + params.toString());
         }
