@@ -59,10 +59,23 @@ public class DMRHistoryListRequest implements Response.Listener<String>, Respons
     }
 
     public void serverRequest(RequestListener listener, String url, Map<String, String> postParams) {
-        // This is replaced on every call, so pending responses report to the most recently
-        // supplied listener.
+        // Each request keeps its own listener and restores it into this field before its result
+        // is handled.
         requestListener = listener;
-        Request<String> stringrequest = new CustomStringVolleyRequest(url, postParams, this, this);
+        final RequestListener callerListener = listener;
+        Request<String> stringrequest = new CustomStringVolleyRequest(url, postParams, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                requestListener = callerListener;
+                DMRHistoryListRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                requestListener = callerListener;
+                DMRHistoryListRequest.this.onErrorResponse(error);
+            }
+        });
         if (AppConfig.LOG) {
             Log.e(TAG, url.toString() + postParams.toString());
         }
