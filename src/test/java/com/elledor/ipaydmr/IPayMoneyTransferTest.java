@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -62,6 +63,7 @@ import com.elledor.requestmanager.AutoSettingsRequest;
 import com.elledor.requestmanager.CalculatediscountRequest;
 import com.elledor.requestmanager.LoginRequest;
 import com.elledor.service.LocationUpdatesService;
+import com.elledor.standin.StandInServer;
 import com.elledor.standin.State;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonElement;
@@ -483,6 +485,24 @@ public class IPayMoneyTransferTest extends StandInTest {
         send(tr, txnOtp("ipaydmrv2").equals("123456") ? "654321" : "123456");
         awaitDialog("Invalid transaction OTP");
         assertEquals("FAILED", sweet().getTitleText());
+        assertEquals(new BigDecimal("2500.00"), State.balance(RETAILER));
+    }
+
+    @Test
+    public void aTransferTheServerCannotTakeIsReported() throws Exception {
+        IPayTransferActivity tr = transferWithOtp("ipaydmrv2", "1000");
+        StandInServer.stop();
+        try {
+            send(tr, txnOtp("ipaydmrv2"));
+            awaitDialog(AppConfig.ERROR);
+        } finally {
+            StandInServer.start();
+        }
+        assertEquals("ERROR", sweet().getTitleText());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof ProgressDialog && d.isShowing());
+        }
+        assertEquals(View.VISIBLE, tr.findViewById(R.id.btn_transfer).getVisibility());
         assertEquals(new BigDecimal("2500.00"), State.balance(RETAILER));
     }
 
