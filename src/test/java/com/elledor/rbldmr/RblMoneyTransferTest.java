@@ -392,6 +392,14 @@ public class RblMoneyTransferTest extends StandInTest {
         assertEquals("Amount must be at most 25000", error.getText().toString());
     }
 
+    @Test
+    public void theRefundScreenShowsAFemaleSender() throws Exception {
+        querySender("9876500202");
+        RBLRefundActivity rf = Robolectric.buildActivity(RBLRefundActivity.class).setup().get();
+        assertEquals("Anita Desai", ((TextView) rf.findViewById(R.id.sendername)).getText().toString());
+        assertEquals("Available Monthly Limit ₹ 18000.0", ((TextView) rf.findViewById(R.id.limit)).getText().toString());
+    }
+
     // Job 5: the history shows the transfer to claim, refunded with its OTP.
     @Test
     public void aFailedTransferIsRefundedWithItsOtp() throws Exception {
