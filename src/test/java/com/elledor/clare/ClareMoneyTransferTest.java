@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -392,6 +393,22 @@ public class ClareMoneyTransferTest extends StandInTest {
         send(a, R.id.imps, "20000");
         await(() -> sweet() != null && "Insufficient balance".equals(sweet().getContentText()));
         assertEquals(new BigDecimal("2500.00"), State.balance(RETAILER));
+    }
+
+    @Test
+    public void theChosenIdProofIsAskedForAgainOnTheNextTransfer() throws Exception {
+        ClareTransferActivity a = transferTo(0);
+        ((Spinner) a.findViewById(R.id.select_idprooftype)).setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Aadhaar Card Number", ((EditText) a.findViewById(R.id.input_idnumber)).getHint().toString());
+        text(a.getWindow().getDecorView(), R.id.input_idnumber, "567890123456");
+        send(a, R.id.imps, "250");
+        await(() -> sweet() != null && a.getString(R.string.success).equals(sweet().getTitleText()));
+        send(a, R.id.imps, "100");
+        TextView error = a.findViewById(R.id.errorinputidnumber);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals("Aadhaar Card Number", error.getText().toString());
+        assertEquals(2, State.clareTransfers.size());
     }
 
     // Job 5: the transactions tab lists the customer's transfers, newest first.
