@@ -7,6 +7,7 @@ import com.elledor.appsession.SessionManager;
 import com.elledor.config.AppConfig;
 import com.elledor.listener.RequestListener;
 import com.elledor.model.DMRHistoryBean;
+import com.elledor.network.CallReplyListener;
 import com.elledor.network.CustomStringVolleyRequest;
 import com.elledor.network.CustomVolleyRequestQueue;
 import com.elledor.utils.Constant;
@@ -63,19 +64,13 @@ public class DMRHistoryListRequest implements Response.Listener<String>, Respons
         // is handled.
         requestListener = listener;
         final RequestListener callerListener = listener;
-        Request<String> stringrequest = new CustomStringVolleyRequest(url, postParams, new Response.Listener<String>() {
+        CallReplyListener reply = new CallReplyListener(new Runnable() {
             @Override
-            public void onResponse(String response) {
+            public void run() {
                 requestListener = callerListener;
-                DMRHistoryListRequest.this.onResponse(response);
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                requestListener = callerListener;
-                DMRHistoryListRequest.this.onErrorResponse(error);
-            }
-        });
+        }, this, this);
+        Request<String> stringrequest = new CustomStringVolleyRequest(url, postParams, reply, reply);
         if (AppConfig.LOG) {
             Log.e(TAG, url.toString() + postParams.toString());
         }

@@ -7,6 +7,7 @@ import com.elledor.appsession.SessionManager;
 import com.elledor.config.AppConfig;
 import com.elledor.listener.RequestListener;
 import com.elledor.model.FundTransferBean;
+import com.elledor.network.CallReplyListener;
 import com.elledor.network.CustomStringVolleyRequest;
 import com.elledor.network.CustomVolleyRequestQueue;
 import com.elledor.utils.Constant;
@@ -64,19 +65,13 @@ public class FundTransferRequest implements Response.Listener<String> ,Response.
         // is handled.
         this.requestListener = requestListener;
         final RequestListener callerListener = requestListener;
-        CustomStringVolleyRequest strReq = new CustomStringVolleyRequest(url, paramss, new Response.Listener<String>() {
+        CallReplyListener reply = new CallReplyListener(new Runnable() {
             @Override
-            public void onResponse(String response) {
+            public void run() {
                 FundTransferRequest.this.requestListener = callerListener;
-                FundTransferRequest.this.onResponse(response);
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                FundTransferRequest.this.requestListener = callerListener;
-                FundTransferRequest.this.onErrorResponse(error);
-            }
-        });
+        }, this, this);
+        CustomStringVolleyRequest strReq = new CustomStringVolleyRequest(url, paramss, reply, reply);
         if (AppConfig.LOG) {
             Log.e(TAG, url.toString() + paramss.toString());
         }

@@ -7,6 +7,7 @@ import com.elledor.appsession.SessionManager;
 import com.elledor.config.AppConfig;
 import com.elledor.listener.RequestListener;
 import com.elledor.model.HistoryBean;
+import com.elledor.network.CallReplyListener;
 import com.elledor.network.CustomStringVolleyRequest;
 import com.elledor.network.CustomVolleyRequestQueue;
 import com.elledor.utils.Constant;
@@ -62,20 +63,14 @@ public class HistoryListRequest implements Response.Listener<String>, Response.E
         // is handled. paramsval is shared and replaced on each call.
         this.requestListener = requestListener;
         final RequestListener callerListener = requestListener;
+        CallReplyListener reply = new CallReplyListener(new Runnable() {
+            @Override
+            public void run() {
+                HistoryListRequest.this.requestListener = callerListener;
+            }
+        }, this, this);
         Request<String> get_balancerequest = new CustomStringVolleyRequest(url,
-                params, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                HistoryListRequest.this.requestListener = callerListener;
-                HistoryListRequest.this.onResponse(response);
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                HistoryListRequest.this.requestListener = callerListener;
-                HistoryListRequest.this.onErrorResponse(error);
-            }
-        });
+                params, reply, reply);
         if (AppConfig.LOG) {
             Log.e(TAG, url.toString() + params.toString());
         }

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.elledor.appsession.SessionManager;
 import com.elledor.config.AppConfig;
 import com.elledor.listener.RequestListener;
+import com.elledor.network.CallReplyListener;
 import com.elledor.network.CustomStringVolleyRequest;
 import com.elledor.network.CustomVolleyRequestQueue;
 import com.android.volley.DefaultRetryPolicy;
@@ -47,20 +48,14 @@ public class LogoutRequest implements Response.Listener<String>,Response.ErrorLi
                               String serverVal, Map<String, String> params) {
         this.requestListener = requestListener;
         final RequestListener callListener = requestListener;
+        CallReplyListener reply = new CallReplyListener(new Runnable() {
+            @Override
+            public void run() {
+                LogoutRequest.this.requestListener = callListener;
+            }
+        }, this, this);
         CustomStringVolleyRequest stringRequest = new CustomStringVolleyRequest(
-                serverVal, params, new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        LogoutRequest.this.requestListener = callListener;
-                        LogoutRequest.this.onResponse(response);
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        LogoutRequest.this.requestListener = callListener;
-                        LogoutRequest.this.onErrorResponse(error);
-                    }
-                });
+                serverVal, params, reply, reply);
         if (AppConfig.LOG) Log.e(TAG, serverVal.toString() + params.toString());
         // Overwritten on every call, so a Crashlytics record always carries the latest request,
         // not necessarily the one that failed.

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.elledor.appsession.SessionManager;
 import com.elledor.config.AppConfig;
 import com.elledor.listener.RequestListener;
+import com.elledor.network.CallReplyListener;
 import com.elledor.network.CustomStringVolleyRequest;
 import com.elledor.network.CustomVolleyRequestQueue;
 import com.android.volley.DefaultRetryPolicy;
@@ -48,19 +49,13 @@ public class UpdateAcceptStatusPaymentRequest implements Response.Listener<Strin
 
         this.requestListener = requestterator;
         final RequestListener listener = requestterator;
-        Request<String> request = new CustomStringVolleyRequest(url, params, new Response.Listener<String>() {
+        CallReplyListener reply = new CallReplyListener(new Runnable() {
             @Override
-            public void onResponse(String response) {
+            public void run() {
                 requestListener = listener;
-                UpdateAcceptStatusPaymentRequest.this.onResponse(response);
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                requestListener = listener;
-                UpdateAcceptStatusPaymentRequest.this.onErrorResponse(error);
-            }
-        });
+        }, this, this);
+        Request<String> request = new CustomStringVolleyRequest(url, params, reply, reply);
 
         if (AppConfig.LOG) {
             Log.e(TAG, url.toString() + params.toString());

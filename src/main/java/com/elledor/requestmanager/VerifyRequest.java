@@ -6,6 +6,7 @@ import android.util.Log;
 import com.elledor.appsession.SessionManager;
 import com.elledor.config.AppConfig;
 import com.elledor.listener.RequestListener;
+import com.elledor.network.CallReplyListener;
 import com.elledor.network.CustomStringVolleyRequest;
 import com.elledor.network.CustomVolleyRequestQueue;
 import com.android.volley.DefaultRetryPolicy;
@@ -53,13 +54,13 @@ public class VerifyRequest implements Response.Listener<String>, Response.ErrorL
         this.requestListener = requestListener;
         this.field = field;
         final String requestField = field;
-        CustomStringVolleyRequest strReq = new CustomStringVolleyRequest(URL, params, new Response.Listener<String>() {
+        CallReplyListener reply = new CallReplyListener(new Runnable() {
             @Override
-            public void onResponse(String response) {
+            public void run() {
                 VerifyRequest.this.field = requestField;
-                VerifyRequest.this.onResponse(response);
             }
-        }, this);
+        }, this, this);
+        CustomStringVolleyRequest strReq = new CustomStringVolleyRequest(URL, params, reply, this);
         if (AppConfig.LOG)
             Log.e(TAG, URL.toString());
         // 300000 ms first try plus one retry; with multiplier 1.0 the retry timeout grows to

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.elledor.appsession.SessionManager;
 import com.elledor.config.AppConfig;
 import com.elledor.listener.RequestListener;
+import com.elledor.network.CallReplyListener;
 import com.elledor.network.CustomStringVolleyRequest;
 import com.elledor.network.CustomVolleyRequestQueue;
 import com.android.volley.DefaultRetryPolicy;
@@ -60,19 +61,13 @@ public class IPayBeneficiaryRemoveValidateRequest implements Response.Listener<S
         this.requestListener = requestListener;
         final RequestListener callerListener = requestListener;
 
-        Request<String> stringRequest = new CustomStringVolleyRequest(url, params, new Response.Listener<String>() {
+        CallReplyListener reply = new CallReplyListener(new Runnable() {
             @Override
-            public void onResponse(String response) {
+            public void run() {
                 IPayBeneficiaryRemoveValidateRequest.this.requestListener = callerListener;
-                IPayBeneficiaryRemoveValidateRequest.this.onResponse(response);
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                IPayBeneficiaryRemoveValidateRequest.this.requestListener = callerListener;
-                IPayBeneficiaryRemoveValidateRequest.this.onErrorResponse(error);
-            }
-        });
+        }, this, this);
+        Request<String> stringRequest = new CustomStringVolleyRequest(url, params, reply, reply);
 
         if (AppConfig.LOG) {
             Log.e(TAG, url.toString() + params.toString());

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.elledor.appsession.SessionManager;
 import com.elledor.config.AppConfig;
 import com.elledor.listener.RequestListener;
+import com.elledor.network.CallReplyListener;
 import com.elledor.network.CustomStringVolleyRequest;
 import com.elledor.network.CustomVolleyRequestQueue;
 import com.android.volley.DefaultRetryPolicy;
@@ -52,20 +53,14 @@ public class IPayGenerateTransOTPRequest implements Response.Listener<String>, R
         // Each request notifies the listener it was issued with.
         requestListener = responseListener;
         final RequestListener listener = responseListener;
+        CallReplyListener reply = new CallReplyListener(new Runnable() {
+            @Override
+            public void run() {
+                requestListener = listener;
+            }
+        }, this, this);
         CustomStringVolleyRequest jsonRequest = new CustomStringVolleyRequest(URL, paramsdata,
-                new Response.Listener<String>() {
-                    @Override
-                    public void onResponse(String response) {
-                        requestListener = listener;
-                        IPayGenerateTransOTPRequest.this.onResponse(response);
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        requestListener = listener;
-                        IPayGenerateTransOTPRequest.this.onErrorResponse(error);
-                    }
-                });
+                reply, reply);
         if (AppConfig.LOG) {
             Log.e(TAG, URL.toString() + paramsdata.toString());
         }

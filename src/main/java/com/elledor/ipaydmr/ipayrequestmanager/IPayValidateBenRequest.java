@@ -8,6 +8,7 @@ import com.elledor.config.AppConfig;
 import com.elledor.listener.BalUpdateListener;
 import com.elledor.listener.RechargeListener;
 import com.elledor.model.RechargeBean;
+import com.elledor.network.CallReplyListener;
 import com.elledor.network.CustomStringVolleyRequest;
 import com.elledor.network.CustomVolleyRequestQueue;
 import com.android.volley.DefaultRetryPolicy;
@@ -63,21 +64,14 @@ public class IPayValidateBenRequest implements Response.Listener<String>, Respon
         this.balUpdateListener = AppConfig.BALUPDATELISTENER;
         final RechargeListener reqListener = rl;
         final BalUpdateListener reqBalListener = this.balUpdateListener;
-        Request<String> request = new CustomStringVolleyRequest(URL, dataSet, new Response.Listener<String>() {
+        CallReplyListener reply = new CallReplyListener(new Runnable() {
             @Override
-            public void onResponse(String response) {
+            public void run() {
                 rechargeListener = reqListener;
                 balUpdateListener = reqBalListener;
-                IPayValidateBenRequest.this.onResponse(response);
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                rechargeListener = reqListener;
-                balUpdateListener = reqBalListener;
-                IPayValidateBenRequest.this.onErrorResponse(error);
-            }
-        });
+        }, this, this);
+        Request<String> request = new CustomStringVolleyRequest(URL, dataSet, reply, reply);
         if (AppConfig.LOG)
             Log.e(TAG, URL.toString() + dataSet.toString());
         // URL plus key names, with no values, go into crash reports. For example, URL "u" with

@@ -8,6 +8,7 @@ import com.elledor.config.AppConfig;
 import com.elledor.listener.BalUpdateListener;
 import com.elledor.listener.RechargeListener;
 import com.elledor.model.RechargeBean;
+import com.elledor.network.CallReplyListener;
 import com.elledor.network.CustomStringVolleyRequest;
 import com.elledor.network.CustomVolleyRequestQueue;
 import com.android.volley.DefaultRetryPolicy;
@@ -94,21 +95,14 @@ public class RBLValidateBenRequest implements Response.Listener<String>, Respons
         this.balUpdateListener = AppConfig.BALUPDATELISTENER;
 
         final BalUpdateListener balListener = this.balUpdateListener;
-        Request<String> req = new CustomStringVolleyRequest(URL_TYPE, params, new Response.Listener<String>() {
+        CallReplyListener reply = new CallReplyListener(new Runnable() {
             @Override
-            public void onResponse(String response) {
+            public void run() {
                 RBLValidateBenRequest.this.rechargeListener = rechargeListener;
                 RBLValidateBenRequest.this.balUpdateListener = balListener;
-                RBLValidateBenRequest.this.onResponse(response);
             }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                RBLValidateBenRequest.this.rechargeListener = rechargeListener;
-                RBLValidateBenRequest.this.balUpdateListener = balListener;
-                RBLValidateBenRequest.this.onErrorResponse(error);
-            }
-        });
+        }, this, this);
+        Request<String> req = new CustomStringVolleyRequest(URL_TYPE, params, reply, reply);
         if (AppConfig.LOG) Log.e(TAG, URL_TYPE.toString() + params.toString());
         // URL and parameter names for crash reports; "blank" before the first request.
         paramsval = URL_TYPE.toString() + params.keySet().toString();
