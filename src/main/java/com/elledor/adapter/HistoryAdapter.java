@@ -613,9 +613,8 @@ public class HistoryAdapter extends
                 String lastval = Integer.toString(arraylist.size());
                 // Paging runs only while the shared AppConfig.SHOW_DIALOG flag is true and at
                 // least 50 rows are present. onStatus turns the flag on after appending a full page
-                // and off after a shorter page or an "ELSE" response. The offset is the loaded
-                // row count, so with 50 rows
-                // the next request asks for rows starting at offset "50".
+                // and off after a shorter page or an "ELSE" response. The offset is the loaded row
+                // count, so with 50 rows the next request asks for rows starting at offset "50".
                 if (AppConfig.SHOW_DIALOG && arraylist.size() >= 50) {
                     loadHistory(lastval, AppConfig.ROWS_NO, _d1, _d2, _mn, _status);
                 }
