@@ -228,6 +228,14 @@ public class PinEnableDisActivity extends AppCompatActivity implements View.OnCl
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
+
+                if (session.enablepin().equals("true")) {
+                    labeledSwitch.setLabelOn("ON");
+                    labeledSwitch.setOn(true);
+                } else {
+                    labeledSwitch.setLabelOff("OFF");
+                    labeledSwitch.setOn(false);
+                }
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -350,6 +358,15 @@ public class PinEnableDisActivity extends AppCompatActivity implements View.OnCl
 
                 // A failed reply clears the OTP, so the user has to enter it again.
                 inputOTP.setText("");
+
+                // The switch is restored from the session, since the setting did not change.
+                if (session.enablepin().equals("true")) {
+                    labeledSwitch.setLabelOn("ON");
+                    labeledSwitch.setOn(true);
+                } else {
+                    labeledSwitch.setLabelOff("OFF");
+                    labeledSwitch.setOn(false);
+                }
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
