@@ -54,6 +54,7 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
     public String OPICON = "";
     public PinPFCodeView mCodeView;
     public View mDeleteButton;
+    private CountDownTimer mCloseTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -375,6 +376,7 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
             // Runs on every path that does not throw, so a retry after a wrong PIN starts from an
             // empty code.
             mCodeView.clearCode();
+            configureRightButton(0);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG + "  oR");
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -392,7 +394,7 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
                 mPinListener.PinAuth(session, "", "", null);
             }
             // Close the success dialog and the screen after 10 seconds
-            new CountDownTimer(10000, 1000) {
+            mCloseTimer = new CountDownTimer(10000, 1000) {
                 // Ticks are ignored. Only the finish matters.
                 public void onTick(long millisUntilFinished) {
 
@@ -428,5 +430,14 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
         if (pDialog.isShowing()) {
             pDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCloseTimer != null) {
+            mCloseTimer.cancel();
+            mCloseTimer = null;
+        }
+        super.onDestroy();
     }
 }
