@@ -31,6 +31,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -90,7 +91,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     }
 
     @Override
-    public void onInit(int status) {
+    public synchronized void onInit(int status) {
         if (status == TextToSpeech.SUCCESS) {
             try {
                 // The language comes from the stored tag, so English and Hindi speech depend on
@@ -100,7 +101,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                         && result != TextToSpeech.LANG_NOT_SUPPORTED) {
                     // This speaks a payment that onMessageReceived received while isInit was still
                     // false, because that method does not speak before the engine is ready.
-                    if (enable_voice.equals("true") && sessionManager.getVoiceNotification().equals("true") &&
+                    if ("true".equals(enable_voice) && sessionManager.getVoiceNotification().equals("true") &&
                             voice_amt.length() > 0) {
                         // Any language other than ENG or HIN falls back to the English strings.
                         if (sessionManager.getNotificationLang().equals(AppConfig.ENG)) {
@@ -119,6 +120,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                             speak(getString(R.string.en_tts_notification_received)
                                     + voice_amt + getString(R.string.en_tts_notification_rs));
                         }
+                        voice_amt = "";
                     }
                     // If language data is missing or unsupported, isInit is never set. Voice
                     // messages then get only the ringtone and the notification, with no speech.
@@ -202,8 +204,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     String amount = remoteMessage.getData().get(AppConfig.V_A);
                     // These copies go to the fields read by onInit, which may run after this
                     // message has been handled.
-                    enable_voice = remoteMessage.getData().get(AppConfig.V_E);
-                    voice_amt = remoteMessage.getData().get(AppConfig.V_A);
+                    synchronized (this) {
+                        enable_voice = remoteMessage.getData().get(AppConfig.V_E);
+                        voice_amt = remoteMessage.getData().get(AppConfig.V_A);
+                    }
                     balance = remoteMessage.getData().get(AppConfig.V_BAL);
                     dmrbalance = remoteMessage.getData().get(AppConfig.V_DMRBAL);
                     // Passing the value through Double normalises the stored text, so "150" is
@@ -230,9 +234,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     notObj.put(AppConfig.V_A, amount);
                     notObj.put("timestamp", currentDateandTime);
                     // The voice path needs both the message flag and the user preference to be
-                    // "true". If the message has no flag, the comparison throws, the inner catch
-                    // handles it, and no notification is posted.
-                    if (voice_enabled.equals("true") && sessionManager.getVoiceNotification().equals("true")) {
+                    // "true". A message with no flag takes the regular path.
+                    if ("true".equals(voice_enabled) && sessionManager.getVoiceNotification().equals("true")) {
                         // The bundled payment sound plays before the speech. The voice channel
                         // notification itself is silent, so the sound is not doubled.
                         Uri notification = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.payment_notification);
@@ -240,23 +243,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                         r.play();
                         // Before the engine is ready, speech is skipped here and onInit speaks the
                         // stored voice_amt instead.
-                        if (isInit)
-                            if (sessionManager.getNotificationLang().equals(AppConfig.ENG)) {
-                                sessionManager.setNotificationBody(getString(R.string.en_tts_notification_received)
-                                        + amount + getString(R.string.en_tts_notification_rs));
-                                speak(getString(R.string.en_tts_notification_received)
-                                        + amount + getString(R.string.en_tts_notification_rs));
-                            } else if (sessionManager.getNotificationLang().equals(AppConfig.HIN)) {
-                                sessionManager.setNotificationBody(getString(R.string.hi_tts_notification_received)
-                                        + amount + getString(R.string.hi_tts_notification_rs));
-                                speak(getString(R.string.hi_tts_notification_received)
-                                        + amount + getString(R.string.hi_tts_notification_rs));
-                            } else {
-                                sessionManager.setNotificationBody(getString(R.string.en_tts_notification_received)
-                                        + amount + getString(R.string.en_tts_notification_rs));
-                                speak(getString(R.string.en_tts_notification_received)
-                                        + amount + getString(R.string.en_tts_notification_rs));
-                            }
+                        synchronized (this) {
+                            if (isInit && !"".equals(voice_amt))
+                                if (sessionManager.getNotificationLang().equals(AppConfig.ENG)) {
+                                    sessionManager.setNotificationBody(getString(R.string.en_tts_notification_received)
+                                            + amount + getString(R.string.en_tts_notification_rs));
+                                    speak(getString(R.string.en_tts_notification_received)
+                                            + amount + getString(R.string.en_tts_notification_rs));
+                                } else if (sessionManager.getNotificationLang().equals(AppConfig.HIN)) {
+                                    sessionManager.setNotificationBody(getString(R.string.hi_tts_notification_received)
+                                            + amount + getString(R.string.hi_tts_notification_rs));
+                                    speak(getString(R.string.hi_tts_notification_received)
+                                            + amount + getString(R.string.hi_tts_notification_rs));
+                                } else {
+                                    sessionManager.setNotificationBody(getString(R.string.en_tts_notification_received)
+                                            + amount + getString(R.string.en_tts_notification_rs));
+                                    speak(getString(R.string.en_tts_notification_received)
+                                            + amount + getString(R.string.en_tts_notification_rs));
+                                }
+                        }
                         voiceNotificationData(notObj);
                     } else {
                         sendNotificationData(notObj);
@@ -286,7 +291,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             resIntent.putExtra("body", message);
             resIntent.putExtra("time", currTime);
             resIntent.putExtra("icon", imageUrl);
-            PendingIntent resPendingIntent = PendingIntent.getActivity(this, 0, resIntent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent resPendingIntent = PendingIntent.getActivity(this, 0, resIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(this, CHANNEL_VOICE_ID)
                             .setContentTitle(title)
@@ -308,7 +313,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 // IOException only leaves the notification without a picture.
                 if (!"".equals(imageUrl)) {
                     URL url = new URL(imageUrl);
-                    Bitmap bitmapImage = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    Bitmap bitmapImage;
+                    try (InputStream in = url.openConnection().getInputStream()) {
+                        bitmapImage = BitmapFactory.decodeStream(in);
+                    }
                     NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle()
                             .bigPicture(bitmapImage)
                             .setSummaryText(message);
@@ -362,7 +370,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             resIntent.putExtra("body", message);
             resIntent.putExtra("time", currTime);
             resIntent.putExtra("icon", imageUrl);
-            PendingIntent resPendingIntent = PendingIntent.getActivity(this, 0, resIntent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent resPendingIntent = PendingIntent.getActivity(this, 0, resIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(this, CHANNEL_ID)
                             .setContentTitle(title)
@@ -383,7 +391,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             try {
                 if (!"".equals(imageUrl)) {
                     URL url = new URL(imageUrl);
-                    Bitmap bitmapImage = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                    Bitmap bitmapImage;
+                    try (InputStream in = url.openConnection().getInputStream()) {
+                        bitmapImage = BitmapFactory.decodeStream(in);
+                    }
                     NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle()
                             .bigPicture(bitmapImage)
                             .setSummaryText(message);
