@@ -254,6 +254,14 @@ public class SettlementActivity extends AppCompatActivity
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (AppConfig.DELETELISTENER == this) {
+            AppConfig.DELETELISTENER = null;
+        }
+        super.onDestroy();
+    }
+
     // The add form: account number, IFSC, and a bank picked from the bank list.
     public final void AddAccountDialog() {
         try {
