@@ -48,8 +48,8 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.My
     public List<SettlementBean> loadlist;
     public ProgressDialog pDialog;
     /**
-     * Transfer mode sent by DoSettlement. It lives on the adapter and is not reset when a dialog
-     * opens, so it holds the last mode checked in any dialog, or IMPS if none was checked.
+     * Transfer mode sent by DoSettlement. It is set from the checked button when a dialog opens
+     * and follows later checks in that dialog, or is IMPS if none is checked.
      */
     public String MODE = "IMPS";
 
@@ -81,6 +81,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.My
                     }
                     case R.id.del: {
                         try {
+                            final String delId = SETTLEMENT_LIST.get(getAdapterPosition()).getId();
                             // 3 = warning dialog type
                             SweetAlertDialog success = new SweetAlertDialog(CONTEXT, 3);
                             success.setTitleText(CONTEXT.getResources().getString(R.string.are));
@@ -98,9 +99,9 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.My
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
                                     sDialog.dismissWithAnimation();
-                                    // The position is read again when Yes is tapped, so the id
-                                    // sent is that of the row at this position at confirm time.
-                                    DeleteSettlement(SETTLEMENT_LIST.get(getAdapterPosition()).getId());
+                                    // The id was read when the row was tapped, so the id
+                                    // sent is that of the row the user chose.
+                                    DeleteSettlement(delId);
                                 }
                             });
                             success.show();
@@ -191,6 +192,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.My
             dialog.setContentView(R.layout.settlement_transfer);
             TextView title = (TextView) dialog.findViewById(R.id.title);
             RadioGroup radiogroup = (RadioGroup) dialog.findViewById(R.id.radiogroup);
+            MODE = modeFor(radiogroup.getCheckedRadioButtonId());
             radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup radioGroup, int id) {
@@ -323,6 +325,17 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.My
             e.printStackTrace();
         }
 
+    }
+
+    private static String modeFor(int id) {
+        if (id == R.id.neft) {
+            return "NEFT";
+        } else if (id == R.id.rtgs) {
+            return "RTGS";
+        } else if (id == R.id.upi) {
+            return "UPI";
+        }
+        return "IMPS";
     }
 
     /**
