@@ -6,6 +6,7 @@ import android.util.Log;
 import com.elledor.appsession.SessionManager;
 import com.elledor.config.AppConfig;
 import com.elledor.listener.RequestListener;
+import com.elledor.network.CallReplyListener;
 import com.elledor.network.CustomStringVolleyRequest;
 import com.elledor.network.CustomVolleyRequestQueue;
 import com.android.volley.DefaultRetryPolicy;
@@ -19,8 +20,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Single shared instance for add requests. It keeps only the latest listener, so if a second
- * request starts before the first returns, both results go to the second caller.
+ * Single shared instance for add requests. Each request delivers its result to the listener
+ * that was passed with it, even when requests overlap.
  */
 public class AddSettlementRequest implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "AddSettlementRequest";
@@ -50,8 +51,15 @@ public class AddSettlementRequest implements Response.Listener<String>, Response
 
     public void serverRequest(RequestListener requestListener, String URL, Map<String, String> params) {
         this.requestListener = requestListener;
+        final RequestListener callerListener = requestListener;
+        CallReplyListener reply = new CallReplyListener(new Runnable() {
+            @Override
+            public void run() {
+                AddSettlementRequest.this.requestListener = callerListener;
+            }
+        }, this, this);
 
-        Request<String> customRequest = new CustomStringVolleyRequest(URL, params, this, this);
+        Request<String> customRequest = new CustomStringVolleyRequest(URL, params, reply, reply);
         // only parameter names are logged so the API token stays out of the log
         if (AppConfig.LOG) Log.e(TAG, URL.toString() + params.keySet().toString());
         // Initial timeout of 300000 ms, i.e. 5 minutes, with Volley's default retry count and
