@@ -6,6 +6,7 @@ import android.util.Log;
 import com.elledor.appsession.SessionManager;
 import com.elledor.config.AppConfig;
 import com.elledor.listener.RequestListener;
+import com.elledor.network.CallReplyListener;
 import com.elledor.network.CustomStringVolleyRequest;
 import com.elledor.network.CustomVolleyRequestQueue;
 import com.android.volley.DefaultRetryPolicy;
@@ -19,8 +20,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Single shared instance for delete requests. Only the latest listener is kept, so overlapping
- * requests both report to whichever caller started last.
+ * Single shared instance for delete requests. Each request reports to the listener that was
+ * passed along with it, even when requests overlap.
  */
 public class DeleteSettlementRequest implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "DeleteSettlementRequest";
@@ -51,7 +52,14 @@ public class DeleteSettlementRequest implements Response.Listener<String>, Respo
     public void serverRequest(RequestListener requestListener, String URL, Map<String, String> params) {
         this.requestListener = requestListener;
 
-        Request<String> customRequest = new CustomStringVolleyRequest(URL, params, this, this);
+        final RequestListener callerListener = requestListener;
+        CallReplyListener reply = new CallReplyListener(new Runnable() {
+            @Override
+            public void run() {
+                DeleteSettlementRequest.this.requestListener = callerListener;
+            }
+        }, this, this);
+        Request<String> customRequest = new CustomStringVolleyRequest(URL, params, reply, reply);
         // only parameter names are logged so the API token stays out of the log
         if (AppConfig.LOG) Log.e(TAG, URL.toString() + params.keySet().toString());
         // First attempt may wait 300000 ms (5 minutes). Retries and backoff use Volley's defaults.
