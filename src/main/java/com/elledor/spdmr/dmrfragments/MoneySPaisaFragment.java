@@ -70,7 +70,8 @@ public class MoneySPaisaFragment extends Fragment implements View.OnClickListene
         requestListener = this;
         money_balUpdateListener=this;
         // Stores this instance in a static slot so balance updates raised elsewhere reach
-        // onUpdate. The slot keeps pointing here until something overwrites it.
+        // onUpdate. The slot keeps pointing here until something overwrites it or this
+        // fragment is destroyed.
         AppConfig.BALUPDATELISTENER_MONEY=this;
         session = new SessionManager(getActivity());
         common = new Common(getActivity());
@@ -266,6 +267,14 @@ public class MoneySPaisaFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (AppConfig.BALUPDATELISTENER_MONEY == this) {
+            AppConfig.BALUPDATELISTENER_MONEY = null;
+        }
+        super.onDestroy();
     }
 
     @Override
