@@ -269,6 +269,13 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
 
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        hideDialog();
+        super.onDestroy();
+    }
+
     /**
      * The fragment list and the title list are parallel and matched by index. The page count comes
      * from the fragment list alone.
