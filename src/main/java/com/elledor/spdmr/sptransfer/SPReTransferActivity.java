@@ -141,10 +141,10 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                     if (beneflist != null) {
                         if (Constant.BENEFICIARIES != null && Constant.BENEFICIARIES.size() > 0) {
                             for (int i = 0; i < Constant.BENEFICIARIES.size(); i++) {
-                                // The loop does not stop at the first match. If two beneficiaries
-                                // share a nickname, the later one's code, number and IFSC are the
-                                // ones kept.
-                                if (Constant.BENEFICIARIES.get(i).getAcnickname().equals(selectbenef)) {
+                                // Only the entry at the selected spinner position is taken. If two
+                                // beneficiaries share a nickname, the one the user picked is the
+                                // one kept.
+                                if (i == position - 1 && Constant.BENEFICIARIES.get(i).getAcnickname().equals(selectbenef)) {
                                     bencode = Constant.BENEFICIARIES.get(i).getBenecode();
                                     acname = Constant.BENEFICIARIES.get(i).getAcnickname();
                                     acno = Constant.BENEFICIARIES.get(i).getAcnumber();
