@@ -140,6 +140,7 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
         // Cancelling drops the pending task, so leaving the splash early, for example by back
         // press, never runs loadLogin on a finished activity.
         timer.cancel();
+        splashTimer.cancel();
 
     }
 
