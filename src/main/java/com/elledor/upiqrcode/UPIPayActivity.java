@@ -142,9 +142,6 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 
-        // Bind to the location updates service.
-        bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection,
-                Context.BIND_AUTO_CREATE);
         // Without fine location permission, the user is offered a non-cancellable dialog that
         // leads to the system prompt. With permission but location off, the settings resolution
         // dialog is offered instead.
@@ -563,7 +560,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                                 }
 
                                 if (arraySplit[i].contains("pn=")) {
-                                    UPINAME = arraySplit[i].replaceFirst("pn=", "").replaceFirst("%20"," ");
+                                    UPINAME = arraySplit[i].replaceFirst("pn=", "").replace("%20"," ");
                                 }
                             }
                             // UPIID and UPINAME keep their earlier values when the scanned text
@@ -806,7 +803,9 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onStart() {
         super.onStart();
-
+        // Bind to the location updates service.
+        bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection,
+                Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -822,7 +821,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onStop() {
-        // The service is bound in onCreate and released here. mBound guards against unbinding a
+        // The service is bound in onStart and released here. mBound guards against unbinding a
         // connection that never completed.
         if (mBound) {
             // Unbind from the service.
