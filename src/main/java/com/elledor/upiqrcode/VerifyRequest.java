@@ -6,6 +6,7 @@ import android.util.Log;
 import com.elledor.appsession.SessionManager;
 import com.elledor.config.AppConfig;
 import com.elledor.listener.RequestListener;
+import com.elledor.network.CallReplyListener;
 import com.elledor.network.CustomStringVolleyRequest;
 import com.elledor.network.CustomVolleyRequestQueue;
 import com.android.volley.DefaultRetryPolicy;
@@ -47,10 +48,17 @@ public class VerifyRequest implements Response.Listener<String>, Response.ErrorL
     }
 
     public void serverRequest(RequestListener requestListener, String URL, Map<String, String> params) {
-        // Each call replaces the listener, so every later response or error goes to whichever
-        // listener was set last.
+        // Each call replaces the listener field; each reply puts back its own caller's listener
+        // before it is reported.
         this.requestListener = requestListener;
-        CustomStringVolleyRequest strReq = new CustomStringVolleyRequest(URL, params, this, this);
+        final RequestListener callerListener = requestListener;
+        CallReplyListener reply = new CallReplyListener(new Runnable() {
+            @Override
+            public void run() {
+                VerifyRequest.this.requestListener = callerListener;
+            }
+        }, this, this);
+        CustomStringVolleyRequest strReq = new CustomStringVolleyRequest(URL, params, reply, reply);
         if (AppConfig.LOG)
             Log.e(TAG, URL.toString() + params.toString());
         // 300000 ms first try plus one retry; with multiplier 1.0 the retry timeout grows to
