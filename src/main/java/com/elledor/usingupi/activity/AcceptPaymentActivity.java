@@ -271,12 +271,12 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
         Bitmap bitmap = getBitmapFromView(file);
         try {
             File file = new File(getExternalCacheDir(), CONTEXT.getResources().getString(R.string.app_name) + getPackageName() + ".png");
-            FileOutputStream fOut = new FileOutputStream(file);
-            // PNG is lossless, so the quality of 100 has no effect. A null bitmap throws here and
-            // nothing is shared.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality of 100 has no effect. A null bitmap throws here and
+                // nothing is shared.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            }
             file.setReadable(true, false);
             final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
