@@ -1,6 +1,7 @@
 package com.lordafen.aepssdk.ui.action
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -19,6 +20,7 @@ import android.widget.Toast
 
 import androidx.annotation.ColorInt
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
@@ -178,6 +180,8 @@ class ActionActivity : AppCompatActivity(),
                 transactionType = 4
                 selectedMode = "BAP"
                 amountTextField.visibility = View.GONE
+                needToCheckTxn2fa = false
+                actionButtonText = "Proceed with customer's fingerprint"
                 // Enquiry hides the amount field but fills it with "10", and that value is still
                 // sent as ENTERED_AMOUNT.
                 amountTextField.editText?.setText("10")
@@ -213,7 +217,8 @@ class ActionActivity : AppCompatActivity(),
         val typedValue = TypedValue()
         theme.resolveAttribute(android.R.attr.textColorPrimary, typedValue, true)
 
-        @ColorInt val colorPrimary = typedValue.data
+        @ColorInt val colorPrimary = if (typedValue.resourceId != 0)
+            ContextCompat.getColor(this, typedValue.resourceId) else typedValue.data
 
         // Apply the color to the TextView
         titleTextView.setTextColor(colorPrimary)
@@ -368,7 +373,7 @@ class ActionActivity : AppCompatActivity(),
     private fun setupListeners() {
         // A null emission is ignored. Every bank list replaces the application-wide list and
         // reopens the bank picker.
-        actionViewModel.banksLiveData().observeForever {
+        actionViewModel.banksLiveData().observe(this) {
             it?.let { banks ->
                 AepsApplication.getInstance().banks = mutableListOf()
                 AepsApplication.getInstance().banks = banks.toMutableList()
@@ -376,7 +381,7 @@ class ActionActivity : AppCompatActivity(),
             }
         }
         actionViewModel.tranNetworkLoadingStateLiveData()
-            .observeForever { onProcessLoadingResponse(it) }
+            .observe(this) { onProcessLoadingResponse(it) }
     }
 
     /**
@@ -396,7 +401,7 @@ class ActionActivity : AppCompatActivity(),
 
     /**
      * Checks run in this order: bank, Aadhaar of exactly 12 characters, non-empty mobile, amount
-     * (only when transactionType is 2), then device. The first failure shows its toast and returns
+     * (only when transactionType is 2, 3 or 6), then device. The first failure shows its toast and returns
      * false.
      */
     private fun validate(): Boolean {
@@ -409,7 +414,7 @@ class ActionActivity : AppCompatActivity(),
             if (TextUtils.isEmpty(mobileTextField.editText?.text)) {
                 Toast.makeText(this, R.string.aeps_error_enter_number, Toast.LENGTH_LONG).show()
                 return false
-            } else if (transactionType == 2
+            } else if ((transactionType == 2 || transactionType == 3 || transactionType == 6)
                 && TextUtils.isEmpty(amountTextField.editText?.text)
             ) {
                 Toast.makeText(this, R.string.aeps_error_enter_amount, Toast.LENGTH_LONG).show()
@@ -421,9 +426,13 @@ class ActionActivity : AppCompatActivity(),
                     return false
                 } else {
                     // The install check is skipped for the face RD package. For other devices the
-                    // store page may open, and true is still returned.
-                    if (selectedDevice.rdservicepackage != "in.gov.uidai.facerd")
+                    // store page may open, and false is returned.
+                    if (selectedDevice.rdservicepackage != "in.gov.uidai.facerd"
+                        && !AppUtil.isAppInstalled(this, selectedDevice.rdservicepackage.toString())
+                    ) {
                         checkingAppInstallation()
+                        return false
+                    }
                 }
                 return true
             }
@@ -438,7 +447,11 @@ class ActionActivity : AppCompatActivity(),
             val appPackageName = selectedDevice.rdservicepackage
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse("market://details?id=$appPackageName")
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Toast.makeText(this, R.string.aeps_something_went_wrong, Toast.LENGTH_LONG).show()
+            }
         }
     }
 
