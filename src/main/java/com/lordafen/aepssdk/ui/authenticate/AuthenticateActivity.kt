@@ -66,6 +66,8 @@ class AuthenticateActivity : AppCompatActivity(), DeviceAdapter.OnDeviceItemClic
 
     private var deviceInfo: DeviceInfo? = null
 
+    private var twoFaRequestQueue: RequestQueue? = null
+
     private lateinit var rootLayout: ConstraintLayout
     private lateinit var checkbox: CheckBox
 
@@ -186,6 +188,12 @@ class AuthenticateActivity : AppCompatActivity(), DeviceAdapter.OnDeviceItemClic
     }
 
 
+    override fun onDestroy() {
+        twoFaRequestQueue?.stop()
+        twoFaRequestQueue = null
+        super.onDestroy()
+    }
+
     fun onRadioButtonClicked(view: View) {
         if (view is RadioButton) {
             val checked = view.isChecked
@@ -232,7 +240,8 @@ class AuthenticateActivity : AppCompatActivity(), DeviceAdapter.OnDeviceItemClic
                     }
                     return
                 }
-            } else {
+            }
+            run {
                 if (!checkbox.isChecked && enableTermsSelection) {
                     rootLayout.let {
                         Snackbar.make(
@@ -509,8 +518,9 @@ class AuthenticateActivity : AppCompatActivity(), DeviceAdapter.OnDeviceItemClic
                     "${spKey}&2fatype=${type2fa}&bankiin=${bankiin}"
 
 
-        // A new request queue is created for every 2FA call.
-        val requestQueue: RequestQueue = Volley.newRequestQueue(this)
+        // One request queue is created on the first 2FA call and reused after that.
+        val requestQueue: RequestQueue = twoFaRequestQueue
+            ?: Volley.newRequestQueue(this).also { twoFaRequestQueue = it }
 
         val requestBody = JSONObject()
         requestBody.put("apiToken", aepsConfiguration.retailerDetail?.apiToken)
@@ -544,8 +554,8 @@ class AuthenticateActivity : AppCompatActivity(), DeviceAdapter.OnDeviceItemClic
                         "OK"
                     } else "Proceed with customer's fingerprint"
 
-                // getString throws JSONException when a key is absent from the response.
-                val txnid2fa = res.getString("txnid2fa")
+                // optString gives an empty id when the key is absent from the response.
+                val txnid2fa = res.optString("txnid2fa")
 
                 // TXN dialogs add status2faMessage. Other types show only the status.
                 val displayMessageDialog = if (type2fa == "TXN") {
