@@ -57,7 +57,9 @@ class EkycOtpActivity : AppCompatActivity() {
         applyCustomStyles()
         AepsStyleApplier.applyStatusBarStyle(this)
         // The first OTP is requested as soon as the screen opens, without waiting for a tap.
-        ekycOtpViewModel.sendOtp()
+        if (savedInstanceState == null) {
+            ekycOtpViewModel.sendOtp()
+        }
     }
 
     private fun setupViews() {
@@ -101,7 +103,7 @@ class EkycOtpActivity : AppCompatActivity() {
     }
 
     private fun setupListeners() {
-        ekycOtpViewModel.sendOtpResponseLiveData().observeForever {
+        ekycOtpViewModel.sendOtpResponseLiveData().observe(this) {
             // Any status code other than SUCCESS keeps the screen in send mode, so the proceed
             // button sends again instead of verifying.
             isSendOtp = it.statuscode != "SUCCESS"
@@ -112,7 +114,7 @@ class EkycOtpActivity : AppCompatActivity() {
             updateViewOnAction()
         }
 
-        ekycOtpViewModel.verifyOtpResponseLiveData().observeForever {
+        ekycOtpViewModel.verifyOtpResponseLiveData().observe(this) {
             // On success the splash screen starts, and this activity stays on the back stack.
             if (it.statuscode == "SUCCESS") {
                 val intent = Intent(this, SplashActivity::class.java)
@@ -122,7 +124,7 @@ class EkycOtpActivity : AppCompatActivity() {
             }
         }
 
-        ekycOtpViewModel.tranNetworkLoadingStateLiveData().observeForever {
+        ekycOtpViewModel.tranNetworkLoadingStateLiveData().observe(this) {
             onProcessLoadingResponse(it)
         }
     }
