@@ -11,6 +11,7 @@ import com.lordafen.aepssdk.data.Provider
 import com.lordafen.aepssdk.network.aepsApiService
 import com.lordafen.aepssdk.ui.scan.TranNetworkLoadingState
 import com.lordafen.aepssdk.util.config.AepsConfiguration
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -47,15 +48,20 @@ class EkycOtpViewModel(application: Application) : AndroidViewModel(application)
         query["longitude"] = aepsConfiguration.lng.toString()
 
         viewModelScope.launch {
-            // This runs in the scope's own context, so no thread switch happens here; the returned
-            // flow is collected in viewModelScope.
-            withContext(coroutineContext) {
-                ekycOtpRepository.sendOtp(query)
-            }.collect {
-                // Posted on every emission, before the response, so the loader is dismissed ahead
-                // of the result being delivered.
+            try {
+                // This runs in the scope's own context, so no thread switch happens here; the returned
+                // flow is collected in viewModelScope.
+                withContext(coroutineContext) {
+                    ekycOtpRepository.sendOtp(query)
+                }.collect {
+                    // Posted on every emission, before the response, so the loader is dismissed ahead
+                    // of the result being delivered.
+                    tranNetworkLoadingState.postValue(TranNetworkLoadingState.DISMISS)
+                    sendOtpResponseLiveData.postValue(it)
+                }
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 tranNetworkLoadingState.postValue(TranNetworkLoadingState.DISMISS)
-                sendOtpResponseLiveData.postValue(it)
             }
         }
     }
@@ -78,11 +84,16 @@ class EkycOtpViewModel(application: Application) : AndroidViewModel(application)
 
 
         viewModelScope.launch {
-            withContext(coroutineContext) {
-                ekycOtpRepository.verifyOtp(query)
-            }.collect {
+            try {
+                withContext(coroutineContext) {
+                    ekycOtpRepository.verifyOtp(query)
+                }.collect {
+                    tranNetworkLoadingState.postValue(TranNetworkLoadingState.DISMISS)
+                    verifyOtpResponseLiveData.postValue(it)
+                }
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 tranNetworkLoadingState.postValue(TranNetworkLoadingState.DISMISS)
-                verifyOtpResponseLiveData.postValue(it)
             }
         }
     }
