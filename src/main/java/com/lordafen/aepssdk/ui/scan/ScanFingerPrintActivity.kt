@@ -54,6 +54,8 @@ class ScanFingerPrintActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.aeps_activity_scan_finger_print)
+        txnId2fa = savedInstanceState?.getString("txnId2fa").orEmpty()
+        captureType = savedInstanceState?.getString("captureType").orEmpty()
 
         selectedDevice = Gson().fromJson(intent.getStringExtra(Constants.INTENTS.SELECTED_DEVICE), AepsDeviceList::class.java)
         selectedBank = Gson().fromJson(intent.getStringExtra(Constants.INTENTS.SELECTED_BANK), Bank::class.java)
@@ -86,6 +88,12 @@ class ScanFingerPrintActivity : AppCompatActivity() {
                 startCapture()
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("txnId2fa", txnId2fa)
+        outState.putString("captureType", captureType)
     }
 
     private fun setupListeners() {
