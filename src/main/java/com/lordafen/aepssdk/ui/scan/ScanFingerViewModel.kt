@@ -8,6 +8,7 @@ import com.lordafen.aepssdk.data.InitiateAepsResponse
 import com.lordafen.aepssdk.data.ProcessAepsRequest
 import com.lordafen.aepssdk.data.ProcessAepsResponse
 import com.lordafen.aepssdk.network.getAepsApiService
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.HashMap
@@ -43,16 +44,21 @@ internal class ScanFingerViewModel(application: Application) : AndroidViewModel(
         tranNetworkLoadingState.postValue(TranNetworkLoadingState.LOADING)
 
         viewModelScope.launch {
-            // Reusing coroutineContext causes no thread switch; any move off the main thread has
-            // to happen inside the repository.
-            withContext(coroutineContext) {
-                scanFingerRepository.processAeps(processAepsRequest)
-            }
-                .collect { processAepsResponse: ProcessAepsResponse ->
-                    tranNetworkLoadingState.postValue(TranNetworkLoadingState.DISMISS)
-                    // DISMISS is posted once for each emitted response, just before that response.
-                    aepsResponseLiveData.postValue(processAepsResponse)
+            try {
+                // Reusing coroutineContext causes no thread switch; any move off the main thread has
+                // to happen inside the repository.
+                withContext(coroutineContext) {
+                    scanFingerRepository.processAeps(processAepsRequest)
                 }
+                    .collect { processAepsResponse: ProcessAepsResponse ->
+                        tranNetworkLoadingState.postValue(TranNetworkLoadingState.DISMISS)
+                        // DISMISS is posted once for each emitted response, just before that response.
+                        aepsResponseLiveData.postValue(processAepsResponse)
+                    }
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                tranNetworkLoadingState.postValue(TranNetworkLoadingState.DISMISS)
+            }
         }
     }
 
@@ -60,13 +66,18 @@ internal class ScanFingerViewModel(application: Application) : AndroidViewModel(
         tranNetworkLoadingState.postValue(TranNetworkLoadingState.LOADING)
 
         viewModelScope.launch {
-            withContext(coroutineContext) {
-                scanFingerRepository.initiateAepsTransaction(initiateAepsRequestMap)
-            }
-                .collect { initiateAepsResponse: InitiateAepsResponse ->
-                    tranNetworkLoadingState.postValue(TranNetworkLoadingState.DISMISS)
-                    aepsInitiateResponseLiveData.postValue(initiateAepsResponse)
+            try {
+                withContext(coroutineContext) {
+                    scanFingerRepository.initiateAepsTransaction(initiateAepsRequestMap)
                 }
+                    .collect { initiateAepsResponse: InitiateAepsResponse ->
+                        tranNetworkLoadingState.postValue(TranNetworkLoadingState.DISMISS)
+                        aepsInitiateResponseLiveData.postValue(initiateAepsResponse)
+                    }
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                tranNetworkLoadingState.postValue(TranNetworkLoadingState.DISMISS)
+            }
         }
     }
 }
