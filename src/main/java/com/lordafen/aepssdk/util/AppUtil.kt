@@ -53,18 +53,17 @@ class AppUtil {
         }
 
         fun openInBrowser(context: Context, action: String) {
+            val domain = AepsApplication
+                .getInstance()
+                .fetchAepsConfiguration()
+                .sslPinningConfiguration?.domain ?: return
             context.startActivity(
                 Intent(Intent.ACTION_VIEW).apply {
                     // The action is appended straight after the domain with no separator, so any
                     // leading slash must be part of the action.
                     data = Uri.parse(
                         "https://" +
-                                "${
-                                    AepsApplication
-                                        .getInstance()
-                                        .fetchAepsConfiguration()
-                                        .sslPinningConfiguration?.domain
-                                }$action"
+                                "${domain}$action"
                     )
                 }
             )
