@@ -201,7 +201,11 @@ class ScanFingerprintDataActivity : AppCompatActivity(), DeviceAdapter.OnDeviceI
             }
         } catch (e: ActivityNotFoundException) {
             Snackbar.make(rootLayout, "${e.message}", Snackbar.LENGTH_LONG).show()
-            checkingAppInstallation()
+            try {
+                checkingAppInstallation()
+            } catch (storeError: ActivityNotFoundException) {
+                Log.e("ScanFingerprintData", "${storeError.message}")
+            }
         }
     }
     private fun checkingAppInstallation(): Boolean {
