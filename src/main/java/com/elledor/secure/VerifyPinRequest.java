@@ -6,6 +6,7 @@ import android.util.Log;
 import com.elledor.appsession.SessionManager;
 import com.elledor.config.AppConfig;
 import com.elledor.listener.RequestListener;
+import com.elledor.network.CallReplyListener;
 import com.elledor.network.CustomStringVolleyRequest;
 import com.elledor.network.CustomVolleyRequestQueue;
 import com.android.volley.DefaultRetryPolicy;
@@ -51,14 +52,23 @@ public class VerifyPinRequest implements Response.Listener<String>, Response.Err
 
     public void serverRequest(RequestListener requestListener, String url,
                               Map<String, String> params) {
-        // Only the latest listener is kept, so replies to earlier in-flight requests also go to
-        // it.
+        // Each call replaces the listener field; each reply puts back its own caller's listener
+        // and crash-report text before it is handled.
         this.requestListener = requestListener;
-        CustomStringVolleyRequest stringRequest = new CustomStringVolleyRequest(url,
-                params, this, this);
         if (AppConfig.LOG) Log.e(TAG, url.toString() + params.toString());
         // Keeps only the URL and the parameter names, not their values, for crash reports.
         paramsval = url.toString() + params.keySet().toString();
+        final RequestListener callerListener = requestListener;
+        final String callerParams = paramsval;
+        CallReplyListener reply = new CallReplyListener(new Runnable() {
+            @Override
+            public void run() {
+                VerifyPinRequest.this.requestListener = callerListener;
+                VerifyPinRequest.this.paramsval = callerParams;
+            }
+        }, this, this);
+        CustomStringVolleyRequest stringRequest = new CustomStringVolleyRequest(url,
+                params, reply, reply);
         // Timeout of 300000 ms, which is five minutes per attempt, with Volley's default retry
         // count and backoff.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000,
