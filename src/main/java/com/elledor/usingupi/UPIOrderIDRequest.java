@@ -6,6 +6,7 @@ import android.util.Log;
 import com.elledor.appsession.SessionManager;
 import com.elledor.config.AppConfig;
 import com.elledor.listener.RequestListener;
+import com.elledor.network.CallReplyListener;
 import com.elledor.network.CustomStringVolleyRequest;
 import com.elledor.network.CustomVolleyRequestQueue;
 import com.android.volley.DefaultRetryPolicy;
@@ -50,12 +51,21 @@ public class UPIOrderIDRequest implements Response.Listener<String>, Response.Er
 
     public void serverRequest(RequestListener requestListener,String URL,Map<String,String> params) {
         this.requestListener = requestListener;
-        CustomStringVolleyRequest strReq = new CustomStringVolleyRequest(URL,params,this,this);
         if (AppConfig.LOG)
             Log.e(TAG, URL.toString() + params.toString());
-        // Holds the latest URL and param names for Crashlytics reports; every call overwrites it, so
-        // a report names the most recent request.
+        // Holds the URL and param names for Crashlytics reports. Every call overwrites it, and
+        // each reply puts back its own call's text and listener before it is handled.
         paramsval=URL.toString() + params.keySet().toString();
+        final RequestListener callerListener = requestListener;
+        final String callerParams = paramsval;
+        CallReplyListener reply = new CallReplyListener(new Runnable() {
+            @Override
+            public void run() {
+                UPIOrderIDRequest.this.requestListener = callerListener;
+                UPIOrderIDRequest.this.paramsval = callerParams;
+            }
+        }, this, this);
+        CustomStringVolleyRequest strReq = new CustomStringVolleyRequest(URL,params,reply,reply);
         // No retries: one attempt with a 300000 ms (5 minute) timeout, after which onErrorResponse
         // runs once.
         strReq.setRetryPolicy(new DefaultRetryPolicy(
