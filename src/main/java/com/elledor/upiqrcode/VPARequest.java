@@ -110,15 +110,13 @@ public class VPARequest implements Response.Listener<String>, Response.ErrorList
     @Override
     public void onResponse(String result) {
         try {
-            JSONObject jo = new JSONObject(result);
-
-
             if (result.equals("null") || result.equals("") || result.equals("[]")) {
                 requestListener.onStatus("ELSE", "Record not found!");
             } else {
                 // A missing status or remark throws and is reported as ERROR with the exception
                 // text. SUCCESS is renamed "VPA", and statuses other than SUCCESS or FAILED pass
                 // through with a fixed message.
+                JSONObject jo = new JSONObject(result);
                 String status = jo.getString("status");
                 String remark = jo.getString("remark");
                 if (status.equals("SUCCESS")) {
