@@ -14,6 +14,7 @@ import com.lordafen.aepssdk.network.getAepsApiService
 import com.lordafen.aepssdk.ui.scan.ScanFingerRepository
 import com.lordafen.aepssdk.ui.scan.TranNetworkLoadingState
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -77,13 +78,18 @@ class ActionViewModel(application: Application) : AndroidViewModel(application) 
                 "format" to "json"
             )
 
-            withContext(coroutineContext) {
-                scanFingerRepository.getBanks(baseHashMap)
-            }.collect {
-                // DISMISS is posted only when the flow emits, and always just before that
-                // emission's bank list.
+            try {
+                withContext(coroutineContext) {
+                    scanFingerRepository.getBanks(baseHashMap)
+                }.collect {
+                    // DISMISS is posted only when the flow emits, and always just before that
+                    // emission's bank list.
+                    tranNetworkLoadingState.postValue(TranNetworkLoadingState.DISMISS)
+                    bankLiveData.postValue(it)
+                }
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 tranNetworkLoadingState.postValue(TranNetworkLoadingState.DISMISS)
-                bankLiveData.postValue(it)
             }
         }
     }

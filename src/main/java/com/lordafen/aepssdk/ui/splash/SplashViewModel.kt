@@ -11,6 +11,7 @@ import com.lordafen.aepssdk.data.SettingResponse
 import com.lordafen.aepssdk.network.getAepsApiService
 import com.lordafen.aepssdk.ui.scan.TranNetworkLoadingState
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -54,13 +55,18 @@ class SplashViewModel(application: Application) : AndroidViewModel(application){
             )
 
             // This runs in the coroutine's own context, so no dispatcher switch happens here.
-            withContext(coroutineContext){
-                splashRepository.getSetting(params)
-            }.collect {
-                // DISMISS is posted on every emission, ahead of the data, so the loader is gone
-                // when the settings arrive.
+            try {
+                withContext(coroutineContext){
+                    splashRepository.getSetting(params)
+                }.collect {
+                    // DISMISS is posted on every emission, ahead of the data, so the loader is gone
+                    // when the settings arrive.
+                    tranNetworkLoadingState.postValue(TranNetworkLoadingState.DISMISS)
+                    settingLiveData.postValue(it)
+                }
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 tranNetworkLoadingState.postValue(TranNetworkLoadingState.DISMISS)
-                settingLiveData.postValue(it)
             }
         }
     }
