@@ -191,6 +191,8 @@ class ActionActivity : AppCompatActivity(),
                 transactionType = 5
                 selectedMode = "SAP"
                 amountTextField.visibility = View.GONE
+                needToCheckTxn2fa = false
+                actionButtonText = "Proceed with customer's fingerprint"
                 amountTextField.editText?.setText("10")
             }
 
