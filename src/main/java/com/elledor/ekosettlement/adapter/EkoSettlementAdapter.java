@@ -47,8 +47,8 @@ public class EkoSettlementAdapter extends RecyclerView.Adapter<EkoSettlementAdap
     public RequestListener requestListener;
     public SessionManager session;
     /**
-     * Transfer mode sent with every settlement. It starts as IMPS and keeps the last radio choice
-     * across dialogs, because nothing resets it when a new dialog opens.
+     * Transfer mode sent with every settlement. It is reset to IMPS when a dialog opens and
+     * follows the radio choice in that dialog.
      */
     public String MODE = "IMPS";
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -151,7 +151,8 @@ public class EkoSettlementAdapter extends RecyclerView.Adapter<EkoSettlementAdap
             TextView title = (TextView) dialog.findViewById(R.id.title);
 
             RadioGroup radioGroup = (RadioGroup)dialog.findViewById(R.id.radiogroup);
-
+            // Each dialog opens with IMPS checked, so the mode starts from IMPS again.
+            MODE = "IMPS";
             radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup arg0, int checkedId) {
