@@ -615,6 +615,16 @@ public class KYCIPayActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
+    public void onRestart() {
+        super.onRestart();
+        // onStop unbound the service, so it is bound again on the way back.
+        if (!mBound) {
+            bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection,
+                    Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
     }

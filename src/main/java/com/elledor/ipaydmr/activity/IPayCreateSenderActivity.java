@@ -2091,6 +2091,16 @@ else if (status.equals("KYC")) {
     public void onStart() {
         super.onStart();
     }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // onStop unbound the service, so it is bound again on the way back.
+        if (!mBound) {
+            bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection,
+                    Context.BIND_AUTO_CREATE);
+        }
+    }
     @Override
     public void onResume() {
         super.onResume();

@@ -1829,6 +1829,16 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
     }
 
     @Override
+    public void onRestart() {
+        super.onRestart();
+        // onStop unbound the service, so it is bound again on the way back.
+        if (!mBound) {
+            bindService(new Intent(this, LocationUpdatesService.class), mServiceConnection,
+                    Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    @Override
     public void onResume() {
         // No extra work on resume. Location updates are started from the settings flow, not from
         // the lifecycle.
