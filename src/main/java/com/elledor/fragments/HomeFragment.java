@@ -2579,11 +2579,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
             imagefolder.mkdirs();
             // Fixed file name, so each call overwrites the image from the previous share.
             File file = new File(imagefolder, "shared_image.png");
-            FileOutputStream outputStream = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 90 does not change the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality value 90 does not change the output.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
+                outputStream.flush();
+            }
             // The authority must match a FileProvider declared for this app with a path covering
             // cache/images. Otherwise getUriForFile throws, the message is toasted and null is
             // returned.

@@ -257,10 +257,10 @@ public class MobRobQRActivity extends AppCompatActivity implements AdvancedWebVi
                     mFolder.mkdirs();
                 }
                 File file = new File(mFolder.getAbsolutePath() + "/" + mFileName + ".jpg");
-                FileOutputStream outStream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
-                outStream.flush();
-                outStream.close();
+                try (FileOutputStream outStream = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
+                    outStream.flush();
+                }
                 // The stream is flushed and closed before this call, because getImageContent reads
                 // the file's length for _size.
                 ContentValues values = getImageContent(file, mFileName);

@@ -289,10 +289,10 @@ public class AcceptPaymentCashFreeActivity extends AppCompatActivity implements 
         try {
             File file = new File(getExternalCacheDir(), CONTEXT.getResources().getString(R.string.app_name) + getPackageName() + ".png");
 
-            FileOutputStream fOut = new FileOutputStream(file);
-            bitmap1.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
+                bitmap1.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            }
             // Made world-readable so the receiving app can open it through the file URI below.
             file.setReadable(true, false);
 

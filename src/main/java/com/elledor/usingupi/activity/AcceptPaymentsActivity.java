@@ -290,10 +290,10 @@ public class AcceptPaymentsActivity extends AppCompatActivity implements View.On
         try {
             File file = new File(getExternalCacheDir(), CONTEXT.getResources().getString(R.string.app_name) + getPackageName() + ".png");
 
-            FileOutputStream fOut = new FileOutputStream(file);
-            bitmap1.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
+                bitmap1.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            }
             // Readable by all so the app chosen in the share sheet can open the file URI.
             file.setReadable(true, false);
 

@@ -602,10 +602,10 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                 }
 
                 File file = new File(folder.getAbsolutePath() + "/" + filenameForGpay + ".jpg");
-                FileOutputStream out = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    out.flush();
+                }
 
                 // Built only after the stream is closed, so the SIZE column reflects the bytes
                 // actually written.
