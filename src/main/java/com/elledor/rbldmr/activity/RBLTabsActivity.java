@@ -393,4 +393,10 @@ public class RBLTabsActivity extends AppCompatActivity implements RequestListene
         if (pDialog.isShowing())
             pDialog.dismiss();
     }
+
+    @Override
+    protected void onDestroy() {
+        hideDialog();
+        super.onDestroy();
+    }
 }
