@@ -330,6 +330,7 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
             // The code is cleared after every response so the next attempt starts empty. An
             // exception above skips this.
             mCodeView.clearCode();
+            configureRightButton(0);
 
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
