@@ -167,6 +167,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     public Snackbar snackbar;
 
     public SweetAlertDialog dialog;
+    private CountDownTimer closeTimer;
     public AlertDialog.Builder builder;
 
     public ListView list_1, list_2, list_3, list_4, list_5, list_6, list_7, list_8, list_9, list_10;
@@ -3244,7 +3245,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 }
 
                 // Close the result dialog and the screen automatically after ten seconds
-                new CountDownTimer(10000, 1000) {
+                closeTimer = new CountDownTimer(10000, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                     }
@@ -3252,8 +3253,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onFinish() {
                         // This dismisses whatever the dialog field holds when the ten seconds run
-                        // out. It still calls finish() if the user already closed the screen with
-                        // OK.
+                        // out. onDestroy cancels the timer if the screen was closed first.
                         dialog.dismissWithAnimation();
                         finish();
                     }
@@ -5039,6 +5039,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     protected void onDestroy() {
         if (AppConfig.MPIN == this) AppConfig.MPIN = null;
         if (PaymentSession.CALLBACKLISTENER == this) PaymentSession.CALLBACKLISTENER = null;
+        if (closeTimer != null) closeTimer.cancel();
         super.onDestroy();
     }
 

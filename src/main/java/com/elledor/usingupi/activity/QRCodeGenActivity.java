@@ -518,8 +518,14 @@ public class QRCodeGenActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        // Back closes the screen directly. A running countdown is not cancelled here.
+        // Back closes the screen directly. onDestroy cancels a running countdown.
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (closeTimer != null) closeTimer.cancel();
+        super.onDestroy();
     }
 
     /**
@@ -532,12 +538,14 @@ public class QRCodeGenActivity extends AppCompatActivity implements View.OnClick
      */
     public final Handler handler = new Handler();
 
+    private CountDownTimer closeTimer;
+
     // Closes the screen once the QR code has been shown for eight minutes
     public final void timer() {
         try {
             // 8 × 60 × 1000 = 480000 ms, ticking every 1000 ms. The label shows whole seconds
             // left, so 479999 ms displays as 479.
-            new CountDownTimer(8 * 60 * 1000, 1000) {
+            closeTimer = new CountDownTimer(8 * 60 * 1000, 1000) {
                 @SuppressLint("SetTextI18n")
                 public void onTick(long millisUntilFinished) {
                     timmer.setText("" + millisUntilFinished / 1000);
