@@ -101,6 +101,7 @@ public class PinSettingsTest extends ProfileTestBase {
         confirmOtp(a, false);
         await(() -> "Invalid OTP".equals(sweetText()));
         assertEquals("", State.user(ASHA).get("enablepin"));
+        assertFalse(a.labeledSwitch.isOn());
     }
 
     @Test
