@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.speech.tts.TextToSpeech;
 
@@ -65,6 +66,15 @@ public class MyFirebaseMessagingServiceTest extends StandInTest {
         return new RemoteMessage(d);
     }
 
+    /** A plain notice: no voice flag, amount or balance. */
+    private static RemoteMessage notice(String title) {
+        Map<String, String> d = new HashMap<>();
+        d.put(AppConfig.V_T, title);
+        d.put(AppConfig.V_B, "Offers are live");
+        d.put(AppConfig.V_BG, "");
+        return new RemoteMessage(d);
+    }
+
     private void engineReady() {
         shadowOf(service.tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
     }
@@ -108,5 +118,22 @@ public class MyFirebaseMessagingServiceTest extends StandInTest {
         assertEquals(List.of("3000.0"), balances);
         assertNull(spoken());
         assertEquals(MyFirebaseMessagingService.CHANNEL_ID, posted().getChannelId());
+    }
+
+    @Test
+    public void aNoticeWithoutAVoiceFlagIsPostedAndLaterCreditsAreStillSpoken() {
+        service.onMessageReceived(notice("Offers"));
+        assertEquals(MyFirebaseMessagingService.CHANNEL_ID, posted().getChannelId());
+        engineReady();
+        service.onMessageReceived(credit());
+        assertEquals(expectedSpeech(), spoken());
+    }
+
+    @Test
+    public void eachNoticeOpensItsOwnText() {
+        service.onMessageReceived(notice("First"));
+        service.onMessageReceived(notice("Second"));
+        Intent opened = shadowOf(posted().contentIntent).getSavedIntent();
+        assertEquals("Second", opened.getStringExtra("title"));
     }
 }
