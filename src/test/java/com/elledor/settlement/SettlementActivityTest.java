@@ -127,6 +127,23 @@ public class SettlementActivityTest extends StandInTest {
     }
 
     @Test
+    public void aCancelledModeIsNotSentFromTheNextDialog() throws Exception {
+        SettlementActivity a = open();
+        addAccount(a, "123456789012", "SBIN0004321", 0);
+        await(() -> rows(a) == 1);
+        firstRow(a).findViewById(R.id.transfer).performClick();
+        Dialog cancelled = ShadowDialog.getLatestDialog();
+        cancelled.findViewById(R.id.neft).performClick();
+        cancelled.findViewById(R.id.cancel).performClick();
+        firstRow(a).findViewById(R.id.transfer).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.amt)).setText("100");
+        d.findViewById(R.id.btn_submit).performClick();
+        await(() -> dialogText() != null && dialogText().contains(" settled by "));
+        assertTrue(dialogText(), dialogText().contains(" settled by IMPS "));
+    }
+
+    @Test
     public void moreThanTheBalanceIsRefused() throws Exception {
         SettlementActivity a = open();
         addAccount(a, "123456789012", "SBIN0004321", 0);
