@@ -427,6 +427,21 @@ public class SPaisaMoneyTransferTest extends StandInTest {
     }
 
     @Test
+    public void aReInitiatedTransferGoesToThePickedOfTwoNamesakes() throws Exception {
+        JsonObject namesake = spaisa("beneficiaries", "benecode", "SP3001").deepCopy();
+        namesake.addProperty("benecode", "SP3002");
+        namesake.addProperty("acnumber", "50100011112222");
+        State.spaisa().getAsJsonArray("beneficiaries").add(namesake);
+        SPReTransferActivity a = reTransferScreen();
+        ((Spinner) a.findViewById(R.id.select_paymentbenf)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.btn_retransfer).performClick();
+        confirm();
+        await(() -> spaisa("transfers", "OriginalTransId", "SPA5001") != null);
+        assertEquals("50100098765432", spaisa("transfers", "OriginalTransId", "SPA5001").get("BenefAccNo").getAsString());
+    }
+
+    @Test
     public void reInitiatingWithoutABeneficiaryIsNotSent() throws Exception {
         SPReTransferActivity a = reTransferScreen();
         a.findViewById(R.id.btn_retransfer).performClick();
