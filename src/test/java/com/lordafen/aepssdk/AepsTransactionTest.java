@@ -1,6 +1,7 @@
 package com.lordafen.aepssdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.lordafen.aepssdk.ui.action.DeviceSelectionBottomSheet;
 import com.lordafen.aepssdk.ui.authenticate.AuthenticateActivity;
 import com.lordafen.aepssdk.ui.scan.ScanFingerPrintActivity;
 import com.lordafen.aepssdk.ui.statement.DisplayMiniStatementActivity;
+import com.lordafen.aepssdk.util.Constants;
 import com.lordafen.aepssdk.util.config.AepsConfiguration;
 
 import org.junit.Before;
@@ -236,6 +238,28 @@ public class AepsTransactionTest extends AepsSdkTest {
         String message = dialogMessage(a, "displayMessageDialog");
         assertTrue(message, message.startsWith("Aadhaar Pay") && message.contains("₹250.00") && message.contains("₹ 5150.00"));
         assertEquals(new BigDecimal("2050.00"), State.user(MOBILE).aepsBalance);
+    }
+
+    @Test
+    public void aadhaarPayWithoutAnAmountIsNotSent() throws Exception {
+        ActionActivity a = openAction("State Bank");
+        a.findViewById(R.id.menu_aadhar_pay).performClick();
+        type(a, R.id.aadharTextField, CUSTOMER);
+        type(a, R.id.mobileTextField, "9811100000");
+        installRdService();
+        pickDevice(a);
+        a.findViewById(R.id.proceedButton).performClick();
+        assertEquals(a.getString(R.string.aeps_error_enter_amount), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEnquiryAfterAWithdrawalAsksNoAgentFingerprint() throws Exception {
+        txn2fa = true;
+        ActionActivity a = openAction("State Bank");
+        a.findViewById(R.id.menu_enquiry).performClick();
+        assertEquals("Proceed with customer's fingerprint", ((TextView) a.findViewById(R.id.proceedButton)).getText().toString());
+        ScanFingerPrintActivity scan = proceed(a, CUSTOMER, null);
+        assertFalse(scan.getIntent().getBooleanExtra(Constants.INTENTS.INSTANCE.getNEED_TO_CHECK_TXN_2FA(), true));
     }
 
     @Test
