@@ -84,13 +84,7 @@ public class PinEnableDisActivity extends AppCompatActivity implements View.OnCl
         labeledSwitch = (LabeledSwitch) findViewById(R.id.switch_btn);
         // The switch mirrors session.enablepin, and only the exact string "true" counts as
         // enabled.
-        if (session.enablepin().equals("true")) {
-            labeledSwitch.setLabelOn("ON");
-            labeledSwitch.setOn(true);
-        } else {
-            labeledSwitch.setLabelOff("OFF");
-            labeledSwitch.setOn(false);
-        }
+        showSavedPinSetting();
 
         labeledSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,13 +109,7 @@ public class PinEnableDisActivity extends AppCompatActivity implements View.OnCl
                                     // The session is read again instead of assuming the earlier
                                     // state, because the switch always takes its value from the
                                     // session.
-                                    if (session.enablepin().equals("true")) {
-                                        labeledSwitch.setLabelOn("ON");
-                                        labeledSwitch.setOn(true);
-                                    } else {
-                                        labeledSwitch.setLabelOff("OFF");
-                                        labeledSwitch.setOn(false);
-                                    }
+                                    showSavedPinSetting();
                                 }
                             })
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -229,13 +217,7 @@ public class PinEnableDisActivity extends AppCompatActivity implements View.OnCl
                         .setContentText(getString(R.string.network_conn))
                         .show();
 
-                if (session.enablepin().equals("true")) {
-                    labeledSwitch.setLabelOn("ON");
-                    labeledSwitch.setOn(true);
-                } else {
-                    labeledSwitch.setLabelOff("OFF");
-                    labeledSwitch.setOn(false);
-                }
+                showSavedPinSetting();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -335,13 +317,7 @@ public class PinEnableDisActivity extends AppCompatActivity implements View.OnCl
             } else if (sKey.equals("SET")) {
                 findViewById(R.id.otp_screen).setVisibility(View.GONE);
 
-                if (session.enablepin().equals("true")) {
-                    labeledSwitch.setLabelOn("ON");
-                    labeledSwitch.setOn(true);
-                } else {
-                    labeledSwitch.setLabelOff("OFF");
-                    labeledSwitch.setOn(false);
-                }
+                showSavedPinSetting();
 
                 findViewById(R.id.otp_screen).setVisibility(View.GONE);
 
@@ -360,18 +336,25 @@ public class PinEnableDisActivity extends AppCompatActivity implements View.OnCl
                 inputOTP.setText("");
 
                 // The switch is restored from the session, since the setting did not change.
-                if (session.enablepin().equals("true")) {
-                    labeledSwitch.setLabelOn("ON");
-                    labeledSwitch.setOn(true);
-                } else {
-                    labeledSwitch.setLabelOff("OFF");
-                    labeledSwitch.setOn(false);
-                }
+                showSavedPinSetting();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             Log.e("Exception", " == " + e);
+        }
+    }
+
+    /**
+     * Sets the switch from session.enablepin; only the exact string "true" counts as enabled.
+     */
+    private void showSavedPinSetting() {
+        if (session.enablepin().equals("true")) {
+            labeledSwitch.setLabelOn("ON");
+            labeledSwitch.setOn(true);
+        } else {
+            labeledSwitch.setLabelOff("OFF");
+            labeledSwitch.setOn(false);
         }
     }
 
