@@ -345,53 +345,53 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             pDialog = new ProgressDialog(DyanmicActivity.this);
             pDialog.setCancelable(false);
 
-            coordinatorLayout = findViewById(R.id_2.coordinatorprepaid);
+            coordinatorLayout = findViewById(R.id.coordinatorprepaid);
 
-            toolbar = findViewById(R.id_2.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             toolbar.setTitle(title);
             setSupportActionBar(toolbar);
             // Not null here, because setSupportActionBar has just installed the toolbar.
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            marqueetext = findViewById(R.id_2.marqueetext);
+            marqueetext = findViewById(R.id.marqueetext);
             marqueetext.setSingleLine(true);
             marqueetext.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
             // A single-line marquee only scrolls while the view is selected.
             marqueetext.setSelected(true);
 
-            balance = findViewById(R.id_2.balance);
+            balance = findViewById(R.id.balance);
             // Needs session and the balance view, both set just above.
             reloadBalance();
 
-            icon_img = findViewById(R.id_2.icon);
+            icon_img = findViewById(R.id.icon);
 
             ImageUtil.displayImage(icon_img, url_icon, null);
 
-            input_op = findViewById(R.id_2.input_op);
+            input_op = findViewById(R.id.input_op);
             input_op.setText(selectoperator);
 
-            mnlabel = findViewById(R.id_2.mnlabel);
+            mnlabel = findViewById(R.id.mnlabel);
             requestFocus(mnlabel);
-            errormnlabel = findViewById(R.id_2.errormnlabel);
+            errormnlabel = findViewById(R.id.errormnlabel);
             mnlabel.addTextChangedListener(new MyTextWatcher(mnlabel));
 
-            inputAmount = findViewById(R.id_2.input_amount);
-            errorinputAmount = findViewById(R.id_2.errorinputAmount);
-            note = findViewById(R.id_2.note);
+            inputAmount = findViewById(R.id.input_amount);
+            errorinputAmount = findViewById(R.id.errorinputAmount);
+            note = findViewById(R.id.note);
             inputAmount.addTextChangedListener(new MyTextWatcher(inputAmount));
 
-            mnno = findViewById(R.id_2.mnno);
+            mnno = findViewById(R.id.mnno);
             // Focus ends on mnno, since it is requested after mnlabel.
             requestFocus(mnno);
-            errormnno = findViewById(R.id_2.errormnno);
+            errormnno = findViewById(R.id.errormnno);
             mnno.addTextChangedListener(new MyTextWatcher(mnno));
 
-            recharge = findViewById(R.id_2.recharge);
+            recharge = findViewById(R.id.recharge);
 
-            findViewById(R.id_2.recharge).setOnClickListener(this);
+            findViewById(R.id.recharge).setOnClickListener(this);
 
-            findViewById(R.id_2.view_bill).setOnClickListener(this);
-            lastten_horizontal_recycler_view = findViewById(R.id_2.lastten_horizontal_recycler_view);
+            findViewById(R.id.view_bill).setOnClickListener(this);
+            lastten_horizontal_recycler_view = findViewById(R.id.lastten_horizontal_recycler_view);
             RecyclerView.LayoutManager lastmanager = new LinearLayoutManager(CONTEXT,
                     LinearLayoutManager.HORIZONTAL, false);
             lastten_horizontal_recycler_view.setLayoutManager(lastmanager);
@@ -399,22 +399,22 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-            bill_no = findViewById(R.id_2.ca_text);
-            cust_name = findViewById(R.id_2.bill_cust_name);
-            bill_number = findViewById(R.id_2.bill_number);
-            amt = findViewById(R.id_2.b_amt);
-            billdate = findViewById(R.id_2.billdate);
-            billperiod = findViewById(R.id_2.billperiod);
-            b = findViewById(R.id_2.b_status);
+            bill_no = findViewById(R.id.ca_text);
+            cust_name = findViewById(R.id.bill_cust_name);
+            bill_number = findViewById(R.id.bill_number);
+            amt = findViewById(R.id.b_amt);
+            billdate = findViewById(R.id.billdate);
+            billperiod = findViewById(R.id.billperiod);
+            b = findViewById(R.id.b_status);
 
-            du = findViewById(R.id_2.b_due);
-            max = findViewById(R.id_2.b_max);
-            p = findViewById(R.id_2.ac_pay);
-            pp = findViewById(R.id_2.ac_part_ment);
-            addinfo = findViewById(R.id_2.addinfo);
-            findViewById(R.id_2.view_bill).setOnClickListener(this);
+            du = findViewById(R.id.b_due);
+            max = findViewById(R.id.b_max);
+            p = findViewById(R.id.ac_pay);
+            pp = findViewById(R.id.ac_part_ment);
+            addinfo = findViewById(R.id.addinfo);
+            findViewById(R.id.view_bill).setOnClickListener(this);
 
-            findViewById(R.id_2.txt).setVisibility(View.GONE);
+            findViewById(R.id.txt).setVisibility(View.GONE);
 
 
             // Runs last, after every view it may touch has been bound.
@@ -1417,7 +1417,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     public void onClick(View v) {
         try {
             switch (v.getId()) {
-                case R.id_2.recharge:
+                case R.id.recharge:
                     try {
                         // The checks short-circuit in this order. The first one that fails shows
                         // its own error and takes focus, and the later checks never run, so the
@@ -1524,7 +1524,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                     break;
 
-                case R.id_2.view_bill:
+                case R.id.view_bill:
                     try {
                         // This is the same chain as recharge without validateAmount, so a bill can
                         // be fetched before any amount is entered.
@@ -1546,7 +1546,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case R.id_2.showfield1_image_search:
+                case R.id.showfield1_image_search:
                     try {
                         // Each field's camera picker uses its own request code. Fields 1 to 9 use
                         // 101 to 109, and field 10 uses 1010.
@@ -1559,7 +1559,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case R.id_2.showfield1_file_search:
+                case R.id.showfield1_file_search:
                     try {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -1578,7 +1578,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case R.id_2.showfield1_dropdown_search:
+                case R.id.showfield1_dropdown_search:
                     try {
                         // The options dialog opens only when this field's list is non-null and
                         // non-empty. Otherwise the click does nothing.
@@ -1593,7 +1593,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case R.id_2.showfield2_image_search:
+                case R.id.showfield2_image_search:
                     try {
                         pickCameraImage(102);
                     } catch (Exception e) {
@@ -1604,7 +1604,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case R.id_2.showfield2_file_search:
+                case R.id.showfield2_file_search:
                     try {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -1620,7 +1620,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case R.id_2.showfield2_dropdown_search:
+                case R.id.showfield2_dropdown_search:
                     try {
                         if (Constant.TWO != null && Constant.TWO.size() > 0) {
                             createCustomDialog2(CONTEXT);
@@ -1633,7 +1633,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
 
                     break;
-                case R.id_2.showfield3_image_search:
+                case R.id.showfield3_image_search:
                     try {
                         pickCameraImage(103);
                     } catch (Exception e) {
@@ -1644,7 +1644,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case R.id_2.showfield3_file_search:
+                case R.id.showfield3_file_search:
                     try {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -1660,7 +1660,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case R.id_2.showfield3_dropdown_search:
+                case R.id.showfield3_dropdown_search:
                     try {
                         if (Constant.THREE != null && Constant.THREE.size() > 0) {
                             createCustomDialog3(CONTEXT);
@@ -1672,7 +1672,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
 
                     break;
-                case R.id_2.showfield4_image_search:
+                case R.id.showfield4_image_search:
                     try {
                         pickCameraImage(104);
                     } catch (Exception e) {
@@ -1683,7 +1683,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case R.id_2.showfield4_file_search:
+                case R.id.showfield4_file_search:
                     try {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -1699,7 +1699,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case R.id_2.showfield4_dropdown_search:
+                case R.id.showfield4_dropdown_search:
                     try {
                         if (Constant.FOUR != null && Constant.FOUR.size() > 0) {
                             createCustomDialog4(CONTEXT);
@@ -1712,7 +1712,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case R.id_2.showfield5_image_search:
+                case R.id.showfield5_image_search:
                     try {
                         pickCameraImage(105);
                     } catch (Exception e) {
@@ -1723,7 +1723,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case R.id_2.showfield5_file_search:
+                case R.id.showfield5_file_search:
                     try {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -1739,7 +1739,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case R.id_2.showfield5_dropdown_search:
+                case R.id.showfield5_dropdown_search:
                     try {
                         if (Constant.FIVE != null && Constant.FIVE.size() > 0) {
                             createCustomDialog5(CONTEXT);
@@ -1752,7 +1752,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case R.id_2.showfield6_image_search:
+                case R.id.showfield6_image_search:
                     try {
                         pickCameraImage(106);
                     } catch (Exception e) {
@@ -1763,7 +1763,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case R.id_2.showfield6_file_search:
+                case R.id.showfield6_file_search:
                     try {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -1779,7 +1779,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case R.id_2.showfield6_dropdown_search:
+                case R.id.showfield6_dropdown_search:
                     try {
                         if (Constant.SIX != null && Constant.SIX.size() > 0) {
                             createCustomDialog6(CONTEXT);
@@ -1792,7 +1792,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case R.id_2.showfield7_image_search:
+                case R.id.showfield7_image_search:
                     try {
                         pickCameraImage(107);
                     } catch (Exception e) {
@@ -1803,7 +1803,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case R.id_2.showfield7_file_search:
+                case R.id.showfield7_file_search:
                     try {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -1819,7 +1819,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case R.id_2.showfield7_dropdown_search:
+                case R.id.showfield7_dropdown_search:
                     try {
                         if (Constant.SEVEN != null && Constant.SEVEN.size() > 0) {
                             createCustomDialog7(CONTEXT);
@@ -1831,7 +1831,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
 
                     break;
-                case R.id_2.showfield8_image_search:
+                case R.id.showfield8_image_search:
                     try {
                         pickCameraImage(108);
                     } catch (Exception e) {
@@ -1842,7 +1842,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case R.id_2.showfield8_file_search:
+                case R.id.showfield8_file_search:
                     try {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -1858,7 +1858,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case R.id_2.showfield8_dropdown_search:
+                case R.id.showfield8_dropdown_search:
                     try {
                         if (Constant.EIGHT != null && Constant.EIGHT.size() > 0) {
                             createCustomDialog8(CONTEXT);
@@ -1871,7 +1871,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case R.id_2.showfield9_image_search:
+                case R.id.showfield9_image_search:
                     try {
                         pickCameraImage(109);
                     } catch (Exception e) {
@@ -1882,7 +1882,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case R.id_2.showfield9_file_search:
+                case R.id.showfield9_file_search:
                     try {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -1898,7 +1898,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case R.id_2.showfield9_dropdown_search:
+                case R.id.showfield9_dropdown_search:
                     try {
                         if (Constant.NINE != null && Constant.NINE.size() > 0) {
                             createCustomDialog9(CONTEXT);
@@ -1911,7 +1911,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case R.id_2.showfield10_image_search:
+                case R.id.showfield10_image_search:
                     try {
                         pickCameraImage(1010);
                     } catch (Exception e) {
@@ -1922,7 +1922,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case R.id_2.showfield10_file_search:
+                case R.id.showfield10_file_search:
                     try {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -1938,7 +1938,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                     break;
 
-                case R.id_2.showfield10_dropdown_search:
+                case R.id.showfield10_dropdown_search:
                     try {
                         if (Constant.TEN != null && Constant.TEN.size() > 0) {
                             createCustomDialog10(CONTEXT);
@@ -3646,10 +3646,10 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             this.getArray4();
             // select_value, SEARCH_FIELD and builder are shared by all five pickers. They are
             // rebound to the views of whichever dialog was opened last.
-            this.select_value = inflate.findViewById(R.id_2.ifsc_select);
-            this.list_4 = inflate.findViewById(R.id_2.banklist);
+            this.select_value = inflate.findViewById(R.id.ifsc_select);
+            this.list_4 = inflate.findViewById(R.id.banklist);
             this.arrayAdapter_4 = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, this._array_4);
-            this.SEARCH_FIELD = inflate.findViewById(R.id_2.search_field);
+            this.SEARCH_FIELD = inflate.findViewById(R.id.search_field);
             // The hint comes from select_drop4, which is empty until it is assigned.
             this.SEARCH_FIELD.setHint(this.select_drop4);
             this.SEARCH_FIELD.addTextChangedListener(new TextWatcher() {
@@ -3777,10 +3777,10 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
         try {
             View inflate = View.inflate(context, R.layout.abc_unit, null);
             this.getArray5();
-            this.select_value = inflate.findViewById(R.id_2.ifsc_select);
-            this.list_5 = inflate.findViewById(R.id_2.banklist);
+            this.select_value = inflate.findViewById(R.id.ifsc_select);
+            this.list_5 = inflate.findViewById(R.id.banklist);
             this.arrayAdapter_5 = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, this._array_5);
-            this.SEARCH_FIELD = inflate.findViewById(R.id_2.search_field);
+            this.SEARCH_FIELD = inflate.findViewById(R.id.search_field);
             this.SEARCH_FIELD.setHint(this.select_drop5);
             this.SEARCH_FIELD.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -3882,10 +3882,10 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
         try {
             View inflate = View.inflate(context, R.layout.abc_unit, null);
             this.getArray6();
-            this.select_value = inflate.findViewById(R.id_2.ifsc_select);
-            this.list_6 = inflate.findViewById(R.id_2.banklist);
+            this.select_value = inflate.findViewById(R.id.ifsc_select);
+            this.list_6 = inflate.findViewById(R.id.banklist);
             this.arrayAdapter_6 = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, this._array_6);
-            this.SEARCH_FIELD = inflate.findViewById(R.id_2.search_field);
+            this.SEARCH_FIELD = inflate.findViewById(R.id.search_field);
             this.SEARCH_FIELD.setHint(this.select_drop6);
             this.SEARCH_FIELD.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -3987,10 +3987,10 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
         try {
             View inflate = View.inflate(context, R.layout.abc_unit, null);
             this.getArray7();
-            this.select_value = inflate.findViewById(R.id_2.ifsc_select);
-            this.list_7 = inflate.findViewById(R.id_2.banklist);
+            this.select_value = inflate.findViewById(R.id.ifsc_select);
+            this.list_7 = inflate.findViewById(R.id.banklist);
             this.arrayAdapter_7 = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, this._array_7);
-            this.SEARCH_FIELD = inflate.findViewById(R.id_2.search_field);
+            this.SEARCH_FIELD = inflate.findViewById(R.id.search_field);
             this.SEARCH_FIELD.setHint(this.select_drop7);
             this.SEARCH_FIELD.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -4093,10 +4093,10 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
         try {
             View inflate = View.inflate(context, R.layout.abc_unit, null);
             this.getArray8();
-            this.select_value = inflate.findViewById(R.id_2.ifsc_select);
-            this.list_8 = inflate.findViewById(R.id_2.banklist);
+            this.select_value = inflate.findViewById(R.id.ifsc_select);
+            this.list_8 = inflate.findViewById(R.id.banklist);
             this.arrayAdapter_8 = new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, this._array_8);
-            this.SEARCH_FIELD = inflate.findViewById(R.id_2.search_field);
+            this.SEARCH_FIELD = inflate.findViewById(R.id.search_field);
             this.SEARCH_FIELD.setHint(this.select_drop8);
             this.SEARCH_FIELD.addTextChangedListener(new TextWatcher() {
                 @Override

@@ -80,8 +80,8 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
         CONTEXT = ExpandableSocialListViewActivity.this;
         requestListener = ExpandableSocialListViewActivity.this;
         session = new SessionManager(getApplicationContext());
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id_2.coordinator);
-        toolbar = (Toolbar) findViewById(R.id_2.toolbar);
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.recharge_commision));
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
@@ -266,7 +266,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
             getset = fillData(getset);
             this.adapter = new ExampleAdapter(this);
             this.adapter.setData(getset);
-            this.listView = (AnimatedExpandableListView) findViewById(R.id_2.expandable_lv_social_list_view);
+            this.listView = (AnimatedExpandableListView) findViewById(R.id.expandable_lv_social_list_view);
             this.listView.setAdapter(adapter);
             this.listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 
@@ -345,11 +345,11 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
             if (convertView == null) {
                 holder = new ExpandableSocialListViewActivity.ChildHolder();
                 convertView = inflater.inflate(R.layout.list_item_expandable_social_child, parent, false);
-                holder.linearLayout = (LinearLayout) convertView.findViewById(R.id_2.expandable_item_social_child_Linear);
-                holder.provider_icon = (AppCompatImageView) convertView.findViewById(R.id_2.expandable_item_social_icon);
-                holder.provider_text = (TextView) convertView.findViewById(R.id_2.list_provider);
-                holder.ispercent_text = (TextView) convertView.findViewById(R.id_2.list_percent);
-                holder.slab_text = (Spinner) convertView.findViewById(R.id_2.list_slab);
+                holder.linearLayout = (LinearLayout) convertView.findViewById(R.id.expandable_item_social_child_Linear);
+                holder.provider_icon = (AppCompatImageView) convertView.findViewById(R.id.expandable_item_social_icon);
+                holder.provider_text = (TextView) convertView.findViewById(R.id.list_provider);
+                holder.ispercent_text = (TextView) convertView.findViewById(R.id.list_percent);
+                holder.slab_text = (Spinner) convertView.findViewById(R.id.list_slab);
                 convertView.setTag(holder);
             } else {
                 holder = (ExpandableSocialListViewActivity.ChildHolder) convertView.getTag();
@@ -402,8 +402,8 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
             if (convertView == null) {
                 holder = new ExpandableSocialListViewActivity.GroupHolder();
                 convertView = inflater.inflate(R.layout.list_item_expandable_social, parent, false);
-                holder.title = (TextView) convertView.findViewById(R.id_2.expandable_item_social_name);
-                holder.icon = (AppCompatImageView) convertView.findViewById(R.id_2.expandable_item_social_icon);
+                holder.title = (TextView) convertView.findViewById(R.id.expandable_item_social_name);
+                holder.icon = (AppCompatImageView) convertView.findViewById(R.id.expandable_item_social_icon);
                 convertView.setTag(holder);
             } else {
                 holder = (ExpandableSocialListViewActivity.GroupHolder) convertView.getTag();

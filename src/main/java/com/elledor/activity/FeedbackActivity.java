@@ -62,14 +62,14 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         session = new SessionManager(getApplicationContext());
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
-        toolbar = (Toolbar) findViewById(R.id_2.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.MORE_SHARE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        inputLayouttext = (TextInputLayout) findViewById(R.id_2.input_layout_text);
-        inputtext = (EditText) findViewById(R.id_2.input_text);
-        feedback = (Spinner) findViewById(R.id_2.feedback);
+        inputLayouttext = (TextInputLayout) findViewById(R.id.input_layout_text);
+        inputtext = (EditText) findViewById(R.id.input_text);
+        feedback = (Spinner) findViewById(R.id.feedback);
         feedback.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -89,13 +89,13 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
-        findViewById(R.id_2.btn_submit).setOnClickListener(this);
+        findViewById(R.id.btn_submit).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id_2.btn_submit:
+            case R.id.btn_submit:
                 try {
                     // The && means the category check only runs, and shows its dialog, once the
                     // text is non-empty.

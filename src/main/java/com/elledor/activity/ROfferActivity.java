@@ -139,37 +139,37 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
            FirebaseCrashlytics.getInstance().recordException(e);
        }
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id_2.coordinatorprepaid);
-        toolbar = (Toolbar) findViewById(R.id_2.toolbar);
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprepaid);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.CASHBACK);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        marqueetext = (TextView) findViewById(R.id_2.marqueetext);
+        marqueetext = (TextView) findViewById(R.id.marqueetext);
         marqueetext.setSingleLine(true);
         marqueetext.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
         // A single-line marquee only scrolls while the TextView is selected, so this call is what
         // starts the notice moving.
         marqueetext.setSelected(true);
-        balance = (TextView) findViewById(R.id_2.balance);
+        balance = (TextView) findViewById(R.id.balance);
         // The balance goes through Double, so a stored balance of 150 shows as the rupee sign
         // followed by "150.0". The same formatting is repeated after every recharge reply.
         balance.setText( AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
 
 //      ---------------------     For Operator Icon   --------------------------------
 
-        icon_img = (ImageView) findViewById(R.id_2.icon);
+        icon_img = (ImageView) findViewById(R.id.icon);
         ImageUtil.displayImage(icon_img,url_icon,null);
-        input_op = (TextView) findViewById(R.id_2.input_op);
+        input_op = (TextView) findViewById(R.id.input_op);
         input_op.setText(selectoperator);
 
-        inputPrepaid = (EditText) findViewById(R.id_2.input_prepaidnumber);
-        errorprepaidNumber = (TextView) findViewById(R.id_2.errorprepaidNumber);
-        amt = (Spinner) findViewById(R.id_2.amt);
-        recharge = (Button) findViewById(R.id_2.recharge);
+        inputPrepaid = (EditText) findViewById(R.id.input_prepaidnumber);
+        errorprepaidNumber = (TextView) findViewById(R.id.errorprepaidNumber);
+        amt = (Spinner) findViewById(R.id.amt);
+        recharge = (Button) findViewById(R.id.recharge);
 
-        findViewById(R.id_2.recharge).setOnClickListener(this);
-        findViewById(R.id_2.mdi_clipboard_account).setOnClickListener(this);
+        findViewById(R.id.recharge).setOnClickListener(this);
+        findViewById(R.id.mdi_clipboard_account).setOnClickListener(this);
         inputPrepaid.addTextChangedListener(new ROfferActivity.MyTextWatcher(inputPrepaid));
         // The adapter is set before the selection listener, but Spinner reports its initial
         // selection during layout. inputAmount is therefore filled from the first list entry
@@ -210,7 +210,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
         {
             switch (v.getId())
             {
-                case R.id_2.recharge:
+                case R.id.recharge:
                     try {
                         // Short-circuit order matters. A missing operator shows its alert and
                         // stops before the number or amount are checked, so at most one validation
@@ -255,7 +255,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
 
                     break;
 
-                case R.id_2.mdi_clipboard_account:
+                case R.id.mdi_clipboard_account:
                     try {
                         Intent getContact = new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI);
                         startActivityForResult(getContact, REQUEST_CODE_PICK_CONTACTS);
@@ -377,7 +377,7 @@ public class ROfferActivity extends AppCompatActivity implements View.OnClickLis
         public void onTextChanged(CharSequence s, int start,
                                   int before, int count)
         {
-            if(view.getId()==R.id_2.input_prepaidnumber)
+            if(view.getId()==R.id.input_prepaidnumber)
             {
                 try
                 {

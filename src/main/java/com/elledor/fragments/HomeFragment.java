@@ -236,8 +236,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_home, container, false);
-        coordinatorLayout = view.findViewById(R.id_2.coordinatorhome);
-        swipeRefreshLayout = view.findViewById(R.id_2.swirefersh);
+        coordinatorLayout = view.findViewById(R.id.coordinatorhome);
+        swipeRefreshLayout = view.findViewById(R.id.swirefersh);
         swipeRefreshLayout.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -255,107 +255,107 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
         // Runs on every view creation without the token checks that the pull-to-refresh path
         // applies.
         userLogin();
-        textView1 = view.findViewById(R.id_2.marqueetext);
+        textView1 = view.findViewById(R.id.marqueetext);
         // A notice of a single character is treated as empty and hides the notice bar.
         if (session.getUSER_APP_NOTICE().length() > 1) {
-            view.findViewById(R.id_2.notice).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.notice).setVisibility(View.VISIBLE);
             textView1.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
             // The marquee needs single-line mode and the selected state, or the text does not
             // scroll.
             textView1.setSingleLine(true);
             textView1.setSelected(true);
         } else {
-            view.findViewById(R.id_2.notice).setVisibility(View.GONE);
+            view.findViewById(R.id.notice).setVisibility(View.GONE);
         }
-        bannerSlider = (BannerSlider) view.findViewById(R.id_2.banner_slider1);
+        bannerSlider = (BannerSlider) view.findViewById(R.id.banner_slider1);
         getsliderimages();
-        offers_horizontal_recycler_view = (RecyclerView) view.findViewById(R.id_2.offers_horizontal_recycler_view);
+        offers_horizontal_recycler_view = (RecyclerView) view.findViewById(R.id.offers_horizontal_recycler_view);
         offershorizontaladapter = new OffersHorizontalAdapter(getOffersList());
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         offers_horizontal_recycler_view.setHasFixedSize(true);
         offers_horizontal_recycler_view.setLayoutManager(horizontalLayoutManager);
         offers_horizontal_recycler_view.setAdapter(offershorizontaladapter);
-        bannerSlider2 = view.findViewById(R.id_2.banner_slider2);
+        bannerSlider2 = view.findViewById(R.id.banner_slider2);
         getsliderimages2();
-        lastten_horizontal_recycler_view = (RecyclerView) view.findViewById(R.id_2.lastten_horizontal_recycler_view);
+        lastten_horizontal_recycler_view = (RecyclerView) view.findViewById(R.id.lastten_horizontal_recycler_view);
         LinearLayoutManager horizontalLayoutManager3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         lastten_horizontal_recycler_view.setLayoutManager(horizontalLayoutManager3);
         loadLastTen();
         // The sheet is built over slide_conten, collapsed, and only then made visible. It never
         // shows up already expanded.
-        floatingSlideUpSheet = new FloatingSlideUpBuilder(requireActivity(), view.findViewById(R.id_2.slide_conten))
+        floatingSlideUpSheet = new FloatingSlideUpBuilder(requireActivity(), view.findViewById(R.id.slide_conten))
                 .setFloatingMenuRadiusInDp(32)
-                .setFloatingMenu(view.findViewById(R.id_2.container_floating_menu))
-                .setPanel(view.findViewById(R.id_2.expand_container))
+                .setFloatingMenu(view.findViewById(R.id.container_floating_menu))
+                .setPanel(view.findViewById(R.id.expand_container))
                 .build();
         floatingSlideUpSheet.collapseBottomSheet();
-        view.findViewById(R.id_2.slide_conten).setVisibility(View.VISIBLE);
-        view.findViewById(R.id_2.up).setOnClickListener(this);
-        view.findViewById(R.id_2.down).setOnClickListener(this);
-        view.findViewById(R.id_2.menu).setOnClickListener(this);
-        view.findViewById(R.id_2.report).setOnClickListener(this);
-        view.findViewById(R.id_2.favourite).setOnClickListener(this);
-        view.findViewById(R.id_2.settings).setOnClickListener(this);
-        view.findViewById(R.id_2.menu2).setOnClickListener(this);
-        view.findViewById(R.id_2.report2).setOnClickListener(this);
-        view.findViewById(R.id_2.favourite2).setOnClickListener(this);
-        view.findViewById(R.id_2.settings2).setOnClickListener(this);
-        view.findViewById(R.id_2.search_trans).setOnClickListener(this);
-        view.findViewById(R.id_2.recharge_comm).setOnClickListener(this);
+        view.findViewById(R.id.slide_conten).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.up).setOnClickListener(this);
+        view.findViewById(R.id.down).setOnClickListener(this);
+        view.findViewById(R.id.menu).setOnClickListener(this);
+        view.findViewById(R.id.report).setOnClickListener(this);
+        view.findViewById(R.id.favourite).setOnClickListener(this);
+        view.findViewById(R.id.settings).setOnClickListener(this);
+        view.findViewById(R.id.menu2).setOnClickListener(this);
+        view.findViewById(R.id.report2).setOnClickListener(this);
+        view.findViewById(R.id.favourite2).setOnClickListener(this);
+        view.findViewById(R.id.settings2).setOnClickListener(this);
+        view.findViewById(R.id.search_trans).setOnClickListener(this);
+        view.findViewById(R.id.recharge_comm).setOnClickListener(this);
         // The commission entry and its divider are always shown, unlike the flag-driven entries
         // below.
-        view.findViewById(R.id_2.recharge_comm).setVisibility(View.VISIBLE);
-        view.findViewById(R.id_2.comm_line).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.recharge_comm).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.comm_line).setVisibility(View.VISIBLE);
 
-        view.findViewById(R.id_2.kyc).setOnClickListener(this);
+        view.findViewById(R.id.kyc).setOnClickListener(this);
         // The KYC entry depends on the string "true". The approved badge appears only when that
         // entry is shown and the status is exactly "APPROVED".
         if (session.getKycEnable().equals("true")) {
-            view.findViewById(R.id_2.kyc).setVisibility(View.VISIBLE);
-            view.findViewById(R.id_2.kyc_line).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.kyc).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.kyc_line).setVisibility(View.VISIBLE);
             if (session.getKycStatus().equals("APPROVED")) {
-                view.findViewById(R.id_2.kyc_status).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.kyc_status).setVisibility(View.VISIBLE);
             } else {
-                view.findViewById(R.id_2.kyc_status).setVisibility(View.GONE);
+                view.findViewById(R.id.kyc_status).setVisibility(View.GONE);
             }
         } else {
-            view.findViewById(R.id_2.kyc).setVisibility(View.GONE);
-            view.findViewById(R.id_2.kyc_line).setVisibility(View.GONE);
-            view.findViewById(R.id_2.kyc_status).setVisibility(View.GONE);
+            view.findViewById(R.id.kyc).setVisibility(View.GONE);
+            view.findViewById(R.id.kyc_line).setVisibility(View.GONE);
+            view.findViewById(R.id.kyc_status).setVisibility(View.GONE);
         }
 
-        view.findViewById(R.id_2.payment_req).setOnClickListener(this);
+        view.findViewById(R.id.payment_req).setOnClickListener(this);
         // The payment-request item and its divider are shown or hidden together. The same flag
         // also controls entry 907 in the add-money grid.
         if (session.getAllowPaymentRequest().equals("true")) {
-            view.findViewById(R.id_2.payment_req).setVisibility(View.VISIBLE);
-            view.findViewById(R.id_2.payment_req_line).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.payment_req).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.payment_req_line).setVisibility(View.VISIBLE);
         } else {
-            view.findViewById(R.id_2.payment_req).setVisibility(View.GONE);
-            view.findViewById(R.id_2.payment_req_line).setVisibility(View.GONE);
+            view.findViewById(R.id.payment_req).setVisibility(View.GONE);
+            view.findViewById(R.id.payment_req_line).setVisibility(View.GONE);
         }
-        view.findViewById(R.id_2.refer).setOnClickListener(this);
-        view.findViewById(R.id_2.bank).setOnClickListener(this);
-        view.findViewById(R.id_2.dth_tollfree).setOnClickListener(this);
-        view.findViewById(R.id_2.change_pass).setOnClickListener(this);
-        view.findViewById(R.id_2.change_pin).setOnClickListener(this);
+        view.findViewById(R.id.refer).setOnClickListener(this);
+        view.findViewById(R.id.bank).setOnClickListener(this);
+        view.findViewById(R.id.dth_tollfree).setOnClickListener(this);
+        view.findViewById(R.id.change_pass).setOnClickListener(this);
+        view.findViewById(R.id.change_pin).setOnClickListener(this);
         // Same rule as the "ONOFF" case in onUpdate. Both places must stay in step.
         if (session.enablepin().equals("true")) {
-            view.findViewById(R.id_2.change_pin).setVisibility(View.VISIBLE);
-            view.findViewById(R.id_2.change_pin_line).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.change_pin).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.change_pin_line).setVisibility(View.VISIBLE);
         } else {
-            view.findViewById(R.id_2.change_pin).setVisibility(View.GONE);
-            view.findViewById(R.id_2.change_pin_line).setVisibility(View.GONE);
+            view.findViewById(R.id.change_pin).setVisibility(View.GONE);
+            view.findViewById(R.id.change_pin_line).setVisibility(View.GONE);
         }
-        view.findViewById(R.id_2.enable_disablepin).setOnClickListener(this);
-        view.findViewById(R.id_2.about_us).setOnClickListener(this);
-        view.findViewById(R.id_2.contact_us).setOnClickListener(this);
-        view.findViewById(R.id_2.terms).setOnClickListener(this);
-        view.findViewById(R.id_2.privacy_pol).setOnClickListener(this);
-        view.findViewById(R.id_2.refund_pol).setOnClickListener(this);
-        view.findViewById(R.id_2.pay_terms).setOnClickListener(this);
-        view.findViewById(R.id_2.logout).setOnClickListener(this);
-        view.findViewById(R.id_2.logoutall).setOnClickListener(this);
+        view.findViewById(R.id.enable_disablepin).setOnClickListener(this);
+        view.findViewById(R.id.about_us).setOnClickListener(this);
+        view.findViewById(R.id.contact_us).setOnClickListener(this);
+        view.findViewById(R.id.terms).setOnClickListener(this);
+        view.findViewById(R.id.privacy_pol).setOnClickListener(this);
+        view.findViewById(R.id.refund_pol).setOnClickListener(this);
+        view.findViewById(R.id.pay_terms).setOnClickListener(this);
+        view.findViewById(R.id.logout).setOnClickListener(this);
+        view.findViewById(R.id.logoutall).setOnClickListener(this);
         // Must run after the click listeners are set: loadUI may hide sections through the same
         // view tree.
         loadUI();
@@ -367,32 +367,32 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
             // Each PanelIcon method catches its own errors, so a failing grid does not stop the
             // rest from being built. This catch covers only the lookups and the role check.
             loadLastTen();
-            gridviewtab_addmoney = (GridView) view.findViewById(R.id_2.gridviewtab_addmoney);
+            gridviewtab_addmoney = (GridView) view.findViewById(R.id.gridviewtab_addmoney);
             PanelIconAddMoney();
-            gridviewtab_aeps = (GridView) view.findViewById(R.id_2.gridviewtab_aeps);
+            gridviewtab_aeps = (GridView) view.findViewById(R.id.gridviewtab_aeps);
             PanelIconAeps();
-            gridviewtab_rech = (GridView) view.findViewById(R.id_2.gridviewtab_rech);
+            gridviewtab_rech = (GridView) view.findViewById(R.id.gridviewtab_rech);
             PanelIconRecharges();
-            gridviewtab_bill = (GridView) view.findViewById(R.id_2.gridviewtab_bill);
+            gridviewtab_bill = (GridView) view.findViewById(R.id.gridviewtab_bill);
             PanelIconBills();
-            gridviewtab_Utility = (GridView) view.findViewById(R.id_2.gridviewtab_Utility);
+            gridviewtab_Utility = (GridView) view.findViewById(R.id.gridviewtab_Utility);
             PanelIconUtility();
-            gridviewtab_Booking = (GridView) view.findViewById(R.id_2.gridviewtab_Booking);
+            gridviewtab_Booking = (GridView) view.findViewById(R.id.gridviewtab_Booking);
             PanelIconBooking();
-            gridviewtab_dmt = (GridView) view.findViewById(R.id_2.gridviewtab_dmt);
+            gridviewtab_dmt = (GridView) view.findViewById(R.id.gridviewtab_dmt);
             PanelIconDMT();
-            gridviewtab_social = (GridView) view.findViewById(R.id_2.gridviewtab_social);
+            gridviewtab_social = (GridView) view.findViewById(R.id.gridviewtab_social);
             PanelIconSocialMedia();
 
             // Only SDealer, MDealer and Dealer get the dashboard panel. For every other role the
             // section is hidden and PanelIconPanel is never called.
             if (session.getUSER_ROLE().equals("SDealer") || session.getUSER_ROLE().equals("MDealer") || session.getUSER_ROLE().equals("Dealer")) {
-                text_panel = (TextView) view.findViewById(R.id_2.text_panel);
+                text_panel = (TextView) view.findViewById(R.id.text_panel);
                 text_panel.setText("Dashboard");
-                gridviewtab_panel = (GridView) view.findViewById(R.id_2.gridviewtab_panel);
+                gridviewtab_panel = (GridView) view.findViewById(R.id.gridviewtab_panel);
                 PanelIconPanel();
             } else {
-                view.findViewById(R.id_2.services_tab_panel).setVisibility(View.GONE);
+                view.findViewById(R.id.services_tab_panel).setVisibility(View.GONE);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -410,30 +410,30 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
     public void onClick(View v) {
         try {
             switch (v.getId()) {
-                case R.id_2.up:
-                case R.id_2.menu:
+                case R.id.up:
+                case R.id.menu:
                     floatingSlideUpSheet.expandBottomSheet();
                     break;
 
-                case R.id_2.down:
-                case R.id_2.menu2:
+                case R.id.down:
+                case R.id.menu2:
                     floatingSlideUpSheet.collapseBottomSheet();
                     break;
 
-                case R.id_2.report:
-                case R.id_2.report2: {
+                case R.id.report:
+                case R.id.report2: {
                     Intent n = new Intent(getActivity(), ReportServicesActivity.class);
                     getActivity().startActivity(n);
                     break;
                 }
 
-                case R.id_2.favourite2:
-                case R.id_2.favourite:
+                case R.id.favourite2:
+                case R.id.favourite:
                     Toast.makeText(getActivity(), getActivity().getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
                     break;
 
-                case R.id_2.settings2:
-                case R.id_2.settings: {
+                case R.id.settings2:
+                case R.id.settings: {
                     Intent n = new Intent(getActivity(), SettingsActivity.class);
                     startActivity(n);
                     // The host activity is finished after starting settings, so back from settings
@@ -443,66 +443,66 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                 }
                 break;
 
-                case R.id_2.refer: {
+                case R.id.refer: {
                     Intent n = new Intent(getActivity(), ReferActivity.class);
                     startActivity(n);
                     requireActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                 }
                 break;
 
-                case R.id_2.search_trans: {
+                case R.id.search_trans: {
                     Intent n = new Intent(getActivity(), TransactionActivity.class);
                     requireActivity().startActivity(n);
                 }
                 break;
 
-                case R.id_2.recharge_comm: {
+                case R.id.recharge_comm: {
                     Intent n = new Intent(getActivity(), ExpandableSocialListViewActivity.class);
                     requireActivity().startActivity(n);
                 }
                 break;
-                case R.id_2.kyc: {
+                case R.id.kyc: {
                     Intent n = new Intent(getActivity(), KycActivity.class);
                     requireActivity().startActivity(n);
                 }
                 break;
 
-                case R.id_2.payment_req: {
+                case R.id.payment_req: {
                     Intent n = new Intent(getActivity(), PaymentRequestActivity.class);
                     requireActivity().startActivity(n);
                 }
                 break;
-                case R.id_2.dth_tollfree: {
+                case R.id.dth_tollfree: {
                     Intent n = new Intent(getActivity(), DthTollfreeActivity.class);
                     requireActivity().startActivity(n);
                 }
                 break;
-                case R.id_2.bank: {
+                case R.id.bank: {
                     Intent n = new Intent(getActivity(), BankDetailsActivity.class);
                     requireActivity().startActivity(n);
                 }
                 break;
-                case R.id_2.change_pass: {
+                case R.id.change_pass: {
                     Intent n = new Intent(getActivity(), ChangePasswordActivity.class);
                     requireActivity().startActivity(n);
                 }
                 break;
-                case R.id_2.change_pin: {
+                case R.id.change_pin: {
                     Intent n = new Intent(getActivity(), ForgotMpinActivity.class);
                     requireActivity().startActivity(n);
                 }
                 break;
-                case R.id_2.enable_disablepin: {
+                case R.id.enable_disablepin: {
                     Intent n = new Intent(getActivity(), PinEnableDisActivity.class);
                     requireActivity().startActivity(n);
                 }
                 break;
-                case R.id_2.contact_us: {
+                case R.id.contact_us: {
                     Intent n = new Intent(getActivity(), ContactUsActivity.class);
                     requireActivity().startActivity(n);
                 }
                 break;
-                case R.id_2.about_us: {
+                case R.id.about_us: {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     // Opens the store listing for this app's own package name, appended to
                     // AppConfig.MARKET_PLAY_STORE.
@@ -513,17 +513,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                 break;
                 // The sheet is collapsed before the request is sent. On "LOGOUT" only the token
                 // and the custom tab are updated, and this screen stays.
-                case R.id_2.logout:
+                case R.id.logout:
                     floatingSlideUpSheet.collapseBottomSheet();
                     Logout(false);
                     break;
 
-                case R.id_2.logoutall:
+                case R.id.logoutall:
                     floatingSlideUpSheet.collapseBottomSheet();
                     Logout(true);
                     break;
 
-                case R.id_2.terms: {
+                case R.id.terms: {
                     Intent intent = new Intent(getActivity(), PolicyActivity.class);
                     intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.title_nav_term));
                     // PolicyActivity gets the page address in the TYPE extra, built as filesdomain
@@ -532,14 +532,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                     getActivity().startActivity(intent);
                 }
                 break;
-                case R.id_2.privacy_pol: {
+                case R.id.privacy_pol: {
                     Intent intent = new Intent(getActivity(), PolicyActivity.class);
                     intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.title_nav_privacy_policy));
                     intent.putExtra(AppConfig.TYPE, session.filesdomain() + "/" + "privacy-policy");
                     getActivity().startActivity(intent);
                 }
                 break;
-                case R.id_2.refund_pol: {
+                case R.id.refund_pol: {
                     Intent intent = new Intent(getActivity(), PolicyActivity.class);
                     intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.title_nav_refund_policy));
                     intent.putExtra(AppConfig.TYPE, session.filesdomain() + "/" + "refund-policy");
@@ -547,7 +547,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                 }
                 break;
 
-                case R.id_2.pay_terms: {
+                case R.id.pay_terms: {
                     Intent intent = new Intent(getActivity(), PolicyActivity.class);
                     intent.putExtra(AppConfig.TITLE, getActivity().getResources().getString(R.string.title_nav_payment_terms));
                     intent.putExtra(AppConfig.TYPE, session.filesdomain() + "/" + "deletemyaccount");
@@ -638,7 +638,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                 });
             } else {
                 // With no entries, the whole add-money section is hidden, not just the grid.
-                view.findViewById(R.id_2.services_tab_addmoney).setVisibility(View.GONE);
+                view.findViewById(R.id.services_tab_addmoney).setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -899,7 +899,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                     }
                 });
             } else {
-                view.findViewById(R.id_2.services_tab_aeps).setVisibility(View.GONE);
+                view.findViewById(R.id.services_tab_aeps).setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -975,7 +975,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                     }
                 });
             } else {
-                view.findViewById(R.id_2.services_tab_rech).setVisibility(View.GONE);
+                view.findViewById(R.id.services_tab_rech).setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1074,7 +1074,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                     }
                 });
             } else {
-                view.findViewById(R.id_2.services_tab_bill).setVisibility(View.GONE);
+                view.findViewById(R.id.services_tab_bill).setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1263,7 +1263,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                     }
                 });
             } else {
-                view.findViewById(R.id_2.services_tab_Utility).setVisibility(View.GONE);
+                view.findViewById(R.id.services_tab_Utility).setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1319,7 +1319,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                     }
                 });
             } else {
-                view.findViewById(R.id_2.services_tab_Booking).setVisibility(View.GONE);
+                view.findViewById(R.id.services_tab_Booking).setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1416,7 +1416,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                     }
                 });
             } else {
-                view.findViewById(R.id_2.services_tab_dmt).setVisibility(View.GONE);
+                view.findViewById(R.id.services_tab_dmt).setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1473,7 +1473,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                     }
                 });
             } else {
-                view.findViewById(R.id_2.services_tab_social).setVisibility(View.GONE);
+                view.findViewById(R.id.services_tab_social).setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1608,7 +1608,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                     }
                 });
             } else {
-                view.findViewById(R.id_2.services_tab_panel).setVisibility(View.GONE);
+                view.findViewById(R.id.services_tab_panel).setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1792,7 +1792,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                     textView1.setSingleLine(true);
                     textView1.setSelected(true);
                 } else {
-                    view.findViewById(R.id_2.notice).setVisibility(View.GONE);
+                    view.findViewById(R.id.notice).setVisibility(View.GONE);
                 }
 
                 // Uses the listener captured in onCreate, with "1" and "2" as message and result
@@ -1955,11 +1955,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
             // the same rule as onCreateView.
             if (message.equals("ONOFF")) {
                 if (session.enablepin().equals("true")) {
-                    view.findViewById(R.id_2.change_pin).setVisibility(View.VISIBLE);
-                    view.findViewById(R.id_2.change_pin_line).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.change_pin).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.change_pin_line).setVisibility(View.VISIBLE);
                 } else {
-                    view.findViewById(R.id_2.change_pin).setVisibility(View.GONE);
-                    view.findViewById(R.id_2.change_pin_line).setVisibility(View.GONE);
+                    view.findViewById(R.id.change_pin).setVisibility(View.GONE);
+                    view.findViewById(R.id.change_pin_line).setVisibility(View.GONE);
                 }
             }
             // Same one-time init guard as in onCreate.
@@ -2133,17 +2133,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
 
             public MyViewHolder(View view) {
                 super(view);
-                offers_image = (LottieAnimationView) view.findViewById(R.id_2.offers_image);
-                offers_text = (TextView) view.findViewById(R.id_2.offers_text);
-                ok = (LinearLayout) view.findViewById(R.id_2.ok);
-                view.findViewById(R.id_2.ok).setOnClickListener(this);
+                offers_image = (LottieAnimationView) view.findViewById(R.id.offers_image);
+                offers_text = (TextView) view.findViewById(R.id.offers_text);
+                ok = (LinearLayout) view.findViewById(R.id.ok);
+                view.findViewById(R.id.ok).setOnClickListener(this);
             }
 
             @SuppressLint("UseCompatLoadingForDrawables")
             @Override
             public void onClick(View view) {
                 try {
-                    if (view.getId() == R.id_2.ok) {
+                    if (view.getId() == R.id.ok) {
                         // Taps are dispatched by entry id, not position, so the order built in
                         // getOffersList can change freely. getAdapterPosition returns -1 while the
                         // holder is not bound. get(-1) then throws and the catch drops the tap.
@@ -2339,13 +2339,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
 
             public MyViewHolder(View view) {
                 super(view);
-                loading = (ProgressBar) view.findViewById(R.id_2.loading);
-                mn = (TextView) view.findViewById(R.id_2.mn);
-                amt = (TextView) view.findViewById(R.id_2.amt);
-                status_first = (TextView) view.findViewById(R.id_2.status_first);
-                provider_icon = (ImageView) view.findViewById(R.id_2.provider_icon);
-                provider = (TextView) view.findViewById(R.id_2.provider);
-                time = (TextView) view.findViewById(R.id_2.time);
+                loading = (ProgressBar) view.findViewById(R.id.loading);
+                mn = (TextView) view.findViewById(R.id.mn);
+                amt = (TextView) view.findViewById(R.id.amt);
+                status_first = (TextView) view.findViewById(R.id.status_first);
+                provider_icon = (ImageView) view.findViewById(R.id.provider_icon);
+                provider = (TextView) view.findViewById(R.id.provider);
+                time = (TextView) view.findViewById(R.id.time);
             }
         }
     }
@@ -2359,9 +2359,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setContentView(R.layout.offers);
-            TextView title = (TextView) dialog.findViewById(R.id_2.title);
+            TextView title = (TextView) dialog.findViewById(R.id.title);
             title.setText(session.getPrefTitle());
-            WebView webview = (WebView) dialog.findViewById(R.id_2.content);
+            WebView webview = (WebView) dialog.findViewById(R.id.content);
             // Initial scale 1 with a wide viewport opens the page fully zoomed out. Built-in zoom
             // lets the user enlarge it.
             webview.setInitialScale(1);
@@ -2423,13 +2423,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
             dialog.setCancelable(false);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setContentView(R.layout.move_wallet);
-            ImageView icon = (ImageView) dialog.findViewById(R.id_2.icon);
+            ImageView icon = (ImageView) dialog.findViewById(R.id.icon);
             icon.setImageDrawable(getResources().getDrawable(R.drawable.loan_repay));
-            TextView title = (TextView) dialog.findViewById(R.id_2.title);
+            TextView title = (TextView) dialog.findViewById(R.id.title);
             title.setText(getString(R.string.dmr_main));
-            final EditText amt = (EditText) dialog.findViewById(R.id_2.amt);
-            final TextView erroramt = (TextView) dialog.findViewById(R.id_2.erroramt);
-            Button cancel = (Button) dialog.findViewById(R.id_2.cancel);
+            final EditText amt = (EditText) dialog.findViewById(R.id.amt);
+            final TextView erroramt = (TextView) dialog.findViewById(R.id.erroramt);
+            Button cancel = (Button) dialog.findViewById(R.id.cancel);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2437,7 +2437,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                 }
             });
 
-            Button ok = (Button) dialog.findViewById(R.id_2.btn_submit);
+            Button ok = (Button) dialog.findViewById(R.id.btn_submit);
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2478,14 +2478,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
             dialog.setCancelable(false);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setContentView(R.layout.move_wallet);
-            ImageView icon = (ImageView) dialog.findViewById(R.id_2.icon);
+            ImageView icon = (ImageView) dialog.findViewById(R.id.icon);
             icon.setImageDrawable(getResources().getDrawable(R.drawable.ic_wallet_s));
-            TextView title = (TextView) dialog.findViewById(R.id_2.title);
+            TextView title = (TextView) dialog.findViewById(R.id.title);
             title.setText(getString(R.string.main_dmr));
-            final EditText amt = (EditText) dialog.findViewById(R.id_2.amt);
-            final TextView erroramt = (TextView) dialog.findViewById(R.id_2.erroramt);
+            final EditText amt = (EditText) dialog.findViewById(R.id.amt);
+            final TextView erroramt = (TextView) dialog.findViewById(R.id.erroramt);
 
-            Button cancel = (Button) dialog.findViewById(R.id_2.cancel);
+            Button cancel = (Button) dialog.findViewById(R.id.cancel);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2493,7 +2493,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                 }
             });
 
-            Button ok = (Button) dialog.findViewById(R.id_2.btn_submit);
+            Button ok = (Button) dialog.findViewById(R.id.btn_submit);
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2741,10 +2741,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setContentView(R.layout.kycotp);
 
-            TextView title = (TextView) dialog.findViewById(R.id_2.summary);
+            TextView title = (TextView) dialog.findViewById(R.id.summary);
             title.setText(msg);
-            final EditText remark = (EditText) dialog.findViewById(R.id_2.input_otp);
-            Button cancel = (Button) dialog.findViewById(R.id_2.cancel);
+            final EditText remark = (EditText) dialog.findViewById(R.id.input_otp);
+            Button cancel = (Button) dialog.findViewById(R.id.cancel);
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2752,7 +2752,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
                 }
             });
 
-            Button ok = (Button) dialog.findViewById(R.id_2.btn_submit);
+            Button ok = (Button) dialog.findViewById(R.id.btn_submit);
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

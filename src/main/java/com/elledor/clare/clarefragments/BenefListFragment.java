@@ -67,11 +67,11 @@ public class BenefListFragment extends Fragment implements RequestListener,Delet
         /**
          * initialize SwipeRefreshLayout
          * */
-        swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id_2.swirefersh);
+        swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swirefersh);
         swipeRefreshLayout.setColorSchemeResources(R.color.swipe_orange,
                 R.color.swipe_green,
                 R.color.swipe_blue);
-        morelist_view = view.findViewById(R.id_2.activity_stickylistheaders_listview);
+        morelist_view = view.findViewById(R.id.activity_stickylistheaders_listview);
         // The adapter reads Constant.CLARE_BENELIST as it stands now. No request is sent when the
         // view is built, so the first list shown is whatever was loaded before.
         ListBeneAdapter adapter =new ListBeneAdapter(getActivity(), Constant.CLARE_BENELIST,deleteListener);
@@ -143,7 +143,7 @@ public class BenefListFragment extends Fragment implements RequestListener,Delet
             // "BENE" and "ELSE" both build a new adapter so the view picks up the current contents
             // of Constant.CLARE_BENELIST. Any other status except ERROR only stops the spinner.
             if(status.equals("BENE")){
-                morelist_view = view.findViewById(R.id_2.activity_stickylistheaders_listview);
+                morelist_view = view.findViewById(R.id.activity_stickylistheaders_listview);
                 ListBeneAdapter adapter =new ListBeneAdapter(getActivity(), Constant.CLARE_BENELIST,deleteListener);
                 morelist_view.setAdapter(adapter);
             } else if (status.equals("ERROR")) {
@@ -154,7 +154,7 @@ public class BenefListFragment extends Fragment implements RequestListener,Delet
                         .setContentText(msg)
                         .show();
             }else if(status.equals("ELSE")){
-                morelist_view = view.findViewById(R.id_2.activity_stickylistheaders_listview);
+                morelist_view = view.findViewById(R.id.activity_stickylistheaders_listview);
                 ListBeneAdapter adapter =new ListBeneAdapter(getActivity(), Constant.CLARE_BENELIST,deleteListener);
                 morelist_view.setAdapter(adapter);
             }

@@ -76,13 +76,13 @@ public class MoneyClareFragment extends Fragment  implements View.OnClickListene
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
       view =inflater.inflate(R.layout.fragment_claremoney, container, false);
-        coordinatorLayout =  view.findViewById(R.id_2.coordinator);
-        inputLayoutCustomer = view.findViewById(R.id_2.input_layout_customernumber);
-        inputCustomer= view.findViewById(R.id_2.customer_no);
-        marqueetext=view.findViewById(R.id_2.marqueetext);
+        coordinatorLayout =  view.findViewById(R.id.coordinator);
+        inputLayoutCustomer = view.findViewById(R.id.input_layout_customernumber);
+        inputCustomer= view.findViewById(R.id.customer_no);
+        marqueetext=view.findViewById(R.id.marqueetext);
         marqueetext.setText(Html.fromHtml(session.getUSER_APP_NOTICE()));
         marqueetext.setSelected(true);
-        dmr= view.findViewById(R.id_2.dmr);
+        dmr= view.findViewById(R.id.dmr);
         // The DMR balance is shown only when the preference is exactly the string "true"
         // (case-sensitive). Otherwise the main balance is shown. The stored text must parse as a
         // double. For example "100" is displayed as "100.0".
@@ -91,7 +91,7 @@ public class MoneyClareFragment extends Fragment  implements View.OnClickListene
         }else {
             dmr.setText(AppConfig.DMR + AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
         }
-        claremsg= view.findViewById(R.id_2.claremsg);
+        claremsg= view.findViewById(R.id.claremsg);
         if(Constant.CLAREMSG.getDisplaymessage().length()>0){
             claremsg.setVisibility(View.VISIBLE);
             claremsg.setText(Constant.CLAREMSG.getDisplaymessage());
@@ -101,7 +101,7 @@ public class MoneyClareFragment extends Fragment  implements View.OnClickListene
         // The bank list is requested each time the view is built, and its reply comes through the
         // same onStatus as the beneficiary request.
         getbankIFSC();
-        view.findViewById(R.id_2.validate).setOnClickListener(this);
+        view.findViewById(R.id.validate).setOnClickListener(this);
 
         return view;
     }
@@ -112,7 +112,7 @@ public class MoneyClareFragment extends Fragment  implements View.OnClickListene
             switch (v.getId()) {
 
                 // button validate
-                case R.id_2.validate:
+                case R.id.validate:
 
                     try {
 

@@ -63,11 +63,11 @@ public class TransListFragment extends Fragment implements RequestListener, Tran
         /**
          * initialize SwipeRefreshLayout
          * */
-        swipeRefreshLayout = view.findViewById(R.id_2.swirefersh);
+        swipeRefreshLayout = view.findViewById(R.id.swirefersh);
         swipeRefreshLayout.setColorSchemeResources(R.color.swipe_orange,
                 R.color.swipe_green,
                 R.color.swipe_blue);
-        morelist_view = view.findViewById(R.id_2.activity_stickylistheaders_listview);
+        morelist_view = view.findViewById(R.id.activity_stickylistheaders_listview);
         // The cached list is shown at once, while the request sent below is still pending.
         ListTransAdapter adapter = new ListTransAdapter(getActivity(), Constant.CLARE_TRANSLIST);
         morelist_view.setAdapter(adapter);
@@ -130,7 +130,7 @@ public class TransListFragment extends Fragment implements RequestListener, Tran
             // Constant.CLARE_TRANSLIST. ERROR shows the server message, and any other status does
             // nothing further.
             if (status.equals("LIST")) {
-                morelist_view = view.findViewById(R.id_2.activity_stickylistheaders_listview);
+                morelist_view = view.findViewById(R.id.activity_stickylistheaders_listview);
                 ListTransAdapter adapter = new ListTransAdapter(getActivity(), Constant.CLARE_TRANSLIST);
                 morelist_view.setAdapter(adapter);
             } else if (status.equals("ERROR")) {
@@ -141,7 +141,7 @@ public class TransListFragment extends Fragment implements RequestListener, Tran
                         .setContentText(msg)
                         .show();
             } else if (status.equals("ELSE")) {
-                morelist_view = view.findViewById(R.id_2.activity_stickylistheaders_listview);
+                morelist_view = view.findViewById(R.id.activity_stickylistheaders_listview);
                 ListTransAdapter adapter = new ListTransAdapter(getActivity(), Constant.CLARE_TRANSLIST);
                 morelist_view.setAdapter(adapter);
             }

@@ -88,8 +88,8 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
         pDialog = new ProgressDialog(IPayTransferActivity.this);
         pDialog.setCancelable(false);
 
-        coordinatorLayout= findViewById(R.id_2.coordinator);
-        back = findViewById(R.id_2.back);
+        coordinatorLayout= findViewById(R.id.coordinator);
+        back = findViewById(R.id.back);
 
         // Back always returns to IPayTabsActivity as a new start and finishes this screen, rather
         // than popping the stack.
@@ -101,18 +101,18 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
         });
 
 
-        sendername = findViewById(R.id_2.sendername);
-        limit = findViewById(R.id_2.limit);
-        inputAmt = findViewById(R.id_2.input_amt);
-        errorinputAmt = findViewById(R.id_2.errorinputAmt);
-        inputOTP = findViewById(R.id_2.input_otp);
-        errorinputOTP = findViewById(R.id_2.errorinputOTP);
-        btn_gen_otp = findViewById(R.id_2.btn_gen_otp);
+        sendername = findViewById(R.id.sendername);
+        limit = findViewById(R.id.limit);
+        inputAmt = findViewById(R.id.input_amt);
+        errorinputAmt = findViewById(R.id.errorinputAmt);
+        inputOTP = findViewById(R.id.input_otp);
+        errorinputOTP = findViewById(R.id.errorinputOTP);
+        btn_gen_otp = findViewById(R.id.btn_gen_otp);
 
-        bankname = findViewById(R.id_2.bankname);
-        ac_name = findViewById(R.id_2.acname);
-        ac_no = findViewById(R.id_2.acno);
-        ac_ifsc = findViewById(R.id_2.ifsc);
+        bankname = findViewById(R.id.bankname);
+        ac_name = findViewById(R.id.acname);
+        ac_no = findViewById(R.id.acno);
+        ac_ifsc = findViewById(R.id.ifsc);
 
         try {
             // Each extra is cast to String; a non-String value throws, the catch logs it, and the
@@ -138,16 +138,16 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
             e.printStackTrace();
         }
 
-        radioGroup = findViewById(R.id_2.radiogroup);
+        radioGroup = findViewById(R.id.radiogroup);
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if( checkedId == R.id_2.imps)
+                if( checkedId == R.id.imps)
                 {
                     impstype="IMPS";
                 }
-                else if(checkedId== R.id_2.neft)
+                else if(checkedId== R.id.neft)
                 {
                     impstype="NEFT";
                 }
@@ -160,16 +160,16 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
         // button appears only after an "OTP" status; without it, transfer is available at once.
         if(session.getIsTxnOtpRequired().equals("true")) {
             btn_gen_otp.setText("Generate OTP");
-            findViewById(R.id_2.btn_gen_otp).setVisibility(View.VISIBLE);
-            findViewById(R.id_2.btn_transfer).setVisibility(View.GONE);
+            findViewById(R.id.btn_gen_otp).setVisibility(View.VISIBLE);
+            findViewById(R.id.btn_transfer).setVisibility(View.GONE);
         }
         else {
-            findViewById(R.id_2.btn_gen_otp).setVisibility(View.GONE);
-            findViewById(R.id_2.btn_transfer).setVisibility(View.VISIBLE);
+            findViewById(R.id.btn_gen_otp).setVisibility(View.GONE);
+            findViewById(R.id.btn_transfer).setVisibility(View.VISIBLE);
         }
 
-        findViewById(R.id_2.btn_gen_otp).setOnClickListener(IPayTransferActivity.this);
-        findViewById(R.id_2.btn_transfer).setOnClickListener(IPayTransferActivity.this);
+        findViewById(R.id.btn_gen_otp).setOnClickListener(IPayTransferActivity.this);
+        findViewById(R.id.btn_transfer).setOnClickListener(IPayTransferActivity.this);
     }
 
     /**
@@ -292,7 +292,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Live validation for the amount field; only R.id_2.input_amt is handled, and other views are
+     * Live validation for the amount field; only R.id.input_amt is handled, and other views are
      * ignored.
      */
     public class MyTextWatcher implements TextWatcher {
@@ -308,7 +308,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             try {
                 switch (view.getId()) {
-                    case R.id_2.input_amt:
+                    case R.id.input_amt:
                         if (!inputAmt.getText().toString().trim().isEmpty()) {
                             // A lone "0" is cleared at once, so an amount cannot start with a
                             // single zero. The setText re-enters this watcher with empty text,
@@ -356,7 +356,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
     public void onClick(View v) {
         try {
             switch (v.getId()) {
-                case R.id_2.btn_gen_otp:
+                case R.id.btn_gen_otp:
                     // The OTP is requested only after the amount passes the rules matching the KYC
                     // status, so an OTP is never generated for a rejected amount.
                     if(session.getPref_IPAY_KYCSTATUS().equals("1")) {
@@ -370,7 +370,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                         }
                     }
                     break;
-                case R.id_2.btn_transfer:
+                case R.id.btn_transfer:
 
 
                     try {
@@ -668,12 +668,12 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 // later written into bencode as "referenceKey" for the transfer. The OTP request
                 // itself sent session.getReferenceKey(), not this field.
                 REFERENCE_KEY =message;
-                findViewById(R.id_2.otpview).setVisibility(View.VISIBLE);
+                findViewById(R.id.otpview).setVisibility(View.VISIBLE);
                 btn_gen_otp.setText("Resend OTP");
                 // The amount is locked once an OTP is issued, so the transfer goes out for the
                 // same amount the OTP was generated for. It is unlocked only on SIPAY or PIPAY.
                 inputAmt.setEnabled(false);
-                findViewById(R.id_2.btn_transfer).setVisibility(View.VISIBLE);
+                findViewById(R.id.btn_transfer).setVisibility(View.VISIBLE);
             }
             else if (success.equals("IST")) {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
@@ -704,14 +704,14 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                             .setTitleText("SUCCESS")
                             .setContentText(message)
                             .show();
-                    findViewById(R.id_2.otpview).setVisibility(View.GONE);
+                    findViewById(R.id.otpview).setVisibility(View.GONE);
                     if (session.getIsTxnOtpRequired().equals("true")) {
                         btn_gen_otp.setText("Generate OTP");
-                        findViewById(R.id_2.btn_gen_otp).setVisibility(View.VISIBLE);
-                        findViewById(R.id_2.btn_transfer).setVisibility(View.GONE);
+                        findViewById(R.id.btn_gen_otp).setVisibility(View.VISIBLE);
+                        findViewById(R.id.btn_transfer).setVisibility(View.GONE);
                     } else {
-                        findViewById(R.id_2.btn_gen_otp).setVisibility(View.GONE);
-                        findViewById(R.id_2.btn_transfer).setVisibility(View.VISIBLE);
+                        findViewById(R.id.btn_gen_otp).setVisibility(View.GONE);
+                        findViewById(R.id.btn_transfer).setVisibility(View.VISIBLE);
                     }
                     inputAmt.setEnabled(true);
                     // Clearing the amount fires the text watcher, which hides any amount error.
@@ -727,14 +727,14 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                         .setTitleText("PENDING")
                         .setContentText(message)
                         .show();
-                findViewById(R.id_2.otpview).setVisibility(View.GONE);
+                findViewById(R.id.otpview).setVisibility(View.GONE);
                 if (session.getIsTxnOtpRequired().equals("true")) {
                     btn_gen_otp.setText("Generate OTP");
-                    findViewById(R.id_2.btn_gen_otp).setVisibility(View.VISIBLE);
-                    findViewById(R.id_2.btn_transfer).setVisibility(View.GONE);
+                    findViewById(R.id.btn_gen_otp).setVisibility(View.VISIBLE);
+                    findViewById(R.id.btn_transfer).setVisibility(View.GONE);
                 } else {
-                    findViewById(R.id_2.btn_gen_otp).setVisibility(View.GONE);
-                    findViewById(R.id_2.btn_transfer).setVisibility(View.VISIBLE);
+                    findViewById(R.id.btn_gen_otp).setVisibility(View.GONE);
+                    findViewById(R.id.btn_transfer).setVisibility(View.VISIBLE);
                 }
                 inputAmt.setEnabled(true);
                 inputAmt.setText("");
@@ -754,7 +754,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                         .setContentText(message)
                         .show();
 
-                findViewById(R.id_2.btn_transfer).setVisibility(View.VISIBLE);
+                findViewById(R.id.btn_transfer).setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -91,25 +91,25 @@ public class IPayBeneficiariesAdapter extends RecyclerView.Adapter<IPayBeneficia
 
         public MyViewHolder(View view) {
             super(view);
-            nickname = (TextView) view.findViewById(R.id_2.nickname);
-            active = (ImageView) view.findViewById(R.id_2.active);
-            bank = (TextView) view.findViewById(R.id_2.bank);
-            ifsc = (TextView) view.findViewById(R.id_2.ifsc);
-            accountnumber = (TextView) view.findViewById(R.id_2.accountnumber);
+            nickname = (TextView) view.findViewById(R.id.nickname);
+            active = (ImageView) view.findViewById(R.id.active);
+            bank = (TextView) view.findViewById(R.id.bank);
+            ifsc = (TextView) view.findViewById(R.id.ifsc);
+            accountnumber = (TextView) view.findViewById(R.id.accountnumber);
 
-            trans = (TextView) view.findViewById(R.id_2.trans);
-            del = (TextView) view.findViewById(R.id_2.del);
-            validates = (TextView)view.findViewById(R.id_2.validates);
-            view.findViewById(R.id_2.del).setOnClickListener(this);
-            view.findViewById(R.id_2.trans).setOnClickListener(this);
-            view.findViewById(R.id_2.validates).setOnClickListener(this);
+            trans = (TextView) view.findViewById(R.id.trans);
+            del = (TextView) view.findViewById(R.id.del);
+            validates = (TextView)view.findViewById(R.id.validates);
+            view.findViewById(R.id.del).setOnClickListener(this);
+            view.findViewById(R.id.trans).setOnClickListener(this);
+            view.findViewById(R.id.validates).setOnClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
             try {
 
-                if (v.getId() == R.id_2.del) {
+                if (v.getId() == R.id.del) {
                     new SweetAlertDialog(CONTEXT, 3)
                             .setTitleText(CONTEXT.getResources().getString(R.string.are))
                             .setContentText(CONTEXT.getResources().getString(R.string.del))
@@ -136,7 +136,7 @@ public class IPayBeneficiariesAdapter extends RecyclerView.Adapter<IPayBeneficia
                             })
                             .show();
 
-                } else if (v.getId() == R.id_2.trans) {
+                } else if (v.getId() == R.id.trans) {
                     // The host activity is finished right after starting the next screen, so
                     // CONTEXT must be an Activity. Otherwise the cast throws and the catch below
                     // only logs it.
@@ -152,7 +152,7 @@ public class IPayBeneficiariesAdapter extends RecyclerView.Adapter<IPayBeneficia
                     ((Activity) CONTEXT).finish();
                     ((Activity) CONTEXT).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                 }
-                else if (v.getId() == R.id_2.validates) {
+                else if (v.getId() == R.id.validates) {
 
                     new SweetAlertDialog(CONTEXT, 3)
                             .setTitleText(CONTEXT.getResources().getString(R.string.title))

@@ -97,12 +97,12 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
         // onStatus.
         pDialog.setCancelable(false);
         // Coordinator Layout
-        coordinatorLayout = findViewById(R.id_2.coordinator);
+        coordinatorLayout = findViewById(R.id.coordinator);
         // Toolbar
-        toolbar = findViewById(R.id_2.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
 
-        back = findViewById(R.id_2.back);
+        back = findViewById(R.id.back);
         // Back goes to a fresh RBLTabsActivity and finishes this screen, so the OTP screen is not
         // left on the stack.
         back.setOnClickListener(new View.OnClickListener() {
@@ -114,17 +114,17 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
         // Gender
-        gender = findViewById(R.id_2.gender);
+        gender = findViewById(R.id.gender);
 
         // ETC
-        sendername  = findViewById(R.id_2.sendername);
-        limit  = findViewById(R.id_2.limit);
+        sendername  = findViewById(R.id.sendername);
+        limit  = findViewById(R.id.limit);
 
         // Input OTP
-        inputOTP = findViewById(R.id_2.input_otp);
-        errorinputOTP = findViewById(R.id_2.errorinputOTP);
+        inputOTP = findViewById(R.id.input_otp);
+        errorinputOTP = findViewById(R.id.errorinputOTP);
         // Resend OTP
-        re_otc = findViewById(R.id_2.re_otc);
+        re_otc = findViewById(R.id.re_otc);
 
         try {
             Bundle b = getIntent().getExtras();
@@ -160,8 +160,8 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
 
 
         // Click Listener
-        findViewById(R.id_2.btn_otc).setOnClickListener(this);
-        findViewById(R.id_2.re_otc).setOnClickListener(this);
+        findViewById(R.id.btn_otc).setOnClickListener(this);
+        findViewById(R.id.re_otc).setOnClickListener(this);
 
         // Text Watcher
         inputOTP.addTextChangedListener(new MyTextWatcher(inputOTP));
@@ -173,7 +173,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
     public void onClick(View v) {
         try {
             int id = v.getId();
-            if (id == R.id_2.btn_otc) {
+            if (id == R.id.btn_otc) {
                 if (validateOtp()) {
                     // Same "0" rule as in onCreate: deactivation validation is sent instead of
                     // registration validation.
@@ -183,7 +183,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                         ValidateBeneficiaryRegistration(inputOTP.getText().toString().trim());
                     }
                 }
-            } else if (id == R.id_2.re_otc) {
+            } else if (id == R.id.re_otc) {
                 ReSendBeneficiaryRegistrationOTP();
                 // Clearing the field fires the text watcher with empty text, which hides any error
                 // instead of showing one.
@@ -259,7 +259,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
         @Override
         public void afterTextChanged(Editable editable) {
             try {
-                if (view.getId() == R.id_2.input_otp) {
+                if (view.getId() == R.id.input_otp) {
                     if (!inputOTP.getText().toString().trim().isEmpty()) {
                         validateOtp();
                     } else {
