@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class AccountFillsActivity extends AppCompatActivity implements View.OnClickListener, RequestListener {
     public static final String TAG = AccountFillsActivity.class.getSimpleName();

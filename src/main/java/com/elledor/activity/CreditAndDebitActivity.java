@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class CreditAndDebitActivity extends AppCompatActivity implements View.OnClickListener, RequestListener {
     public static final String TAG = "CreditAndDebitActivity";

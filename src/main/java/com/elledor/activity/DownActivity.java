@@ -53,7 +53,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import static com.elledor.config.AppConfig.API_TOKEN;
 import static com.elledor.config.AppConfig.DATE1;

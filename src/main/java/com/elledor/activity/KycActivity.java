@@ -73,7 +73,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Shows the user's KYC details and documents, and locks or unlocks them by KYC status. It also

@@ -73,7 +73,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener, RequestListener ,
         ActivityCompat.OnRequestPermissionsResultCallback{

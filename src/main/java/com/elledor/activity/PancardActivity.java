@@ -28,7 +28,7 @@ import com.elledor.listener.RequestListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Landing screen for PAN services. It shows the notice and fee and links to the web login, token

@@ -88,7 +88,7 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class PrepaidActivity extends AppCompatActivity implements View.OnClickListener,RechargeListener, SelectListener, PinListener, RequestListener, CallBackListener {
     public static final String TAG = "PrepaidActivity";

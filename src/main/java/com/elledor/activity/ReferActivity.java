@@ -46,7 +46,7 @@ import java.util.Map;
 
 import savebitmapandsharelib.SaveAndShare;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class ReferActivity extends AppCompatActivity implements View.OnClickListener, RequestListener {
 

@@ -55,7 +55,7 @@ import java.util.Map;
 
 import savebitmapandsharelib.SaveAndShare;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class HistoryAdapter extends
         RecyclerView.Adapter<HistoryAdapter.MyViewHolder> implements RequestListener {

@@ -24,7 +24,7 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** The generic bill and recharge screen, started as OperatorsActivity starts it. */
 public class DyanmicActivityTest extends RechargeTestBase {

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** Recharge and bill payment: a logged-in retailer and the operator catalogue from the stand-in. */
 public abstract class RechargeTestBase extends StandInTest {

@@ -66,7 +66,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** Clare money transfer: customer, beneficiaries (add, verify, delete), IMPS/UPI transfer, transactions. */
 public class ClareMoneyTransferTest extends StandInTest {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** Payment requests both ways, downline history and the company's banks. */
 public class DownlineFundsTest extends DownlineTest {

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** Shared set-up of the downline screens: a logged-in user and the user's eye on the screen. */
 public abstract class DownlineTest extends StandInTest {

@@ -74,7 +74,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** Eko money transfer (HomeFragment tile 1102): customer, registration, recipients, transfer, history and refund. */
 public class EkoMoneyTransferTest extends StandInTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** Eko AEPS settlement (HomeFragment tile 1003): add, list and settle. */
 public class EkoSettlementActivityTest extends StandInTest {

@@ -9,7 +9,7 @@ import com.elledor.standin.State;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** Main screen area: a logged-in retailer (Asha, referral code ASHA01) and readers. */
 public abstract class HomeTestBase extends StandInTest {

@@ -83,7 +83,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** IPay / DMR6 money transfer (HomeFragment tile 1101): remitter, eKYC, beneficiaries, transfer, history, refund. */
 public class IPayMoneyTransferTest extends StandInTest {

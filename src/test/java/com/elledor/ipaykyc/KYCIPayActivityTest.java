@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** The agent's InstantPay KYC (HomeFragment tiles 1000 and 1101 while it is not approved): details, then the OTP. */
 public class KYCIPayActivityTest extends StandInTest {

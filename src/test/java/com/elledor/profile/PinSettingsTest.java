@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** Setting or resetting the MPIN, and turning the PIN on and off, each confirmed by OTP. */
 public class PinSettingsTest extends ProfileTestBase {

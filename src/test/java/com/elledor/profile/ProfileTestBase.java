@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** Base of the profile area's tests: sign-in, settings and dialog helpers. */
 abstract class ProfileTestBase extends StandInTest {

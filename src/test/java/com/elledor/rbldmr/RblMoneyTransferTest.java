@@ -69,7 +69,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** RBL money transfer: sender login and registration, beneficiaries with OTP, transfer, history and refund. */
 public class RblMoneyTransferTest extends StandInTest {

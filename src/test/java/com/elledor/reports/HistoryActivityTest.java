@@ -32,7 +32,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** Recharge and money-transfer history (hub tile 101) and its row actions. */
 public class HistoryActivityTest extends ReportsTestBase {

@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** Reports screens: a logged-in retailer, optional session flags, list and dialog readers. */
 public abstract class ReportsTestBase extends StandInTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** Main AEPS settlement (HomeFragment tile 1002): accounts and settle to bank. */
 public class SettlementActivityTest extends StandInTest {

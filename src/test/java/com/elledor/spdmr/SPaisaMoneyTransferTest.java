@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** SPaisa money transfer: customer and registration, beneficiaries with OTC, validate, delete, remit, history, re-initiate. */
 public class SPaisaMoneyTransferTest extends StandInTest {

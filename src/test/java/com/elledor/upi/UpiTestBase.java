@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** UPI area: Asha signed in, her session filled by verifytoken as the main screen does. */
 public abstract class UpiTestBase extends StandInTest {

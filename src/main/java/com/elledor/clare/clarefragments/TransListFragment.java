@@ -27,7 +27,7 @@ import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Shows the transaction list from Constant.CLARE_TRANSLIST. Unlike the beneficiary list, it

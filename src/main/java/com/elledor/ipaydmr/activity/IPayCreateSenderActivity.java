@@ -85,7 +85,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class IPayCreateSenderActivity extends AppCompatActivity implements View.OnClickListener, RequestListener {
 

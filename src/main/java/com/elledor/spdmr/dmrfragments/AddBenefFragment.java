@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class AddBenefFragment extends Fragment implements View.OnClickListener, RequestListener {
     public static final String TAG = AddBenefFragment.class.getSimpleName();

@@ -51,7 +51,7 @@ import okhttp3.Callback;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Screen where the user enters an amount, requests a UPI QR code for the chosen wallet, and waits
