@@ -76,7 +76,7 @@ public class BankDetailsActivity extends AppCompatActivity implements RequestLis
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 BankListRequest.getInstance(getApplicationContext()).serverRequest(this, AppConfig.BANK_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -94,7 +94,7 @@ public class BankDetailsActivity extends AppCompatActivity implements RequestLis
             StickyListHeadersListView list = findViewById(R.id.activity_listview);
             list.setAdapter(adapter);
         } else {
-            new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+            new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                     .setContentText(message).show();
         }
     }

@@ -273,7 +273,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
             // paymentmode is null, and the exception path returns false.
             if (paymentmode.equals("Payment Mode")) {
 
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops))
                         .setContentText(CONTEXT.getResources().getString(R.string.select_payment)).show();
 
                 return false;
@@ -296,7 +296,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
             if (id == null) {
 
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops))
                         .setContentText(CONTEXT.getResources().getString(R.string.select_payment_id)).show();
                 return false;
 
@@ -481,7 +481,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                         serverRequest(requestListener, AppConfig.PAYMENTMODES_URL, params);
             } else {
 
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -502,7 +502,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 UserListRequest.getInstance(getApplicationContext()).
                         serverRequest(requestListener, AppConfig.USERLIST_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -545,12 +545,12 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                     // The dialog was already shown above, so this branch must dismiss it before
                     // reporting the error.
                     hideDialog();
-                    new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                    new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.something)).show();
 
                 }
             } else {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
 
             }
@@ -569,7 +569,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                         "1", true, AppConfig.VERIFYTOKE_URL, params);
             } else {
 
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -597,7 +597,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 // CRDR is the credit/debit result: it shows the server message as a success and
                 // calls userLogin.
                 userLogin();
-                new SweetAlertDialog(CONTEXT, 2).setTitleText(getString(R.string.success))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success))
                         .setContentText(message).show();
             } else if (statusCode.equals("MODE")) {
                 // Clearing the static flag makes later screens skip the network fetch in onCreate
@@ -611,14 +611,14 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
             } else if (statusCode.equals("NOUSER")) {
             } else if (statusCode.equals("FAILED")) {
 
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else if (statusCode.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server)).show();
 
             }

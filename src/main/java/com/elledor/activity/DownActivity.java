@@ -349,7 +349,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             // The placeholder is detected by comparing its text. This literal must stay equal to
             // the initial values of user and select_name.
             if (select_name.equals("--Select User--")) {
-                SweetAlertDialog pDialog = new SweetAlertDialog(CONTEXT, 3);
+                SweetAlertDialog pDialog = new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(CONTEXT.getResources().getString(R.string.oops));
                 pDialog.setContentText(CONTEXT.getResources().getString(R.string.select_user));
                 pDialog.show();
@@ -497,7 +497,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                 DownLineUserRequest.getInstance(this).serverRequest(requestListener, DOWNLINE_USERS_URL, postParam);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                SweetAlertDialog pDialog = new SweetAlertDialog(DownActivity.this, 3);
+                SweetAlertDialog pDialog = new SweetAlertDialog(DownActivity.this, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(getString(R.string.oops));
                 pDialog.setContentText(getString(R.string.network_conn));
                 pDialog.show();
@@ -540,7 +540,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                 DownLineRequest.getInstance(this).serverRequest(requestListener, DOWNLINE_URL, postParam);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                SweetAlertDialog pDialog = new SweetAlertDialog(DownActivity.this, 3);
+                SweetAlertDialog pDialog = new SweetAlertDialog(DownActivity.this, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(getString(R.string.oops));
                 pDialog.setContentText(getString(R.string.network_conn));
                 pDialog.show();
@@ -565,17 +565,17 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             } else if (type.equals("DOWN")) {
                 setAdapter();
             } else if (type.equals("ELSE")) {
-                SweetAlertDialog pDialog = new SweetAlertDialog(DownActivity.this, 3);
+                SweetAlertDialog pDialog = new SweetAlertDialog(DownActivity.this, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(getString(R.string.oops));
                 pDialog.setContentText(message);
                 pDialog.show();
             } else if (type.equals("ERROR")) {
-                SweetAlertDialog pDialog = new SweetAlertDialog(DownActivity.this, 3);
+                SweetAlertDialog pDialog = new SweetAlertDialog(DownActivity.this, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(getString(R.string.oops));
                 pDialog.setContentText(message);
                 pDialog.show();
             } else {
-                SweetAlertDialog pDialog = new SweetAlertDialog(DownActivity.this, 3);
+                SweetAlertDialog pDialog = new SweetAlertDialog(DownActivity.this, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(getString(R.string.oops));
                 pDialog.setContentText(getString(R.string.server));
                 pDialog.show();

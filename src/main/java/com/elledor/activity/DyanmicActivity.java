@@ -538,13 +538,12 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // fields here; this method doesn't check any input against them.
                         mnlengthmin = Constant.OP.get(j).getMnlengthmin();
                         mnlengthmax = Constant.OP.get(j).getMnlengthmax();
-                        // 1 is InputType.TYPE_CLASS_TEXT and 2 is InputType.TYPE_CLASS_NUMBER. Any
-                        // other datatype leaves the main number field's input type as it was. The
-                        // extra slots differ: they fall back to text.
+                        // Any other datatype leaves the main number field's input type as it was.
+                        // The extra slots differ: they fall back to text.
                         if (Constant.OP.get(j).getMndatatype().equals("ALPHANUMERIC")) {
-                            mnlabel.setInputType(1);
+                            mnlabel.setInputType(InputType.TYPE_CLASS_TEXT);
                         } else if (Constant.OP.get(j).getMndatatype().equals("NUMERIC")) {
-                            mnlabel.setInputType(2);
+                            mnlabel.setInputType(InputType.TYPE_CLASS_NUMBER);
                         }
                         // This runs after the datatype check. For FASTag it replaces the input
                         // type just chosen rather than adding to it; the value set is the caps
@@ -615,11 +614,11 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             // Unlike the main number field, an unknown datatype here falls back to
                             // text (1).
                             if (Constant.OP.get(j).getField1datatype().equals("ALPHANUMERIC")) {
-                                showfield1_textbox.setInputType(1);
+                                showfield1_textbox.setInputType(InputType.TYPE_CLASS_TEXT);
                             } else if (Constant.OP.get(j).getField1datatype().equals("NUMERIC")) {
-                                showfield1_textbox.setInputType(2);
+                                showfield1_textbox.setInputType(InputType.TYPE_CLASS_NUMBER);
                             } else {
-                                showfield1_textbox.setInputType(1);
+                                showfield1_textbox.setInputType(InputType.TYPE_CLASS_TEXT);
                             }
                             // Only field 1 gets the FASTag caps override. Slots 2 to 10 keep the
                             // type chosen from their datatype.
@@ -705,11 +704,11 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             showfield2_2_textbox.setVisibility(View.VISIBLE);
                             showfield2_textbox.setHint(Constant.OP.get(j).getField2label());
                             if (Constant.OP.get(j).getField2datatype().equals("ALPHANUMERIC")) {
-                                showfield2_textbox.setInputType(1);
+                                showfield2_textbox.setInputType(InputType.TYPE_CLASS_TEXT);
                             } else if (Constant.OP.get(j).getField2datatype().equals("NUMERIC")) {
-                                showfield2_textbox.setInputType(2);
+                                showfield2_textbox.setInputType(InputType.TYPE_CLASS_NUMBER);
                             } else {
-                                showfield2_textbox.setInputType(1);
+                                showfield2_textbox.setInputType(InputType.TYPE_CLASS_TEXT);
                             }
                             field2ismandatory = Constant.OP.get(j).isField2ismandatory();
                         } else if (Constant.OP.get(j).getShowfield2().equals("true") && Constant.OP.get(j).getField2type().equals("textboxmultiline")) {
@@ -784,11 +783,11 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             showfield3_3_textbox.setVisibility(View.VISIBLE);
                             showfield3_textbox.setHint(Constant.OP.get(j).getField3label());
                             if (Constant.OP.get(j).getField3datatype().equals("ALPHANUMERIC")) {
-                                showfield3_textbox.setInputType(1);
+                                showfield3_textbox.setInputType(InputType.TYPE_CLASS_TEXT);
                             } else if (Constant.OP.get(j).getField3datatype().equals("NUMERIC")) {
-                                showfield3_textbox.setInputType(2);
+                                showfield3_textbox.setInputType(InputType.TYPE_CLASS_NUMBER);
                             } else {
-                                showfield3_textbox.setInputType(1);
+                                showfield3_textbox.setInputType(InputType.TYPE_CLASS_TEXT);
                             }
                             field3ismandatory = Constant.OP.get(j).isField3ismandatory();
                         } else if (Constant.OP.get(j).getShowfield3().equals("true") && Constant.OP.get(j).getField3type().equals("textboxmultiline")) {
@@ -860,11 +859,11 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             showfield4_4_textbox.setVisibility(View.VISIBLE);
                             showfield4_textbox.setHint(Constant.OP.get(j).getField4label());
                             if (Constant.OP.get(j).getField4datatype().equals("ALPHANUMERIC")) {
-                                showfield4_textbox.setInputType(1);
+                                showfield4_textbox.setInputType(InputType.TYPE_CLASS_TEXT);
                             } else if (Constant.OP.get(j).getField4datatype().equals("NUMERIC")) {
-                                showfield4_textbox.setInputType(2);
+                                showfield4_textbox.setInputType(InputType.TYPE_CLASS_NUMBER);
                             } else {
-                                showfield4_textbox.setInputType(1);
+                                showfield4_textbox.setInputType(InputType.TYPE_CLASS_TEXT);
                             }
                             field4ismandatory = Constant.OP.get(j).isField4ismandatory();
                         } else if (Constant.OP.get(j).getShowfield4().equals("true") && Constant.OP.get(j).getField4type().equals("textboxmultiline")) {
@@ -936,11 +935,11 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             showfield5_5_textbox.setVisibility(View.VISIBLE);
                             showfield5_textbox.setHint(Constant.OP.get(j).getField5label());
                             if (Constant.OP.get(j).getField5datatype().equals("ALPHANUMERIC")) {
-                                showfield5_textbox.setInputType(1);
+                                showfield5_textbox.setInputType(InputType.TYPE_CLASS_TEXT);
                             } else if (Constant.OP.get(j).getField5datatype().equals("NUMERIC")) {
-                                showfield5_textbox.setInputType(2);
+                                showfield5_textbox.setInputType(InputType.TYPE_CLASS_NUMBER);
                             } else {
-                                showfield5_textbox.setInputType(1);
+                                showfield5_textbox.setInputType(InputType.TYPE_CLASS_TEXT);
                             }
                             field5ismandatory = Constant.OP.get(j).isField5ismandatory();
                         } else if (Constant.OP.get(j).getShowfield5().equals("true") && Constant.OP.get(j).getField5type().equals("textboxmultiline")) {
@@ -1012,11 +1011,11 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             showfield6_6_textbox.setVisibility(View.VISIBLE);
                             showfield6_textbox.setHint(Constant.OP.get(j).getField6label());
                             if (Constant.OP.get(j).getField6datatype().equals("ALPHANUMERIC")) {
-                                showfield6_textbox.setInputType(1);
+                                showfield6_textbox.setInputType(InputType.TYPE_CLASS_TEXT);
                             } else if (Constant.OP.get(j).getField6datatype().equals("NUMERIC")) {
-                                showfield6_textbox.setInputType(2);
+                                showfield6_textbox.setInputType(InputType.TYPE_CLASS_NUMBER);
                             } else {
-                                showfield6_textbox.setInputType(1);
+                                showfield6_textbox.setInputType(InputType.TYPE_CLASS_TEXT);
                             }
                             field6ismandatory = Constant.OP.get(j).isField6ismandatory();
                         } else if (Constant.OP.get(j).getShowfield6().equals("true") && Constant.OP.get(j).getField6type().equals("textboxmultiline")) {
@@ -1088,11 +1087,11 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             showfield7_7_textbox.setVisibility(View.VISIBLE);
                             showfield7_textbox.setHint(Constant.OP.get(j).getField7label());
                             if (Constant.OP.get(j).getField7datatype().equals("ALPHANUMERIC")) {
-                                showfield7_textbox.setInputType(1);
+                                showfield7_textbox.setInputType(InputType.TYPE_CLASS_TEXT);
                             } else if (Constant.OP.get(j).getField7datatype().equals("NUMERIC")) {
-                                showfield7_textbox.setInputType(2);
+                                showfield7_textbox.setInputType(InputType.TYPE_CLASS_NUMBER);
                             } else {
-                                showfield7_textbox.setInputType(1);
+                                showfield7_textbox.setInputType(InputType.TYPE_CLASS_TEXT);
                             }
                             field7ismandatory = Constant.OP.get(j).isField7ismandatory();
                         } else if (Constant.OP.get(j).getShowfield7().equals("true") && Constant.OP.get(j).getField7type().equals("textboxmultiline")) {
@@ -1164,11 +1163,11 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             showfield8_8_textbox.setVisibility(View.VISIBLE);
                             showfield8_textbox.setHint(Constant.OP.get(j).getField8label());
                             if (Constant.OP.get(j).getField8datatype().equals("ALPHANUMERIC")) {
-                                showfield8_textbox.setInputType(1);
+                                showfield8_textbox.setInputType(InputType.TYPE_CLASS_TEXT);
                             } else if (Constant.OP.get(j).getField8datatype().equals("NUMERIC")) {
-                                showfield8_textbox.setInputType(2);
+                                showfield8_textbox.setInputType(InputType.TYPE_CLASS_NUMBER);
                             } else {
-                                showfield8_textbox.setInputType(1);
+                                showfield8_textbox.setInputType(InputType.TYPE_CLASS_TEXT);
                             }
                             field8ismandatory = Constant.OP.get(j).isField8ismandatory();
                         } else if (Constant.OP.get(j).getShowfield8().equals("true") && Constant.OP.get(j).getField8type().equals("textboxmultiline")) {
@@ -1240,11 +1239,11 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             showfield9_9_textbox.setVisibility(View.VISIBLE);
                             showfield9_textbox.setHint(Constant.OP.get(j).getField9label());
                             if (Constant.OP.get(j).getField9datatype().equals("ALPHANUMERIC")) {
-                                showfield9_textbox.setInputType(1);
+                                showfield9_textbox.setInputType(InputType.TYPE_CLASS_TEXT);
                             } else if (Constant.OP.get(j).getField9datatype().equals("NUMERIC")) {
-                                showfield9_textbox.setInputType(2);
+                                showfield9_textbox.setInputType(InputType.TYPE_CLASS_NUMBER);
                             } else {
-                                showfield9_textbox.setInputType(1);
+                                showfield9_textbox.setInputType(InputType.TYPE_CLASS_TEXT);
                             }
                             field9ismandatory = Constant.OP.get(j).isField9ismandatory();
                         } else if (Constant.OP.get(j).getShowfield9().equals("true") && Constant.OP.get(j).getField9type().equals("textboxmultiline")) {
@@ -1316,11 +1315,11 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             showfield10_10_textbox.setVisibility(View.VISIBLE);
                             showfield10_textbox.setHint(Constant.OP.get(j).getField10label());
                             if (Constant.OP.get(j).getField10datatype().equals("ALPHANUMERIC")) {
-                                showfield10_textbox.setInputType(1);
+                                showfield10_textbox.setInputType(InputType.TYPE_CLASS_TEXT);
                             } else if (Constant.OP.get(j).getField10datatype().equals("NUMERIC")) {
-                                showfield10_textbox.setInputType(2);
+                                showfield10_textbox.setInputType(InputType.TYPE_CLASS_NUMBER);
                             } else {
-                                showfield10_textbox.setInputType(1);
+                                showfield10_textbox.setInputType(InputType.TYPE_CLASS_TEXT);
                             }
                             field10ismandatory = Constant.OP.get(j).isField10ismandatory();
                         } else if (Constant.OP.get(j).getShowfield10().equals("true") && Constant.OP.get(j).getField10type().equals("textboxmultiline")) {
@@ -2076,7 +2075,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
         try {
             if (opCode == null || opCode.equals("")) {
 
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(CONTEXT.getResources().getString(R.string.select_op_again)).show();
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(CONTEXT.getResources().getString(R.string.select_op_again)).show();
 
                 return false;
             } else {
@@ -2108,13 +2107,13 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // trim() makes whitespace-only input count as empty: "   " trims to length 0
                     // and fails.
                     if (showfield1_textbox.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf1).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf1).show();
                         return false;
                     }
                     return true;
                 } else if (field1type_multiline) {
                     if (showfield1_textboxmultiline.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf1).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf1).show();
                         return false;
                     }
                     return true;
@@ -2123,7 +2122,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // drop1. The two are separate fields, and nothing in this class keeps them
                     // equal.
                     if (showfield1_dropdown.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf1).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf1).show();
                         return false;
                     }
                     return true;
@@ -2131,7 +2130,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // Unlike the text kinds, there is no trim here, so a non-empty string of
                     // spaces passes.
                     if (field1_file_base64.length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf1).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf1).show();
                         return false;
                     }
                     return true;
@@ -2191,25 +2190,25 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (showfield2 && field2ismandatory) {
                 if (field2type_text) {
                     if (showfield2_textbox.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf2).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf2).show();
                         return false;
                     }
                     return true;
                 } else if (field2type_multiline) {
                     if (showfield2_textboxmultiline.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf2).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf2).show();
                         return false;
                     }
                     return true;
                 } else if (field2type_down) {
                     if (showfield2_dropdown.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf2).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf2).show();
                         return false;
                     }
                     return true;
                 } else if (field2type_file) {
                     if (field2_file_base64.length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf2).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf2).show();
                         return false;
                     }
                     return true;
@@ -2262,25 +2261,25 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (showfield3 && field3ismandatory) {
                 if (field3type_text) {
                     if (showfield3_textbox.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf3).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf3).show();
                         return false;
                     }
                     return true;
                 } else if (field3type_multiline) {
                     if (showfield3_textboxmultiline.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf3).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf3).show();
                         return false;
                     }
                     return true;
                 } else if (field3type_down) {
                     if (showfield3_dropdown.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf3).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf3).show();
                         return false;
                     }
                     return true;
                 } else if (field3type_file) {
                     if (field3_file_base64.length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf3).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf3).show();
                         return false;
                     }
                     return true;
@@ -2333,25 +2332,25 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (showfield4 && field4ismandatory) {
                 if (field4type_text) {
                     if (showfield4_textbox.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf4).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf4).show();
                         return false;
                     }
                     return true;
                 } else if (field4type_multiline) {
                     if (showfield4_textboxmultiline.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf4).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf4).show();
                         return false;
                     }
                     return true;
                 } else if (field4type_down) {
                     if (showfield4_dropdown.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf4).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf4).show();
                         return false;
                     }
                     return true;
                 } else if (field4type_file) {
                     if (field4_file_base64.length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf4).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf4).show();
                         return false;
                     }
                     return true;
@@ -2404,25 +2403,25 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (showfield5 && field5ismandatory) {
                 if (field5type_text) {
                     if (showfield5_textbox.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf5).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf5).show();
                         return false;
                     }
                     return true;
                 } else if (field5type_multiline) {
                     if (showfield5_textboxmultiline.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf5).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf5).show();
                         return false;
                     }
                     return true;
                 } else if (field5type_down) {
                     if (showfield5_dropdown.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf5).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf5).show();
                         return false;
                     }
                     return true;
                 } else if (field5type_file) {
                     if (field5_file_base64.length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf5).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf5).show();
                         return false;
                     }
                     return true;
@@ -2475,25 +2474,25 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (showfield6 && field6ismandatory) {
                 if (field6type_text) {
                     if (showfield6_textbox.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf6).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf6).show();
                         return false;
                     }
                     return true;
                 } else if (field6type_multiline) {
                     if (showfield6_textboxmultiline.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf6).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf6).show();
                         return false;
                     }
                     return true;
                 } else if (field6type_down) {
                     if (showfield6_dropdown.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf6).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf6).show();
                         return false;
                     }
                     return true;
                 } else if (field6type_file) {
                     if (field6_file_base64.length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf6).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf6).show();
                         return false;
                     }
                     return true;
@@ -2546,25 +2545,25 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (showfield7 && field7ismandatory) {
                 if (field7type_text) {
                     if (showfield7_textbox.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf7).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf7).show();
                         return false;
                     }
                     return true;
                 } else if (field7type_multiline) {
                     if (showfield7_textboxmultiline.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf7).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf7).show();
                         return false;
                     }
                     return true;
                 } else if (field7type_down) {
                     if (showfield7_dropdown.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf7).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf7).show();
                         return false;
                     }
                     return true;
                 } else if (field7type_file) {
                     if (field7_file_base64.length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf7).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf7).show();
                         return false;
                     }
                     return true;
@@ -2617,25 +2616,25 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (showfield8 && field8ismandatory) {
                 if (field8type_text) {
                     if (showfield8_textbox.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf8).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf8).show();
                         return false;
                     }
                     return true;
                 } else if (field8type_multiline) {
                     if (showfield8_textboxmultiline.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf8).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf8).show();
                         return false;
                     }
                     return true;
                 } else if (field8type_down) {
                     if (showfield8_dropdown.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf8).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf8).show();
                         return false;
                     }
                     return true;
                 } else if (field8type_file) {
                     if (field8_file_base64.length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf8).show();
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops)).setContentText(invalidf8).show();
                         return false;
                     }
                     return true;
@@ -2689,7 +2688,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (showfield9 && field9ismandatory) {
                 if (field9type_text) {
                     if (showfield9_textbox.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3)
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                                 .setContentText(invalidf9)
                                 .show();
@@ -2697,7 +2696,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field9type_multiline) {
                     if (showfield9_textboxmultiline.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3)
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                                 .setContentText(invalidf9)
                                 .show();
@@ -2707,7 +2706,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // The dropdown check reads the text of showfield9_dropdown, while Field9_Value
                     // returns drop9.
                     if (showfield9_dropdown.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3)
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                                 .setContentText(invalidf9)
                                 .show();
@@ -2715,7 +2714,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field9type_file) {
                     if (field9_file_base64 == null || field9_file_base64.length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3)
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                                 .setContentText(invalidf9)
                                 .show();
@@ -2767,7 +2766,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             if (showfield10 && field10ismandatory) {
                 if (field10type_text) {
                     if (showfield10_textbox.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3)
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                                 .setContentText(invalidf10)
                                 .show();
@@ -2775,7 +2774,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field10type_multiline) {
                     if (showfield10_textboxmultiline.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3)
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                                 .setContentText(invalidf10)
                                 .show();
@@ -2783,7 +2782,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field10type_down) {
                     if (showfield10_dropdown.getText().toString().trim().length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3)
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                                 .setContentText(invalidf10)
                                 .show();
@@ -2791,7 +2790,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     }
                 } else if (field10type_file) {
                     if (field10_file_base64 == null || field10_file_base64.length() < 1) {
-                        new SweetAlertDialog(CONTEXT, 3)
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                                 .setContentText(invalidf10)
                                 .show();
@@ -2859,7 +2858,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 LastTenListRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.LASTTEN_URL, params);
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -2903,7 +2902,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 ViewBillRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.Bill, params);
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -3039,12 +3038,12 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     } else if (Status.equals("false")) {
                         // The message comes from the first BILL entry. If BILL is empty, get(0)
                         // throws, and the inner catch only logs it, so no dialog appears.
-                        new SweetAlertDialog(CONTEXT, 3)
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(getString(R.string.oops))
                                 .setContentText(Constant.BILL.get(0).getStatusMessage())
                                 .show();
                     } else {
-                        new SweetAlertDialog(CONTEXT, 3)
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(getString(R.string.oops))
                                 .setContentText(getString(R.string.something))
                                 .show();
@@ -3064,12 +3063,12 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             } else {
                 // "ERROR" and every other unknown type both show Status as the message text.
                 if (type.equals("ERROR")) {
-                    new SweetAlertDialog(CONTEXT, 3)
+                    new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(Status)
                             .show();
                 } else {
-                    new SweetAlertDialog(CONTEXT, 3)
+                    new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(Status)
                             .show();
@@ -3157,7 +3156,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     RechargeRequest.getInstance(CONTEXT).serverRequest(rechargeListener, AppConfig.RECHARGE_URL, params);
                 }
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -3186,7 +3185,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     session.setBalance(bean.getBalance());
                     // SUCCESS and PENDING both use dialog type 2. FAILED and unrecognised statuses
                     // use type 1.
-                    dialog = new SweetAlertDialog(CONTEXT, 2);
+                    dialog = new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE);
                     dialog.setTitleText(bean.getStatus())
                             .setContentText(bean.getRemark())
                             .setConfirmText(CONTEXT.getResources().getString(R.string.ok))
@@ -3201,7 +3200,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 } else if (bean.getStatus().equals("PENDING")) {
                     session.setBalance(bean.getBalance());
-                    dialog = new SweetAlertDialog(CONTEXT, 2);
+                    dialog = new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE);
                     dialog.setTitleText(bean.getStatus())
                             .setContentText(bean.getRemark())
                             .setConfirmText(CONTEXT.getResources().getString(R.string.ok))
@@ -3216,7 +3215,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 } else if (bean.getStatus().equals("FAILED")) {
                     session.setBalance(bean.getBalance());
-                    dialog = new SweetAlertDialog(CONTEXT, 1);
+                    dialog = new SweetAlertDialog(CONTEXT, SweetAlertDialog.ERROR_TYPE);
                     dialog.setTitleText(bean.getStatus())
                             .setContentText(bean.getRemark())
                             .setConfirmText(CONTEXT.getResources().getString(R.string.ok))
@@ -3230,7 +3229,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             .show();
 
                 } else {
-                    dialog = new SweetAlertDialog(CONTEXT, 1);
+                    dialog = new SweetAlertDialog(CONTEXT, SweetAlertDialog.ERROR_TYPE);
                     dialog.setTitleText(bean.getStatus())
                             .setContentText(bean.getRemark())
                             .setConfirmText(CONTEXT.getResources().getString(R.string.ok))
@@ -3264,12 +3263,12 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 inputAmount.setText("");
                 loadUI();
             } else if (type.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

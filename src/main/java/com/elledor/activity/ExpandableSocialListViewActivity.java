@@ -206,7 +206,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                 CommissionRequest commission = CommissionRequest.getInstance(getApplicationContext());
                 commission.serverRequest(requestListener, AppConfig.COMMISSION_URL, params);
             } else
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -227,12 +227,12 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
             if (status.equals("COMM")) {
                 setAdapter();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

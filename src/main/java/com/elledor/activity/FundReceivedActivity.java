@@ -504,7 +504,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
                 }
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                new SweetAlertDialog(FundReceivedActivity.this, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(FundReceivedActivity.this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -527,11 +527,11 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
             if (valid.equals("FUND")) {
                 setAdapter();
             } else if (valid.equals("ELSE")) {
-                new SweetAlertDialog(FundReceivedActivity.this, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(FundReceivedActivity.this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else if (valid.equals("ERROR")) {
-                new SweetAlertDialog(FundReceivedActivity.this, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(FundReceivedActivity.this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             } else {
-                new SweetAlertDialog(FundReceivedActivity.this, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
+                new SweetAlertDialog(FundReceivedActivity.this, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.server)).show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

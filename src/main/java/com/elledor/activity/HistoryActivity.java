@@ -604,7 +604,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
 
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                new SweetAlertDialog(HistoryActivity.this, 3)
+                new SweetAlertDialog(HistoryActivity.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -629,12 +629,12 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 setAdapter();
             } else if (status.equals("ELSE")) {
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(HistoryActivity.this, 3)
+                new SweetAlertDialog(HistoryActivity.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(HistoryActivity.this, 3)
+                new SweetAlertDialog(HistoryActivity.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

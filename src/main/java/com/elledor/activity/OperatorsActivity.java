@@ -721,7 +721,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
 
             } else {
                 // The dialog is only informative, and no retry is started from here.
-                SweetAlertDialog dialog = new SweetAlertDialog(CONTEXT, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -781,7 +781,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
 
             } else {
                 // Shown for any status other than "OPCODE".
-                SweetAlertDialog dialog = new SweetAlertDialog(CONTEXT, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.server));
                 dialog.show();

@@ -118,7 +118,7 @@ public class PaymentRequestActivity extends AppCompatActivity implements View.On
                     MyRequestsListRequest.getInstance(getApplicationContext()).serverRequest(requestListener, url, params);
                 }
             } else {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -134,10 +134,10 @@ public class PaymentRequestActivity extends AppCompatActivity implements View.On
         String mode = Common.paymentMode(CONTEXT, String.valueOf(payment.getSelectedItem()));
         int bankAt = bank.getSelectedItemPosition() - 1;
         if (mode == null) {
-            new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+            new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                     .setContentText(getString(R.string.select_payment)).show();
         } else if (bankAt < 0) {
-            new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+            new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                     .setContentText(getString(R.string.select_bank)).show();
         } else if (required(inputAmount, errorinputAmount, R.string.err_msg_amountp)
                 && required(inputInfo, errorinputInfo, R.string.err_v_msg_info)) {
@@ -168,7 +168,7 @@ public class PaymentRequestActivity extends AppCompatActivity implements View.On
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 PaymentRequestRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.PAYMENTREQUEST_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -191,13 +191,13 @@ public class PaymentRequestActivity extends AppCompatActivity implements View.On
             // ELSE also answers an empty mode or bank list; only the request list is redrawn
             loadRequests();
         } else if (type.equals("PAY")) {
-            new SweetAlertDialog(CONTEXT, 2).setTitleText(getString(R.string.success))
+            new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE).setTitleText(getString(R.string.success))
                     .setContentText(message).show();
             inputAmount.setText("");
             inputInfo.setText("");
             load(MyRequestsListRequest.class, AppConfig.MYPAYMENTREQUEST_LIST_URL);
         } else {
-            new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+            new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                     .setContentText(message).show();
         }
     }

@@ -614,7 +614,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 nameValuePairs.put(AppConfig.FORMAT, AppConfig.JSON);
                 UserUpdateRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.USER_UPDATE_URL, nameValuePairs);
             }else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -633,7 +633,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 HashMap<String, String> nameValuePairs = new HashMap<>();
                 LoginRequest.getInstance(CONTEXT).serverRequest(requestListener, session.getUSER_NAME(), "1" , true, AppConfig.VERIFYTOKE_URL, nameValuePairs);
             }else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -656,7 +656,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             if (status.equals("UPDATE")) {
                 userLogin();
                 if (!SHOWHOME){
-                    new SweetAlertDialog(CONTEXT, 2)
+                    new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(getString(R.string.success))
                             .setContentText(message)
                             .show();
@@ -745,17 +745,17 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                     ProfileActivity.this.finish();
                 }
             } else if (status.equals("FAILED")) {
-                new SweetAlertDialog(CONTEXT, 1)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

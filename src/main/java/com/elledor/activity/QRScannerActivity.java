@@ -348,7 +348,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                     Add_WalletBalanceRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.USER_ADDBAL_QRCODE_URL, paramsobj);
                 }
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -365,7 +365,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                 HashMap<String, String> paramsobj = new HashMap<String, String>();
                 LoginRequest.getInstance(CONTEXT).serverRequest(requestListener, session.getUSER_NAME(), "1", true, AppConfig.VERIFYTOKE_URL, paramsobj);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -395,24 +395,24 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
 
             } else if (msg.equals("W2W")) {
                 userLogin();
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(jsonString)
                         .show();
                 inputAmount.setText("");
                 inputInfo.setText("");
             }  else if (msg.equals("FAILED")) {
-                new SweetAlertDialog(CONTEXT, 1)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(jsonString)
                         .show();
             } else if (msg.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(jsonString)
                         .show();
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(jsonString)
                         .show();

@@ -209,7 +209,7 @@ public class ReferActivity extends AppCompatActivity implements View.OnClickList
                 ReferralinsightsRequest.getInstance(CONTEXT)
                         .serverRequest(requestListener, AppConfig.REFERRAL_IN_SIGHTS_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -237,7 +237,7 @@ public class ReferActivity extends AppCompatActivity implements View.OnClickList
                 ReferralinsightsClickRequest.getInstance(CONTEXT)
                         .serverRequest(requestListener, AppConfig.REFERRAL_IN_SIGHTS_CLICKS_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -263,7 +263,7 @@ public class ReferActivity extends AppCompatActivity implements View.OnClickList
                 ReferralinsightsUsersRequest.getInstance(CONTEXT)
                         .serverRequest(requestListener, AppConfig.REFERRAL_IN_SIGHTS_USERS_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -304,18 +304,18 @@ public class ReferActivity extends AppCompatActivity implements View.OnClickList
                     gridview_refer.setAdapter(referAdapter);
                 }
             } else if (flag.equals("FAILED")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (flag.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
                 // Any other flag is shown with the flag text itself as the title.
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(flag)
                         .setContentText(message)
                         .show();

@@ -207,7 +207,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
     public final boolean validatename_username() {
         try {
             if (user_name.getText().toString().trim().length() < 1) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                         .setContentText(CONTEXT.getResources().getString(R.string.username_name)).show();
                 return false;
@@ -298,7 +298,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                 // When offline, the pull-to-refresh spinner is stopped here, because onStatus will
                 // never be called.
                 swipeRefreshLayout.setRefreshing(false);
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -333,7 +333,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
 
             } else {
                 // Unlike loadUser, this does not stop the swipe refresh indicator when offline.
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -360,15 +360,15 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                 load();
             }
             else if (type.equals("ELSE")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else if (type.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server)).show();
             }

@@ -179,7 +179,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
                 RequestsListRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.PAYMENTREQUEST_LIST_URL, params);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -206,14 +206,14 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
             if (status.equals("REQ")) {
                 setAdapter();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else if (status.equals("ELSE")) {
                 setAdapter();
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

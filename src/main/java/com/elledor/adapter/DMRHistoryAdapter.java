@@ -750,7 +750,7 @@ public class DMRHistoryAdapter extends RecyclerView.Adapter<DMRHistoryAdapter.My
                         AppConfig.DMRHISTORY_URL, params);
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(CONTEXT.getString(R.string.network_conn))
                         .show();
@@ -781,7 +781,7 @@ public class DMRHistoryAdapter extends RecyclerView.Adapter<DMRHistoryAdapter.My
                 ComplaintRequest.getInstance(CONTEXT).serverRequest(_requestListener, AppConfig.COMPLAINT_URL, params);
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(CONTEXT.getString(R.string.network_conn))
                         .show();
@@ -819,7 +819,7 @@ public class DMRHistoryAdapter extends RecyclerView.Adapter<DMRHistoryAdapter.My
                 // flag again, binding the last row no longer sends a request.
                 AppConfig.SHOW_DIALOG = false;
             } else if (status.equals("COMP")) {
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.success))
                         .setContentText(message)
                         .show();
@@ -829,12 +829,12 @@ public class DMRHistoryAdapter extends RecyclerView.Adapter<DMRHistoryAdapter.My
                     _historyListener.onHistory(new HistoryBean());
                 }
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(CONTEXT.getString(R.string.server))
                         .show();
@@ -984,7 +984,7 @@ public class DMRHistoryAdapter extends RecyclerView.Adapter<DMRHistoryAdapter.My
                         // A row without a transaction id cannot be complained about. The user gets
                         // a message instead of the reason dialog.
                         if (req_id != null && req_id.length() > 0) {
-                            new SweetAlertDialog(CONTEXT, 3)
+                            new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                     .setTitleText(CONTEXT.getResources().getString(R.string.are))
                                     .setContentText(CONTEXT.getResources().getString(R.string.refund))
                                     .setCancelText(CONTEXT.getResources().getString(R.string.no))
@@ -1008,7 +1008,7 @@ public class DMRHistoryAdapter extends RecyclerView.Adapter<DMRHistoryAdapter.My
                                     })
                                     .show();
                         } else {
-                            new SweetAlertDialog(CONTEXT, 3)
+                            new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                     .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                                     .setContentText(CONTEXT.getResources().getString(R.string.req_not))
                                     .show();

@@ -472,7 +472,7 @@ public class MicroAtmActivity extends AppCompatActivity implements View.OnClickL
 
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -499,12 +499,12 @@ public class MicroAtmActivity extends AppCompatActivity implements View.OnClickL
             if (msg.equals("ATM")) {
                 setAdapter();
             } else if (msg.equals("ERROR")) {
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(data)
                         .show();
             } else {
-                new SweetAlertDialog(this, 3)
+                new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.server))
                         .show();

@@ -259,7 +259,7 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                 stringStringMap.put(AppConfig.FORMAT, AppConfig.JSON);
                 VPARequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.VPA_TRANSFER_URL, stringStringMap);
             } else {
-                SweetAlertDialog alertDialog = new SweetAlertDialog(CONTEXT, 3);
+                SweetAlertDialog alertDialog = new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(getString(R.string.oops));
                 alertDialog.setContentText(getString(R.string.network_conn));
                 alertDialog.show();
@@ -279,7 +279,7 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                 LoginRequest.getInstance(CONTEXT).serverRequest(requestListener, session.getUSER_NAME(), "1", true, AppConfig.VERIFYTOKE_URL,
                         stringStringMap);
             } else {
-                SweetAlertDialog alertDialog = new SweetAlertDialog(CONTEXT, 3);
+                SweetAlertDialog alertDialog = new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(getString(R.string.oops));
                 alertDialog.setContentText(getString(R.string.network_conn));
                 alertDialog.show();
@@ -319,26 +319,26 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                 // A token check runs before the success message. Clearing the amount makes a
                 // second tap fail validateAmount, so the same payment is not confirmed again.
                 userLogin();
-                SweetAlertDialog alertDialog = new SweetAlertDialog(CONTEXT, 2);
+                SweetAlertDialog alertDialog = new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE);
                 alertDialog.setTitleText(getString(R.string.success));
                 alertDialog.setContentText(result);
                 alertDialog.show();
                 inputAmount.setText("");
                 inputInfo.setText("");
             } else if (statuscode.equals("FAILED")) {
-                SweetAlertDialog alertDialog = new SweetAlertDialog(CONTEXT, 1);
+                SweetAlertDialog alertDialog = new SweetAlertDialog(CONTEXT, SweetAlertDialog.ERROR_TYPE);
                 alertDialog.setTitleText(getString(R.string.oops));
                 alertDialog.setContentText(result);
                 alertDialog.show();
             } else if (statuscode.equals("ERROR")) {
-                SweetAlertDialog alertDialog = new SweetAlertDialog(CONTEXT, 3);
+                SweetAlertDialog alertDialog = new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(getString(R.string.oops));
                 alertDialog.setContentText(result);
                 alertDialog.show();
             } else {
                 // Any other status, including "ELSE" for an empty reply, shows the same warning
                 // dialog as ERROR.
-                SweetAlertDialog alertDialog = new SweetAlertDialog(CONTEXT, 3);
+                SweetAlertDialog alertDialog = new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(getString(R.string.oops));
                 alertDialog.setContentText(result);
                 alertDialog.show();

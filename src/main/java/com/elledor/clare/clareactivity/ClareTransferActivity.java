@@ -381,7 +381,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
 
                 LoginRequest.getInstance(CONTEXT).serverRequest(requestListener, session.getUSER_NAME(), "1", true, AppConfig.VERIFYTOKE_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -462,7 +462,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 }
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -484,7 +484,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
         try {
             hideDialog();
             if (valid.equals("00")) {
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(message)
                         .show();
@@ -510,7 +510,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 }
 
             } else if (valid.equals("PENDING")) {
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText("Accepted")
                         .setContentText(message)
                         .show();
@@ -520,7 +520,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 userLogin();
 
             } else if (valid.equals("FAILED")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -529,12 +529,12 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 inputAmt.setText("");
                 userLogin();
             } else if (valid.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

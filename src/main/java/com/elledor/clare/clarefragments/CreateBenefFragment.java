@@ -422,13 +422,13 @@ public class CreateBenefFragment extends Fragment implements View.OnClickListene
                 } else if (type.equals("1")) {
                     VerifyRequest.getInstance(getActivity()).serverRequest(requestListener, AppConfig.VERIFY_UPI_AC, params);
                 } else {
-                    new SweetAlertDialog(getActivity(), 3)
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(getString(R.string.oops))
                             .setContentText(getString(R.string.network_conn))
                             .show();
                 }
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();        }
@@ -460,7 +460,7 @@ public class CreateBenefFragment extends Fragment implements View.OnClickListene
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 AddBeneRequest.getInstance(getActivity()).serverRequest(requestListener, AppConfig.ADDBEN_URL, params);
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -486,7 +486,7 @@ public class CreateBenefFragment extends Fragment implements View.OnClickListene
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 BeneficiariesListRequest.getInstance(getActivity()).serverRequest(requestListener, AppConfig.GETBEN_URL, params);
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -512,7 +512,7 @@ public class CreateBenefFragment extends Fragment implements View.OnClickListene
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 IPayBankIFSCListRequest.getInstance(getActivity()).serverRequest(requestListener, AppConfig.IPAY_BANK_DETAILS_URL, params);
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -534,7 +534,7 @@ public class CreateBenefFragment extends Fragment implements View.OnClickListene
         try {
             hideDialog();
             if (status.equals("SUCCESS")) {
-                new SweetAlertDialog(getActivity(), 2)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getActivity().getResources().getString(R.string.success))
                         .setContentText(messsage)
                         .setConfirmText(getActivity().getResources().getString(R.string.ok))
@@ -579,7 +579,7 @@ public class CreateBenefFragment extends Fragment implements View.OnClickListene
                     // The name field is filled from the verified account name. If the reply has no
                     // acname, it is cleared to an empty string.
                     inputName.setText(accountname);
-                    new SweetAlertDialog(getActivity(), 2)
+                    new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(Title)
                             .setContentText(msg)
                             .show();
@@ -592,18 +592,18 @@ public class CreateBenefFragment extends Fragment implements View.OnClickListene
                     createCustomDialog(getActivity());
                 }
             } else if (status.equals("FAILED")) {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(messsage)
                         .show();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(messsage)
                         .show();
 
             } else {
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(messsage)
                         .show();

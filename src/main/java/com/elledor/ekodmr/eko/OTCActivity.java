@@ -177,7 +177,7 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
                 OTCRequest.getInstance(getApplicationContext()).
                         serverRequest(requestListener, AppConfig.VERIFICATION, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -202,7 +202,7 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
                         .serverRequest(requestListener, AppConfig.GET_CUSTOMER, params);
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -234,7 +234,7 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
                         .serverRequest(requestListener, AppConfig.CREATE_CUSTOMER, params);
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -256,7 +256,7 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
             hideDialog();
             if (status.equals("0")) {
 
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(CONTEXT.getResources().getString(R.string.ok))
@@ -280,12 +280,12 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
             } else if (status.equals("01")) {
                 inputOtc.requestFocus();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             } else {
 
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message).show();
             }

@@ -180,7 +180,7 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
                 RefundRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.REFUND_URL, data);
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -210,7 +210,7 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
                 ResendRFOTPRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.RESEND_REFUND_OTP_URL, data);
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -233,7 +233,7 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
             // Status "0" means the refund went through. The screen then moves to AddBeneMain and
             // finishes itself.
             if (status.equals("0")) {
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(CONTEXT.getResources().getString(R.string.ok))
@@ -250,17 +250,17 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
                         }).show();
 
             } else if (status.equals("OTP")) {
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(message)
                         .show();
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -109,7 +109,7 @@ public class TransactionsFragment extends Fragment implements RequestListener, T
                 // Without a network connection, the spinner is cleared here because onStatus will
                 // not be called.
                 swipeRefreshLayout.setRefreshing(false);
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mActivity, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
@@ -142,7 +142,7 @@ public class TransactionsFragment extends Fragment implements RequestListener, T
                 morelist_view.setAdapter(adapter);
 
             } else if (status.equals("ERROR")) {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mActivity, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(message);
                 sweetAlertDialog.show();
@@ -155,7 +155,7 @@ public class TransactionsFragment extends Fragment implements RequestListener, T
                 adapter = new TransactionsAdapter(getActivity(), Constant.EKO_TRANSACTION);
                 morelist_view.setAdapter(adapter);
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mActivity, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(message);
                 sweetAlertDialog.show();

@@ -227,7 +227,7 @@ public class EkoSettlementAdapter extends RecyclerView.Adapter<EkoSettlementAdap
                 EkoDoSettlementRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.EKO_DO_SETTLEMENT_URL, MyData);
             }
             else{
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getString(R.string.oops)).setContentText(CONTEXT.getString(R.string.network_conn)).show();
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getString(R.string.oops)).setContentText(CONTEXT.getString(R.string.network_conn)).show();
             }
         }catch (Exception ex) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -244,16 +244,16 @@ public class EkoSettlementAdapter extends RecyclerView.Adapter<EkoSettlementAdap
             // FAILED and any other code, such as ERROR or ELSE, show the same alert type; only
             // SUCCESS differs.
             if(statuscode.equals("SUCCESS")){
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(statuscode)
                         .setContentText(message).show();
             }else if(statuscode.equals("FAILED")){
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(statuscode)
                         .setContentText(message).show();
 
             }else{
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(statuscode)
                         .setContentText(message).show();
             }

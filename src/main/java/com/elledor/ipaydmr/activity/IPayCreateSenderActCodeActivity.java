@@ -1109,7 +1109,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
         // is sent.
         try {
             if (!CommonsObjects.networkCheck.checkNow(CONTEXT)) {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             } else {
                 pDialog.setMessage(AppConfig.PLEASEWAIT);
                 showDialog();
@@ -1178,7 +1178,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
         // The result arrives in onStatus like the registration result.
         try {
             if (!CommonsObjects.networkCheck.checkNow(CONTEXT)) {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
             } else {
                 pDialog.setMessage(AppConfig.PLEASEWAIT);
                 showDialog();
@@ -1227,7 +1227,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                     ((Activity) CONTEXT).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                 }
             } else if (statusCode.equals("IRN")) {
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(statusCode)
                         .setContentText("Remitter not registered correctly. Please submit registration data again." )
                         .setConfirmText(CONTEXT.getResources().getString(R.string.ok))
@@ -1260,7 +1260,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                 Biometric();
             } else {
                     // Any status not listed above shows the server's message.
-                    new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                    new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
 
             }
         } catch (Exception e) {
@@ -1534,7 +1534,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                                                                     @Override
                                                                     public void run() {
                                                                         hideDialog();
-                                                                        new SweetAlertDialog(CONTEXT, 3)
+                                                                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                                                                 .setTitleText(finalStatuscode)
                                                                                 .setContentText(finalStatus1)
                                                                                 .show();
@@ -1547,7 +1547,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                                                                 @Override
                                                                 public void run() {
                                                                     hideDialog();
-                                                                    new SweetAlertDialog(CONTEXT, 3)
+                                                                    new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                                                             .setTitleText(getString(R.string.oops))
                                                                             .setContentText("Invalid response from server.")
                                                                             .show();
@@ -1567,7 +1567,7 @@ public class IPayCreateSenderActCodeActivity extends AppCompatActivity implement
                                 }
                             }).start();
                         } else {
-                            new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                            new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
                         }
                     } else {
                         Toast.makeText(this, "CAPTURE_DATA_STATUS == " + captureStatus, Toast.LENGTH_LONG).show();

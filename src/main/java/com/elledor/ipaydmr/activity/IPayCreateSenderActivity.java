@@ -1219,7 +1219,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
         // progress dialog appears.
         try {
             if (!CommonsObjects.networkCheck.checkNow(CONTEXT)) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -1310,7 +1310,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
         // the login response. The reply arrives through onStatus.
         try {
             if (!CommonsObjects.networkCheck.checkNow(CONTEXT)) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -1357,7 +1357,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 findViewById(R.id.btn_sendotp).setVisibility(View.GONE);
                 findViewById(R.id.btn_add).setVisibility(View.VISIBLE);
 
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(CONTEXT.getResources().getString(R.string.ok))
@@ -1384,7 +1384,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                 loadUI();
 
 
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                         .setContentText(message)
                         .setConfirmText(CONTEXT.getResources().getString(R.string.ok))
@@ -1403,7 +1403,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                         // opens IPayTabsActivity and finishes this one.
                         loadUI();
 
-                        new SweetAlertDialog(CONTEXT, 2)
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                                 .setTitleText(CONTEXT.getResources().getString(R.string.success))
                                 .setContentText(message)
                                 .setConfirmText(CONTEXT.getResources().getString(R.string.ok))
@@ -1430,7 +1430,7 @@ else if (status.equals("KYC")) {
             } else{
                 // Any other status lands here, including TXN0 when the verified flag is neither
                 // "0" nor "1".
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                         .setContentText(message)
                         .show();
@@ -1464,7 +1464,7 @@ else if (status.equals("KYC")) {
             @Override
             public void run() {
                 hideDialog();
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .show();
             }
@@ -1810,7 +1810,7 @@ else if (status.equals("KYC")) {
 
 
                     if (!CommonsObjects.networkCheck.checkNow(CONTEXT)) {
-                        new SweetAlertDialog(CONTEXT, 3)
+                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                 .setTitleText(getString(R.string.oops))
                                 .setContentText(getString(R.string.network_conn))
                                 .show();
@@ -1900,7 +1900,7 @@ else if (status.equals("KYC")) {
                                                                 @Override
                                                                 public void run() {
                                                                     hideDialog();
-                                                                    new SweetAlertDialog(CONTEXT, 3)
+                                                                    new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                                                             .setTitleText(statuscode)
                                                                             .setContentText(status)
                                                                             .show();

@@ -1059,7 +1059,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                 }
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -1596,7 +1596,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                                                             @Override
                                                             public void run() {
                                                                 hideDialog();
-                                                                new SweetAlertDialog(CONTEXT, 3)
+                                                                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                                                         .setTitleText(statuscode)
                                                                         .setContentText(status)
                                                                         .show();
@@ -1609,7 +1609,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                                                         @Override
                                                         public void run() {
                                                             hideDialog();
-                                                            new SweetAlertDialog(CONTEXT, 3)
+                                                            new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                                                     .setTitleText(getString(R.string.oops))
                                                                     .setContentText("Invalid response from server.")
                                                                     .show();
@@ -1629,7 +1629,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                                 }
                             }).start();
                         } else {
-                            new SweetAlertDialog(CONTEXT, 3)
+                            new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                     .setTitleText(getString(R.string.oops))
                                     .setContentText(getString(R.string.network_conn))
                                     .show();

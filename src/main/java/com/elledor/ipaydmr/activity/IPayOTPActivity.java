@@ -221,7 +221,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
     public final void ValidateBeneficiaryRegistration(String otp) {
         try {
             if (!CommonsObjects.networkCheck.checkNow(getApplicationContext())) {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
                 return;
             }
             pDialog.setMessage(AppConfig.IPAY_OTP_VERIFY);
@@ -264,7 +264,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
     public final void resendOTP(String rs) {
         try {
             if (!CommonsObjects.networkCheck.checkNow(getApplicationContext())) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -337,7 +337,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
     public final void verifyrefundotp(String otp) {
         try {
             if (!CommonsObjects.networkCheck.checkNow(getApplicationContext())) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -372,7 +372,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
     public final void BeneficiaryRemove(String otp) {
         try {
             if (!CommonsObjects.networkCheck.checkNow(getApplicationContext())) {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
                 return;
             }
             pDialog.setMessage(AppConfig.IPAY_OTP_VERIFY);
@@ -412,7 +412,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 if (!BenCode.isEmpty() && DEL.equals("DEL")) {
                     BeneficiaryRemoveList(BenCode);
                 }
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.success))
                         .setContentText(Message)
                         .setConfirmText(CONTEXT.getResources().getString(R.string.ok))
@@ -433,13 +433,13 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 // The reply message is kept as the OTP reference, so a later refund verification
                 // uses the newest reference.
                 OTPREFERENCE = Message;
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(CONTEXT.getResources().getString(R.string.otp_send))
                         .show();
 
             }else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(Message)
                         .show();

@@ -110,7 +110,7 @@ public class IPayBeneficiariesAdapter extends RecyclerView.Adapter<IPayBeneficia
             try {
 
                 if (v.getId() == R.id.del) {
-                    new SweetAlertDialog(CONTEXT, 3)
+                    new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(CONTEXT.getResources().getString(R.string.are))
                             .setContentText(CONTEXT.getResources().getString(R.string.del))
                             .setCancelText(CONTEXT.getResources().getString(R.string.no))
@@ -154,7 +154,7 @@ public class IPayBeneficiariesAdapter extends RecyclerView.Adapter<IPayBeneficia
                 }
                 else if (v.getId() == R.id.validates) {
 
-                    new SweetAlertDialog(CONTEXT, 3)
+                    new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                             .setTitleText(CONTEXT.getResources().getString(R.string.title))
                             .setContentText("Are you sure to active this beneficiary account?")
                             .setCancelText(CONTEXT.getResources().getString(R.string.no))
@@ -249,7 +249,7 @@ public class IPayBeneficiariesAdapter extends RecyclerView.Adapter<IPayBeneficia
             // With no network only a warning is shown. No request is sent and the progress dialog
             // is not opened.
             if (!CommonsObjects.networkCheck.checkNow(CONTEXT)) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(CONTEXT.getString(R.string.network_conn))
                         .show();
@@ -311,7 +311,7 @@ public class IPayBeneficiariesAdapter extends RecyclerView.Adapter<IPayBeneficia
                     }
                 }
 
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(CONTEXT.getResources().getString(R.string.ok))
@@ -330,7 +330,7 @@ public class IPayBeneficiariesAdapter extends RecyclerView.Adapter<IPayBeneficia
             } else {
                 // Any other status is treated as a failure and the server message is shown as it
                 // is.
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(message)
                         .show();

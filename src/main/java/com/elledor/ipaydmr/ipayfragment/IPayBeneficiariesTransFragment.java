@@ -124,7 +124,7 @@ public class IPayBeneficiariesTransFragment extends Fragment implements RequestL
             if (!CommonsObjects.networkCheck.checkNow(getActivity())) {
                 swipeRefreshLayout.setRefreshing(false);
                 // no network connection
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -170,13 +170,13 @@ public class IPayBeneficiariesTransFragment extends Fragment implements RequestL
 
             } else if (status.equals("ERROR")) {
                 //Error in service
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(data)
                         .show();
             } else {
                 // error in data
-                new SweetAlertDialog(getActivity(), 3)
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(data)
                         .show();

@@ -446,7 +446,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
                 RBLKeepAliveRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.RBL_KEEPALIVE_URL, params);
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -485,7 +485,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
                 RBLSenderRegistrationRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.RBL_SENDERREGISTRATION_URL, params);
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn)).show();
             }
@@ -511,7 +511,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
                 inputBirth.setText("");
                 inputAddress.setText("");
 
-                new SweetAlertDialog(CONTEXT, 2)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.success))
                         .setContentText(message)
                         .setConfirmText(CONTEXT.getResources().getString(R.string.ok))
@@ -526,7 +526,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
                         .show();
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getResources().getString(R.string.oops))
                         .setContentText(message).show();
             }

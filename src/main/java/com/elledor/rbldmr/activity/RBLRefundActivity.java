@@ -215,7 +215,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
                 RBLKeepAliveRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.RBL_KEEPALIVE_URL, paramR);
             } else {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
             }
@@ -253,7 +253,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
             } else {
                 // Without a network, no dialog is shown and no request is made. Only the alert
                 // appears.
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
             }
@@ -288,7 +288,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
                 RBLValidateRefundTransactionRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.RBL_VALIDATEREFUNDTRANSACTION_URL, paramR);
             } else {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
             }
@@ -307,7 +307,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 // arguments of LoginRequest.
                 LoginRequest.getInstance(CONTEXT).serverRequest(requestListener, session.getUSER_NAME(), "1", true, AppConfig.VERIFYTOKE_URL, parmas);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -330,7 +330,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
 
                 RBLAutoQueryRegistrationRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.RBL_QUERYREGISTRATION_URL, paramR);
             } else {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
             }
@@ -350,13 +350,13 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
         try {
             hideDialog();
             if (code.equals("RT0")) {
-                new SweetAlertDialog(CONTEXT, 2).setTitleText(CONTEXT.getString(R.string.success)).setContentText(msg).show();
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE).setTitleText(CONTEXT.getString(R.string.success)).setContentText(msg).show();
                 inputOTP.setText("");
                 AppConfig.POSITION = 1;
             } else if (code.equals("VRT0")) {
                 AutoQueryRegistration();
                 userLogin();
-                new SweetAlertDialog(CONTEXT, 2).setTitleText(CONTEXT.getString(R.string.success)).setContentText(msg).show();
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE).setTitleText(CONTEXT.getString(R.string.success)).setContentText(msg).show();
                 inputOTP.setText("");
                 AppConfig.POSITION = 1;
             }else if (code.equals("SUCCESS")) {
@@ -374,9 +374,9 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 //set sender monthly limit
                 limit.setText("Available Monthly Limit \u20B9 "+ Double.valueOf(session.getPrefRblSenderLimit()).toString());
             } else if (code.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops)).setContentText(msg).show();
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(msg).show();
             } else {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(getString(R.string.oops)).setContentText(msg).show();
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(msg).show();
             }
         }catch (Exception ex){
             ex.printStackTrace();

@@ -242,7 +242,7 @@ public class RBLTabsActivity extends AppCompatActivity implements RequestListene
             } else {
                 // Each request checks the network on its own. When offline, one load can stack up
                 // to three of these alerts.
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -267,7 +267,7 @@ public class RBLTabsActivity extends AppCompatActivity implements RequestListene
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 RBLQueryBeneficiaryListRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.RBL_QUERYBENEFICIARYLIST_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -290,7 +290,7 @@ public class RBLTabsActivity extends AppCompatActivity implements RequestListene
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
                 RBLGetHistoryListRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.RBL_GETHISTORY_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -331,14 +331,14 @@ public class RBLTabsActivity extends AppCompatActivity implements RequestListene
                 // Only a Toast is shown; the pager is not touched.
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
             } else if (statusCode.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
                 // Any unrecognised code gets the same alert as "ERROR", using the server's
                 // message.
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

@@ -254,7 +254,7 @@ public class RBLGetHistoryAdapter extends RecyclerView.Adapter<RBLGetHistoryAdap
                 RBLKeepAliveRequest rblKeepAliveRequest = RBLKeepAliveRequest.getInstance(CONTEXT);
                 rblKeepAliveRequest.serverRequest(_requestListener, AppConfig.RBL_KEEPALIVE_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(CONTEXT.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -284,7 +284,7 @@ public class RBLGetHistoryAdapter extends RecyclerView.Adapter<RBLGetHistoryAdap
                 rblValidaterefundtransactionacverifyRequest.serverRequest(_requestListener, AppConfig.RBL_VALIDATEREFUNDTRANSACTIONACVERIFY_URL, params);
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(CONTEXT.getString(R.string.network_conn)).show();
             }
         } catch (Exception e) {
@@ -304,14 +304,14 @@ public class RBLGetHistoryAdapter extends RecyclerView.Adapter<RBLGetHistoryAdap
         try {
             hideDialog();
             if(status.equals("VRTAV0")) {
-                new SweetAlertDialog(CONTEXT, 2).setTitleText(CONTEXT.getString(R.string.success))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE).setTitleText(CONTEXT.getString(R.string.success))
                         .setContentText(message).show();
                 TabRefershListener tabRefershListener = AppConfig.TAB_REFERSH_LISTENER;
                 if(tabRefershListener != null) {
                     tabRefershListener.onTabRefersh(1, "", "");
                 }
             } else  {
-                new SweetAlertDialog(CONTEXT, 3).setTitleText(CONTEXT.getString(R.string.oops))
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getString(R.string.oops))
                         .setContentText(message).show();
             }
             // A keep-alive request is sent after every response, success or not.

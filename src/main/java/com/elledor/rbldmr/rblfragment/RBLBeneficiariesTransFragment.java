@@ -121,7 +121,7 @@ public class RBLBeneficiariesTransFragment extends Fragment implements RequestLi
                 getParams.put(AppConfig.FORMAT, AppConfig.JSON);
                 RBLGetHistoryListRequest.getInstance(getActivity()).serverRequest(requestListener, AppConfig.RBL_GETHISTORY_URL, getParams);
             } else {
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(getString(R.string.network_conn)).show();
 
             }
 
@@ -146,7 +146,7 @@ public class RBLBeneficiariesTransFragment extends Fragment implements RequestLi
             } else {
                 // This call uses getActivity().getString rather than getString, so it needs the
                 // fragment to be attached to an activity.
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getActivity().getString(R.string.oops)).setContentText(getActivity().getString(R.string.network_conn)).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getActivity().getString(R.string.oops)).setContentText(getActivity().getString(R.string.network_conn)).show();
 
             }
 
@@ -181,13 +181,13 @@ public class RBLBeneficiariesTransFragment extends Fragment implements RequestLi
             }
             else if (status.equals("ERROR")) {
 
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
             }
             else {
 
                 // Any status not matched above shows its message in a dialog. This covers statuses
                 // from both the history and keep-alive requests.
-                new SweetAlertDialog(getActivity(), 3).setTitleText(getString(R.string.oops)).setContentText(message).show();
+                new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText(getString(R.string.oops)).setContentText(message).show();
 
             }
         } catch (Exception e) {

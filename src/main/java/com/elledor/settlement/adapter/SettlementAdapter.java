@@ -82,8 +82,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.My
                     case R.id.del: {
                         try {
                             final String delId = SETTLEMENT_LIST.get(getAdapterPosition()).getId();
-                            // 3 = warning dialog type
-                            SweetAlertDialog success = new SweetAlertDialog(CONTEXT, 3);
+                            SweetAlertDialog success = new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE);
                             success.setTitleText(CONTEXT.getResources().getString(R.string.are));
                             success.setContentText(CONTEXT.getResources().getString(R.string.del_settlement));
                             success.setCancelText(CONTEXT.getResources().getString(R.string.no));
@@ -265,7 +264,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.My
                 // The return skips the no-network warning below.
                 return;
             }
-            new SweetAlertDialog(this.CONTEXT, 3).setTitleText(this.CONTEXT.getString(R.string.oops)).setContentText(this.CONTEXT.getString(R.string.network_conn)).show();
+            new SweetAlertDialog(this.CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(this.CONTEXT.getString(R.string.oops)).setContentText(this.CONTEXT.getString(R.string.network_conn)).show();
         } catch (java.lang.Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -289,7 +288,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.My
                 DeleteSettlementRequest.getInstance(this.CONTEXT).serverRequest(this.requestListener, AppConfig.DELETE_SETTLEMENT_ACCOUNT_URL, loginMap);
                 return;
             }
-            new SweetAlertDialog(this.CONTEXT, 3).setTitleText(this.CONTEXT.getString(R.string.oops)).setContentText(this.CONTEXT.getString(R.string.network_conn)).show();
+            new SweetAlertDialog(this.CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(this.CONTEXT.getString(R.string.oops)).setContentText(this.CONTEXT.getString(R.string.network_conn)).show();
         } catch (java.lang.Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -305,14 +304,14 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.My
     public void onStatus(String statuscode, String message) {
         try {
             hideDialog();
-            // Only SUCCESS gets the success dialog (type 2). FAILED, ERROR, ELSE and any other
-            // code get the warning dialog (type 3).
+            // Only SUCCESS gets the success dialog. FAILED, ERROR, ELSE and any other
+            // code get the warning dialog.
             if (statuscode.equals("SUCCESS")) {
-                new SweetAlertDialog(this.CONTEXT, 2).setTitleText(statuscode).setContentText(message).show();
+                new SweetAlertDialog(this.CONTEXT, SweetAlertDialog.SUCCESS_TYPE).setTitleText(statuscode).setContentText(message).show();
             } else if (statuscode.equals("FAILED")) {
-                new SweetAlertDialog(this.CONTEXT, 3).setTitleText(statuscode).setContentText(message).show();
+                new SweetAlertDialog(this.CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(statuscode).setContentText(message).show();
             } else {
-                new SweetAlertDialog(this.CONTEXT, 3).setTitleText(statuscode).setContentText(message).show();
+                new SweetAlertDialog(this.CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(statuscode).setContentText(message).show();
             }
             // Notified after every result, success or not, transfer or delete, always with empty
             // arguments.

@@ -195,7 +195,7 @@ public class MoneySPaisaFragment extends Fragment implements View.OnClickListene
             } else {
                 // This local dialog hides the progress dialog field by name; the offline branch
                 // never shows the wait dialog, so nothing needs dismissing.
-                SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(getString(R.string.oops));
                 pDialog.setContentText(getString(R.string.network_conn));
                 pDialog.show();
@@ -227,7 +227,7 @@ public class MoneySPaisaFragment extends Fragment implements View.OnClickListene
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if(type.equals("ERROR")){
-                SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(getString(R.string.oops));
                 pDialog.setContentText(message);
                 pDialog.show();
@@ -235,7 +235,7 @@ public class MoneySPaisaFragment extends Fragment implements View.OnClickListene
             }else
             {
                 // Any other type shows the generic server text and ignores the message.
-                SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(getString(R.string.oops));
                 pDialog.setContentText(getString(R.string.server));
                 pDialog.show();

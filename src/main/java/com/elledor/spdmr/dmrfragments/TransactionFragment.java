@@ -124,7 +124,7 @@ public class TransactionFragment extends Fragment implements RequestListener {
             } else {
 
                 swipeRefreshLayout.setRefreshing(false);
-                SweetAlertDialog pDialog = new SweetAlertDialog(mActivity, 3);
+                SweetAlertDialog pDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(getString(R.string.oops));
                 pDialog.setContentText(getString(R.string.network_conn));
                 pDialog.show();
@@ -161,7 +161,7 @@ public class TransactionFragment extends Fragment implements RequestListener {
             } else if (type.equals("ERROR")) {
                 // Shows the reply message as given; the final else does the same for unrecognised
                 // types.
-                SweetAlertDialog pDialog = new SweetAlertDialog(mActivity, 3);
+                SweetAlertDialog pDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(getString(R.string.oops));
                 pDialog.setContentText(message);
                 pDialog.show();
@@ -180,7 +180,7 @@ public class TransactionFragment extends Fragment implements RequestListener {
                 recyclerView.setAdapter(adapter);
 
             } else {
-                SweetAlertDialog pDialog = new SweetAlertDialog(mActivity, 3);
+                SweetAlertDialog pDialog = new SweetAlertDialog(mActivity, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(getString(R.string.oops));
                 pDialog.setContentText(message);
                 pDialog.show();

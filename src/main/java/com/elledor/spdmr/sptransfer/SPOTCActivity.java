@@ -186,7 +186,7 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                 SPOTCRequest.getInstance(getApplicationContext()).serverRequest(requestListener,
                         AppConfig.ADDBENEFICIARYOTC_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -216,7 +216,7 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                 SPResendOTCRequest.getInstance(getApplicationContext()).serverRequest(requestListener,
                         AppConfig.ADDBENEFICIARYOTCRESEND_URL, params);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -257,18 +257,18 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                         .show();
 
             } else if (status.equals("FAILED")) {
-                new SweetAlertDialog(CONTEXT, 1)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
 
             } else if (status.equals("ERROR")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(message)
                         .show();

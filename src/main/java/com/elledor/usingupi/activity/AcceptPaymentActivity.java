@@ -209,7 +209,7 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
                 posts.put(AppConfig.FORMAT, AppConfig.JSON);
                 MyQRCodeRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.GENERATE_MYQR_ICICI_URL, posts);
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -234,12 +234,12 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
                     ImageUtil.displayImageKYC(QR_CODE, status, null);
                 }
             } else if (status_code.equals("FAILED")) {
-                new SweetAlertDialog(CONTEXT, 1)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(status_code)
                         .setContentText(status)
                         .show();
             } else {
-                new SweetAlertDialog(CONTEXT, 1)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(status_code)
                         .setContentText(status)
                         .show();

@@ -305,7 +305,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                 LoginRequest.getInstance(getApplicationContext()).serverRequest(requestListener, session.getUSER_NAME(), "1", true, AppConfig.VERIFYTOKE_URL, params);
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -334,7 +334,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                 UPIOrderIDRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.GENERATE_ORORDER_M_ROB_UPI_URL, params);
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
@@ -393,7 +393,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                     Toast.makeText(CONTEXT, R.string.something_try, Toast.LENGTH_LONG).show();
                 }
             } else if (!statuscode.equals("SUCCESS")) {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(statuscode).setContentText(message)
                         .show();
             }
@@ -499,11 +499,11 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                                                 @Override
                                                 public void run() {
                                                     if (finalStatuscode.equals("SUCCESS") || finalStatuscode.equals("PENDING")) {
-                                                        new SweetAlertDialog(CONTEXT, 2)
+                                                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                                                                 .setTitleText(finalStatuscode).setContentText(finalMessage)
                                                                 .show();
                                                     } else {
-                                                        new SweetAlertDialog(CONTEXT, 3)
+                                                        new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                                                                 .setTitleText(finalStatuscode).setContentText(finalMessage)
                                                                 .show();
                                                     }
@@ -522,7 +522,7 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                 }).start();
 
             } else {
-                new SweetAlertDialog(CONTEXT, 3)
+                new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
                         .setContentText(getString(R.string.network_conn))
                         .show();
