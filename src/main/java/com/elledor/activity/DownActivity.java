@@ -130,8 +130,8 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
         CONTEXT = this;
         // Both listeners are this activity. They are passed to the request helpers and the adapter
         // so their results come back here.
-        requestListener = (RequestListener) this;
-        historyListener = (HistoryListener) this;
+        requestListener = this;
+        historyListener = this;
         session = new SessionManager(getApplicationContext());
         common = new Common(getApplicationContext());
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);

@@ -132,10 +132,9 @@ public class CommissionRequest implements Response.Listener<String>, Response.Er
             } else {
 
                 // wrap the top-level array so it can be read as an object
-                final StringBuffer stringbufferobj = new StringBuffer("{\"listview\":" + response + "}");
                 // For example, [{...}] becomes {"listview":[{...}]}. A top-level object body makes
                 // getJSONArray throw, and it ends in the catch.
-                JSONObject jsonRootObject = new JSONObject(stringbufferobj.toString());
+                JSONObject jsonRootObject = new JSONObject("{\"listview\":" + response + "}");
                 JSONArray jsonArrayListview = jsonRootObject.getJSONArray("listview");
 
                 Commission commission;

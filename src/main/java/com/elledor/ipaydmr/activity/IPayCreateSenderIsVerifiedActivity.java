@@ -157,7 +157,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
             new SessionManager(this).ApplyDisplayCutouts(getWindow(), getWindow().getDecorView());
             // The activity passes itself as the listener, so request results come back to
             // onStatus.
-            requestListener = (RequestListener) this;
+            requestListener = this;
             CONTEXT = IPayCreateSenderIsVerifiedActivity.this;
 
             // The progress dialog cannot be cancelled, so it stays up until hideDialog runs from a

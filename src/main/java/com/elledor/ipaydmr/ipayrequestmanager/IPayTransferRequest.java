@@ -121,9 +121,7 @@ public class IPayTransferRequest implements Response.Listener<String>, Response.
                 // Wrapping lets a single object parse as a one-element array: {"reqid":"7",...}
                 // becomes [{"reqid":"7",...}]. A body that is already an array becomes nested, so
                 // getJSONObject throws and ERROR is reported.
-                String json = "[" + response + "]";
-                StringBuffer resultJson = new StringBuffer(json);
-                jsonArray = new JSONArray(resultJson.toString());
+                jsonArray = new JSONArray("[" + response + "]");
                 bean = new RechargeBean();
 
                 // Each element overwrites the same bean, so only the last one counts. All seven

@@ -130,9 +130,7 @@ public class IPayValidateBenRequest implements Response.Listener<String>, Respon
                 // The brackets turn one object into a one-element array: {"reqid":"7",...} becomes
                 // [{"reqid":"7",...}]. An array body would nest one level deeper, make
                 // getJSONObject throw and end as ERROR.
-                String json = "[" + response + "]";
-                StringBuffer resultJson = new StringBuffer(json);
-                jsonArray = new JSONArray(resultJson.toString());
+                jsonArray = new JSONArray("[" + response + "]");
                 bean = new RechargeBean();
 
                 // A single bean is reused, so a later element replaces the earlier values. Each of

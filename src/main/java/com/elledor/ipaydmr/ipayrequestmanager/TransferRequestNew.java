@@ -112,9 +112,7 @@ public class TransferRequestNew implements Response.Listener<String>, Response.E
         JSONObject jsonObject;
         try {
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-                String json = "[" + response + "]";
-                StringBuffer resultJson = new StringBuffer(json);
-                jsonArray = new JSONArray(resultJson.toString());
+                jsonArray = new JSONArray("[" + response + "]");
                 bean = new RechargeBean();
 
                 for (int counter = 0; counter < jsonArray.length(); counter++) {

@@ -147,8 +147,7 @@ public class RBLTransferRequest implements Response.Listener<String>, Response.E
                 // Wrapping lets a single object parse as a one-element array, e.g. {"status":"x"}
                 // becomes [{"status":"x"}]. A reply that is already an array becomes nested,
                 // getJSONObject fails and the result is "ERROR".
-                StringBuffer SB = new StringBuffer("[" + response + "]");
-                JSONArray jsonDataFeeds = new JSONArray(SB.toString());
+                JSONArray jsonDataFeeds = new JSONArray("[" + response + "]");
                 bean = new RechargeBean();
                 // Every element writes into the same bean, so with several objects the last one
                 // wins. All seven keys are required; one missing ends in "ERROR".

@@ -151,8 +151,7 @@ public class RBLValidateBenRequest implements Response.Listener<String>, Respons
                 // Brackets turn a single object into a one-element array: {"status":"x"} becomes
                 // [{"status":"x"}]. An array reply becomes nested, getJSONObject throws and the
                 // result is "ERROR".
-                StringBuffer SB = new StringBuffer("[" + response + "]");
-                JSONArray jsonDataFeeds = new JSONArray(SB.toString());
+                JSONArray jsonDataFeeds = new JSONArray("[" + response + "]");
                 bean = new RechargeBean();
                 // The same bean is overwritten per element, so the last object wins; each of the
                 // seven keys must be present or the reply ends in "ERROR".

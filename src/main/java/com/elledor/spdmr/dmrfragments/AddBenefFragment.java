@@ -356,10 +356,8 @@ public class AddBenefFragment extends Fragment implements View.OnClickListener, 
                         // containing the typed text, ignoring case.
                         getBankArray();
                         ArrayList<String> temp = new ArrayList<>(ifsclist.size());
-                        String[] newtemp = new String[ifsclist.size()];
                         for (int i = 0; i < ifsclist.size(); i++) {
-                            newtemp[i] = ifsclist.get(i);
-                            String text = newtemp[i];
+                            String text = ifsclist.get(i);
 
                             if (text.toLowerCase().contains(s.toString().toLowerCase())) {
                                 temp.add(text);
