@@ -1192,13 +1192,13 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         lv.setAdapter(new ArrayAdapter<String>(CONTEXT, android.R.layout.simple_list_item_1, _one));
                     } else {
                         getArrayOne();
-                        ArrayList<String> playerlist = new ArrayList<String>(_one.size());
+                        ArrayList<String> filtered = new ArrayList<String>(_one.size());
                         for (int i = 0; i < _one.size(); i++) {
                             String Str = _one.get(i);
-                            if (Str.toLowerCase().contains(cs.toString().toLowerCase())) playerlist.add(Str);
+                            if (Str.toLowerCase().contains(cs.toString().toLowerCase())) filtered.add(Str);
                         }
                         _one.clear();
-                        _one = playerlist;
+                        _one = filtered;
                         lv.setAdapter(new ArrayAdapter<String>(CONTEXT, android.R.layout.simple_list_item_1, _one));
                     }
                     stringArrayAdapter.notifyDataSetChanged();
@@ -1288,13 +1288,13 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         lv.setAdapter(new ArrayAdapter<String>(CONTEXT, android.R.layout.simple_list_item_1, _two));
                     } else {
                         getArrayTwo();
-                        ArrayList<String> playerlist = new ArrayList<String>(_two.size());
+                        ArrayList<String> filtered = new ArrayList<String>(_two.size());
                         for (int i = 0; i < _two.size(); i++) {
                             String Str = _two.get(i);
-                            if (Str.toLowerCase().contains(cs.toString().toLowerCase())) playerlist.add(Str);
+                            if (Str.toLowerCase().contains(cs.toString().toLowerCase())) filtered.add(Str);
                         }
                         _two.clear();
-                        _two = playerlist;
+                        _two = filtered;
                         lv.setAdapter(new ArrayAdapter<String>(CONTEXT, android.R.layout.simple_list_item_1, _two));
                     }
                     stringArrayAdapter.notifyDataSetChanged();

@@ -50,9 +50,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
      * arraylist and loadlist are snapshots taken here, while NOTIFICATIONS_LIST is the caller's
      * own list, so later caller changes reach only NOTIFICATIONS_LIST.
      */
-    public NotificationAdapter(Context context, List<NotificationsMsg> otppassList, DeleteListener deleteListener) {
+    public NotificationAdapter(Context context, List<NotificationsMsg> notifications, DeleteListener deleteListener) {
         this.CONTEXT = context;
-        this.NOTIFICATIONS_LIST = otppassList;
+        this.NOTIFICATIONS_LIST = notifications;
         // Replies to clearNotification come back to this adapter's onStatus.
         this.requestListener = this;
         this.deleteListener = deleteListener;

@@ -33,9 +33,9 @@ public class GatewayAdapter extends RecyclerView.Adapter<GatewayAdapter.MyViewHo
      * GATEWAY_LIST is the caller's list itself, and filter() clears it in place, so the caller's
      * list changes too. ARRAY_LIST is a copy taken here.
      */
-    public GatewayAdapter(Context context, List<PaymentTabBean> otppassList, String balance) {
+    public GatewayAdapter(Context context, List<PaymentTabBean> gateways, String balance) {
         this.CONTEXT = context;
-        this.GATEWAY_LIST = otppassList;
+        this.GATEWAY_LIST = gateways;
         this.BAL = balance;
         //initialize
         ARRAY_LIST = new ArrayList<>();

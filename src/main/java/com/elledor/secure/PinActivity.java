@@ -215,10 +215,10 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
      */
     public final void showMain() {
 
-        Intent MainActivity;
+        Intent splashIntent;
         try {
-            MainActivity = new Intent(getApplicationContext(), SplashActivity.class);
-            startActivity(MainActivity);
+            splashIntent = new Intent(getApplicationContext(), SplashActivity.class);
+            startActivity(splashIntent);
             ((Activity) CONTEXT).finish();
             ((Activity) CONTEXT).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
         } catch (Exception e) {

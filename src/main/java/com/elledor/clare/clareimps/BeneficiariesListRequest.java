@@ -98,18 +98,18 @@ public String paramsval="blank";
 
                 for (int ii = 0; ii < arryresponse.length(); ii++) {
                     JSONObject obj = arryresponse.getJSONObject(ii);
-                    BeneficiariesListBean playerlist=new BeneficiariesListBean();
+                    BeneficiariesListBean beneficiary=new BeneficiariesListBean();
                     // Every key is required; one missing key throws and the whole reply becomes
                     // ERROR, never a partial list.
-                    playerlist.setId(obj.getString("id"));
-                    playerlist.setAcname(obj.getString("acname"));
-                    playerlist.setAcno(obj.getString("acno"));
-                    playerlist.setIfsc(obj.getString("ifsc"));
-                    playerlist.setMobile(obj.getString("mobile"));
-                    playerlist.setBankname(obj.getString("bankname"));
-                    playerlist.setIsactive(obj.getString("isactive"));
-                    playerlist.setUpihandle(obj.getString("upihandle"));
-                    listview.add(playerlist);
+                    beneficiary.setId(obj.getString("id"));
+                    beneficiary.setAcname(obj.getString("acname"));
+                    beneficiary.setAcno(obj.getString("acno"));
+                    beneficiary.setIfsc(obj.getString("ifsc"));
+                    beneficiary.setMobile(obj.getString("mobile"));
+                    beneficiary.setBankname(obj.getString("bankname"));
+                    beneficiary.setIsactive(obj.getString("isactive"));
+                    beneficiary.setUpihandle(obj.getString("upihandle"));
+                    listview.add(beneficiary);
                 }
                 Constant.CLARE_BENELIST=listview;
                 requestListener.onStatus("BENE","Load");

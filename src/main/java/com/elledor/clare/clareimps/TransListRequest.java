@@ -93,18 +93,18 @@ public String paramsval="blank";
 
                 for (int ii = 0; ii < arryresponse.length(); ii++) {
                     JSONObject obj = arryresponse.getJSONObject(ii);
-                    TransaListBean playerlist=new TransaListBean();
+                    TransaListBean transaction=new TransaListBean();
                     // All eight keys are required; one missing key turns the whole reply into
                     // ERROR.
-                    playerlist.setAcname(obj.getString("acname"));
-                    playerlist.setAcno(obj.getString("acno"));
-                    playerlist.setIfsc(obj.getString("ifsc"));
-                    playerlist.setAmt(obj.getString("amt"));
-                    playerlist.setYourcost(obj.getString("yourcost"));
-                    playerlist.setStatus(obj.getString("status"));
-                    playerlist.setRrn(obj.getString("rrn"));
-                    playerlist.setTimestamp(obj.getString("timestamp"));
-                    listview.add(playerlist);
+                    transaction.setAcname(obj.getString("acname"));
+                    transaction.setAcno(obj.getString("acno"));
+                    transaction.setIfsc(obj.getString("ifsc"));
+                    transaction.setAmt(obj.getString("amt"));
+                    transaction.setYourcost(obj.getString("yourcost"));
+                    transaction.setStatus(obj.getString("status"));
+                    transaction.setRrn(obj.getString("rrn"));
+                    transaction.setTimestamp(obj.getString("timestamp"));
+                    listview.add(transaction);
                 }
                 Constant.CLARE_TRANSLIST=listview;
                 requestListener.onStatus("LIST","Load");

@@ -71,7 +71,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
     public RequestListener requestListener;
     public BalUpdateListener custom_balUpdateListener, money_balUpdateListener;
     public RechargeListener rechargeListener;
-    public BalUpdateListener limit_remaining;
+    public BalUpdateListener remainingLimitListener;
     public TransactionsListener transactionsListener;
     public TextInputLayout inputLayoutAmount;
 
@@ -107,7 +107,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
         custom_balUpdateListener = AppConfig.BALUPDATELISTENER_CUSTOMTAB;
         money_balUpdateListener = AppConfig.BALUPDATELISTENER_MONEY;
         transactionsListener = AppConfig.TRANSACTIONS_LISTENER;
-        limit_remaining = AppConfig.BALUPDATELISTENER_REMAINING;
+        remainingLimitListener = AppConfig.BALUPDATELISTENER_REMAINING;
         session = new SessionManager(getApplicationContext());
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
@@ -120,7 +120,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // onBackPressed repeats these same notifications and also updates limit_remaining.
+                // onBackPressed repeats these same notifications and also updates remainingLimitListener.
                 if (custom_balUpdateListener != null)
                     custom_balUpdateListener.onUpdate(session, null, "1", "2");
                 if (money_balUpdateListener != null)
@@ -275,12 +275,11 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            // Matches PERMISSION_REQUEST_CODE, used by checkPhonePermission.
-            case 1: {
+            case PERMISSION_REQUEST_CODE: {
                 try {
                     // Both entries start as granted, so only a denial that appears in the result
                     // arrays blocks. If the arrays come back empty, getLatLong runs anyway and
-                    // checkPhonePermission asks again if a permission is still not held.
+                    // checkLocationPermission asks again if a permission is still not held.
                     Map<String, Integer> perms = new HashMap<>();
                     perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
                     perms.put(Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_GRANTED);
@@ -503,8 +502,8 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
             money_balUpdateListener.onUpdate(session, null, "1", "2");
         if (transactionsListener != null)
             transactionsListener.onTransactions("0", "0", "0");
-        if (limit_remaining != null)
-            limit_remaining.onUpdate(session, null, "1", "2");
+        if (remainingLimitListener != null)
+            remainingLimitListener.onUpdate(session, null, "1", "2");
         super.onBackPressed();
         finish();
     }
@@ -513,7 +512,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
      * Returns true only when fine and coarse location are both held. If either is missing, both
      * are requested and false is returned; the flow continues in onRequestPermissionsResult.
      */
-    public final boolean checkPhonePermission() {
+    public final boolean checkLocationPermission() {
         try {
             int readstate = ContextCompat.checkSelfPermission(TransferActivity.this,
                     Manifest.permission.ACCESS_FINE_LOCATION);
@@ -547,7 +546,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
      */
     public final void getLatLong() {
         try {
-            if (checkPhonePermission()) {
+            if (checkLocationPermission()) {
                 GPSTracker gpsTracker = new GPSTracker(CONTEXT);
                 if (CommonsObjects.networkCheck.checkNow(CONTEXT)) {
                     if (gpsTracker.canGetLocation()) {
@@ -617,8 +616,8 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
 
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             @SuppressLint("NonConstantResourceId")
-            int tempView = view.getId();
-            switch (tempView) {
+            int viewId = view.getId();
+            switch (viewId) {
                 case R.id.input_amt:
                     try {
                         // Wiping the field calls this watcher again with empty text, which then

@@ -100,19 +100,19 @@ public class TransactionsListRequest implements Response.Listener<String>,
             } else {
                 JSONArray mJSONArray = new JSONArray(response);
                 for (int i = 0; i < mJSONArray.length(); i++) {
-                    JSONObject jsonStudentObject = mJSONArray.getJSONObject(i);
+                    JSONObject transactionJson = mJSONArray.getJSONObject(i);
 
                     GetTransactionsBean model = new GetTransactionsBean();
                     // Every key is required. One missing field in any element throws, stops the
                     // loop and reports "ERROR", leaving the shared list unchanged.
-                    model.setAcno(jsonStudentObject.getString("acno"));
-                    model.setIfsc(jsonStudentObject.getString("ifsc"));
-                    model.setBank(jsonStudentObject.getString("bank"));
-                    model.setOptxn(jsonStudentObject.getString("optxn"));
-                    model.setStatus(jsonStudentObject.getString("status"));
-                    model.setAmount(jsonStudentObject.getString("amount"));
-                    model.setTimestamp(jsonStudentObject.getString("timestamp"));
-                    model.setT_id(jsonStudentObject.getString("t_id"));
+                    model.setAcno(transactionJson.getString("acno"));
+                    model.setIfsc(transactionJson.getString("ifsc"));
+                    model.setBank(transactionJson.getString("bank"));
+                    model.setOptxn(transactionJson.getString("optxn"));
+                    model.setStatus(transactionJson.getString("status"));
+                    model.setAmount(transactionJson.getString("amount"));
+                    model.setTimestamp(transactionJson.getString("timestamp"));
+                    model.setT_id(transactionJson.getString("t_id"));
 
                     listview.add(model);
                 }

@@ -165,18 +165,18 @@ public class EkoSettlementListRequest implements Response.Listener<String>, Resp
                         // sends a JSON array or an array encoded as a string.
                         JSONArray records = new JSONArray(jsonObject.getString("data"));
                         for (int j = 0; j < records.length(); j++) {
-                            JSONObject hhid_obj = records.getJSONObject(j);
-                            EkoSettlementBean bids = new EkoSettlementBean();
+                            JSONObject accountJson = records.getJSONObject(j);
+                            EkoSettlementBean account = new EkoSettlementBean();
 
                             // Each record must have id, accountno, bank and ifsc. One missing key
                             // throws, the whole reply is reported as ERROR, and the stored list is
                             // left unchanged.
-                            bids.setId(hhid_obj.getString("id"));
-                            bids.setAccountno(hhid_obj.getString("accountno"));
-                            bids.setBank(hhid_obj.getString("bank"));
-                            bids.setIfsc(hhid_obj.getString("ifsc"));
+                            account.setId(accountJson.getString("id"));
+                            account.setAccountno(accountJson.getString("accountno"));
+                            account.setBank(accountJson.getString("bank"));
+                            account.setIfsc(accountJson.getString("ifsc"));
 
-                            listview.add(bids);
+                            listview.add(account);
 
                         }
                     }

@@ -1633,21 +1633,21 @@ else if (status.equals("KYC")) {
 
                 for (int i = 0; i < IPayConstant.IPAY_REGISTRATIONFIELDS.size(); i++) {
                     if (IPayConstant.IPAY_REGISTRATIONFIELDS.get(i).isEnabled()) {
-                        IPayRegistrationFields STATUS = new IPayRegistrationFields();
+                        IPayRegistrationFields field = new IPayRegistrationFields();
 
-                        STATUS.setName(IPayConstant.IPAY_REGISTRATIONFIELDS.get(i).getName());
-                        STATUS.setTitle(IPayConstant.IPAY_REGISTRATIONFIELDS.get(i).getTitle());
-                        STATUS.setType(IPayConstant.IPAY_REGISTRATIONFIELDS.get(i).getType());
-                        STATUS.setIsmandatory(IPayConstant.IPAY_REGISTRATIONFIELDS.get(i).isIsmandatory());
-                        STATUS.setMinlength(IPayConstant.IPAY_REGISTRATIONFIELDS.get(i).getMinlength());
-                        STATUS.setMaxlength(IPayConstant.IPAY_REGISTRATIONFIELDS.get(i).getMaxlength());
-                        STATUS.setValueformat(IPayConstant.IPAY_REGISTRATIONFIELDS.get(i).getValueformat());
-                        STATUS.setDefaultvalue(IPayConstant.IPAY_REGISTRATIONFIELDS.get(i).getDefaultvalue());
-                        STATUS.setEnabled(IPayConstant.IPAY_REGISTRATIONFIELDS.get(i).isEnabled());
-                        STATUS.setParametername(IPayConstant.IPAY_REGISTRATIONFIELDS.get(i).getParametername());
-                        STATUS.setValidationregex(IPayConstant.IPAY_REGISTRATIONFIELDS.get(i).getValidationregex());
+                        field.setName(IPayConstant.IPAY_REGISTRATIONFIELDS.get(i).getName());
+                        field.setTitle(IPayConstant.IPAY_REGISTRATIONFIELDS.get(i).getTitle());
+                        field.setType(IPayConstant.IPAY_REGISTRATIONFIELDS.get(i).getType());
+                        field.setIsmandatory(IPayConstant.IPAY_REGISTRATIONFIELDS.get(i).isIsmandatory());
+                        field.setMinlength(IPayConstant.IPAY_REGISTRATIONFIELDS.get(i).getMinlength());
+                        field.setMaxlength(IPayConstant.IPAY_REGISTRATIONFIELDS.get(i).getMaxlength());
+                        field.setValueformat(IPayConstant.IPAY_REGISTRATIONFIELDS.get(i).getValueformat());
+                        field.setDefaultvalue(IPayConstant.IPAY_REGISTRATIONFIELDS.get(i).getDefaultvalue());
+                        field.setEnabled(IPayConstant.IPAY_REGISTRATIONFIELDS.get(i).isEnabled());
+                        field.setParametername(IPayConstant.IPAY_REGISTRATIONFIELDS.get(i).getParametername());
+                        field.setValidationregex(IPayConstant.IPAY_REGISTRATIONFIELDS.get(i).getValidationregex());
 
-                        REGISTRATION.add(STATUS);
+                        REGISTRATION.add(field);
                     }
                 }
             }

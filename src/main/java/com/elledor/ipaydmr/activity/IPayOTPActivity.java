@@ -46,8 +46,8 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
     public Context CONTEXT;
     public RequestListener requestListener;
     public CoordinatorLayout coordinatorLayout;
-    // DEL holds the OTP flow type: ADD_BEN, VAL_BEN, DEL or REFUND
-    public String BenCode ="0",OTPREFERENCE ="0",DEL="false",NO ="0";
+    // otpFlow holds the OTP flow type: ADD_BEN, VAL_BEN, DEL or REFUND
+    public String BenCode ="0",OTPREFERENCE ="0",otpFlow="false",NO ="0";
     public static final String TAG = IPayOTPActivity.class.getSimpleName();
     public SessionManager session;
     public Intent intent;
@@ -110,13 +110,13 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 NO = (String) bundle.get(AppConfig.IPAY_INTENT_NO);
                 // The flow type is read from the extra whose key is the literal "false". It
                 // replaces the "false" default, so every branch below depends on this extra.
-                DEL = (String) bundle.get("false");
+                otpFlow = (String) bundle.get("false");
             }
 
             // Only the VAL_BEN flow requests an OTP as soon as the screen opens. In the other
             // flows no OTP is requested until the user taps re_otc.
-            if (!BenCode.isEmpty() && DEL.equals("VAL_BEN")) {
-                resendOTP(DEL);
+            if (!BenCode.isEmpty() && otpFlow.equals("VAL_BEN")) {
+                resendOTP(otpFlow);
             }
 
             sendername.setText(session.getPref_IPAY_NAME() + " ( " + AppConfig.RUPEE_SIGN + session.getPref_IPAY_CONSUMEDLIMIT() + " )");
@@ -144,25 +144,25 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                     // ADD_BEN and VAL_BEN both verify through the registration call. REFUND also
                     // needs a non-empty OTPREFERENCE. Any other flow type does nothing once the
                     // OTP passes validation.
-                    if (!BenCode.isEmpty() && DEL.equals("ADD_BEN")) {
+                    if (!BenCode.isEmpty() && otpFlow.equals("ADD_BEN")) {
                         ValidateBeneficiaryRegistration(inputOTP.getText().toString().trim());
-                    } else if (!BenCode.isEmpty() && DEL.equals("VAL_BEN")) {
+                    } else if (!BenCode.isEmpty() && otpFlow.equals("VAL_BEN")) {
                         ValidateBeneficiaryRegistration(inputOTP.getText().toString().trim());
-                    } else if (!BenCode.isEmpty() && DEL.equals("DEL")) {
+                    } else if (!BenCode.isEmpty() && otpFlow.equals("DEL")) {
                         BeneficiaryRemove(inputOTP.getText().toString().trim());
-                    } else if (!BenCode.isEmpty() && DEL.equals("REFUND") && !OTPREFERENCE.isEmpty()) {
+                    } else if (!BenCode.isEmpty() && otpFlow.equals("REFUND") && !OTPREFERENCE.isEmpty()) {
                         verifyrefundotp(inputOTP.getText().toString().trim());
                     }
                 }
             }else if (v.getId() == R.id.re_otc){
                 // Resending needs no typed OTP, so validateOtp is not called on this path.
-                if (!BenCode.isEmpty() && DEL.equals("ADD_BEN")) {
+                if (!BenCode.isEmpty() && otpFlow.equals("ADD_BEN")) {
                     resendOTP("ADD_BEN");
-                } else if (!BenCode.isEmpty() && DEL.equals("VAL_BEN")) {
+                } else if (!BenCode.isEmpty() && otpFlow.equals("VAL_BEN")) {
                     resendOTP("VAL_BEN");
-                } else if (!BenCode.isEmpty() && DEL.equals("DEL")) {
+                } else if (!BenCode.isEmpty() && otpFlow.equals("DEL")) {
                     resendOTP("DEL");
-                } else if (!BenCode.isEmpty() && DEL.equals("REFUND")) {
+                } else if (!BenCode.isEmpty() && otpFlow.equals("REFUND")) {
                     resendOTP("REFUND");
                 }
             }
@@ -215,7 +215,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Sends the OTP together with the beneficiary fields carried in the launching intent. A
-     * missing extra is sent as null. DEL is passed on so the request can tell ADD_BEN from
+     * missing extra is sent as null. otpFlow is passed on so the request can tell ADD_BEN from
      * VAL_BEN.
      */
     public final void ValidateBeneficiaryRegistration(String otp) {
@@ -245,9 +245,9 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
             // The endpoint follows the session's DMR type. Only IPAY_TYPE and DMR6_TYPE send a
             // request.
             if (session.getDMRType().equals(AppConfig.IPAY_TYPE)) {
-                IPayBeneficiaryRegisterValidateRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.IPAY_BENEFICIARY_REGISTER_VALIDATE_URL, params,DEL);
+                IPayBeneficiaryRegisterValidateRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.IPAY_BENEFICIARY_REGISTER_VALIDATE_URL, params,otpFlow);
             }else if (session.getDMRType().equals(AppConfig.DMR6_TYPE)){
-                IPayBeneficiaryRegisterValidateRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.DMR6_BENEFICIARY_REGISTER_VALIDATE_URL, params,DEL);
+                IPayBeneficiaryRegisterValidateRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.DMR6_BENEFICIARY_REGISTER_VALIDATE_URL, params,otpFlow);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -257,11 +257,11 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Requests a fresh OTP for the given flow type, which matches the values DEL can hold. No
+     * Requests a fresh OTP for the given flow type, which matches the values otpFlow can hold. No
      * progress dialog is shown here, unlike the verify calls. A "SEND" reply is handled in
      * onStatus.
      */
-    public final void resendOTP(String rs) {
+    public final void resendOTP(String flowType) {
         try {
             if (!CommonsObjects.networkCheck.checkNow(getApplicationContext())) {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
@@ -271,7 +271,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 return;
             }
 
-            if (rs.equals("REFUND")) {
+            if (flowType.equals("REFUND")) {
 
                 // For REFUND, BenCode is sent as the transaction id. No remitter or outlet id is
                 // included.
@@ -284,7 +284,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 }else if (session.getDMRType().equals(AppConfig.DMR6_TYPE)){
                     IPayRefundResendOtpRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.DMR6_SEND_REFUND_OTP_URL, params);
                 }
-            } else if (rs.equals("ADD_BEN")) {
+            } else if (flowType.equals("ADD_BEN")) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
                 params.put("remitter_id", session.getPref_IPAY_ID());
@@ -296,7 +296,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 }else if (session.getDMRType().equals(AppConfig.DMR6_TYPE)){
                     IPayBeneficiaryResendOtpRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.DMR6_BENEFICIARY_RESEND_OTP_URL, params);
                 }
-            } else if (rs.equals("VAL_BEN")) {
+            } else if (flowType.equals("VAL_BEN")) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
                 params.put("remitter_id", session.getPref_IPAY_ID());
@@ -308,7 +308,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 }else if (session.getDMRType().equals(AppConfig.DMR6_TYPE)){
                     IPayBeneficiaryResendOtpRequest.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.DMR6_BENEFICIARY_RESEND_OTP_URL, params);
                 }
-            } else if (rs.equals("DEL")) {
+            } else if (flowType.equals("DEL")) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
                 params.put("remitter_id", session.getPref_IPAY_ID());
@@ -409,7 +409,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
             if (Status.equals("TXN")) {
                 // The removed beneficiary is dropped from the shared list before the success
                 // dialog. IPayTabsActivity therefore sees the updated list after OK is tapped.
-                if (!BenCode.isEmpty() && DEL.equals("DEL")) {
+                if (!BenCode.isEmpty() && otpFlow.equals("DEL")) {
                     BeneficiaryRemoveList(BenCode);
                 }
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)

@@ -641,13 +641,13 @@ public class IPayAddBenefFragment extends Fragment implements View.OnClickListen
 
     public void createCustomDialog(Context context) {
         try {
-            View inflater = View.inflate(context, R.layout.abc_dialog, null);
+            View dialogView = View.inflate(context, R.layout.abc_dialog, null);
             // The adapter must be built from the full list before any search text is entered.
             getBankArray();
-            ifsc_select = inflater.findViewById(R.id.ifsc_select);
-            lv = inflater.findViewById(R.id.banklist);
+            ifsc_select = dialogView.findViewById(R.id.ifsc_select);
+            lv = dialogView.findViewById(R.id.banklist);
             stringArrayAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, ifsclist);
-            SEARCH_FIELD = inflater.findViewById(R.id.search_field);
+            SEARCH_FIELD = dialogView.findViewById(R.id.search_field);
             SEARCH_FIELD.addTextChangedListener(new TextWatcher() {
                 public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
                     // When user changed the Text
@@ -741,7 +741,7 @@ public class IPayAddBenefFragment extends Fragment implements View.OnClickListen
             });
             // Both buttons only close the dialog. The selection has already been applied by the
             // item click.
-            builder = new AlertDialog.Builder(context).setView(inflater).setPositiveButton("Done", new DialogInterface.OnClickListener() {
+            builder = new AlertDialog.Builder(context).setView(dialogView).setPositiveButton("Done", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
 
                 }

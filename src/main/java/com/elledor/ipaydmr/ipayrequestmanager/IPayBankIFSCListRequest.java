@@ -91,20 +91,20 @@ public class IPayBankIFSCListRequest implements Response.Listener<String>, Respo
                         // Every field is required. One missing key aborts the whole parse, leaves
                         // IPAY_BANKIFSC unchanged and sends ERROR.
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                        IPayBankListBean transactPasbookBean = new IPayBankListBean();
-                        transactPasbookBean.setId(jsonObject1.getString("id"));
-                        transactPasbookBean.setBank_name(jsonObject1.getString("bank_name"));
-                        transactPasbookBean.setImps_enabled(jsonObject1.getString("imps_enabled"));
-                        transactPasbookBean.setAeps_enabled(jsonObject1.getString("aeps_enabled"));
-                        transactPasbookBean.setNeft_enabled(jsonObject1.getString("neft_enabled"));
-                        transactPasbookBean.setBank_sort_name(jsonObject1.getString("bank_sort_name"));
-                        transactPasbookBean.setBranch_ifsc(jsonObject1.getString("branch_ifsc"));
-                        transactPasbookBean.setIfsc_alias(jsonObject1.getString("ifsc_alias"));
-                        transactPasbookBean.setBank_iin(jsonObject1.getString("bank_iin"));
-                        transactPasbookBean.setIs_down(jsonObject1.getString("is_down"));
-                        transactPasbookBean.setIfscrequired(jsonObject1.getString("ifscrequired"));
-                        transactPasbookBean.setIsverificationavailable(jsonObject1.getString("isverificationavailable"));
-                        listview.add(transactPasbookBean);
+                        IPayBankListBean bank = new IPayBankListBean();
+                        bank.setId(jsonObject1.getString("id"));
+                        bank.setBank_name(jsonObject1.getString("bank_name"));
+                        bank.setImps_enabled(jsonObject1.getString("imps_enabled"));
+                        bank.setAeps_enabled(jsonObject1.getString("aeps_enabled"));
+                        bank.setNeft_enabled(jsonObject1.getString("neft_enabled"));
+                        bank.setBank_sort_name(jsonObject1.getString("bank_sort_name"));
+                        bank.setBranch_ifsc(jsonObject1.getString("branch_ifsc"));
+                        bank.setIfsc_alias(jsonObject1.getString("ifsc_alias"));
+                        bank.setBank_iin(jsonObject1.getString("bank_iin"));
+                        bank.setIs_down(jsonObject1.getString("is_down"));
+                        bank.setIfscrequired(jsonObject1.getString("ifscrequired"));
+                        bank.setIsverificationavailable(jsonObject1.getString("isverificationavailable"));
+                        listview.add(bank);
                     }
                 }
                 // Assigned before the listener is called, so the listener already sees the new

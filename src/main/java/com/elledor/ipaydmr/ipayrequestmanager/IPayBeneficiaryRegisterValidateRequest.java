@@ -152,20 +152,20 @@ public class IPayBeneficiaryRegisterValidateRequest implements Response.Listener
 
                     for (int i = 0; i < Jsonarray.length(); i++) {
                         JSONObject jsonobject = Jsonarray.getJSONObject(i);
-                        IPayBeneficiaryDetail listviewObj = new IPayBeneficiaryDetail();
-                        listviewObj.setId(jsonobject.getString("id"));
-                        listviewObj.setName(jsonobject.getString("name"));
-                        listviewObj.setMobile(jsonobject.getString("mobile"));
-                        listviewObj.setAccount(jsonobject.getString("account"));
-                        listviewObj.setBank(jsonobject.getString("bank"));
-                        listviewObj.setIfsc(jsonobject.getString("ifsc"));
-                        listviewObj.setStatus(jsonobject.getString("status"));
-                        listviewObj.setImps(jsonobject.getString("imps"));
-                        listviewObj.setLast_success_date(jsonobject.getString("last_success_date"));
-                        listviewObj.setLast_success_name(jsonobject.getString("last_success_name"));
-                        listviewObj.setLast_success_imps(jsonobject.getString("last_success_imps"));
-                        listviewObj.setResponse(jsonobject.toString());
-                        listview.add(listviewObj);
+                        IPayBeneficiaryDetail beneficiary = new IPayBeneficiaryDetail();
+                        beneficiary.setId(jsonobject.getString("id"));
+                        beneficiary.setName(jsonobject.getString("name"));
+                        beneficiary.setMobile(jsonobject.getString("mobile"));
+                        beneficiary.setAccount(jsonobject.getString("account"));
+                        beneficiary.setBank(jsonobject.getString("bank"));
+                        beneficiary.setIfsc(jsonobject.getString("ifsc"));
+                        beneficiary.setStatus(jsonobject.getString("status"));
+                        beneficiary.setImps(jsonobject.getString("imps"));
+                        beneficiary.setLast_success_date(jsonobject.getString("last_success_date"));
+                        beneficiary.setLast_success_name(jsonobject.getString("last_success_name"));
+                        beneficiary.setLast_success_imps(jsonobject.getString("last_success_imps"));
+                        beneficiary.setResponse(jsonobject.toString());
+                        listview.add(beneficiary);
                     }
 
                     // Appends without clearing, so earlier entries stay. If any item lacks a key,

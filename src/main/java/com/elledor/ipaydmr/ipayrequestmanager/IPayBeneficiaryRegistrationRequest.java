@@ -160,20 +160,20 @@ public class IPayBeneficiaryRegistrationRequest implements Response.Listener<Str
 
                     } else if (benStatus.equals("1")) {
 
-                        IPayBeneficiaryDetail listviewObj = new IPayBeneficiaryDetail();
-                        listviewObj.setId(jsonBeneficiaryObj.getString("id"));
-                        listviewObj.setName(jsonBeneficiaryObj.getString("name"));
-                        listviewObj.setMobile(jsonBeneficiaryObj.getString("mobile"));
-                        listviewObj.setAccount(jsonBeneficiaryObj.getString("account"));
-                        listviewObj.setBank(jsonBeneficiaryObj.getString("bank"));
-                        listviewObj.setIfsc(jsonBeneficiaryObj.getString("ifsc"));
-                        listviewObj.setStatus(jsonBeneficiaryObj.getString("status"));
-                        listviewObj.setImps(jsonBeneficiaryObj.getString("imps"));
-                        listviewObj.setLast_success_date(jsonBeneficiaryObj.getString("last_success_date"));
-                        listviewObj.setLast_success_name(jsonBeneficiaryObj.getString("last_success_name"));
-                        listviewObj.setLast_success_imps(jsonBeneficiaryObj.getString("last_success_imps"));
-                        listviewObj.setResponse(jsonBeneficiaryObj.toString());
-                        listview.add(listviewObj);
+                        IPayBeneficiaryDetail beneficiary = new IPayBeneficiaryDetail();
+                        beneficiary.setId(jsonBeneficiaryObj.getString("id"));
+                        beneficiary.setName(jsonBeneficiaryObj.getString("name"));
+                        beneficiary.setMobile(jsonBeneficiaryObj.getString("mobile"));
+                        beneficiary.setAccount(jsonBeneficiaryObj.getString("account"));
+                        beneficiary.setBank(jsonBeneficiaryObj.getString("bank"));
+                        beneficiary.setIfsc(jsonBeneficiaryObj.getString("ifsc"));
+                        beneficiary.setStatus(jsonBeneficiaryObj.getString("status"));
+                        beneficiary.setImps(jsonBeneficiaryObj.getString("imps"));
+                        beneficiary.setLast_success_date(jsonBeneficiaryObj.getString("last_success_date"));
+                        beneficiary.setLast_success_name(jsonBeneficiaryObj.getString("last_success_name"));
+                        beneficiary.setLast_success_imps(jsonBeneficiaryObj.getString("last_success_imps"));
+                        beneficiary.setResponse(jsonBeneficiaryObj.toString());
+                        listview.add(beneficiary);
                         // listview holds only this one entry, and it is appended to the shared
                         // list, which is not cleared.
                         IPayConstant.IPAY_BENEFICIARYDETAIL.addAll(listview);

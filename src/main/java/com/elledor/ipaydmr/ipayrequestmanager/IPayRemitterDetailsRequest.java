@@ -191,17 +191,17 @@ public class IPayRemitterDetailsRequest implements Response.Listener<String>, Re
                             remitterlimit.setStatus(objLoop.getString("status"));
 
                             JSONObject objLimit = new JSONObject(objLoop.getString("mode"));
-                            IPayRemitterLimit.Mode limit = new IPayRemitterLimit.Mode();
-                            limit.setImps(objLimit.getString("imps"));
-                            limit.setNeft(objLimit.getString("neft"));
-                            remitterlimit.setMode(limit);
+                            IPayRemitterLimit.Mode mode = new IPayRemitterLimit.Mode();
+                            mode.setImps(objLimit.getString("imps"));
+                            mode.setNeft(objLimit.getString("neft"));
+                            remitterlimit.setMode(mode);
 
                             JSONObject objInternal = new JSONObject(objLoop.getString("limit"));
-                            IPayRemitterLimit.Limit limit2 = new IPayRemitterLimit.Limit();
-                            limit2.setTotal(objInternal.getString("total"));
-                            limit2.setConsumed(objInternal.getString("consumed"));
-                            limit2.setRemaining(objInternal.getString("remaining"));
-                            remitterlimit.setLimit(limit2);
+                            IPayRemitterLimit.Limit limit = new IPayRemitterLimit.Limit();
+                            limit.setTotal(objInternal.getString("total"));
+                            limit.setConsumed(objInternal.getString("consumed"));
+                            limit.setRemaining(objInternal.getString("remaining"));
+                            remitterlimit.setLimit(limit);
                             // This runs on every pass, so the session ends with the last entry's
                             // consumed and remaining values. An empty array leaves the session
                             // limits unchanged.

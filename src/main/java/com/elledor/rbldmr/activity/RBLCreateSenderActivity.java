@@ -461,7 +461,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
      * Sends nothing when the network check fails and shows an alert instead. The progress dialog
      * is shown before the request, so onStatus must run to close it.
      */
-    public final void SenderRegistration(String name1, String name2, String gender, String dob, String pincode) {
+    public final void SenderRegistration(String firstName, String lastName, String gender, String dob, String pincode) {
         try {
             if (CommonsObjects.networkCheck.checkNow(CONTEXT)) {
 
@@ -472,8 +472,8 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
                 params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
                 params.put("SessionID", session.getPrefRblSession());
 
-                params.put("FirstName", name1);
-                params.put("LastName", name2);
+                params.put("FirstName", firstName);
+                params.put("LastName", lastName);
                 params.put("Gender", gender);
                 params.put("DateOfBirth", dob);
                 // Mobile is taken from the session, not from the username field. Editing that

@@ -146,9 +146,9 @@ public class RBLTabsActivity extends AppCompatActivity implements RequestListene
             }
 
             sendername.setText(session.getPrefRblSenderName());
-            Double drawerlimit=Double.valueOf(session.getPrefRblSenderLimit());
+            Double senderLimit=Double.valueOf(session.getPrefRblSenderLimit());
             // Double.valueOf normalises the stored text, so "25000" is shown as "25000.0".
-            limit.setText("Available Monthly Limit ₹ "+drawerlimit.toString());
+            limit.setText("Available Monthly Limit ₹ "+senderLimit.toString());
 
         }catch (Exception e){
             e.printStackTrace();
@@ -163,12 +163,12 @@ public class RBLTabsActivity extends AppCompatActivity implements RequestListene
         try {
             if (session!=null){
                 sendername.setText(session.getPrefRblSenderName());
-                Double drawerlimit=Double.valueOf(session.getPrefRblSenderLimit());
-                limit.setText("Available Monthly Limit ₹ "+drawerlimit.toString());
+                Double senderLimit=Double.valueOf(session.getPrefRblSenderLimit());
+                limit.setText("Available Monthly Limit ₹ "+senderLimit.toString());
             }else {
                 sendername.setText(this.session.getPrefRblSenderName());
-                Double drawerlimit=Double.valueOf(this.session.getPrefRblSenderLimit());
-                limit.setText("Available Monthly Limit ₹ "+drawerlimit.toString());
+                Double senderLimit=Double.valueOf(this.session.getPrefRblSenderLimit());
+                limit.setText("Available Monthly Limit ₹ "+senderLimit.toString());
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -615,10 +615,10 @@ public class RBLAddBenefFragment extends Fragment implements View.OnClickListene
                         // "First Bank" and drops "First Trust".
                         ArrayList<String> mArrayList = new ArrayList<String>(ifsclist.size());
                         for (int i = 0; i < ifsclist.size(); i++) {
-                            String mobj = ifsclist.get(i);
-                            String obj_ = mobj.toLowerCase();
+                            String bankName = ifsclist.get(i);
+                            String obj_ = bankName.toLowerCase();
                             if (obj_.contains(constraint.toString().toLowerCase()))
-                                mArrayList.add(mobj);
+                                mArrayList.add(bankName);
                         }
                         ifsclist.clear();
                         // ifsclist now points at the filtered list, so a tap position indexes what

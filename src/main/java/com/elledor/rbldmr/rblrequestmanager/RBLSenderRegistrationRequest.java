@@ -140,15 +140,15 @@ public class RBLSenderRegistrationRequest implements Response.Listener<String>, 
                 String rc = obj.getString("ResponseCode");
                 // SessionID is required here; a reply lacking it ends in "ERROR" before any
                 // session is stored.
-                String ss = obj.getString("SessionID");
+                String sessionId = obj.getString("SessionID");
                 String rm = obj.getString("ResponseMessage");
-                boolean hasSession = !obj.isNull("SessionID") && !ss.isEmpty();
+                boolean hasSession = !obj.isNull("SessionID") && !sessionId.isEmpty();
                 if (rc.equals("0")){
                     // Stored for both outcomes, unless the value is null or empty.
-                    if (hasSession) session.setRBLSession(ss);
+                    if (hasSession) session.setRBLSession(sessionId);
                     requestListener.onStatus("SR0",rm);
                 }else {
-                    if (hasSession) session.setRBLSession(ss);
+                    if (hasSession) session.setRBLSession(sessionId);
                     requestListener.onStatus("SR1",rm);
                 }
             }

@@ -82,19 +82,19 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.My
                     case R.id.del: {
                         try {
                             final String delId = SETTLEMENT_LIST.get(getAdapterPosition()).getId();
-                            SweetAlertDialog success = new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE);
-                            success.setTitleText(CONTEXT.getResources().getString(R.string.are));
-                            success.setContentText(CONTEXT.getResources().getString(R.string.del_settlement));
-                            success.setCancelText(CONTEXT.getResources().getString(R.string.no));
-                            success.setConfirmText(CONTEXT.getResources().getString(R.string.yes));
-                            success.showCancelButton(true);
-                            success.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            SweetAlertDialog deleteDialog = new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE);
+                            deleteDialog.setTitleText(CONTEXT.getResources().getString(R.string.are));
+                            deleteDialog.setContentText(CONTEXT.getResources().getString(R.string.del_settlement));
+                            deleteDialog.setCancelText(CONTEXT.getResources().getString(R.string.no));
+                            deleteDialog.setConfirmText(CONTEXT.getResources().getString(R.string.yes));
+                            deleteDialog.showCancelButton(true);
+                            deleteDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
                                     sDialog.dismissWithAnimation();
                                 }
                             });
-                            success.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                            deleteDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sDialog) {
                                     sDialog.dismissWithAnimation();
@@ -103,7 +103,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.My
                                     DeleteSettlement(delId);
                                 }
                             });
-                            success.show();
+                            deleteDialog.show();
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toast voucherToast = Toast.makeText(CONTEXT, CONTEXT.getResources().getString(R.string.something_try), Toast.LENGTH_SHORT);

@@ -133,16 +133,16 @@ public class SettlementListRequest implements Response.Listener<String>, Respons
                         for (int i = 0; i < mJSONArray.length(); i++) {
 
                             JSONObject object = mJSONArray.getJSONObject(i);
-                            SettlementBean banklistBean = new SettlementBean();
+                            SettlementBean account = new SettlementBean();
 
                             // getString throws if any key is missing. The catch then reports ERROR
                             // and SETTLEMENTLIST is not replaced.
-                            banklistBean.setId(object.getString("id"));
-                            banklistBean.setAccountno(object.getString("accountno"));
-                            banklistBean.setBank(object.getString("bank"));
-                            banklistBean.setIfsc(object.getString("ifsc"));
+                            account.setId(object.getString("id"));
+                            account.setAccountno(object.getString("accountno"));
+                            account.setBank(object.getString("bank"));
+                            account.setIfsc(object.getString("ifsc"));
 
-                            listview.add(banklistBean);
+                            listview.add(account);
 
                         }
 

@@ -240,8 +240,8 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
 
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
 
-                TransferRequest registrationRequest = TransferRequest.getInstance(CONTEXT);
-                registrationRequest.serverRequest(requestListener, AppConfig.REMIT_URL, params);
+                TransferRequest transferRequest = TransferRequest.getInstance(CONTEXT);
+                transferRequest.serverRequest(requestListener, AppConfig.REMIT_URL, params);
             } else {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
