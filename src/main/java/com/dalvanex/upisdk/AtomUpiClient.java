@@ -58,13 +58,13 @@ public class AtomUpiClient {
                         if (orderUpiResponse.getStatusCode().equals("SUCCESS")) {
 
                             // check response verification by Hash code
-                            String tmpHash = getSha(orderUpiRequest.getApiToken() + "|"
+                            String expectedHash = getSha(orderUpiRequest.getApiToken() + "|"
                                     + orderUpiResponse.getOrderId());
 
-                            Log.d("MyTag", orderUpiResponse.getOrderId() + " = " + tmpHash);
+                            Log.d("MyTag", orderUpiResponse.getOrderId() + " = " + expectedHash);
 
 
-                            if (orderUpiResponse.getHash().equals(tmpHash)) {
+                            if (orderUpiResponse.getHash().equals(expectedHash)) {
                                 // verification success
 
                                 Log.d("MyTag", orderUpiResponse.toString());

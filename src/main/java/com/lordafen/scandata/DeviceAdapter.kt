@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 class DeviceAdapter(
     private val context: Context,
-    private val banks: List<AepsDeviceList>,
+    private val devices: List<AepsDeviceList>,
     private val onDeviceItemClickListener: OnDeviceItemClickListener,
 ) : RecyclerView.Adapter<DeviceAdapter.MenuViewHolder>() {
 
@@ -22,14 +22,14 @@ class DeviceAdapter(
     }
 
     override fun getItemCount(): Int {
-        return banks.size
+        return devices.size
     }
 
     /**
      * Only the name is bound here, and a null name shows as empty text.
      */
     override fun onBindViewHolder(holder: DeviceAdapter.MenuViewHolder, position: Int) {
-        val device = banks[position]
+        val device = devices[position]
         holder.deviceNameTextView.text = device.name
         // The listener gets the item captured at bind time, not a position looked up on click.
         holder.itemView.setOnClickListener {

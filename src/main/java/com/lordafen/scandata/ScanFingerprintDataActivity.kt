@@ -82,10 +82,10 @@ class ScanFingerprintDataActivity : AppCompatActivity(), DeviceAdapter.OnDeviceI
         pidOptionWadh = intent.getStringExtra("pidOptionWadh").toString()
         loadingDialog = LoadingDialog.newInstance("Loading...")
 
-        val sType = object : TypeToken<ArrayList<AepsDeviceList>>() {}.type
+        val deviceListType = object : TypeToken<ArrayList<AepsDeviceList>>() {}.type
         var devices: ArrayList<AepsDeviceList> = Gson().fromJson(
             intent.getStringExtra(Constants.INTENTS.DEVICE_LIST).toString(),
-            sType
+            deviceListType
         )
 
         // Without face authentication, hide the face RD service from the list
@@ -237,11 +237,11 @@ class ScanFingerprintDataActivity : AppCompatActivity(), DeviceAdapter.OnDeviceI
 
         debugText.text = parameter
 
-        val data = replaceWadhValue(parameter, pidOptionWadh)
-        if (data.isNotEmpty()) {
+        val pidOptions = replaceWadhValue(parameter, pidOptionWadh)
+        if (pidOptions.isNotEmpty()) {
             Intent().apply {
                 action = Constants.CUSTOM_ACTION_CAPTURE_FINGERPRINT
-                putExtra("PID_OPTIONS", data)
+                putExtra("PID_OPTIONS", pidOptions)
             }.let { captureDataLauncher.launch(it) }
         }
     }

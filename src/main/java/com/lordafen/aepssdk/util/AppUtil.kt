@@ -12,9 +12,9 @@ class AppUtil {
          * Treats the argument as a package name and returns false only when the package manager
          * reports no such package.
          */
-        fun isAppInstalled(context: Context, scannerAppUri: String): Boolean {
+        fun isAppInstalled(context: Context, packageName: String): Boolean {
             return try {
-                context.packageManager.getPackageInfo(scannerAppUri, PackageManager.GET_ACTIVITIES)
+                context.packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
                 true
             } catch (exception: PackageManager.NameNotFoundException) {
                 false
@@ -52,18 +52,18 @@ class AppUtil {
             return string.subSequence(startIndex, endIndex + 1).toString().isNotEmpty()
         }
 
-        fun openInBrowser(context: Context, action: String) {
+        fun openInBrowser(context: Context, path: String) {
             val domain = AepsApplication
                 .getInstance()
                 .fetchAepsConfiguration()
                 .sslPinningConfiguration?.domain ?: return
             context.startActivity(
                 Intent(Intent.ACTION_VIEW).apply {
-                    // The action is appended straight after the domain with no separator, so any
-                    // leading slash must be part of the action.
+                    // The path is appended straight after the domain with no separator, so any
+                    // leading slash must be part of the path.
                     data = Uri.parse(
                         "https://" +
-                                "${domain}$action"
+                                "${domain}$path"
                     )
                 }
             )

@@ -34,12 +34,12 @@ public class UpiAddressAdapter extends RecyclerView.Adapter<UpiAddressAdapter.Ap
 
     @Override
     public void onBindViewHolder(@NonNull AppViewHolder holder, int position) {
-        String upiApp = upiList.get(position);
+        String upiAddress = upiList.get(position);
 
-        holder.upiAppNameTextView.setText(upiApp);
+        holder.upiAppNameTextView.setText(upiAddress);
         holder.upiAppImageView.setImageDrawable(mContext.getDrawable(R.drawable.upi_logo));
 
-        holder.itemView.setOnClickListener(v -> listener.onUpiAddressSelected(upiApp));
+        holder.itemView.setOnClickListener(v -> listener.onUpiAddressSelected(upiAddress));
     }
 
     @Override

@@ -137,8 +137,8 @@ class ActionActivity : AppCompatActivity(),
         val deviceName = SharedPref.getInstance()
             .getString(SharedPref.Key.LAST_SELECTED_DEVICE, "")
         if (deviceName != null && deviceName.isNotEmpty()) {
-            val deviceList = AepsApplication.getInstance().fetchSetting()
-            for (device in deviceList.aepsdevicelist) {
+            val setting = AepsApplication.getInstance().fetchSetting()
+            for (device in setting.aepsdevicelist) {
                 if (device.rdservicepackage == deviceName) onDeviceSelected(device)
             }
         }
@@ -243,24 +243,24 @@ class ActionActivity : AppCompatActivity(),
         close.setOnClickListener { finish() }
 
         aadharTextField.editText?.addTextChangedListener(object : TextWatcher {
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 // Reads the field rather than charSequence. Focus moves on once the Aadhaar text
                 // reaches 12 characters; the mobile field below does the same at 10.
                 if ("${aadharTextField.editText?.text}".length == 12)
                     mobileTextField.editText?.requestFocus()
             }
 
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun afterTextChanged(editable: Editable?) {}
         })
 
         mobileTextField.editText?.addTextChangedListener(object : TextWatcher {
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 if ("${mobileTextField.editText?.text}".length == 10)
                     amountTextField.editText?.requestFocus()
             }
 
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun afterTextChanged(editable: Editable?) {}
         })
 
@@ -298,9 +298,9 @@ class ActionActivity : AppCompatActivity(),
      */
     private fun showBottomSheet() {
         val config = AepsApplication.getInstance().fetchAepsConfiguration()
-        val addressBottomSheetDialog = BottomSheetDialog(this)
+        val menuBottomSheetDialog = BottomSheetDialog(this)
         val view = layoutInflater.inflate(R.layout.aeps_menu_bottomsheet, null)
-        addressBottomSheetDialog.setContentView(view)
+        menuBottomSheetDialog.setContentView(view)
 
         val eKyc = view.findViewById<TextView>(R.id.menu_ekyc)
         val daily2faAeps = view.findViewById<TextView>(R.id.menu_daily_2fa_aeps)
@@ -314,20 +314,20 @@ class ActionActivity : AppCompatActivity(),
 
         eKyc.setOnClickListener {
             AuthenticateActivity.start(this, "", "EKYC", false)
-            addressBottomSheetDialog.dismiss()
+            menuBottomSheetDialog.dismiss()
         }
 
         daily2faAeps.setOnClickListener {
             AuthenticateActivity.start(this, "WAP", "DAILY", false)
-            addressBottomSheetDialog.dismiss()
+            menuBottomSheetDialog.dismiss()
         }
 
         daily2faAadharPay.setOnClickListener {
             AuthenticateActivity.start(this, "WAPY", "DAILY", false)
-            addressBottomSheetDialog.dismiss()
+            menuBottomSheetDialog.dismiss()
         }
 
-        addressBottomSheetDialog.show()
+        menuBottomSheetDialog.show()
     }
 
     private fun setupMenu() {

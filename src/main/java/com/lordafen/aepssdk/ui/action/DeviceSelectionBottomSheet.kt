@@ -32,9 +32,9 @@ class DeviceSelectionBottomSheet : BottomSheetDialogFragment(), DeviceAdapter.On
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<LinearLayout>
 
     private lateinit var root: View
-    private lateinit var bankSelectionBottomSheet: LinearLayout
+    private lateinit var deviceSelectionBottomSheet: LinearLayout
     private lateinit var close: ImageView
-    private lateinit var bankRecyclerView: RecyclerView
+    private lateinit var deviceRecyclerView: RecyclerView
 
     interface OnDeviceSelectionListener {
         fun onDeviceSelected(device: AepsDeviceList)
@@ -54,9 +54,9 @@ class DeviceSelectionBottomSheet : BottomSheetDialogFragment(), DeviceAdapter.On
         savedInstanceState: Bundle?
     ): View {
         root = layoutInflater.inflate(R.layout.aeps_fragment_device_selection_bottom_sheet, container, false)
-        bankSelectionBottomSheet = root.findViewById(R.id.bankSelectionBottomSheet)
+        deviceSelectionBottomSheet = root.findViewById(R.id.bankSelectionBottomSheet)
         close = root.findViewById(R.id.close)
-        bankRecyclerView = root.findViewById(R.id.bankRecyclerView)
+        deviceRecyclerView = root.findViewById(R.id.bankRecyclerView)
         return root
     }
 
@@ -64,7 +64,7 @@ class DeviceSelectionBottomSheet : BottomSheetDialogFragment(), DeviceAdapter.On
         super.onViewCreated(view, savedInstanceState)
         setupRecyclerView()
         close.setOnClickListener { dismiss() }
-        bottomSheetBehavior = BottomSheetBehavior.from(bankSelectionBottomSheet)
+        bottomSheetBehavior = BottomSheetBehavior.from(deviceSelectionBottomSheet)
         // Peek height equals the full display height, so even the collapsed state does not show a
         // partial sheet.
         bottomSheetBehavior.peekHeight = getScreenHeight()
@@ -78,8 +78,8 @@ class DeviceSelectionBottomSheet : BottomSheetDialogFragment(), DeviceAdapter.On
         val setting = AepsApplication.getInstance().fetchSetting()
         val layoutManager = LinearLayoutManager(context)
         deviceAdapter = DeviceAdapter(context as Context, setting.aepsdevicelist, this)
-        bankRecyclerView.layoutManager = layoutManager
-        bankRecyclerView.adapter = deviceAdapter
+        deviceRecyclerView.layoutManager = layoutManager
+        deviceRecyclerView.adapter = deviceAdapter
     }
 
     /**

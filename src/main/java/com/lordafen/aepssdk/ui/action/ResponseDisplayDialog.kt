@@ -64,8 +64,8 @@ class ResponseDisplayDialog : DialogFragment() {
         val hasActions =
             requireArguments().getBoolean(Constants.INTENTS.HAS_ACTIONS, false)
 
-        val printAction = requireArguments().getString(Constants.INTENTS.PRINT_ACTION)
-        val pdfAction = requireArguments().getString(Constants.INTENTS.PDF_ACTION)
+        val printUrl = requireArguments().getString(Constants.INTENTS.PRINT_ACTION)
+        val pdfUrl = requireArguments().getString(Constants.INTENTS.PDF_ACTION)
         val okButtonText = requireArguments().getString(Constants.INTENTS.OK_BUTTON_TEXT)
 
         okButton.text = okButtonText
@@ -75,10 +75,10 @@ class ResponseDisplayDialog : DialogFragment() {
         if (hasActions) {
             layoutActionButton.visibility = View.VISIBLE
             buttonPrint.setOnClickListener {
-                AppUtil.openInBrowser(requireContext(), printAction.toString())
+                AppUtil.openInBrowser(requireContext(), printUrl.toString())
             }
             buttonPdf.setOnClickListener {
-                AppUtil.openInBrowser(requireContext(), pdfAction.toString())
+                AppUtil.openInBrowser(requireContext(), pdfUrl.toString())
             }
         } else {
             layoutActionButton.visibility = View.GONE
@@ -106,8 +106,8 @@ class ResponseDisplayDialog : DialogFragment() {
         fun newInstance(
             message: String,
             hasActions: Boolean = false,
-            printAction: String = "",
-            pdfAction: String = "",
+            printUrl: String = "",
+            pdfUrl: String = "",
             okButtonText: String = "OK"
         ): ResponseDisplayDialog {
             // Values travel in the arguments bundle so they survive the fragment being recreated
@@ -115,8 +115,8 @@ class ResponseDisplayDialog : DialogFragment() {
             val args = Bundle().apply {
                 putString(Constants.INTENTS.MESSAGE, message)
                 putBoolean(Constants.INTENTS.HAS_ACTIONS, hasActions)
-                putString(Constants.INTENTS.PRINT_ACTION, printAction)
-                putString(Constants.INTENTS.PDF_ACTION, pdfAction)
+                putString(Constants.INTENTS.PRINT_ACTION, printUrl)
+                putString(Constants.INTENTS.PDF_ACTION, pdfUrl)
                 putString(Constants.INTENTS.OK_BUTTON_TEXT, okButtonText)
             }
             return ResponseDisplayDialog().apply {

@@ -449,10 +449,10 @@ class AuthenticateActivity : AppCompatActivity(), DeviceAdapter.OnDeviceItemClic
                 // no capture is launched and no message is shown.
                 if (requestStr.isNotEmpty()) {
                     // Call Fingerprint action
-                    val intent2 = Intent()
-                    intent2.action = Constants.CUSTOM_ACTION_CAPTURE_FINGERPRINT
-                    intent2.putExtra("PID_OPTIONS", requestStr)
-                    captureDataLauncher.launch(intent2)
+                    val captureIntent = Intent()
+                    captureIntent.action = Constants.CUSTOM_ACTION_CAPTURE_FINGERPRINT
+                    captureIntent.putExtra("PID_OPTIONS", requestStr)
+                    captureDataLauncher.launch(captureIntent)
                 }
             }
         }
@@ -654,36 +654,36 @@ class AuthenticateActivity : AppCompatActivity(), DeviceAdapter.OnDeviceItemClic
      */
     private fun isValidString(str: String?): Boolean {
         if (str != null) {
-            var i: Int
-            var first: Boolean
-            var i2 = 0
-            var j = str.length - 1
-            var z = false
-            while (i2 <= j) {
-                if (str[if (z) j else i2].code <= 32) {
-                    i = 1
+            var blankChar: Int
+            var isNotBlankChar: Boolean
+            var startIndex = 0
+            var endIndex = str.length - 1
+            var isStartIndexFound = false
+            while (startIndex <= endIndex) {
+                if (str[if (isStartIndexFound) endIndex else startIndex].code <= 32) {
+                    blankChar = 1
                 } else {
-                    i = 0
+                    blankChar = 0
                 }
-                if (!z) {
-                    if (i == 0) {
-                        first = true
+                if (!isStartIndexFound) {
+                    if (blankChar == 0) {
+                        isNotBlankChar = true
                     } else {
-                        first = false
+                        isNotBlankChar = false
                     }
-                    if (!first) {
-                        i2++
+                    if (!isNotBlankChar) {
+                        startIndex++
                     } else {
-                        z = true
+                        isStartIndexFound = true
                     }
-                } else if (i == 0) {
+                } else if (blankChar == 0) {
                     break
                 } else {
-                    j--
+                    endIndex--
                 }
             }
 
-            if (str.subSequence(i2, j + 1).toString().isNotEmpty()) {
+            if (str.subSequence(startIndex, endIndex + 1).toString().isNotEmpty()) {
                 return true
             }
         }
@@ -720,7 +720,7 @@ class AuthenticateActivity : AppCompatActivity(), DeviceAdapter.OnDeviceItemClic
         val textView = findViewById<TextView>(R.id.textView)
         val ivClose = findViewById<ImageView>(R.id.close)
         val tvAadharNumber = findViewById<TextView>(R.id.tvAadharNumber)
-        val tvDeviceListTitle = findViewById<TextView>(R.id.debugText)
+        val tvDebugText = findViewById<TextView>(R.id.debugText)
 
         AepsStyleApplier.apply {
             applyTitleTextStyle(this@AuthenticateActivity, tvTitle)
@@ -728,7 +728,7 @@ class AuthenticateActivity : AppCompatActivity(), DeviceAdapter.OnDeviceItemClic
             applyNoticeTextStyle(this@AuthenticateActivity, textView)
             applyCloseIconTintStyle(this@AuthenticateActivity, ivClose)
             applySecondaryTextStyle(this@AuthenticateActivity, tvAadharNumber)
-            applySecondaryTextStyle(this@AuthenticateActivity, tvDeviceListTitle)
+            applySecondaryTextStyle(this@AuthenticateActivity, tvDebugText)
 
             applyTermsTextStyle(this@AuthenticateActivity, checkbox)
 

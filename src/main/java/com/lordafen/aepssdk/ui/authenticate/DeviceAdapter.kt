@@ -14,11 +14,11 @@ import com.lordafen.aepssdk.data.AepsDeviceList
 import com.lordafen.aepssdk.util.AepsStyleApplier
 
 /**
- * Lists devices from banks; tapping a row passes that device to the listener.
+ * Lists devices from devices; tapping a row passes that device to the listener.
  */
 class DeviceAdapter(
     private val context: Context,
-    private val banks: List<AepsDeviceList>,
+    private val devices: List<AepsDeviceList>,
     private val onDeviceItemClickListener: OnDeviceItemClickListener
 ) : RecyclerView.Adapter<DeviceAdapter.MenuViewHolder>() {
 
@@ -34,7 +34,7 @@ class DeviceAdapter(
     }
 
     interface OnDeviceItemClickListener {
-        fun onDeviceSelected(aeps: AepsDeviceList)
+        fun onDeviceSelected(device: AepsDeviceList)
     }
 
 
@@ -58,7 +58,7 @@ class DeviceAdapter(
     // Involves populating data into the item through holder
     override fun onBindViewHolder(holder: MenuViewHolder, position: Int) {
         // Get the data model based on position
-        val item = banks[position]
+        val item = devices[position]
 
         holder.deviceNameTextView.text = item.name
         // The style is applied on every bind and uses the adapter's context, not the parent's.
@@ -73,6 +73,6 @@ class DeviceAdapter(
 
     // Returns the total count of items in the list
     override fun getItemCount(): Int {
-        return banks.size
+        return devices.size
     }
 }

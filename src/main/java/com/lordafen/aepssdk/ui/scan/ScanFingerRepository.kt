@@ -73,11 +73,11 @@ class ScanFingerRepository(private val aepsApiService: AepsApiService) {
                     else -> "instantpay"
                 }
             map["type"]=provider
-            val commonResponse = aepsApiService.getBanksAeps(map)
+            val banksResponse = aepsApiService.getBanksAeps(map)
             // Any status other than exactly "SUCCESS" yields an empty list, so a failed call looks
             // the same as having no banks.
-            if (commonResponse.statuscode == "SUCCESS") {
-                emit(commonResponse.toBankList())
+            if (banksResponse.statuscode == "SUCCESS") {
+                emit(banksResponse.toBankList())
             } else {
                 emit(ArrayList<Bank>())
             }
