@@ -42,7 +42,7 @@ public final class EkoEndpoints {
         route(V5 + "rechargeeko", EkoEndpoints::transfer);
     }
 
-    /** Called once all areas are registered: op 166 of /recharge is the Eko account validation. */
+    /** Called once all endpoint classes are registered: op 166 of /recharge is the Eko account validation. */
     static void wrapRecharge() {
         StandInServer.Handler other = StandInServer.routed(V5 + "recharge");
         route(V5 + "recharge", r -> "166".equals(r.get("op")) ? validate(r)

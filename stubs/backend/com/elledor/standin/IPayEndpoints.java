@@ -37,7 +37,7 @@ import org.xml.sax.InputSource;
  */
 public final class IPayEndpoints {
     private static final String[] FAMILIES = {"ipaydmrv2", "dmr6"};
-    private static final DateTimeFormatter VALID = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private IPayEndpoints() { }
 
@@ -67,7 +67,7 @@ public final class IPayEndpoints {
         route("/ws/ipaykycv2/validate", IPayEndpoints::kycValidate);
     }
 
-    /** Called once all areas are registered: ops 504 and DMR6ACVERIFY of /Recharge validate an account. */
+    /** Called once all endpoint classes are registered: ops 504 and DMR6ACVERIFY of /Recharge validate an account. */
     static void wrapRecharge() {
         StandInServer.Handler other = StandInServer.routed(V5 + "Recharge");
         route(V5 + "Recharge", r -> "504".equals(r.get("op")) || "DMR6ACVERIFY".equals(r.get("op")) ? validate(r)
@@ -131,7 +131,7 @@ public final class IPayEndpoints {
         family.getAsJsonObject("refs").addProperty(mobile, key);
         JsonObject data = new JsonObject();
         data.addProperty("referenceKey", key);
-        data.addProperty("validity", LocalDateTime.now().plusMinutes(30).format(VALID));
+        data.addProperty("validity", LocalDateTime.now().plusMinutes(30).format(TIME));
         return data;
     }
 
@@ -764,7 +764,7 @@ public final class IPayEndpoints {
         }
         String hash = State.issueOtp("ipaykyc:" + u.mobile);
         Map<String, Object> m = status("TXN", "OTP sent to the Aadhaar-linked mobile");
-        m.put("timestamp", LocalDateTime.now().format(VALID));
+        m.put("timestamp", LocalDateTime.now().format(TIME));
         m.put("ipay_uuid", UUID.randomUUID().toString());
         m.put("orderid", String.valueOf(ThreadLocalRandom.current().nextLong(1_000_000_000L, 9_999_999_999L)));
         m.put("environment", "LIVE");

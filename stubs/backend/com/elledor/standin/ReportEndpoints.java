@@ -178,10 +178,10 @@ public final class ReportEndpoints {
         return s.toPlainString();
     }
 
-    private static Object history(Request r, String service, int keys) throws Exception {
+    private static Object history(Request r, String service, int keyCount) throws Exception {
         return withUser(r, u -> page(mine(State.transactions, u, r, t -> service(t).equals(service)
                 && (r.get("status").isEmpty() || str(t, "status").equals(r.get("status")))
-                && str(t, "mn").contains(r.get("mn"))), r, java.util.Arrays.copyOf(HISTORY_KEYS, keys)));
+                && str(t, "mn").contains(r.get("mn"))), r, java.util.Arrays.copyOf(HISTORY_KEYS, keyCount)));
     }
 
     private static Object complaint(Request r) throws Exception {

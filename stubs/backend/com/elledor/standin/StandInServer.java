@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/** HTTPS stand-in for www.payportal.example: routes request paths to area handlers. */
+/** HTTPS stand-in for www.payportal.example: routes request paths to the endpoint classes' handlers. */
 public final class StandInServer {
     public static final String HOST = "www.payportal.example";
     public static final String V5 = "/ws/mobile/v5/";
@@ -57,12 +57,12 @@ public final class StandInServer {
         ROUTES.put(path, handler);
     }
 
-    /** The handler of a path, or null (lets an area wrap another's route). */
+    /** The handler of a path, or null (lets one endpoint class wrap another's route). */
     public static Handler routed(String path) {
         return ROUTES.get(path);
     }
 
-    private static void registerAreas() {
+    private static void registerEndpoints() {
         AuthEndpoints.register();
         ProfileEndpoints.register();
         SettlementEndpoints.register();
@@ -97,8 +97,8 @@ public final class StandInServer {
 
     private static StandInServer start(Path keystore, int port) throws Exception {
         State.ensureLoaded();
-        registerAreas();
-        EkoEndpoints.wrapRecharge(); // after every area: wraps /recharge for op 166
+        registerEndpoints();
+        EkoEndpoints.wrapRecharge(); // after every endpoint class: wraps /recharge for op 166
         IPayEndpoints.wrapRecharge(); // wraps /Recharge for ops 504 and DMR6ACVERIFY
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore.toFile())) {

@@ -297,30 +297,30 @@ public final class State {
         return u;
     }
 
-    /** Issues a fresh 6-digit OTP for the mobile and returns the hash that must come back with it. */
-    public static synchronized String issueOtp(String mobile) {
+    /** Issues a fresh 6-digit OTP for the key and returns the hash that must come back with it. */
+    public static synchronized String issueOtp(String key) {
         Otp otp = new Otp(String.format("%06d", RND.nextInt(1_000_000)), randomHex(16));
-        otps.put(mobile, otp);
+        otps.put(key, otp);
         return otp.hash;
     }
 
-    public static synchronized String lastOtp(String mobile) {
-        Otp o = otps.get(mobile);
+    public static synchronized String lastOtp(String key) {
+        Otp o = otps.get(key);
         return o == null ? null : o.code;
     }
 
-    public static synchronized String lastHash(String mobile) {
-        Otp o = otps.get(mobile);
+    public static synchronized String lastHash(String key) {
+        Otp o = otps.get(key);
         return o == null ? null : o.hash;
     }
 
-    /** True if otp and hash match the mobile's last issued pair; a match is used up. */
-    public static synchronized boolean consumeOtp(String mobile, String otp, String hash) {
-        Otp o = otps.get(mobile);
+    /** True if otp and hash match the key's last issued pair; a match is used up. */
+    public static synchronized boolean consumeOtp(String key, String otp, String hash) {
+        Otp o = otps.get(key);
         if (o == null || !o.code.equals(otp) || !o.hash.equals(hash)) {
             return false;
         }
-        otps.remove(mobile);
+        otps.remove(key);
         return true;
     }
 

@@ -23,7 +23,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * UPI area: add money through the dalvanex UPI client (order, payment report), the dynamic QR of a
+ * UPI: add money through the dalvanex UPI client (order, payment report), the dynamic QR of a
  * gateway order, my payment QR, and paying wallet money to a UPI handle.
  */
 public final class UpiEndpoints {

@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** Main screen area: a logged-in retailer (Asha, referral code ASHA01) and readers. */
+/** Main screen tests: a logged-in retailer (Asha, referral code ASHA01) and readers. */
 public abstract class HomeTestBase extends StandInTest {
     static final String ASHA = "9000000001";
 

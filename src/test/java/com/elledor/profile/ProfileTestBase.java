@@ -22,7 +22,7 @@ import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** Base of the profile area's tests: sign-in, settings and dialog helpers. */
+/** Base of the profile screens' tests: sign-in, settings and dialog helpers. */
 abstract class ProfileTestBase extends StandInTest {
     static final String ASHA = "9000000001";
     static final String VIKRAM = "9000000002";

@@ -18,7 +18,7 @@ import java.util.HashMap;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-/** UPI area: Asha signed in, her session filled by verifytoken as the main screen does. */
+/** UPI tests: Asha signed in, her session filled by verifytoken as the main screen does. */
 public abstract class UpiTestBase extends StandInTest {
     public static final String MOBILE = "9000000001";
 
