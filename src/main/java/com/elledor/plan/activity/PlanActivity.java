@@ -127,7 +127,7 @@ public class PlanActivity extends AppCompatActivity implements Response.Listener
         if (pDialog.isShowing()) pDialog.dismiss();
         plans = new ArrayList<>();
         List<String> rows = new ArrayList<>();
-        String message = getString(R.string.recharge2_no_plans);
+        String message = getString(R.string.recharge_no_plans);
         try {
             JSONObject obj = new JSONObject(response);
             message = obj.optString("message", obj.optString("status", message));
