@@ -953,8 +953,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             // Create storage directory if it does not exist
             if (!mediaStorageDir.exists()) {
                 if (!mediaStorageDir.mkdirs()) {
-                    FirebaseCrashlytics.getInstance().recordException(new Exception(AppConfig.DIRECTORY));
-                    if (AppConfig.LOG) {Log.d(TAG, AppConfig.DIRECTORY);}
+                    FirebaseCrashlytics.getInstance().recordException(new Exception(AppConfig.DIRECTORY_CREATE_ERROR));
+                    if (AppConfig.LOG) {Log.d(TAG, AppConfig.DIRECTORY_CREATE_ERROR);}
                     return null;
                 }
             }

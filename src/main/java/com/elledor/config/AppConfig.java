@@ -19,10 +19,7 @@ public class AppConfig {
     public static boolean LOG = false;
     public static String BASE_URL = "https://www.payportal.example/ws/mobile/v5";
     public static String IMG_URL = "https://www.payportal.example";
-    /**
-     * Despite its name, this holds message text for a failed directory creation, not a path.
-     */
-    public static String DIRECTORY = "Oops! Failed create  Android File Upload directory";
+    public static String DIRECTORY_CREATE_ERROR = "Oops! Failed create  Android File Upload directory";
     /**
      * This path is relative and its first segment starts with a dot, so by convention it stays
      * hidden from default directory listings.
