@@ -186,13 +186,13 @@ public class AutoSettingsRequest implements Response.Listener<String>, Response.
                 }
 
                 if(jsonObject.has("dmr6") && !jsonObject.getString("dmr6").equals("null")){
-                    JSONObject clarebankResobject = jsonObject.getJSONObject("dmr6");
-                    six=clarebankResobject.getString("name");
-                    sixModel.setName(clarebankResobject.getString("name"));
-                    sixModel.setMinamt(clarebankResobject.getString("minamt"));
-                    sixModel.setMaxamt(clarebankResobject.getString("maxamt"));
-                    sixModel.setDisplaymessage(clarebankResobject.getString("displaymessage"));
-                    sixModel.setValidationmessage(clarebankResobject.getString("validationmessage"));
+                    JSONObject sixbankResobject = jsonObject.getJSONObject("dmr6");
+                    six=sixbankResobject.getString("name");
+                    sixModel.setName(sixbankResobject.getString("name"));
+                    sixModel.setMinamt(sixbankResobject.getString("minamt"));
+                    sixModel.setMaxamt(sixbankResobject.getString("maxamt"));
+                    sixModel.setDisplaymessage(sixbankResobject.getString("displaymessage"));
+                    sixModel.setValidationmessage(sixbankResobject.getString("validationmessage"));
                 }
 
                // Reached only after every field and section has parsed, so each response is stored
