@@ -58,7 +58,7 @@ public class GetUsernameRequest implements Response.Listener<String>, Response.E
         // Keep one request in flight at a time, or a pending reply is reported to the latest
         // caller.
         this.requestListener = requestListener;
-        Request<String> get_balancerequest = new CustomStringVolleyRequest(url,
+        Request<String> request = new CustomStringVolleyRequest(url,
                 params, this, this);
         if (AppConfig.LOG) {
             Log.e(TAG, url.toString() + params.toString());
@@ -68,9 +68,9 @@ public class GetUsernameRequest implements Response.Listener<String>, Response.E
         paramsval = url.toString() + params.keySet().toString();
         // 300000 ms is a five-minute timeout. With zero retries the request is sent once, so
         // onErrorResponse follows after at most about five minutes.
-        get_balancerequest.setRetryPolicy(new DefaultRetryPolicy(300000,
+        request.setRetryPolicy(new DefaultRetryPolicy(300000,
                 0, 0));
-        mRequestQueue.add(get_balancerequest);
+        mRequestQueue.add(request);
     }
 
     @Override

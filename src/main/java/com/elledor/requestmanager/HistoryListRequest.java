@@ -69,7 +69,7 @@ public class HistoryListRequest implements Response.Listener<String>, Response.E
                 HistoryListRequest.this.requestListener = callerListener;
             }
         }, this, this);
-        Request<String> get_balancerequest = new CustomStringVolleyRequest(url,
+        Request<String> request = new CustomStringVolleyRequest(url,
                 params, reply, reply);
         if (AppConfig.LOG) {
             Log.e(TAG, url.toString() + params.toString());
@@ -77,9 +77,9 @@ public class HistoryListRequest implements Response.Listener<String>, Response.E
         paramsval = url.toString() + params.keySet().toString();
         // One retry with backoff multiplier 1: the first try times out after 300000 ms and the
         // retry after 600000 ms. That is about fifteen minutes at worst before onErrorResponse.
-        get_balancerequest.setRetryPolicy(new DefaultRetryPolicy(300000,
+        request.setRetryPolicy(new DefaultRetryPolicy(300000,
                 1, 1));
-        mRequestQueue.add(get_balancerequest);
+        mRequestQueue.add(request);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class JioOTPRequest implements Response.Listener<String>, Response.ErrorL
         // The listener and paramsval are shared and replaced on each call, so a pending reply
         // reaches the latest caller.
         this.requestListener = requestListener;
-        Request<String> get_balancerequest = new CustomStringVolleyRequest(url,
+        Request<String> request = new CustomStringVolleyRequest(url,
                 params, this, this);
         if (AppConfig.LOG) {
             Log.e(TAG, url.toString() + params.toString());
@@ -62,9 +62,9 @@ public class JioOTPRequest implements Response.Listener<String>, Response.ErrorL
         paramsval = url.toString() + params.keySet().toString();
         // One retry with multiplier 1 gives timeouts of 300000 ms then 600000 ms, about fifteen
         // minutes at worst.
-        get_balancerequest.setRetryPolicy(new DefaultRetryPolicy(300000,
+        request.setRetryPolicy(new DefaultRetryPolicy(300000,
                 1, 1));
-        mRequestQueue.add(get_balancerequest);
+        mRequestQueue.add(request);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class UserUpdateRequest implements Response.Listener<String>, Response.Er
         // The listener and paramsval are shared and replaced on each call, so a pending reply
         // reaches the latest caller.
         this.requestListener = requestListener;
-        Request<String> homerequest = new CustomStringVolleyRequest(url,
+        Request<String> request = new CustomStringVolleyRequest(url,
                 params, this, this);
         if (AppConfig.LOG) {
             Log.e(TAG, url.toString() + params.toString());
@@ -62,9 +62,9 @@ public class UserUpdateRequest implements Response.Listener<String>, Response.Er
         paramsval = url.toString();
         // One retry with multiplier 1 gives timeouts of 300000 ms then 600000 ms, about fifteen
         // minutes at worst.
-        homerequest.setRetryPolicy(new DefaultRetryPolicy(300000,
+        request.setRetryPolicy(new DefaultRetryPolicy(300000,
                 1, 1));
-        mRequestQueue.add(homerequest);
+        mRequestQueue.add(request);
     }
 
     @Override
