@@ -28,11 +28,11 @@ public class CustomStringVolleyRequest extends StringRequest {
      * Always POST; the map is held by reference, so entries changed before sending still end up in
      * the body.
      */
-    public CustomStringVolleyRequest(String strReq,
+    public CustomStringVolleyRequest(String url,
                                      Map<String, String> mParams,
                                      Response.Listener<String> listener,
                                      Response.ErrorListener errorListener) {
-        super(Method.POST, strReq, listener, errorListener);
+        super(Method.POST, url, listener, errorListener);
         this.mParams = mParams;
     }
 
