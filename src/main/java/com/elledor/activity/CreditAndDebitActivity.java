@@ -66,7 +66,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
     public String UserName;
     public ArrayList<String> modelist;
     public ArrayList<String> userlist;
-    public String respoperator = "Payment Mode";
+    public String paymentModePrompt = "Payment Mode";
     public String type = "main";
     public BalUpdateListener balUpdateListener;
 
@@ -132,7 +132,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
         errorinputUserName = (TextView) findViewById(R.id.errorinputUserName);
         // inputUserName is assigned first because the response is handled in onStatus ("USER"
         // calls setAuto), which sets an adapter on that field.
-        getUser_2();
+        loadUserList();
         inputAmount = (AutoCompleteTextView) findViewById(R.id.input_amount);
         ArrayAdapter adapter = new ArrayAdapter(CONTEXT, android.R.layout.simple_list_item_1, rs);
         inputAmount.setAdapter(adapter);
@@ -268,9 +268,9 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
      */
     public final boolean validatePayment() {
         try {
-            // The text "Payment Mode" must match respoperator and the fallback entry in loadMode,
-            // or the placeholder would pass as a real mode. If nothing has been selected yet,
-            // paymentmode is null, and the exception path returns false.
+            // The text "Payment Mode" must match paymentModePrompt and the fallback entry in
+            // loadMode, or the placeholder would pass as a real mode. If nothing has been selected
+            // yet, paymentmode is null, and the exception path returns false.
             if (paymentmode.equals("Payment Mode")) {
 
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE).setTitleText(CONTEXT.getResources().getString(R.string.oops))
@@ -493,7 +493,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
     /**
      * Unlike getPaymentMode, this shows no progress dialog.
      */
-    public void getUser_2() {
+    public void loadUserList() {
         try {
             if (CommonsObjects.networkCheck.checkNow(getApplicationContext())) {
                 Map<String, String> params = new HashMap<String, String>();
@@ -654,8 +654,8 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
             if (Constant.PAYMENTMODE != null && Constant.PAYMENTMODE.size() > 0) {
 
                 modelist = new ArrayList<String>();
-                // respoperator must stay equal to the text checked in validatePayment.
-                modelist.add(0, respoperator);
+                // paymentModePrompt must stay equal to the text checked in validatePayment.
+                modelist.add(0, paymentModePrompt);
 
                 int j = 1;
                 for (int i = 0; i < Constant.PAYMENTMODE.size(); i++) {
