@@ -1003,7 +1003,7 @@ public class DMRHistoryAdapter extends RecyclerView.Adapter<DMRHistoryAdapter.My
                                             // Only a confirmed "yes" opens the reason dialog. The
                                             // request itself is sent from that dialog's submit
                                             // button.
-                                            OffersDialog(summary, req_id);
+                                            ComplaintDialog(summary, req_id);
                                         }
                                     })
                                     .show();
@@ -1053,7 +1053,7 @@ public class DMRHistoryAdapter extends RecyclerView.Adapter<DMRHistoryAdapter.My
      * The dialog cannot be cancelled by tapping outside it. It closes only through cancel or a
      * valid submit.
      */
-    public final void OffersDialog(String summary, String reqid) {
+    public final void ComplaintDialog(String summary, String reqid) {
         try {
             final Dialog dialog = new Dialog(CONTEXT);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

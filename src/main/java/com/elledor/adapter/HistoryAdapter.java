@@ -202,7 +202,7 @@ public class HistoryAdapter extends
                                         @Override
                                         public void onClick(SweetAlertDialog sDialog) {
                                             sDialog.dismissWithAnimation();
-                                            OffersDialog(sum, req);
+                                            ComplaintDialog(sum, req);
 
                                         }
                                     })
@@ -229,21 +229,21 @@ public class HistoryAdapter extends
          * name into the adapter fields. Only Prepaid and DTH types open a screen, and with an
          * empty or null Constant.OP nothing happens.
          */
-        public final void getOperatorServer(String stype, String stitle, String number, String amount) {
+        public final void getOperatorServer(String providerType, String serviceProviderId, String number, String amount) {
             try {
                 if (Constant.OP != null && Constant.OP.size() > 0) {
                     for (int i = 0; i < Constant.OP.size(); i++) {
                         // The comparisons are exact and case-sensitive. An enabled value other
                         // than the literal "true" is treated as disabled.
-                        if (Constant.OP.get(i).getId().equals(stitle) && Constant.OP.get(i).getProvidertype().equals(stype) && Constant.OP.get(i).getIsenabled().equals("true")) {
+                        if (Constant.OP.get(i).getId().equals(serviceProviderId) && Constant.OP.get(i).getProvidertype().equals(providerType) && Constant.OP.get(i).getIsenabled().equals("true")) {
                             CODE = Constant.OP.get(i).getProvidercode();
                             ICON = Constant.OP.get(i).getProvidericon();
                             ICONNAME = Constant.OP.get(i).getProvidername();
                             NUMBER = number;
                             AMOUNT = amount;
-                            if (stype.equals(AppConfig.Prepaid)) {
+                            if (providerType.equals(AppConfig.Prepaid)) {
                                 Intent intent = new Intent(CONTEXT, PrepaidActivity.class);
-                                intent.putExtra(AppConfig.SELECTTYPE, stype);
+                                intent.putExtra(AppConfig.SELECTTYPE, providerType);
                                 intent.putExtra(AppConfig.OPCODE, CODE);
                                 intent.putExtra(AppConfig.OPICON, ICON);
                                 intent.putExtra(AppConfig.OPNAME, ICONNAME);
@@ -251,9 +251,9 @@ public class HistoryAdapter extends
                                 intent.putExtra(AppConfig.AMOUNT, AMOUNT);
                                 ((Activity) CONTEXT).startActivity(intent);
                                 ((Activity) CONTEXT).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                            } else if (stype.equals(AppConfig.DTH)) {
+                            } else if (providerType.equals(AppConfig.DTH)) {
                                 Intent intent = new Intent(CONTEXT, DthActivity.class);
-                                intent.putExtra(AppConfig.SELECTTYPE, stype);
+                                intent.putExtra(AppConfig.SELECTTYPE, providerType);
                                 intent.putExtra(AppConfig.OPCODE, CODE);
                                 intent.putExtra(AppConfig.OPICON, ICON);
                                 intent.putExtra(AppConfig.OPNAME, ICONNAME);
@@ -864,7 +864,7 @@ public class HistoryAdapter extends
      * This opens the complaint form for one transaction, showing its summary and asking for a
      * reason. The form cannot be cancelled from outside and closes only through its two buttons.
      */
-    private void OffersDialog(String summary, String req) {
+    private void ComplaintDialog(String summary, String req) {
         try {
             final Dialog dialog = new Dialog(CONTEXT);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
