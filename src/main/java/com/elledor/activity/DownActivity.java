@@ -399,7 +399,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
 
     private void setDateTwo() {
         try {
-            long date = System.currentTimeMillis();
+            long minDate = System.currentTimeMillis();
             toDatePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -421,12 +421,12 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                 String start = inputDate1.getText().toString().trim();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DD_MM_YYYY, Locale.ENGLISH);
                 Date mDate = simpleDateFormat.parse(start);
-                date = mDate.getTime();
+                minDate = mDate.getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             // the end date cannot be before the start date
-            toDatePickerDialog.getDatePicker().setMinDate(date);
+            toDatePickerDialog.getDatePicker().setMinDate(minDate);
             // The end date may not be in the future. Together with the minimum, this keeps start
             // <= end <= today.
             toDatePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());

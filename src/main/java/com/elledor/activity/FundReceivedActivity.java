@@ -395,7 +395,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
         try {
             // Stays as the current time if the start date cannot be parsed. In that case the end
             // picker's minimum becomes now, which leaves only today selectable.
-            long currentTime = System.currentTimeMillis();
+            long minDate = System.currentTimeMillis();
             toDatePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
@@ -415,14 +415,14 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
                 Date mDate1 = new SimpleDateFormat(AppConfig.DD_MM_YYYY, Locale.ENGLISH).parse(date1);
                 // The parsed start date falls at midnight, so the whole start day stays selectable
                 // as an end date.
-                currentTime = mDate1.getTime();
+                minDate = mDate1.getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
             // The minimum is the start date and the maximum is now. Since the start picker is
             // capped at now, the minimum does not exceed the maximum.
-            toDatePickerDialog.getDatePicker().setMinDate(currentTime);
+            toDatePickerDialog.getDatePicker().setMinDate(minDate);
             toDatePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
             toDatePickerDialog.show();
         } catch (Exception e) {

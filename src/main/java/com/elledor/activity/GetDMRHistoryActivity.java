@@ -376,7 +376,7 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
     private void setDateTwo() {
 
         try {
-            long x = System.currentTimeMillis();
+            long minDate = System.currentTimeMillis();
             toDatePickerDialog = new DatePickerDialog(CONTEXT, new DatePickerDialog.OnDateSetListener() {
                 public void onDateSet(DatePicker view, int year, int monthOfYear,
                                       int dayOfMonth) {
@@ -402,18 +402,18 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
 
             // the end date cannot be before the start date
             try {
-                // If the start text cannot be parsed, x keeps the current time, so the end
+                // If the start text cannot be parsed, minDate keeps the current time, so the end
                 // picker's minimum and maximum are both now and only today can be chosen.
                 String string1 = inputDate1.getText().toString().trim();
                 Date date1 = new SimpleDateFormat(AppConfig.DD_MM_YYYY, Locale.ENGLISH).parse(string1);
-                x = date1.getTime();
+                minDate = date1.getTime();
             } catch (ParseException e1) {
                 e1.printStackTrace();
             }
 
             // The end picker cannot go earlier than the start date or later than now, so the range
             // is always in order when it comes from the pickers.
-            toDatePickerDialog.getDatePicker().setMinDate(x);
+            toDatePickerDialog.getDatePicker().setMinDate(minDate);
             toDatePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
             toDatePickerDialog.show();
         } catch (Exception e) {
