@@ -1016,10 +1016,10 @@ public class DthActivity extends AppCompatActivity implements
         }
     }
 
-    public final void loadLastTen(boolean b) {
+    public final void loadLastTen(boolean showProgress) {
         try {
             if (CommonsObjects.networkCheck.checkNow(CONTEXT)) {
-                if (b) {
+                if (showProgress) {
                     pDialog.setMessage(AppConfig.PLEASEWAIT);
                     showDialog();
                 }

@@ -2842,12 +2842,12 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     //last 10 number
-    private void loadLastTen(final boolean requestwithparams) {
+    private void loadLastTen(final boolean showProgress) {
         try {
-            // A busy dialog appears only when requestwithparams is true; otherwise the list loads
+            // A busy dialog appears only when showProgress is true; otherwise the list loads
             // silently. The reply comes back to onStatus as type "LAST".
             if (CommonsObjects.networkCheck.checkNow(CONTEXT)) {
-                if (requestwithparams) {
+                if (showProgress) {
                     pDialog.setMessage(AppConfig.PLEASEWAIT);
                     showDialog();
                 }

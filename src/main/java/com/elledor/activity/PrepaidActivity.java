@@ -1400,10 +1400,10 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /*load last*/
-    private void loadLastTen(boolean track) {
+    private void loadLastTen(boolean showProgress) {
         try {
             if (CommonsObjects.networkCheck.checkNow(CONTEXT)) {
-                if (track) {
+                if (showProgress) {
                     pDialog.setMessage(AppConfig.PLEASEWAIT);
                     showDialog();
                 }
