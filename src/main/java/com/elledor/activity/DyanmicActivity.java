@@ -3028,11 +3028,11 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             // addinfo view and its earlier text as they were.
                             if (Constant.ADDINFO.size() > 0) {
                                 findViewById(R.id.addinfo).setVisibility(View.VISIBLE);
-                                String StringBuilder = "";
+                                String addInfoText = "";
                                 for (int i = 0; i < Constant.ADDINFO.size(); i++) {
-                                    StringBuilder = StringBuilder + Constant.ADDINFO.get(i).getName() + " : " + Constant.ADDINFO.get(i).getValue() + "\n";
+                                    addInfoText = addInfoText + Constant.ADDINFO.get(i).getName() + " : " + Constant.ADDINFO.get(i).getValue() + "\n";
                                 }
-                                addinfo.setText(StringBuilder);
+                                addinfo.setText(addInfoText);
                             }
                         }
                     } else if (Status.equals("false")) {
