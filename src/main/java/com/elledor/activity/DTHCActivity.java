@@ -532,11 +532,11 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                             _box.add(1, Constant.DTHPACKAGE.get(i).getSub_product());
                         }
 
-                        ArrayAdapter<String> spinnerCountShoesArrayAdapter = new ArrayAdapter<String>
+                        ArrayAdapter<String> boxAdapter = new ArrayAdapter<String>
                                 (CONTEXT, android.R.layout.simple_list_item_single_choice, _box);
-                        spinnerCountShoesArrayAdapter.setDropDownViewResource(
+                        boxAdapter.setDropDownViewResource(
                                 android.R.layout.simple_list_item_single_choice);
-                        drop_field_box.setAdapter(spinnerCountShoesArrayAdapter);
+                        drop_field_box.setAdapter(boxAdapter);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
