@@ -855,8 +855,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     try {
                         if (!inputPrepaid.getText().toString().trim().isEmpty()) {
                             validateNumber();
-                            String mcode = inputPrepaid.getText().toString().toLowerCase(Locale.getDefault());
-                            if (mcode.length() == 10) getAutoLoadOperators(mcode);
+                            String mobileNumber = inputPrepaid.getText().toString().toLowerCase(Locale.getDefault());
+                            if (mobileNumber.length() == 10) getAutoLoadOperators(mobileNumber);
                         } else {
                             errorprepaidNumber.setVisibility(View.GONE);
                         }
@@ -1145,10 +1145,10 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
-    public void onSelect(String op_name, String receiver, String id) {
+    public void onSelect(String planAmount, String desc, String id) {
         try {
-            if (op_name != null && op_name.length() > 0) {
-                inputAmount.setText(op_name);
+            if (planAmount != null && planAmount.length() > 0) {
+                inputAmount.setText(planAmount);
                 inputAmount.setSelection(inputAmount.length());
                 requestFocus(inputAmount);
             }
