@@ -138,18 +138,18 @@ public class ScanPayActivity extends AppCompatActivity implements View.OnClickLi
                         JSONObject json = new JSONObject(result.toString());
                         // The default "0" has length 1, so a payload without a "username" key
                         // skips the lookup and shows the raw scanned text instead.
-                        String findernumber = "0";
+                        String scannedUsername = "0";
                         if (json.has("username")) {
                             String username = json.getString("username");
-                            findernumber = username;
+                            scannedUsername = username;
                             
                         }
                         
                         // Only a value of exactly 10 characters is looked up. A 9- or 11-character
                         // username, for example, is echoed back as a toast.
-                        if (findernumber.length() == 10) {
+                        if (scannedUsername.length() == 10) {
                             
-                            getUsername(findernumber);
+                            getUsername(scannedUsername);
                             
                         } else {
                             Toast.makeText(CONTEXT, result, Toast.LENGTH_LONG).show();
