@@ -591,10 +591,10 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                 pDialog.setMessage(AppConfig.PLEASEWAIT);
                 showDialog();
 
-                Map<String, String> serverRequest = new HashMap<>();
-                serverRequest.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
-                serverRequest.put(AppConfig.FORMAT, AppConfig.JSON);
-                PackagesRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.PACKAGES_URL, serverRequest);
+                Map<String, String> params = new HashMap<>();
+                params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
+                params.put(AppConfig.FORMAT, AppConfig.JSON);
+                PackagesRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.PACKAGES_URL, params);
 
             } else {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
@@ -619,21 +619,21 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                 pDialog.setMessage(AppConfig.PLEASEWAIT);
                 showDialog();
 
-                Map<String, String> serverRequest = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
 
-                serverRequest.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
-                serverRequest.put(AppConfig.ROLE, role);
-                serverRequest.put(AppConfig.PACKAGEID, id);
-                serverRequest.put(AppConfig.MOBILE, mobile);
-                serverRequest.put(AppConfig.NAME, name);
-                serverRequest.put(AppConfig.EMAIL, email);
-                serverRequest.put(AppConfig.ADDRESSADD, addressadd);
-                serverRequest.put(AppConfig.PIN, pin);
-                serverRequest.put(AppConfig.DISTRICT, district);
-                serverRequest.put(AppConfig.AADHAAR_NUMBER, aadhaarnumber);
-                serverRequest.put(AppConfig.FORMAT, AppConfig.JSON);
+                params.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
+                params.put(AppConfig.ROLE, role);
+                params.put(AppConfig.PACKAGEID, id);
+                params.put(AppConfig.MOBILE, mobile);
+                params.put(AppConfig.NAME, name);
+                params.put(AppConfig.EMAIL, email);
+                params.put(AppConfig.ADDRESSADD, addressadd);
+                params.put(AppConfig.PIN, pin);
+                params.put(AppConfig.DISTRICT, district);
+                params.put(AppConfig.AADHAAR_NUMBER, aadhaarnumber);
+                params.put(AppConfig.FORMAT, AppConfig.JSON);
 
-                CreateUserRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.CREATE_URL, serverRequest);
+                CreateUserRequest.getInstance(CONTEXT).serverRequest(requestListener, AppConfig.CREATE_URL, params);
 
             } else {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
