@@ -112,7 +112,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
      * Turns Constant.COMMISSION into adapter groups and appends them to the given list, which is
      * also returned. Any exception stops the loop, and the groups already added are returned.
      */
-    public final List<ExpandableSocialListViewActivity.Commission> fillData(List<ExpandableSocialListViewActivity.Commission> getset) {
+    public final List<ExpandableSocialListViewActivity.Commission> fillData(List<ExpandableSocialListViewActivity.Commission> groups) {
         try {
             if (Constant.COMMISSION.size() > 0 && Constant.COMMISSION != null) {
                 for (int i = 0; i < Constant.COMMISSION.size(); i++) {
@@ -182,7 +182,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                         group.items.add(data);
                     }
 
-                    getset.add(group);
+                    groups.add(group);
                 }
             }
         } catch (Exception e) {
@@ -190,7 +190,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
-        return getset;
+        return groups;
     }
 
     /* Load all servicelist on activity start */
@@ -262,10 +262,10 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
      */
     private void setAdapter() {
         try {
-            List<ExpandableSocialListViewActivity.Commission> getset = new ArrayList<>();
-            getset = fillData(getset);
+            List<ExpandableSocialListViewActivity.Commission> groups = new ArrayList<>();
+            groups = fillData(groups);
             this.adapter = new ExampleAdapter(this);
-            this.adapter.setData(getset);
+            this.adapter.setData(groups);
             this.listView = (AnimatedExpandableListView) findViewById(R.id.expandable_lv_social_list_view);
             this.listView.setAdapter(adapter);
             this.listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
