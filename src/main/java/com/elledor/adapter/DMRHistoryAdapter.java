@@ -624,9 +624,9 @@ public class DMRHistoryAdapter extends RecyclerView.Adapter<DMRHistoryAdapter.My
             // only runs while AppConfig.SHOW_DIALOG is true and at least 50 rows are present, and
             // onStatus sets or clears that flag.
             if (position == getItemCount() - 1) {
-                String ss = Integer.toString(arraylist.size());
+                String offset = Integer.toString(arraylist.size());
                 if (AppConfig.SHOW_DIALOG && arraylist.size() >= 50) {
-                    loadHistory(ss, AppConfig.ROWS_NO, _d1, _d2, _mn, _status);
+                    loadHistory(offset, AppConfig.ROWS_NO, _d1, _d2, _mn, _status);
                 }
             }
         } catch (Exception e) {

@@ -60,9 +60,9 @@ public class RequestsAdapter extends RecyclerView.Adapter<RequestsAdapter.MyView
     public final Context CONTEXT;
     public LayoutInflater LAYOUT_INFLATER;
 
-    public RequestsAdapter(Context _context, List<RequestsListBean> _orders, DeleteListener _deletelistener) {
+    public RequestsAdapter(Context _context, List<RequestsListBean> requests, DeleteListener _deletelistener) {
         this.CONTEXT = _context;
-        this.REQUEST_LIST = _orders;
+        this.REQUEST_LIST = requests;
         // The adapter is its own RequestListener, so the results of the add, accept and reject
         // requests all come back to onStatus below.
         this._requestListener = RequestsAdapter.this;
