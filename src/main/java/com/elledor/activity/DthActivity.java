@@ -1141,11 +1141,11 @@ public class DthActivity extends AppCompatActivity implements
                 if (jsonObject.has("operator")) {
                     jsonObject.getString("operator");
                 }
-                String useraccess = "0";
+                String planStatus = "0";
                 if (jsonObject.has("status")) {
-                    useraccess = jsonObject.getString("status");
+                    planStatus = jsonObject.getString("status");
                 }
-                if (useraccess.equals("1")) {
+                if (planStatus.equals("1")) {
                     if (jsonObject.has("records")) {
                         Object record = jsonObject.get("records");
                         if (record instanceof JSONArray) {
