@@ -151,7 +151,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         findViewById(R.id.twitter).setOnClickListener(this);
         findViewById(R.id.youtube).setOnClickListener(this);
 
-        // Login and register stay unclickable, showing the "fetching" text, until fetchWelcome
+        // Login and register stay unclickable, showing the "fetching" text, until fetchRemoteConfig
         // stores the remote values and getTariffsMplan() reports true. If the flag is already set,
         // the settings request goes out at once and no remote config fetch happens on this launch.
         try{
@@ -159,7 +159,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 btn_login.setText(getResources().getString(R.string.fetching));
                 btn_login.setClickable(false);
                 findViewById(R.id.btn_reg).setClickable(false);
-                mainfunction();
+                setUpRemoteConfig();
             }else{
                 userSettings();
             }
@@ -620,7 +620,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
 
-    public final void mainfunction() {
+    public final void setUpRemoteConfig() {
         try{
             mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 
@@ -647,7 +647,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             // With no network only a toast is shown, and the login and register buttons stay
             // disabled.
             if (CommonsObjects.networkCheck.checkNow(CONTEXT)) {
-                fetchWelcome();
+                fetchRemoteConfig();
             } else {
                 Toast.makeText(getApplicationContext(), getApplicationContext().getResources().getString(R.string.network_conn), Toast.LENGTH_LONG).show();
             }
@@ -659,7 +659,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    public final void fetchWelcome() {
+    public final void fetchRemoteConfig() {
         try{
             mFirebaseRemoteConfig.fetchAndActivate()
                     .addOnCompleteListener(this, new OnCompleteListener<Boolean>() {

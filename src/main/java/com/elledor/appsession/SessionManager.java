@@ -1188,7 +1188,7 @@ public class SessionManager {
     }
 
     /**
-     * True once the remote config values of LoginActivity.fetchWelcome are all stored; login
+     * True once the remote config values of LoginActivity.fetchRemoteConfig are all stored; login
      * stays disabled until then.
      */
     public boolean getTariffsMplan() {
