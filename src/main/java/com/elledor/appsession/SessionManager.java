@@ -1632,7 +1632,7 @@ public class SessionManager {
      * Shows a progress popup of the given style and returns it for dismissDialog(). tintColor 0
      * keeps the default spinner colour.
      */
-    public PopupDialog PROGRESS_LOTTIE_ANIMATION(Context context, Styles style, int tintColor, boolean cancelable) {
+    public PopupDialog showProgressPopup(Context context, Styles style, int tintColor, boolean cancelable) {
         PopupDialog dialog = PopupDialog.getInstance(context)
                 .setStyle(style)
                 .setProgressTint(tintColor)

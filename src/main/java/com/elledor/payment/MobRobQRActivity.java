@@ -151,7 +151,7 @@ public class MobRobQRActivity extends AppCompatActivity implements AdvancedWebVi
             if (SELECT.equals("GPAY") && PAGE_LOAD) {
                 // Kept in dialog so hideDialog can close it on finish, error, download or external
                 // request.
-                dialog = session.PROGRESS_LOTTIE_ANIMATION(CONTEXT, Styles.PROGRESS, 0, false);
+                dialog = session.showProgressPopup(CONTEXT, Styles.PROGRESS, 0, false);
             }
         } catch (Exception e) {
             e.printStackTrace();

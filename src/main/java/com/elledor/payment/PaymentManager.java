@@ -198,7 +198,7 @@ public class PaymentManager extends AppCompatActivity {
         // When offline, only an alert is shown. No request is made and BACKON stays false.
         if (networkCheck.checkNow(context)){
                 // Kept in a field so hideDialog can dismiss it when the response arrives.
-                dialog = session.PROGRESS_LOTTIE_ANIMATION(CONTEXT, Styles.PROGRESS,0,false);
+                dialog = session.showProgressPopup(CONTEXT, Styles.PROGRESS,0,false);
                 Map<String, String> map = new HashMap<>();
                 map.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
                 map.put(AppConfig.TYPE, type);
@@ -296,7 +296,7 @@ public class PaymentManager extends AppCompatActivity {
         }
         CALLBACKLISTENER = callBackListener;
         if (networkCheck.checkNow(context)){
-            dialog = session.PROGRESS_LOTTIE_ANIMATION(CONTEXT, Styles.PROGRESS,0,false);
+            dialog = session.showProgressPopup(CONTEXT, Styles.PROGRESS,0,false);
             Map<String, String> map = new HashMap<>();
             map.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
             map.put(AppConfig.TYPE, type);
@@ -399,7 +399,7 @@ public class PaymentManager extends AppCompatActivity {
         }
         CALLBACKLISTENER = callBackListener;
         if (networkCheck.checkNow(context)){
-            dialog = session.PROGRESS_LOTTIE_ANIMATION(CONTEXT, Styles.PROGRESS,0,false);
+            dialog = session.showProgressPopup(CONTEXT, Styles.PROGRESS,0,false);
             Map<String, String> map = new HashMap<>();
             map.put(AppConfig.API_TOKEN, session.getUSER_API_TOKEN());
             map.put(AppConfig.TYPE, type);
