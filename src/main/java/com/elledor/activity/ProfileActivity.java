@@ -551,7 +551,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * Needs at least 10 characters after trimming, so a 9-character value fails, and must also
-     * pass common.validateMinus.
+     * pass common.isBeforeToday.
      */
     private boolean validateDateDOB() {
         if (inputDBO.getText().toString().trim().length() < 1) {
@@ -562,7 +562,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             inputLayoutDBO.setError(getString(R.string.err_msg_datedob));
             requestFocus(inputDBO);
             return false;
-        } else if (!common.validateMinus(inputDBO.getText().toString().trim())) {
+        } else if (!common.isBeforeToday(inputDBO.getText().toString().trim())) {
             inputLayoutDBO.setError(getString(R.string.err_msg_datedob));
             requestFocus(inputDBO);
             return false;

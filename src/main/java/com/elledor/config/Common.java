@@ -31,7 +31,7 @@ public class Common {
     }
 
     /** A yyyy-MM-dd date that lies before today. */
-    public boolean validateMinus(String date) {
+    public boolean isBeforeToday(String date) {
         SimpleDateFormat format = new SimpleDateFormat(AppConfig.YYYY_MM_DD, Locale.ENGLISH);
         format.setLenient(false);
         try {
