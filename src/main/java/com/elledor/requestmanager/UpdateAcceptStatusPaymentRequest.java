@@ -45,14 +45,14 @@ public class UpdateAcceptStatusPaymentRequest implements Response.Listener<Strin
         return mInstance;
     }
 
-    public void serverRequest(RequestListener requestterator, String url, Map<String, String> params) {
+    public void serverRequest(RequestListener requestListener, String url, Map<String, String> params) {
 
-        this.requestListener = requestterator;
-        final RequestListener listener = requestterator;
+        this.requestListener = requestListener;
+        final RequestListener listener = requestListener;
         CallReplyListener reply = new CallReplyListener(new Runnable() {
             @Override
             public void run() {
-                requestListener = listener;
+                UpdateAcceptStatusPaymentRequest.this.requestListener = listener;
             }
         }, this, this);
         Request<String> request = new CustomStringVolleyRequest(url, params, reply, reply);

@@ -44,9 +44,9 @@ public class UpdateRejectStatusPaymentRequest implements Response.Listener<Strin
         return mInstance;
     }
 
-    public void serverRequest(RequestListener requestterator, String url, Map<String, String> params) {
+    public void serverRequest(RequestListener requestListener, String url, Map<String, String> params) {
 
-        this.requestListener = requestterator;
+        this.requestListener = requestListener;
         Request<String> request = new CustomStringVolleyRequest(url, params, this, this);
 
         if (AppConfig.LOG) {

@@ -50,9 +50,9 @@ public class UserListRequest implements Response.Listener<String>, Response.Erro
         return mInstance;
     }
 
-    public void serverRequest(RequestListener requestterator, String url, Map<String, String> params) {
+    public void serverRequest(RequestListener requestListener, String url, Map<String, String> params) {
 
-        this.requestListener = requestterator;
+        this.requestListener = requestListener;
         Request<String> request = new CustomStringVolleyRequest(url, params, this, this);
 
         if (AppConfig.LOG) {
