@@ -1044,12 +1044,12 @@ public class DthActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onStatus(String tag, String success) {
+    public void onStatus(String type, String response) {
         try {
             hideDialog();
-            if (tag.equals("SUCCESS")) {
+            if (type.equals("SUCCESS")) {
                 findViewById(R.id.card_view).setVisibility(View.VISIBLE);
-                JSONObject jsonObject = new JSONObject(success);
+                JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.has("tel")) {
                     jsonObject.getString("tel");
                 }
@@ -1101,8 +1101,8 @@ public class DthActivity extends AppCompatActivity implements
                 } else {
                     findViewById(R.id.card_view).setVisibility(View.GONE);
                 }
-            } else if (tag.equals("DTH_MOB")) {
-                JSONObject jsonObject = new JSONObject(success);
+            } else if (type.equals("DTH_MOB")) {
+                JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.has("tel")) {
                     jsonObject.getString("tel");
                 }
@@ -1133,8 +1133,8 @@ public class DthActivity extends AppCompatActivity implements
                             .setContentText(getString(R.string.something_try))
                             .show();
                 }
-            } else if (tag.equals("DTHH")) {
-                JSONObject jsonObject = new JSONObject(success);
+            } else if (type.equals("DTHH")) {
+                JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.has("tel")) {
                     jsonObject.getString("tel");
                 }
@@ -1177,31 +1177,31 @@ public class DthActivity extends AppCompatActivity implements
                     } else {
                         new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                                 .setTitleText(getString(R.string.success))
-                                .setContentText(success)
+                                .setContentText(response)
                                 .show();
                     }
                 }
-            } else if (tag.equals("LAST")) {
+            } else if (type.equals("LAST")) {
                 lasthorizontaladapter = new LastHorizontalAdapter((Constant.LASTTEN));
                 LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(CONTEXT, LinearLayoutManager.HORIZONTAL, false);
                 lastten_horizontal_recycler_view.setLayoutManager(horizontalLayoutManagaer);
                 lastten_horizontal_recycler_view.setAdapter(lasthorizontaladapter);
-            } else if (tag.equals("FAILED")) {
+            } else if (type.equals("FAILED")) {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
-                        .setContentText(success)
+                        .setContentText(response)
                         .show();
                 findViewById(R.id.card_view).setVisibility(View.GONE);
-            } else if (tag.equals("ERROR")) {
+            } else if (type.equals("ERROR")) {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
-                        .setContentText(success)
+                        .setContentText(response)
                         .show();
                 findViewById(R.id.card_view).setVisibility(View.GONE);
             } else {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
-                        .setContentText(success)
+                        .setContentText(response)
                         .show();
                 findViewById(R.id.card_view).setVisibility(View.GONE);
             }
@@ -1271,10 +1271,10 @@ public class DthActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onRecharge(String failed, final String success, final RechargeBean bean) {
+    public void onRecharge(String type, final String message, final RechargeBean bean) {
         try {
             hideDialog();
-            if (failed.equals("RECHARGE") && bean != null) {
+            if (type.equals("RECHARGE") && bean != null) {
 
                 if (bean.getStatus().equals("SUCCESS")) {
                     session.setBalance(bean.getBalance());
@@ -1305,10 +1305,10 @@ public class DthActivity extends AppCompatActivity implements
                 inputAmount.setText("");
                 reloadBalance();
                 loadLastTen(false);
-            } else if (failed.equals("ERROR")) {
+            } else if (type.equals("ERROR")) {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
-                        .setContentText(success)
+                        .setContentText(message)
                         .show();
             } else {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)

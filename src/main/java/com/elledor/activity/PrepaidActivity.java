@@ -995,32 +995,32 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
     /* Recharge response */
     @Override
-    public void onRecharge(String type, String status, RechargeBean msg) {
+    public void onRecharge(String type, String message, RechargeBean bean) {
         try {
             hideDialog();
-            if (type.equals("RECHARGE") && msg != null) {
-                if (msg.getStatus().equals("SUCCESS")) {
-                    session.setBalance(msg.getBalance());
+            if (type.equals("RECHARGE") && bean != null) {
+                if (bean.getStatus().equals("SUCCESS")) {
+                    session.setBalance(bean.getBalance());
                     new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
-                            .setTitleText(msg.getStatus())
-                            .setContentText(msg.getRemark())
+                            .setTitleText(bean.getStatus())
+                            .setContentText(bean.getRemark())
                             .show();
-                } else if (msg.getStatus().equals("PENDING")) {
-                    session.setBalance(msg.getBalance());
+                } else if (bean.getStatus().equals("PENDING")) {
+                    session.setBalance(bean.getBalance());
                     new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                             .setTitleText(getString(R.string.pending))
-                            .setContentText(msg.getRemark())
+                            .setContentText(bean.getRemark())
                             .show();
-                } else if (msg.getStatus().equals("FAILED")) {
-                    session.setBalance(msg.getBalance());
+                } else if (bean.getStatus().equals("FAILED")) {
+                    session.setBalance(bean.getBalance());
                     new SweetAlertDialog(CONTEXT, SweetAlertDialog.ERROR_TYPE)
-                            .setTitleText(msg.getStatus())
-                            .setContentText(msg.getRemark())
+                            .setTitleText(bean.getStatus())
+                            .setContentText(bean.getRemark())
                             .show();
                 } else {
                     new SweetAlertDialog(CONTEXT, SweetAlertDialog.ERROR_TYPE)
-                            .setTitleText(msg.getStatus())
-                            .setContentText(msg.getRemark())
+                            .setTitleText(bean.getStatus())
+                            .setContentText(bean.getRemark())
                             .show();
                 }
                 inputPrepaid.setText("");
@@ -1030,7 +1030,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             } else if (type.equals("ERROR")) {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
-                        .setContentText(status)
+                        .setContentText(message)
                         .show();
             } else {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)

@@ -380,10 +380,10 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
      * lands here. The progress dialog is closed first, whatever the status.
      */
     @Override
-    public void onStatus(String msg, String jsonString) {
+    public void onStatus(String type, String message) {
         try {
             hideDialog();
-            if (msg.equals("SUCCESS")) {
+            if (type.equals("SUCCESS")) {
                 // Shows the session balance after a SUCCESS status, with the same number format as
                 // at start-up.
                 balance.setText(AppConfig.RUPEE_SIGN + Double.valueOf(session.getUSER_BALANCE()).toString());
@@ -393,28 +393,28 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                     balUpdateListener.onUpdate(session,null,"1","2");
                 }
 
-            } else if (msg.equals("W2W")) {
+            } else if (type.equals("W2W")) {
                 userLogin();
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
-                        .setContentText(jsonString)
+                        .setContentText(message)
                         .show();
                 inputAmount.setText("");
                 inputInfo.setText("");
-            }  else if (msg.equals("FAILED")) {
+            }  else if (type.equals("FAILED")) {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.ERROR_TYPE)
                         .setTitleText(getString(R.string.oops))
-                        .setContentText(jsonString)
+                        .setContentText(message)
                         .show();
-            } else if (msg.equals("ERROR")) {
+            } else if (type.equals("ERROR")) {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
-                        .setContentText(jsonString)
+                        .setContentText(message)
                         .show();
             } else {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(getString(R.string.oops))
-                        .setContentText(jsonString)
+                        .setContentText(message)
                         .show();
             }
 

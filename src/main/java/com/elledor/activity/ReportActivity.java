@@ -289,19 +289,19 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
 		}
 	}
 	/**
-	 * Response codes are "RPM" for the main report loaded, "RPD" for the DMR report loaded, and
-	 * "ERROR" to show the server's Message. Any other code gets a generic server alert. A null
-	 * Response throws inside the try and is only logged.
+	 * Type codes are "RPM" for the main report loaded, "RPD" for the DMR report loaded, and
+	 * "ERROR" to show the server's message. Any other code gets a generic server alert. A null
+	 * type throws inside the try and is only logged.
 	 */
 	@Override
-	public void onStatus(String Response, String Message) {
+	public void onStatus(String type, String message) {
 
 		try {
 			// Hides the dialog first, because the chained DMR request calls showDialog again
 			// straight away.
 			hideDialog();
 
-			if(Response.equals("RPM")) {
+			if(type.equals("RPM")) {
 				setMainTextView();
 				// The flag is stored as text, so only the exact string "true" enables the separate
 				// DMR panel.
@@ -315,12 +315,12 @@ public class ReportActivity extends AppCompatActivity implements View.OnClickLis
 				}else {
 					linearLayout_dmr.setVisibility(View.GONE);
 				}
-			}else if(Response.equals("RPD")) {
+			}else if(type.equals("RPD")) {
 				setDMRTextView();
-			}else if(Response.equals("ERROR")){
+			}else if(type.equals("ERROR")){
 				new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
 						.setTitleText(getString(R.string.oops))
-						.setContentText(Message)
+						.setContentText(message)
 						.show();
 			}else{
 				new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)

@@ -779,33 +779,33 @@ public class HistoryAdapter extends
     }
 
     @Override
-    public void onStatus(String response, String success) {
+    public void onStatus(String type, String message) {
         try {
             // Every response, including errors, first closes the non-cancelable progress dialog.
             // Otherwise the screen would stay blocked behind it.
             hideDialog();
-            if(response.equals("HISTORY")) {
+            if(type.equals("HISTORY")) {
                 // Every page is appended. Paging stays on only when the page has at least
                 // AppConfig.HISTORY_SIZE_COMPARE rows.
                 HISTORY_LIST.addAll(Constant.HISTORY);
                 arraylist.addAll(Constant.HISTORY);
                 AppConfig.SHOW_DIALOG = Constant.HISTORY.size() >= AppConfig.HISTORY_SIZE_COMPARE;
                 notifyDataSetChanged();
-            }else if(response.equals("ELSE")) {
+            }else if(type.equals("ELSE")) {
                 AppConfig.SHOW_DIALOG = false;
-            }else if(response.equals("COMP")) {
+            }else if(type.equals("COMP")) {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.success))
-                        .setContentText(success)
+                        .setContentText(message)
                         .show();
 
                 if (this._historyListener != null) {
                     this._historyListener.onHistory(new HistoryBean());
                 }
-            }else if(response.equals("ERROR")) {
+            }else if(type.equals("ERROR")) {
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText(CONTEXT.getString(R.string.oops))
-                        .setContentText(success)
+                        .setContentText(message)
                         .show();
             }else{
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.WARNING_TYPE)
