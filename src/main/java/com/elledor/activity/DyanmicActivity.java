@@ -1547,9 +1547,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 case R.id.showfield1_image_search:
                     try {
-                        // Each field's camera picker uses its own request code. Fields 1 to 9 use
-                        // 101 to 109, and field 10 uses 1010.
-                        pickCameraImage(101);
+                        // Each field's camera picker uses its own request code.
+                        pickCameraImage(CAPTURE_IMAGE_REQUEST_CODE_1);
                     } catch (Exception e) {
                         e.printStackTrace();
 
@@ -1564,9 +1563,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         intent.setAction(Intent.ACTION_GET_CONTENT);
                         intent.setType("application/pdf");
                         // Each field's file picker uses its own request code so that the chosen
-                        // PDF can be matched to that field. Fields 1 to 9 use 111 to 119, and
-                        // field 10 uses 1110.
-                        startActivityForResult(intent, 111);
+                        // PDF can be matched to that field.
+                        startActivityForResult(intent, CAPTURE_FILE_REQUEST_CODE_1);
 
 
                     } catch (Exception e) {
@@ -1594,7 +1592,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 case R.id.showfield2_image_search:
                     try {
-                        pickCameraImage(102);
+                        pickCameraImage(CAPTURE_IMAGE_REQUEST_CODE_2);
                     } catch (Exception e) {
                         e.printStackTrace();
 
@@ -1608,7 +1606,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_GET_CONTENT);
                         intent.setType("application/pdf");
-                        startActivityForResult(intent, 112);
+                        startActivityForResult(intent, CAPTURE_FILE_REQUEST_CODE_2);
 
 
                     } catch (Exception e) {
@@ -1634,7 +1632,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     break;
                 case R.id.showfield3_image_search:
                     try {
-                        pickCameraImage(103);
+                        pickCameraImage(CAPTURE_IMAGE_REQUEST_CODE_3);
                     } catch (Exception e) {
                         e.printStackTrace();
 
@@ -1648,7 +1646,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_GET_CONTENT);
                         intent.setType("application/pdf");
-                        startActivityForResult(intent, 113);
+                        startActivityForResult(intent, CAPTURE_FILE_REQUEST_CODE_3);
 
 
                     } catch (Exception e) {
@@ -1673,7 +1671,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     break;
                 case R.id.showfield4_image_search:
                     try {
-                        pickCameraImage(104);
+                        pickCameraImage(CAPTURE_IMAGE_REQUEST_CODE_4);
                     } catch (Exception e) {
                         e.printStackTrace();
 
@@ -1687,7 +1685,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_GET_CONTENT);
                         intent.setType("application/pdf");
-                        startActivityForResult(intent, 114);
+                        startActivityForResult(intent, CAPTURE_FILE_REQUEST_CODE_4);
 
 
                     } catch (Exception e) {
@@ -1713,7 +1711,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 case R.id.showfield5_image_search:
                     try {
-                        pickCameraImage(105);
+                        pickCameraImage(CAPTURE_IMAGE_REQUEST_CODE_5);
                     } catch (Exception e) {
                         e.printStackTrace();
 
@@ -1727,7 +1725,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_GET_CONTENT);
                         intent.setType("application/pdf");
-                        startActivityForResult(intent, 115);
+                        startActivityForResult(intent, CAPTURE_FILE_REQUEST_CODE_5);
 
 
                     } catch (Exception e) {
@@ -1753,7 +1751,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 case R.id.showfield6_image_search:
                     try {
-                        pickCameraImage(106);
+                        pickCameraImage(CAPTURE_IMAGE_REQUEST_CODE_6);
                     } catch (Exception e) {
                         e.printStackTrace();
 
@@ -1767,7 +1765,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_GET_CONTENT);
                         intent.setType("application/pdf");
-                        startActivityForResult(intent, 116);
+                        startActivityForResult(intent, CAPTURE_FILE_REQUEST_CODE_6);
 
 
                     } catch (Exception e) {
@@ -1793,7 +1791,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 case R.id.showfield7_image_search:
                     try {
-                        pickCameraImage(107);
+                        pickCameraImage(CAPTURE_IMAGE_REQUEST_CODE_7);
                     } catch (Exception e) {
                         e.printStackTrace();
 
@@ -1807,7 +1805,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_GET_CONTENT);
                         intent.setType("application/pdf");
-                        startActivityForResult(intent, 117);
+                        startActivityForResult(intent, CAPTURE_FILE_REQUEST_CODE_7);
 
 
                     } catch (Exception e) {
@@ -1832,7 +1830,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     break;
                 case R.id.showfield8_image_search:
                     try {
-                        pickCameraImage(108);
+                        pickCameraImage(CAPTURE_IMAGE_REQUEST_CODE_8);
                     } catch (Exception e) {
                         e.printStackTrace();
 
@@ -1846,7 +1844,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_GET_CONTENT);
                         intent.setType("application/pdf");
-                        startActivityForResult(intent, 118);
+                        startActivityForResult(intent, CAPTURE_FILE_REQUEST_CODE_8);
 
 
                     } catch (Exception e) {
@@ -1872,7 +1870,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 case R.id.showfield9_image_search:
                     try {
-                        pickCameraImage(109);
+                        pickCameraImage(CAPTURE_IMAGE_REQUEST_CODE_9);
                     } catch (Exception e) {
                         e.printStackTrace();
 
@@ -1886,7 +1884,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_GET_CONTENT);
                         intent.setType("application/pdf");
-                        startActivityForResult(intent, 119);
+                        startActivityForResult(intent, CAPTURE_FILE_REQUEST_CODE_9);
 
 
                     } catch (Exception e) {
@@ -1912,7 +1910,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
                 case R.id.showfield10_image_search:
                     try {
-                        pickCameraImage(1010);
+                        pickCameraImage(CAPTURE_IMAGE_REQUEST_CODE_10);
                     } catch (Exception e) {
                         e.printStackTrace();
 
@@ -1926,7 +1924,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_GET_CONTENT);
                         intent.setType("application/pdf");
-                        startActivityForResult(intent, 1110);
+                        startActivityForResult(intent, CAPTURE_FILE_REQUEST_CODE_10);
 
 
                     } catch (Exception e) {
@@ -4430,7 +4428,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * code comes back as requestCode in onActivityResult and decides which field gets the photo.
-     * Field n uses "10" followed by n, so field 3 uses 103 and field 10 uses 1010.
+     * Field n passes CAPTURE_IMAGE_REQUEST_CODE_n.
      */
     public void pickCameraImage(int code){
         try{
@@ -4473,7 +4471,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             Uri fileUri = data.getData();
             super.onActivityResult(requestCode, resultCode, data);
             // 10x codes carry a camera image, 11x codes a picked file
-            if (requestCode == 101) {
+            if (requestCode == CAPTURE_IMAGE_REQUEST_CODE_1) {
                 try {
                     String displayName = getFileName(fileUri);
                     showfield1_file.setText((displayName));
@@ -4489,7 +4487,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
-            } else if (requestCode == 111) {
+            } else if (requestCode == CAPTURE_FILE_REQUEST_CODE_1) {
                 if(resultCode == RESULT_OK){
                     try{
                         String displayName = getFileName(fileUri);
@@ -4513,7 +4511,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
             // These are separate if chains rather than else-if, which is harmless because the
             // request codes are distinct and at most one branch runs.
-            if (requestCode == 102) {
+            if (requestCode == CAPTURE_IMAGE_REQUEST_CODE_2) {
                 try {
                     String displayName = getFileName(fileUri);
                     showfield2_file.setText((displayName));
@@ -4526,7 +4524,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
-            }else if (requestCode == 112) {
+            }else if (requestCode == CAPTURE_FILE_REQUEST_CODE_2) {
                 try{
                     String displayName = getFileName(fileUri);
                     showfield2_file.setText(displayName);
@@ -4539,7 +4537,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
             }
 
-            if (requestCode == 103) {
+            if (requestCode == CAPTURE_IMAGE_REQUEST_CODE_3) {
                 try {
                     String displayName = getFileName(fileUri);
                     showfield3_file.setText((displayName));
@@ -4552,7 +4550,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
-            }else if (requestCode == 113) {
+            }else if (requestCode == CAPTURE_FILE_REQUEST_CODE_3) {
                 try{
                     String displayName = getFileName(fileUri);
                     showfield3_file.setText(displayName);
@@ -4565,7 +4563,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
             }
 
-            if (requestCode == 104) {
+            if (requestCode == CAPTURE_IMAGE_REQUEST_CODE_4) {
                 try {
                     String displayName = getFileName(fileUri);
                     showfield4_file.setText((displayName));
@@ -4577,7 +4575,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
-            }else if (requestCode == 114) {
+            }else if (requestCode == CAPTURE_FILE_REQUEST_CODE_4) {
                 try{
                     String displayName = getFileName(fileUri);
                     showfield4_file.setText(displayName);
@@ -4590,7 +4588,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
             }
 
-            if (requestCode == 105) {
+            if (requestCode == CAPTURE_IMAGE_REQUEST_CODE_5) {
                 try {
                     String displayName = getFileName(fileUri);
                     showfield5_file.setText((displayName));
@@ -4603,7 +4601,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
-            }else if (requestCode == 115) {
+            }else if (requestCode == CAPTURE_FILE_REQUEST_CODE_5) {
                 try{
                     String displayName = getFileName(fileUri);
                     showfield5_file.setText(displayName);
@@ -4617,7 +4615,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             }
 
 
-            if (requestCode == 106) {
+            if (requestCode == CAPTURE_IMAGE_REQUEST_CODE_6) {
                 try {
                     String displayName = getFileName(fileUri);
                     showfield6_file.setText((displayName));
@@ -4630,7 +4628,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
-            }else if (requestCode == 116) {
+            }else if (requestCode == CAPTURE_FILE_REQUEST_CODE_6) {
                 try{
                     String displayName = getFileName(fileUri);
                     showfield6_file.setText(displayName);
@@ -4643,7 +4641,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
             }
 
-            if (requestCode == 107) {
+            if (requestCode == CAPTURE_IMAGE_REQUEST_CODE_7) {
                 try {
                     String displayName = getFileName(fileUri);
                     showfield7_file.setText((displayName));
@@ -4654,7 +4652,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
-            }else if (requestCode == 117) {
+            }else if (requestCode == CAPTURE_FILE_REQUEST_CODE_7) {
                 try{
                     String displayName = getFileName(fileUri);
                     showfield7_file.setText(displayName);
@@ -4668,7 +4666,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             }
 
 
-            if (requestCode == 108) {
+            if (requestCode == CAPTURE_IMAGE_REQUEST_CODE_8) {
                 try {
                     String displayName = getFileName(fileUri);
                     showfield8_file.setText((displayName));
@@ -4681,7 +4679,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
-            }else if (requestCode == 118) {
+            }else if (requestCode == CAPTURE_FILE_REQUEST_CODE_8) {
                 try{
                     String displayName = getFileName(fileUri);
                     showfield8_file.setText(displayName);
@@ -4694,7 +4692,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
             }
 
-            if (requestCode == 109) {
+            if (requestCode == CAPTURE_IMAGE_REQUEST_CODE_9) {
                 try {
                     String displayName = getFileName(fileUri);
                     showfield9_file.setText((displayName));
@@ -4705,7 +4703,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
-            }else if (requestCode == 119) {
+            }else if (requestCode == CAPTURE_FILE_REQUEST_CODE_9) {
                 try{
                     String displayName = getFileName(fileUri);
                     showfield9_file.setText(displayName);
@@ -4718,9 +4716,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
             }
 
-            // Field 10 takes 1010 and 1110, the prefix "10" or "11" followed by the field number,
-            // rather than 100 + n (which would give 110).
-            if (requestCode == 1010) {
+            if (requestCode == CAPTURE_IMAGE_REQUEST_CODE_10) {
                 try {
                     String displayName = getFileName(fileUri);
                     showfield10_file.setText((displayName));
@@ -4733,7 +4729,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
-            }else if (requestCode == 1110) {
+            }else if (requestCode == CAPTURE_FILE_REQUEST_CODE_10) {
                 try{
                     String displayName = getFileName(fileUri);
                     showfield10_file.setText(displayName);

@@ -627,7 +627,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             // A successful fetch is cached for 3600 s (one hour). fetchAndActivate inside that
             // hour serves the cached values instead of contacting the server.
             FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                            .setMinimumFetchIntervalInSeconds(3600)
+                            .setMinimumFetchIntervalInSeconds(AppConfig.CACHEEXPIRATION)
                             .build();
 
             mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
