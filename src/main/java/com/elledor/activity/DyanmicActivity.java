@@ -145,7 +145,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
     public EditText inputAmount, mnlabel, mnno, SEARCH_FIELD;
     public TextView balance, amt, input_op,
-            b, du, p, cust_name, bill_number, billdate, billperiod, bill_no, addinfo, pp, marqueetext, max, select_value;
+            billStatus, billDueDate, acceptPayment, cust_name, bill_number, billdate, billperiod, bill_no, addinfo,
+            acceptPartPayment, marqueetext, maxBillAmount, select_value;
     public ImageView icon_img;
     public Button recharge;
     public ArrayList<ItemData> oplist;
@@ -405,12 +406,12 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
             amt = findViewById(R.id.b_amt);
             billdate = findViewById(R.id.billdate);
             billperiod = findViewById(R.id.billperiod);
-            b = findViewById(R.id.b_status);
+            billStatus = findViewById(R.id.b_status);
 
-            du = findViewById(R.id.b_due);
-            max = findViewById(R.id.b_max);
-            p = findViewById(R.id.ac_pay);
-            pp = findViewById(R.id.ac_part_ment);
+            billDueDate = findViewById(R.id.b_due);
+            maxBillAmount = findViewById(R.id.b_max);
+            acceptPayment = findViewById(R.id.ac_pay);
+            acceptPartPayment = findViewById(R.id.ac_part_ment);
             addinfo = findViewById(R.id.addinfo);
             findViewById(R.id.view_bill).setOnClickListener(this);
 
@@ -2984,27 +2985,28 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                                 billperiod.setVisibility(View.GONE);
                             }
 
-                            // b, p and pp are always hidden for a fetched bill.
-                            b.setVisibility(View.GONE);
+                            // billStatus, acceptPayment and acceptPartPayment are always hidden for a
+                            // fetched bill.
+                            billStatus.setVisibility(View.GONE);
                             // The due date also counts as absent when it is "NA".
                             if (Constant.BILL.get(0).getDueDate() != null && !Constant.BILL.get(0).getDueDate().equals("null") && !Constant.BILL.get(0).getDueDate().equals("NA") && Constant.BILL.get(0).getDueDate().length() > 0) {
                                 String duedate = Constant.BILL.get(0).getDueDate();
-                                du.setText("Bill Due Date : " + Constant.BILL.get(0).getDueDate());
+                                billDueDate.setText("Bill Due Date : " + Constant.BILL.get(0).getDueDate());
                             } else {
-                                du.setText("");
-                                du.setVisibility(View.GONE);
+                                billDueDate.setText("");
+                                billDueDate.setVisibility(View.GONE);
                             }
 
                             String maxAmount = Constant.BILL.get(0).getMaxBillAmount();
                             if (Constant.BILL.get(0).getMaxBillAmount() != null && !Constant.BILL.get(0).getMaxBillAmount().equals("null") && Constant.BILL.get(0).getMaxBillAmount().length() > 0) {
-                                max.setText("Max Bill Amt : " + Constant.BILL.get(0).getMaxBillAmount());
+                                maxBillAmount.setText("Max Bill Amt : " + Constant.BILL.get(0).getMaxBillAmount());
                             } else {
-                                max.setText("");
-                                max.setVisibility(View.GONE);
+                                maxBillAmount.setText("");
+                                maxBillAmount.setVisibility(View.GONE);
                             }
 
-                            p.setVisibility(View.GONE);
-                            pp.setVisibility(View.GONE);
+                            acceptPayment.setVisibility(View.GONE);
+                            acceptPartPayment.setVisibility(View.GONE);
 
                             // When AcceptPartPay is "true", the amount box stays visible so the
                             // user can change the prefilled amount. Any other value hides it. Both
@@ -3658,9 +3660,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // list.
                     if (charSequence.length() == 0) {
                         DyanmicActivity.this.getArray4();
-                        DyanmicActivity dynamicFldActivityNew5 = DyanmicActivity.this;
-                        dynamicFldActivityNew5.list_4.setAdapter(new ArrayAdapter<>(dynamicFldActivityNew5.CONTEXT,
-                                android.R.layout.simple_list_item_1, dynamicFldActivityNew5._array_4));
+                        DyanmicActivity.this.list_4.setAdapter(new ArrayAdapter<>(DyanmicActivity.this.CONTEXT,
+                                android.R.layout.simple_list_item_1, DyanmicActivity.this._array_4));
                     } else {
                         DyanmicActivity.this.getArray4();
                         ArrayList<String> new_array = new ArrayList<>(DyanmicActivity.this._array_4.size());
@@ -3676,16 +3677,14 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         // This empties the copy that getArray4() has just built. The adapter
                         // created when the dialog opened holds a different list.
                         DyanmicActivity.this._array_4.clear();
-                        DyanmicActivity dynamicFldActivityNew3 = DyanmicActivity.this;
                         // From here _array_4 holds only the rows on screen. The row click handler
                         // depends on this, because the tapped position indexes this list.
-                        dynamicFldActivityNew3._array_4 = new_array;
-                        DyanmicActivity dynamicFldActivityNew4 = DyanmicActivity.this;
+                        DyanmicActivity.this._array_4 = new_array;
                         // A new adapter is attached on each change, and it is built with CONTEXT
                         // rather than the context passed to the dialog. CONTEXT must therefore be
                         // set before the user types.
-                        dynamicFldActivityNew4.list_4.setAdapter(new ArrayAdapter<>(dynamicFldActivityNew4.CONTEXT,
-                                android.R.layout.simple_list_item_1, dynamicFldActivityNew4._array_4));
+                        DyanmicActivity.this.list_4.setAdapter(new ArrayAdapter<>(DyanmicActivity.this.CONTEXT,
+                                android.R.layout.simple_list_item_1, DyanmicActivity.this._array_4));
                     }
                     DyanmicActivity.this.arrayAdapter_4.notifyDataSetChanged();
                 }
@@ -3785,9 +3784,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                     // The list is rebuilt from Constant.FIVE before each filter, as in field 4.
                     if (charSequence.length() == 0) {
                         DyanmicActivity.this.getArray5();
-                        DyanmicActivity dynamicFldActivityNew5 = DyanmicActivity.this;
-                        dynamicFldActivityNew5.list_5.setAdapter(new ArrayAdapter<>(dynamicFldActivityNew5.CONTEXT,
-                                android.R.layout.simple_list_item_1, dynamicFldActivityNew5._array_5));
+                        DyanmicActivity.this.list_5.setAdapter(new ArrayAdapter<>(DyanmicActivity.this.CONTEXT,
+                                android.R.layout.simple_list_item_1, DyanmicActivity.this._array_5));
                     } else {
                         DyanmicActivity.this.getArray5();
                         ArrayList<String> new_array = new ArrayList<>(DyanmicActivity.this._array_5.size());
@@ -3798,11 +3796,9 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             }
                         }
                         DyanmicActivity.this._array_5.clear();
-                        DyanmicActivity dynamicFldActivityNew3 = DyanmicActivity.this;
-                        dynamicFldActivityNew3._array_5 = new_array;
-                        DyanmicActivity dynamicFldActivityNew4 = DyanmicActivity.this;
-                        dynamicFldActivityNew4.list_5.setAdapter(new ArrayAdapter<>(dynamicFldActivityNew4.CONTEXT,
-                                android.R.layout.simple_list_item_1, dynamicFldActivityNew4._array_5));
+                        DyanmicActivity.this._array_5 = new_array;
+                        DyanmicActivity.this.list_5.setAdapter(new ArrayAdapter<>(DyanmicActivity.this.CONTEXT,
+                                android.R.layout.simple_list_item_1, DyanmicActivity.this._array_5));
                     }
                     DyanmicActivity.this.arrayAdapter_5.notifyDataSetChanged();
                 }
@@ -3889,9 +3885,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                     if (charSequence.length() == 0) {
                         DyanmicActivity.this.getArray6();
-                        DyanmicActivity dynamicFldActivityNew5 = DyanmicActivity.this;
-                        dynamicFldActivityNew5.list_6.setAdapter(new ArrayAdapter<>(dynamicFldActivityNew5.CONTEXT,
-                                android.R.layout.simple_list_item_1, dynamicFldActivityNew5._array_6));
+                        DyanmicActivity.this.list_6.setAdapter(new ArrayAdapter<>(DyanmicActivity.this.CONTEXT,
+                                android.R.layout.simple_list_item_1, DyanmicActivity.this._array_6));
                     } else {
                         DyanmicActivity.this.getArray6();
                         ArrayList<String> new_array = new ArrayList<>(DyanmicActivity.this._array_6.size());
@@ -3902,11 +3897,9 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             }
                         }
                         DyanmicActivity.this._array_6.clear();
-                        DyanmicActivity dynamicFldActivityNew3 = DyanmicActivity.this;
-                        dynamicFldActivityNew3._array_6 = new_array;
-                        DyanmicActivity dynamicFldActivityNew4 = DyanmicActivity.this;
-                        dynamicFldActivityNew4.list_6.setAdapter(new ArrayAdapter<>(dynamicFldActivityNew4.CONTEXT,
-                                android.R.layout.simple_list_item_1, dynamicFldActivityNew4._array_6));
+                        DyanmicActivity.this._array_6 = new_array;
+                        DyanmicActivity.this.list_6.setAdapter(new ArrayAdapter<>(DyanmicActivity.this.CONTEXT,
+                                android.R.layout.simple_list_item_1, DyanmicActivity.this._array_6));
                     }
                     DyanmicActivity.this.arrayAdapter_6.notifyDataSetChanged();
                 }
@@ -3994,9 +3987,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                     if (charSequence.length() == 0) {
                         DyanmicActivity.this.getArray7();
-                        DyanmicActivity dynamicFldActivityNew5 = DyanmicActivity.this;
-                        dynamicFldActivityNew5.list_7.setAdapter(new ArrayAdapter<>(dynamicFldActivityNew5.CONTEXT,
-                                android.R.layout.simple_list_item_1, dynamicFldActivityNew5._array_7));
+                        DyanmicActivity.this.list_7.setAdapter(new ArrayAdapter<>(DyanmicActivity.this.CONTEXT,
+                                android.R.layout.simple_list_item_1, DyanmicActivity.this._array_7));
                     } else {
                         DyanmicActivity.this.getArray7();
                         ArrayList<String> new_array = new ArrayList<>(DyanmicActivity.this._array_7.size());
@@ -4007,11 +3999,9 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             }
                         }
                         DyanmicActivity.this._array_7.clear();
-                        DyanmicActivity dynamicFldActivityNew3 = DyanmicActivity.this;
-                        dynamicFldActivityNew3._array_7 = new_array;
-                        DyanmicActivity dynamicFldActivityNew4 = DyanmicActivity.this;
-                        dynamicFldActivityNew4.list_7.setAdapter(new ArrayAdapter<>(dynamicFldActivityNew4.CONTEXT,
-                                android.R.layout.simple_list_item_1, dynamicFldActivityNew4._array_7));
+                        DyanmicActivity.this._array_7 = new_array;
+                        DyanmicActivity.this.list_7.setAdapter(new ArrayAdapter<>(DyanmicActivity.this.CONTEXT,
+                                android.R.layout.simple_list_item_1, DyanmicActivity.this._array_7));
                     }
                     DyanmicActivity.this.arrayAdapter_7.notifyDataSetChanged();
                 }
@@ -4100,9 +4090,8 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                     if (charSequence.length() == 0) {
                         DyanmicActivity.this.getArray8();
-                        DyanmicActivity dynamicFldActivityNew5 = DyanmicActivity.this;
-                        dynamicFldActivityNew5.list_8.setAdapter(new ArrayAdapter<>(dynamicFldActivityNew5.CONTEXT,
-                                android.R.layout.simple_list_item_1, dynamicFldActivityNew5._array_8));
+                        DyanmicActivity.this.list_8.setAdapter(new ArrayAdapter<>(DyanmicActivity.this.CONTEXT,
+                                android.R.layout.simple_list_item_1, DyanmicActivity.this._array_8));
                     } else {
                         DyanmicActivity.this.getArray8();
                         ArrayList<String> new_array = new ArrayList<>(DyanmicActivity.this._array_8.size());
@@ -4113,11 +4102,9 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                             }
                         }
                         DyanmicActivity.this._array_8.clear();
-                        DyanmicActivity dynamicFldActivityNew3 = DyanmicActivity.this;
-                        dynamicFldActivityNew3._array_8 = new_array;
-                        DyanmicActivity dynamicFldActivityNew4 = DyanmicActivity.this;
-                        dynamicFldActivityNew4.list_8.setAdapter(new ArrayAdapter<>(dynamicFldActivityNew4.CONTEXT,
-                                android.R.layout.simple_list_item_1, dynamicFldActivityNew4._array_8));
+                        DyanmicActivity.this._array_8 = new_array;
+                        DyanmicActivity.this.list_8.setAdapter(new ArrayAdapter<>(DyanmicActivity.this.CONTEXT,
+                                android.R.layout.simple_list_item_1, DyanmicActivity.this._array_8));
                     }
                     DyanmicActivity.this.arrayAdapter_8.notifyDataSetChanged();
                 }
