@@ -350,10 +350,9 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
             case PERMISSION_REQUEST_CODE:
                 try {
                     Map<String, Integer> perms = new HashMap<>();
-                    // PERMISSION_WRITE is 0, the same value as PackageManager.PERMISSION_GRANTED;
-                    // this seed stays when the result arrays are empty, as after a cancelled
+                    // This seed stays when the result arrays are empty, as after a cancelled
                     // request.
-                    perms.put(READ_EXTERNAL_STORAGE, PERMISSION_WRITE);
+                    perms.put(READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
 
                     for (int i = 0; i < permissions.length; i++)
                         perms.put(permissions[i], grantResults[i]);

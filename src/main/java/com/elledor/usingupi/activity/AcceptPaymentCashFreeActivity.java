@@ -383,7 +383,7 @@ public class AcceptPaymentCashFreeActivity extends AppCompatActivity implements 
                     // Seeded with 0, the value of PackageManager.PERMISSION_GRANTED, then
                     // overwritten with whatever the system returned. An empty result from a
                     // cancelled request leaves the seed in place.
-                    perms.put(android.Manifest.permission.READ_EXTERNAL_STORAGE, PERMISSION_WRITE);
+                    perms.put(android.Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
 
                     for (int i = 0; i < permissions.length; i++)
                         perms.put(permissions[i], grantResults[i]);

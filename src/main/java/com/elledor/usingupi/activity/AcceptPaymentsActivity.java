@@ -382,7 +382,7 @@ public class AcceptPaymentsActivity extends AppCompatActivity implements View.On
                     // Seeded with 0, the value of PackageManager.PERMISSION_GRANTED, then replaced
                     // by the system's answers. A cancelled request returns empty arrays and leaves
                     // the seed.
-                    perms.put(android.Manifest.permission.READ_EXTERNAL_STORAGE, PERMISSION_WRITE);
+                    perms.put(android.Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
 
                     for (int i = 0; i < permissions.length; i++)
                         perms.put(permissions[i], grantResults[i]);
