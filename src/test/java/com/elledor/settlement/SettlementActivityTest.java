@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elledor.R;
 import com.elledor.StandInTest;
 import com.elledor.appsession.SessionManager;
+import com.elledor.config.AppConfig;
 import com.elledor.ekodmr.ekorequestmanager.GetBankListRequest;
 import com.elledor.settlement.act.SettlementActivity;
 import com.elledor.settlement.request.AddSettlementRequest;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -181,5 +184,15 @@ public class SettlementActivityTest extends StandInTest {
                 new Intent(context, SettlementActivity.class)).setup().get();
         assertEquals(context.getString(R.string.network_conn), dialogText());
         assertEquals("", text(a, R.id.bal));
+    }
+
+    @Test
+    public void overlappingTransfersEachAnswerTheirOwnCaller() throws Exception {
+        List<String> first = new ArrayList<>(), second = new ArrayList<>();
+        Map<String, String> params = Map.of(AppConfig.FORMAT, AppConfig.JSON);
+        DoSettlementRequest.getInstance(context).serverRequest((type, response) -> first.add(type), AppConfig.DO_SETTLEMENT_URL, params);
+        DoSettlementRequest.getInstance(context).serverRequest((type, response) -> second.add(type), AppConfig.DO_SETTLEMENT_URL, params);
+        await(() -> first.size() + second.size() == 2);
+        assertEquals(1, first.size());
     }
 }

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.elledor.appsession.SessionManager;
 import com.elledor.config.AppConfig;
 import com.elledor.listener.RequestListener;
+import com.elledor.network.CallReplyListener;
 import com.elledor.network.CustomStringVolleyRequest;
 import com.elledor.network.CustomVolleyRequestQueue;
 import com.android.volley.DefaultRetryPolicy;
@@ -19,8 +20,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Single shared instance for transfer requests. A new serverRequest replaces the stored listener,
- * so a pending response goes to whoever called last.
+ * Single shared instance for transfer requests. Each reply goes to the listener of the call it
+ * answers.
  */
 public class DoSettlementRequest implements Response.Listener<String>, Response.ErrorListener {
     public static final String TAG = "DoSettlementRequest";
@@ -49,8 +50,15 @@ public class DoSettlementRequest implements Response.Listener<String>, Response.
 
     public void serverRequest(RequestListener requestListener, String URL, Map<String, String> params) {
         this.requestListener = requestListener;
+        final RequestListener callerListener = requestListener;
+        CallReplyListener reply = new CallReplyListener(new Runnable() {
+            @Override
+            public void run() {
+                DoSettlementRequest.this.requestListener = callerListener;
+            }
+        }, this, this);
 
-        Request<String> customRequest = new CustomStringVolleyRequest(URL, params, this, this);
+        Request<String> customRequest = new CustomStringVolleyRequest(URL, params, reply, reply);
         // only parameter names are logged so the API token stays out of the log
         if (AppConfig.LOG) Log.e(TAG, URL.toString() + params.keySet().toString());
         // Timeout is 300000 ms, 5 minutes, with no retry, so the settlement is sent only once.
