@@ -25,7 +25,8 @@ class SslPinningProvider(var context: Context) {
             // To Avoid Network in Main Thread Error
             val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
             // This replaces the calling thread's policy, so the blocking request below can run
-            // even on the main thread.
+            // even on the main thread. The caller's policy is put back afterwards.
+            val callerPolicy = StrictMode.getThreadPolicy()
             StrictMode.setThreadPolicy(policy)
 
             try {
@@ -55,6 +56,8 @@ class SslPinningProvider(var context: Context) {
                 }
             } catch (exception: SSLPeerUnverifiedException) {
                 return false
+            } finally {
+                StrictMode.setThreadPolicy(callerPolicy)
             }
         } else {
             isSSLSuccess = true
