@@ -223,8 +223,9 @@ public class AtomUpiClient {
         } else if (orderUpiRequest.getAmt().equals("")) {
             isValidOrderUpiRequest = false;
         } else if (orderUpiRequest.getType().equals("")) {
-            orderUpiRequest.setFormat("main");
-        } else if (orderUpiRequest.getFormat().equals("")) {
+            orderUpiRequest.setType("main");
+        }
+        if (orderUpiRequest.getFormat().equals("")) {
             orderUpiRequest.setFormat("json");
         }
 
