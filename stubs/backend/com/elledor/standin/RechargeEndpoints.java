@@ -244,7 +244,7 @@ public final class RechargeEndpoints {
         String upi = "upi://pay?pa=payportal@upibank&pn=PayPortal&tr=" + id + "&am=" + money(amt) + "&cu=INR";
         // The _mg gateway answers with its QR page instead of the bare UPI link.
         o.addProperty("deeplink", r.path().endsWith("_mg") ? "https://" + StandInServer.HOST + "/upi/qr?orderid=" + id : upi);
-        o.addProperty("callback", CALLBACK);
+        o.addProperty("callback", CALLBACK + "?orderId=" + id);
         return o;
     }
 
@@ -286,11 +286,13 @@ public final class RechargeEndpoints {
         return status("SUCCESS", "Rs " + money(amt) + " paid for order " + r.get("orderid"));
     }
 
-    /** The status check of an order: answers its state. */
+    /** The status check of an order (named in the callback URL, else in a JSON body): answers its state. */
     private static Object callback(Request r) {
-        String id;
+        String id = r.get("orderId");
         try {
-            id = JsonParser.parseString(r.body()).getAsJsonObject().get("orderId").getAsString();
+            if (id.isEmpty()) {
+                id = JsonParser.parseString(r.body()).getAsJsonObject().get("orderId").getAsString();
+            }
         } catch (RuntimeException e) {
             return status("FAILED", "Invalid request");
         }

@@ -230,8 +230,11 @@ public class QRCodeGenActivity extends AppCompatActivity implements View.OnClick
                     }
                     break;
                 case R.id.enter_amt:
-                    // Returns to amount entry with an empty field. The QR view is hidden but stays
-                    // loaded until the next successful order replaces it.
+                    // Returns to amount entry with an empty field and stops the shown order's close
+                    // timer and status polling. The QR view is hidden but stays loaded until the
+                    // next successful order replaces it.
+                    if (closeTimer != null) closeTimer.cancel();
+                    handler.removeCallbacksAndMessages(null);
                     input_amount.setText("");
                     findViewById(R.id.amt_view).setVisibility(View.VISIBLE);
                     findViewById(R.id.qrcode_view).setVisibility(View.GONE);
@@ -468,6 +471,7 @@ public class QRCodeGenActivity extends AppCompatActivity implements View.OnClick
                     // ORDER_ID becomes "" when the reply has no orderid field, replacing the
                     // initial "0".
                     ORDER_ID = object.has("orderid") ? object.getString("orderid") : "";
+                    CALLBACK_URL = object.has("callback") ? object.getString("callback") : "";
                     String qrcodelink = object.has("qrcodelink") ? object.getString("qrcodelink") : "";
                     if (statuscode.equals("SUCCESS")) {
                         findViewById(R.id.amt_view).setVisibility(View.GONE);
