@@ -1,6 +1,7 @@
 package com.elledor.upi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,15 +40,16 @@ public class UsingMobRobUPIActivityTest extends UpiTestBase {
     public void theBrowserTabShowsTheUpiPageAndTheStatusCheckCreditsTheWallet() throws Exception {
         UsingMobRobUPIActivity a = order("250");
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        // The tab is opened, then started again for its result.
-        Intent tab = shadowOf(a).getNextStartedActivity();
-        tab = tab.getData() != null ? tab : shadowOf(a).getNextStartedActivity();
+        // The tab is started once, for its result, on the order's page in Chrome.
+        shadowOf(a).getNextStartedActivity();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        Intent tab = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_VIEW, tab.getAction());
         assertEquals("https://www.payportal.example/upi/qr?orderid=" + a.ORDER_ID, tab.getDataString());
+        assertEquals("com.android.chrome", tab.getPackage());
         // The user pays on the page and closes the tab.
         payOrder(a.ORDER_ID, "250");
-        Intent forResult = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(forResult, Activity.RESULT_CANCELED, null);
+        shadowOf(a).receiveResult(tab, Activity.RESULT_CANCELED, null);
         await(() -> sweet() != null && "SUCCESS".equals(sweet().getTitleText()));
         assertTrue(sweetText().startsWith("Rs 250.00 received by UPI"));
         assertEquals(new BigDecimal("2750.00"), State.balance(MOBILE));

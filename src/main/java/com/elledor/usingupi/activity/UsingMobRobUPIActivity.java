@@ -368,12 +368,13 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
 
                         builder.setToolbarColor(ContextCompat.getColor(this, R.color.colorPrimary));
-                        builder.build().intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        CustomTabsIntent customTabsIntent = builder.build();
+                        customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                        builder.build().intent.setPackage("com.android.chrome");
-                        builder.build().launchUrl(CONTEXT, Uri.parse(DEEPLINK));
+                        customTabsIntent.intent.setPackage("com.android.chrome");
+                        customTabsIntent.intent.setData(Uri.parse(DEEPLINK));
 
-                        ((Activity) CONTEXT).startActivityForResult(builder.build().intent, 4400, null);
+                        ((Activity) CONTEXT).startActivityForResult(customTabsIntent.intent, 4400, null);
                     } else if (!DEEPLINK.isEmpty() && SELECT.equals("GPAY")) {
                         callPaymentIntent(DEEPLINK);
                     } else {
