@@ -166,18 +166,23 @@ public class MobRobQRActivity extends AppCompatActivity implements AdvancedWebVi
                 // capture.
                 PAGE_LOAD = false;
                 Timer timer = new Timer();
-                // capture the loaded page after a short delay and share it as an image
+                // capture the loaded page on the UI thread after a short delay and share it as an image
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        hideDialog();
-                        webview.buildDrawingCache();
-                        Bitmap bitmap = getBitmapFromView(webview);
-                        // getBitmapFromView returns null if the bitmap cannot be made, for example
-                        // when the view has zero width or height; then nothing is saved or shared.
-                        if (bitmap != null) {
-                            GPAY_OPEN(bitmap);
-                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideDialog();
+                                webview.buildDrawingCache();
+                                Bitmap bitmap = getBitmapFromView(webview);
+                                // getBitmapFromView returns null if the bitmap cannot be made, for example
+                                // when the view has zero width or height; then nothing is saved or shared.
+                                if (bitmap != null) {
+                                    GPAY_OPEN(bitmap);
+                                }
+                            }
+                        });
                         timer.cancel();
                     }
                 }, 2000);

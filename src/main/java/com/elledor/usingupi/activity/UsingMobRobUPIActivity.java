@@ -704,15 +704,20 @@ public class UsingMobRobUPIActivity extends AppCompatActivity implements View.On
                 PAGE_LOAD = false;
                 final Timer timer = new Timer();
                 // Waits 2000 ms after the page finishes so its content has time to render before
-                // it is captured. The task runs on the Timer's own thread.
+                // it is captured. The Timer's thread hands the capture to the UI thread.
                 timer.schedule(new TimerTask() {
                     public void run() {
-                        hideDialog();
-                        webview.buildDrawingCache();
-                        Bitmap b = getBitmapFromView(webview);
-                        if (b != null) {
-                            GPAY_OPEN(b); //Open gpay app
-                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideDialog();
+                                webview.buildDrawingCache();
+                                Bitmap b = getBitmapFromView(webview);
+                                if (b != null) {
+                                    GPAY_OPEN(b); //Open gpay app
+                                }
+                            }
+                        });
                         // The timer is single-use and is cancelled after its only run, ending its
                         // thread.
                         timer.cancel();
