@@ -40,7 +40,7 @@ public abstract class StandInTest {
         ProviderInfo[] providers = context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers) {
-            Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
+            Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
         }
         // What an earlier test left waiting is not delivered here, and the payment screens, which
         // park OkHttp's callback thread in Looper.loop(), get a client of their own each test.

@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.elledor.R;
 import com.elledor.appsession.SessionManager;
@@ -293,12 +294,12 @@ public class AcceptPaymentCashFreeActivity extends AppCompatActivity implements 
                 bitmap1.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 fOut.flush();
             }
-            // Made world-readable so the receiving app can open it through the file URI below.
+            // Made world-readable; the receiving app opens it through the content URI granted below.
             file.setReadable(true, false);
 
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(CONTEXT, "com.anni.shareimage.fileprovider", file));
             intent.putExtra(Intent.EXTRA_TEXT, CONTEXT.getResources().getString(R.string.accept_share));
 
             intent.setType("image/png");

@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.elledor.R;
 import com.elledor.appsession.SessionManager;
@@ -294,12 +295,13 @@ public class AcceptPaymentsActivity extends AppCompatActivity implements View.On
                 bitmap1.compress(Bitmap.CompressFormat.PNG, 100, fOut);
                 fOut.flush();
             }
-            // Readable by all so the app chosen in the share sheet can open the file URI.
+            // Readable by all; the app chosen in the share sheet reads it through the content URI
+            // granted below.
             file.setReadable(true, false);
 
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(CONTEXT, "com.anni.shareimage.fileprovider", file));
             intent.putExtra(Intent.EXTRA_TEXT, CONTEXT.getResources().getString(R.string.accept_share));
 
             intent.setType("image/png");
