@@ -36,7 +36,8 @@ public abstract class StandInTest {
         StandInServer.start();
         State.reset();
         context = RuntimeEnvironment.getApplication();
-        // The system creates the providers the manifest declares (Picasso's) at start; Robolectric does not.
+        // The system creates the providers the manifest declares (Picasso's, the share FileProvider) at
+        // start; Robolectric does not.
         ProviderInfo[] providers = context.getPackageManager()
                 .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
         for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers) {
