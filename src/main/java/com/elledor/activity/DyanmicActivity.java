@@ -87,7 +87,7 @@ import com.elledor.payment.PaymentManager;
 import com.elledor.payment.PaymentTabBean;
 import com.elledor.utilities.DateTimeHelper;
 import com.google.gson.JsonObject;
-import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.Date;
@@ -4481,7 +4481,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                         showfield1_file.setText(displayName);
                         // The file branch sets no preview, so the field's ImageView keeps whatever
                         // it showed before.
-                        field1_file_base64 = getBase64FromFilePath(fileUri.getPath());
+                        field1_file_base64 = getBase64FromFilePath(fileUri);
                         // The toast repeats the label, which is empty when no display name could
                         // be read.
                         Toast.makeText(DyanmicActivity.this, showfield1_file.getText().toString().trim(), Toast.LENGTH_LONG).show();
@@ -4515,7 +4515,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 try{
                     String displayName = getFileName(fileUri);
                     showfield2_file.setText(displayName);
-                    field2_file_base64 = getBase64FromFilePath(fileUri.getPath());
+                    field2_file_base64 = getBase64FromFilePath(fileUri);
                     Toast.makeText(DyanmicActivity.this, showfield2_file.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 }catch (Exception e){
                     e.printStackTrace();
@@ -4541,7 +4541,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 try{
                     String displayName = getFileName(fileUri);
                     showfield3_file.setText(displayName);
-                    field3_file_base64 = getBase64FromFilePath(fileUri.getPath());
+                    field3_file_base64 = getBase64FromFilePath(fileUri);
                     Toast.makeText(DyanmicActivity.this, showfield3_file.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 }catch (Exception e){
                     e.printStackTrace();
@@ -4566,7 +4566,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 try{
                     String displayName = getFileName(fileUri);
                     showfield4_file.setText(displayName);
-                    field4_file_base64 = getBase64FromFilePath(fileUri.getPath());
+                    field4_file_base64 = getBase64FromFilePath(fileUri);
                     Toast.makeText(DyanmicActivity.this, showfield4_file.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 }catch (Exception e){
                     e.printStackTrace();
@@ -4592,7 +4592,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 try{
                     String displayName = getFileName(fileUri);
                     showfield5_file.setText(displayName);
-                    field5_file_base64 = getBase64FromFilePath(fileUri.getPath());
+                    field5_file_base64 = getBase64FromFilePath(fileUri);
                     Toast.makeText(DyanmicActivity.this, showfield5_file.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 }catch (Exception e){
                     e.printStackTrace();
@@ -4619,7 +4619,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 try{
                     String displayName = getFileName(fileUri);
                     showfield6_file.setText(displayName);
-                    field6_file_base64 = getBase64FromFilePath(fileUri.getPath());
+                    field6_file_base64 = getBase64FromFilePath(fileUri);
                     Toast.makeText(DyanmicActivity.this, showfield6_file.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 }catch (Exception e){
                     e.printStackTrace();
@@ -4643,7 +4643,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 try{
                     String displayName = getFileName(fileUri);
                     showfield7_file.setText(displayName);
-                    field7_file_base64 = getBase64FromFilePath(fileUri.getPath());
+                    field7_file_base64 = getBase64FromFilePath(fileUri);
                     Toast.makeText(DyanmicActivity.this, showfield7_file.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 }catch (Exception e){
                     e.printStackTrace();
@@ -4670,7 +4670,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 try{
                     String displayName = getFileName(fileUri);
                     showfield8_file.setText(displayName);
-                    field8_file_base64 = getBase64FromFilePath(fileUri.getPath());
+                    field8_file_base64 = getBase64FromFilePath(fileUri);
                     Toast.makeText(DyanmicActivity.this, showfield8_file.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 }catch (Exception e){
                     e.printStackTrace();
@@ -4694,7 +4694,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 try{
                     String displayName = getFileName(fileUri);
                     showfield9_file.setText(displayName);
-                    field9_file_base64 = getBase64FromFilePath(fileUri.getPath());
+                    field9_file_base64 = getBase64FromFilePath(fileUri);
                     Toast.makeText(DyanmicActivity.this, showfield9_file.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 }catch (Exception e){
                     e.printStackTrace();
@@ -4720,7 +4720,7 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
                 try{
                     String displayName = getFileName(fileUri);
                     showfield10_file.setText(displayName);
-                    field10_file_base64 = getBase64FromFilePath(fileUri.getPath());
+                    field10_file_base64 = getBase64FromFilePath(fileUri);
                     Toast.makeText(DyanmicActivity.this, showfield10_file.getText().toString().trim(), Toast.LENGTH_LONG).show();
                 }catch (Exception e){
                     e.printStackTrace();
@@ -4795,14 +4795,14 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
 
     }
 
-    public static String getBase64FromFilePath(String filePath) {
+    public String getBase64FromFilePath(Uri fileUri) {
         try {
-            File file = new File(filePath);
-            int size = (int) file.length();
-            byte[] bytes = new byte[size + 100];
-            FileInputStream fileInputStream = new FileInputStream(file);
-            int read = fileInputStream.read(bytes);
-            String encodeString = Base64.encodeToString(bytes, 0, read, Base64.NO_WRAP);
+            InputStream inputStream = getContentResolver().openInputStream(fileUri);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int read; (read = inputStream.read(buffer)) != -1; ) bytes.write(buffer, 0, read);
+            inputStream.close();
+            String encodeString = Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
             return encodeString;
         } catch (IOException e) {
             e.printStackTrace();

@@ -20,9 +20,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.util.Base64;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -68,6 +70,18 @@ public class DyanmicActivityTest extends RechargeTestBase {
         await(() -> "SUCCESS".equals(resultTitle()));
         assertTrue(sweetText().startsWith("Metro Gas payment of Rs 250.00 successful"));
         assertEquals(new BigDecimal("2250.00"), State.balance(MOBILE));
+    }
+
+    @Test
+    public void aPdfPickedAsAContentUriIsReadThroughTheContentResolver() {
+        DyanmicActivity a = open("Gas", "MG", "Metro Gas", "6");
+        a.findViewById(R.id.showfield3_file_search).performClick();
+        Uri pdf = Uri.parse("content://com.android.providers.downloads.documents/document/42");
+        byte[] bytes = "%PDF-1.4 id proof".getBytes();
+        shadowOf(a.getContentResolver()).registerInputStream(pdf, new ByteArrayInputStream(bytes));
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(pdf));
+        assertEquals(Base64.getEncoder().encodeToString(bytes), a.field3_file_base64);
     }
 
     @Test
