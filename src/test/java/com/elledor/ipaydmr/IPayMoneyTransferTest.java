@@ -216,6 +216,22 @@ public class IPayMoneyTransferTest extends StandInTest {
     }
 
     @Test
+    public void aMandatoryFieldWithNoMaximumLengthIsAccepted() throws Exception {
+        State.ipay("ipaydmrv2").getAsJsonArray("registrationfields").get(0).getAsJsonObject().addProperty("maxlength", 0);
+        MoneyIPayActivity irn = lookup("9876500303");
+        awaitDialog("Remitter not registered correctly. Please submit registration data again.");
+        confirm();
+        IPayCreateSenderActCodeActivity act = Robolectric.buildActivity(IPayCreateSenderActCodeActivity.class, next(irn)).setup().get();
+        View root = act.getWindow().getDecorView();
+        text(root, R.id.input_field1, "Meera");
+        text(root, R.id.input_field2, "Das");
+        text(root, R.id.input_field3, "700001");
+        text(root, R.id.input_field4, "456789012345");
+        act.findViewById(R.id.btn_sendotp).performClick();
+        await(() -> "Meera".equals(find("ipaydmrv2", "remitters", "mobile", "9876500303").get("firstname").getAsString()));
+    }
+
+    @Test
     public void aShortMobileIsNotLookedUp() {
         MoneyIPayActivity a = lookup("98765");
         TextInputLayout layout = a.findViewById(R.id.input_layout_customernumber);

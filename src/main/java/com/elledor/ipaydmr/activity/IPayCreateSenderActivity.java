@@ -658,7 +658,8 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
             if(FieldCheck_IsMandatory(TEXT_FIELD1)) {
                 // The length rule applies only when min or max is non-zero. The trimmed length
                 // must lie within min to max inclusive. Example: with min 4 and max 10, "  abc "
-                // trims to 3 and fails, "abcd" passes, and an 11-character value fails.
+                // trims to 3 and fails, "abcd" passes, and an 11-character value fails. A max of 0
+                // means no upper limit.
                 if (FieldCheck_Length(TEXT_FIELD1, "min") != 0 || FieldCheck_Length(TEXT_FIELD1, "max") != 0) {
                     if (input_field1.getText().toString().trim().length() < FieldCheck_Length(TEXT_FIELD1, "min")) {
                         // Too short and too long give the same message, ERROR_MSG followed by the
@@ -667,7 +668,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                         errorinputfield1.setVisibility(View.VISIBLE);
                         requestFocus(input_field1);
                         return false;
-                    } else if (input_field1.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD1, "max")) {
+                    } else if (FieldCheck_Length(TEXT_FIELD1, "max") != 0 && input_field1.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD1, "max")) {
                         errorinputfield1.setText(ERROR_MSG + FieldData(TEXT_FIELD1, TITLE));
                         errorinputfield1.setVisibility(View.VISIBLE);
                         requestFocus(input_field1);
@@ -699,7 +700,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                         errorinputfield2.setVisibility(View.VISIBLE);
                         requestFocus(input_field2);
                         return false;
-                    } else if (input_field2.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD2, "max")) {
+                    } else if (FieldCheck_Length(TEXT_FIELD2, "max") != 0 && input_field2.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD2, "max")) {
                         errorinputfield2.setText(ERROR_MSG + FieldData(TEXT_FIELD2, TITLE));
                         errorinputfield2.setVisibility(View.VISIBLE);
                         requestFocus(input_field2);
@@ -731,7 +732,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                         errorinputfield3.setVisibility(View.VISIBLE);
                         requestFocus(input_field3);
                         return false;
-                    } else if (input_field3.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD3, "max")) {
+                    } else if (FieldCheck_Length(TEXT_FIELD3, "max") != 0 && input_field3.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD3, "max")) {
                         errorinputfield3.setText(ERROR_MSG + FieldData(TEXT_FIELD3, TITLE));
                         errorinputfield3.setVisibility(View.VISIBLE);
                         requestFocus(input_field3);
@@ -764,7 +765,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                         errorinputfield4.setVisibility(View.VISIBLE);
                         requestFocus(input_field4);
                         return false;
-                    } else if (input_field4.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD4, "max")) {
+                    } else if (FieldCheck_Length(TEXT_FIELD4, "max") != 0 && input_field4.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD4, "max")) {
                         errorinputfield4.setText(ERROR_MSG + FieldData(TEXT_FIELD4, TITLE));
                         errorinputfield4.setVisibility(View.VISIBLE);
                         requestFocus(input_field4);
@@ -796,7 +797,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                         errorinputfield5.setVisibility(View.VISIBLE);
                         requestFocus(input_field5);
                         return false;
-                    } else if (input_field5.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD5, "max")) {
+                    } else if (FieldCheck_Length(TEXT_FIELD5, "max") != 0 && input_field5.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD5, "max")) {
                         errorinputfield5.setText(ERROR_MSG + FieldData(TEXT_FIELD5, TITLE));
                         errorinputfield5.setVisibility(View.VISIBLE);
                         requestFocus(input_field5);
@@ -827,7 +828,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                         errorinputfield6.setVisibility(View.VISIBLE);
                         requestFocus(input_field6);
                         return false;
-                    } else if (input_field6.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD6, "max")) {
+                    } else if (FieldCheck_Length(TEXT_FIELD6, "max") != 0 && input_field6.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD6, "max")) {
                         errorinputfield6.setText(ERROR_MSG + FieldData(TEXT_FIELD6, TITLE));
                         errorinputfield6.setVisibility(View.VISIBLE);
                         requestFocus(input_field6);
@@ -858,7 +859,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                         errorinputfield7.setVisibility(View.VISIBLE);
                         requestFocus(input_field7);
                         return false;
-                    } else if (input_field7.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD7, "max")) {
+                    } else if (FieldCheck_Length(TEXT_FIELD7, "max") != 0 && input_field7.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD7, "max")) {
                         errorinputfield7.setText(ERROR_MSG + FieldData(TEXT_FIELD7, TITLE));
                         errorinputfield7.setVisibility(View.VISIBLE);
                         requestFocus(input_field7);
@@ -889,7 +890,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                         errorinputfield8.setVisibility(View.VISIBLE);
                         requestFocus(input_field8);
                         return false;
-                    } else if (input_field8.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD8, "max")) {
+                    } else if (FieldCheck_Length(TEXT_FIELD8, "max") != 0 && input_field8.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD8, "max")) {
                         errorinputfield8.setText(ERROR_MSG + FieldData(TEXT_FIELD8, TITLE));
                         errorinputfield8.setVisibility(View.VISIBLE);
                         requestFocus(input_field8);
@@ -920,7 +921,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                         errorinputfield9.setVisibility(View.VISIBLE);
                         requestFocus(input_field9);
                         return false;
-                    } else if (input_field9.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD9, "max")) {
+                    } else if (FieldCheck_Length(TEXT_FIELD9, "max") != 0 && input_field9.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD9, "max")) {
                         errorinputfield9.setText(ERROR_MSG + FieldData(TEXT_FIELD9, TITLE));
                         errorinputfield9.setVisibility(View.VISIBLE);
                         requestFocus(input_field9);
@@ -951,7 +952,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                         errorinputfield10.setVisibility(View.VISIBLE);
                         requestFocus(input_field10);
                         return false;
-                    } else if (input_field10.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD10, "max")) {
+                    } else if (FieldCheck_Length(TEXT_FIELD10, "max") != 0 && input_field10.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD10, "max")) {
                         errorinputfield10.setText(ERROR_MSG + FieldData(TEXT_FIELD10, TITLE));
                         errorinputfield10.setVisibility(View.VISIBLE);
                         requestFocus(input_field10);
@@ -982,7 +983,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                         errorinputfield11.setVisibility(View.VISIBLE);
                         requestFocus(input_field11);
                         return false;
-                    } else if (input_field11.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD11, "max")) {
+                    } else if (FieldCheck_Length(TEXT_FIELD11, "max") != 0 && input_field11.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD11, "max")) {
                         errorinputfield11.setText(ERROR_MSG + FieldData(TEXT_FIELD11, TITLE));
                         errorinputfield11.setVisibility(View.VISIBLE);
                         requestFocus(input_field11);
@@ -1013,7 +1014,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                         errorinputfield12.setVisibility(View.VISIBLE);
                         requestFocus(input_field12);
                         return false;
-                    } else if (input_field12.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD12, "max")) {
+                    } else if (FieldCheck_Length(TEXT_FIELD12, "max") != 0 && input_field12.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD12, "max")) {
                         errorinputfield12.setText(ERROR_MSG + FieldData(TEXT_FIELD12, TITLE));
                         errorinputfield12.setVisibility(View.VISIBLE);
                         requestFocus(input_field12);
@@ -1045,7 +1046,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                         errorinputfield13.setVisibility(View.VISIBLE);
                         requestFocus(input_field13);
                         return false;
-                    } else if (input_field13.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD13, "max")) {
+                    } else if (FieldCheck_Length(TEXT_FIELD13, "max") != 0 && input_field13.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD13, "max")) {
                         errorinputfield13.setText(ERROR_MSG + FieldData(TEXT_FIELD13, TITLE));
                         errorinputfield13.setVisibility(View.VISIBLE);
                         requestFocus(input_field13);
@@ -1077,7 +1078,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                         errorinputfield14.setVisibility(View.VISIBLE);
                         requestFocus(input_field14);
                         return false;
-                    } else if (input_field14.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD14, "max")) {
+                    } else if (FieldCheck_Length(TEXT_FIELD14, "max") != 0 && input_field14.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD14, "max")) {
                         errorinputfield14.setText(ERROR_MSG + FieldData(TEXT_FIELD14, TITLE));
                         errorinputfield14.setVisibility(View.VISIBLE);
                         requestFocus(input_field14);
@@ -1108,7 +1109,7 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
                         errorinputfield15.setVisibility(View.VISIBLE);
                         requestFocus(input_field15);
                         return false;
-                    } else if (input_field15.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD15, "max")) {
+                    } else if (FieldCheck_Length(TEXT_FIELD15, "max") != 0 && input_field15.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD15, "max")) {
                         errorinputfield15.setText(ERROR_MSG + FieldData(TEXT_FIELD15, TITLE));
                         errorinputfield15.setVisibility(View.VISIBLE);
                         requestFocus(input_field15);

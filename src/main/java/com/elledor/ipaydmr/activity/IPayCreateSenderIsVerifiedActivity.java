@@ -575,7 +575,8 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
             // A field is checked only when it is mandatory and at least one of its length bounds
             // is non-zero. Non-mandatory fields always pass, whatever they contain. Inside the
             // check, the trimmed length must fall within min..max inclusive. For example, with min
-            // 4 and max 10, "abc" fails, "abcd" and "abcdefghij" pass, and 11 characters fail.
+            // 4 and max 10, "abc" fails, "abcd" and "abcdefghij" pass, and 11 characters fail. A
+            // max of 0 means no upper limit.
             // Both failures show the same "Please enter the <title>" text.
             if ((FieldCheck_IsMandatory(TEXT_FIELD1)) && ((FieldCheck_Length(TEXT_FIELD1, "min") != 0) || (FieldCheck_Length(TEXT_FIELD1, "max") != 0))) {
                 if (input_field1.getText().toString().trim().length() < FieldCheck_Length(TEXT_FIELD1, "min")) {
@@ -583,7 +584,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                     errorinputfield1.setVisibility(View.VISIBLE);
                     requestFocus(input_field1);
                     return false;
-                } else if (input_field1.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD1, "max")) {
+                } else if (FieldCheck_Length(TEXT_FIELD1, "max") != 0 && input_field1.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD1, "max")) {
                     errorinputfield1.setText(ERROR_MSG + FieldData(TEXT_FIELD1, TITLE));
                     errorinputfield1.setVisibility(View.VISIBLE);
                     requestFocus(input_field1);
@@ -609,7 +610,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                     errorinputfield2.setVisibility(View.VISIBLE);
                     requestFocus(input_field2);
                     return false;
-                } else if (input_field2.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD2, "max")) {
+                } else if (FieldCheck_Length(TEXT_FIELD2, "max") != 0 && input_field2.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD2, "max")) {
                     errorinputfield2.setText(ERROR_MSG + FieldData(TEXT_FIELD2, TITLE));
                     errorinputfield2.setVisibility(View.VISIBLE);
                     requestFocus(input_field2);
@@ -635,7 +636,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                     errorinputfield3.setVisibility(View.VISIBLE);
                     requestFocus(input_field3);
                     return false;
-                } else if (input_field3.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD3, "max")) {
+                } else if (FieldCheck_Length(TEXT_FIELD3, "max") != 0 && input_field3.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD3, "max")) {
                     errorinputfield3.setText(ERROR_MSG + FieldData(TEXT_FIELD3, TITLE));
                     errorinputfield3.setVisibility(View.VISIBLE);
                     requestFocus(input_field3);
@@ -661,7 +662,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                     errorinputfield4.setVisibility(View.VISIBLE);
                     requestFocus(input_field4);
                     return false;
-                } else if (input_field4.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD4, "max")) {
+                } else if (FieldCheck_Length(TEXT_FIELD4, "max") != 0 && input_field4.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD4, "max")) {
                     errorinputfield4.setText(ERROR_MSG + FieldData(TEXT_FIELD4, TITLE));
                     errorinputfield4.setVisibility(View.VISIBLE);
                     requestFocus(input_field4);
@@ -686,7 +687,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                     errorinputfield5.setVisibility(View.VISIBLE);
                     requestFocus(input_field5);
                     return false;
-                } else if (input_field5.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD5, "max")) {
+                } else if (FieldCheck_Length(TEXT_FIELD5, "max") != 0 && input_field5.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD5, "max")) {
                     errorinputfield5.setText(ERROR_MSG + FieldData(TEXT_FIELD5, TITLE));
                     errorinputfield5.setVisibility(View.VISIBLE);
                     requestFocus(input_field5);
@@ -711,7 +712,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                     errorinputfield6.setVisibility(View.VISIBLE);
                     requestFocus(input_field6);
                     return false;
-                } else if (input_field6.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD6, "max")) {
+                } else if (FieldCheck_Length(TEXT_FIELD6, "max") != 0 && input_field6.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD6, "max")) {
                     errorinputfield6.setText(ERROR_MSG + FieldData(TEXT_FIELD6, TITLE));
                     errorinputfield6.setVisibility(View.VISIBLE);
                     requestFocus(input_field6);
@@ -736,7 +737,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                     errorinputfield7.setVisibility(View.VISIBLE);
                     requestFocus(input_field7);
                     return false;
-                } else if (input_field7.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD7, "max")) {
+                } else if (FieldCheck_Length(TEXT_FIELD7, "max") != 0 && input_field7.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD7, "max")) {
                     errorinputfield7.setText(ERROR_MSG + FieldData(TEXT_FIELD7, TITLE));
                     errorinputfield7.setVisibility(View.VISIBLE);
                     requestFocus(input_field7);
@@ -761,7 +762,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                     errorinputfield8.setVisibility(View.VISIBLE);
                     requestFocus(input_field8);
                     return false;
-                } else if (input_field8.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD8, "max")) {
+                } else if (FieldCheck_Length(TEXT_FIELD8, "max") != 0 && input_field8.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD8, "max")) {
                     errorinputfield8.setText(ERROR_MSG + FieldData(TEXT_FIELD8, TITLE));
                     errorinputfield8.setVisibility(View.VISIBLE);
                     requestFocus(input_field8);
@@ -786,7 +787,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                     errorinputfield9.setVisibility(View.VISIBLE);
                     requestFocus(input_field9);
                     return false;
-                } else if (input_field9.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD9, "max")) {
+                } else if (FieldCheck_Length(TEXT_FIELD9, "max") != 0 && input_field9.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD9, "max")) {
                     errorinputfield9.setText(ERROR_MSG + FieldData(TEXT_FIELD9, TITLE));
                     errorinputfield9.setVisibility(View.VISIBLE);
                     requestFocus(input_field9);
@@ -811,7 +812,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                     errorinputfield10.setVisibility(View.VISIBLE);
                     requestFocus(input_field10);
                     return false;
-                } else if (input_field10.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD10, "max")) {
+                } else if (FieldCheck_Length(TEXT_FIELD10, "max") != 0 && input_field10.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD10, "max")) {
                     errorinputfield10.setText(ERROR_MSG + FieldData(TEXT_FIELD10, TITLE));
                     errorinputfield10.setVisibility(View.VISIBLE);
                     requestFocus(input_field10);
@@ -836,7 +837,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                     errorinputfield11.setVisibility(View.VISIBLE);
                     requestFocus(input_field11);
                     return false;
-                } else if (input_field11.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD11, "max")) {
+                } else if (FieldCheck_Length(TEXT_FIELD11, "max") != 0 && input_field11.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD11, "max")) {
                     errorinputfield11.setText(ERROR_MSG + FieldData(TEXT_FIELD11, TITLE));
                     errorinputfield11.setVisibility(View.VISIBLE);
                     requestFocus(input_field11);
@@ -861,7 +862,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                     errorinputfield12.setVisibility(View.VISIBLE);
                     requestFocus(input_field12);
                     return false;
-                } else if (input_field12.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD12, "max")) {
+                } else if (FieldCheck_Length(TEXT_FIELD12, "max") != 0 && input_field12.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD12, "max")) {
                     errorinputfield12.setText(ERROR_MSG + FieldData(TEXT_FIELD12, TITLE));
                     errorinputfield12.setVisibility(View.VISIBLE);
                     requestFocus(input_field12);
@@ -886,7 +887,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                     errorinputfield13.setVisibility(View.VISIBLE);
                     requestFocus(input_field13);
                     return false;
-                } else if (input_field13.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD13, "max")) {
+                } else if (FieldCheck_Length(TEXT_FIELD13, "max") != 0 && input_field13.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD13, "max")) {
                     errorinputfield13.setText(ERROR_MSG + FieldData(TEXT_FIELD13, TITLE));
                     errorinputfield13.setVisibility(View.VISIBLE);
                     requestFocus(input_field13);
@@ -911,7 +912,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                     errorinputfield14.setVisibility(View.VISIBLE);
                     requestFocus(input_field14);
                     return false;
-                } else if (input_field14.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD14, "max")) {
+                } else if (FieldCheck_Length(TEXT_FIELD14, "max") != 0 && input_field14.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD14, "max")) {
                     errorinputfield14.setText(ERROR_MSG + FieldData(TEXT_FIELD14, TITLE));
                     errorinputfield14.setVisibility(View.VISIBLE);
                     requestFocus(input_field14);
@@ -936,7 +937,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                     errorinputfield15.setVisibility(View.VISIBLE);
                     requestFocus(input_field15);
                     return false;
-                } else if (input_field15.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD15, "max")) {
+                } else if (FieldCheck_Length(TEXT_FIELD15, "max") != 0 && input_field15.getText().toString().trim().length() > FieldCheck_Length(TEXT_FIELD15, "max")) {
                     errorinputfield15.setText(ERROR_MSG + FieldData(TEXT_FIELD15, TITLE));
                     errorinputfield15.setVisibility(View.VISIBLE);
                     requestFocus(input_field15);
