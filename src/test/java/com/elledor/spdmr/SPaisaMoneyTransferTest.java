@@ -207,6 +207,21 @@ public class SPaisaMoneyTransferTest extends StandInTest {
     }
 
     @Test
+    public void anEditedCustomerNumberIsTheOneVerifiedWithTheOtc() throws Exception {
+        SPCustomerRegisterActivity reg = Robolectric.buildActivity(SPCustomerRegisterActivity.class, started(enterCustomer("9876500299"))).setup().get();
+        text(reg.getWindow().getDecorView(), R.id.input_customer_no, "9876500288");
+        text(reg.getWindow().getDecorView(), R.id.input_first, "Mohan");
+        text(reg.getWindow().getDecorView(), R.id.input_last, "Das");
+        reg.findViewById(R.id.btn_reg_cust).performClick();
+        Intent otc = started(reg);
+        assertEquals("9876500288", otc.getStringExtra(AppConfig.CUST));
+        enterOtc(otc, pendingOtc("register").get("otc").getAsString());
+        await(() -> sweet() != null);
+        assertEquals("Customer registered", sweet().getContentText());
+        assertEquals("true", spaisa("customers", "mobile", "9876500288").get("verified").getAsString());
+    }
+
+    @Test
     public void aShortCustomerNumberIsNotValidated() {
         AppCompatActivity host = enterCustomer("98765");
         TextInputLayout layout = host.findViewById(R.id.input_layout_customernumber);

@@ -258,15 +258,14 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
             // The dialog is closed before any branch runs, so it never stays open behind an alert
             // or after this screen finishes.
             hideDialog();
-            // Code "23" moves to SPOTCActivity, passing the server message as the OTC code and an
-            // empty IFSC. The customer number passed is the stored one, not the text typed into
-            // the form. The two differ if the prefilled field was edited.
+            // Code "23" moves to SPOTCActivity, passing the server message as the OTC code, an
+            // empty IFSC and the customer number that was registered (the form's text).
             if (codeCust.equals("23"))
             {
                 Intent intent = new Intent(SPCustomerRegisterActivity.this, SPOTCActivity.class);
                 intent.putExtra(AppConfig.OTC_CODE, message);
                 intent.putExtra(AppConfig.IFSC, "");
-                intent.putExtra(AppConfig.CUST, session.getPrefCustomer());
+                intent.putExtra(AppConfig.CUST, input_customer_no.getText().toString().trim());
                 startActivity(intent);
                 // finish() is called before overridePendingTransition, so the slide animation
                 // applies to leaving this screen.
