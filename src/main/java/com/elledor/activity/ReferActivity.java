@@ -173,9 +173,9 @@ public class ReferActivity extends AppCompatActivity implements View.OnClickList
 
                 String REFERRAL_LINK = AppConfig.REFERRAL + session.getReferralcode();
 
-                // Reads an image packaged with the app through its resource URI, decodes it, and
-                // shares it with the referral message and link.
-                final Uri path = Uri.parse("android.resource://com.elledor/2131231298");
+                // Reads the share image packaged with the app (R.drawable.refer_share) through its
+                // resource URI, decodes it, and shares it with the referral message and link.
+                final Uri path = Uri.parse("android.resource://com.elledor/" + R.drawable.refer_share);
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(CONTEXT.getContentResolver(), path);
                 // The cast holds because CONTEXT is this activity.
                 SaveAndShare.save((AppCompatActivity) CONTEXT,

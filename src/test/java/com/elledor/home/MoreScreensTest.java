@@ -1,9 +1,15 @@
 package com.elledor.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -14,6 +20,7 @@ import com.elledor.activity.ContactUsActivity;
 import com.elledor.activity.DthTollfreeActivity;
 import com.elledor.activity.ReferActivity;
 import com.elledor.appsession.SessionManager;
+import com.elledor.config.AppConfig;
 import com.elledor.requestmanager.ReferralinsightsClickRequest;
 import com.elledor.requestmanager.ReferralinsightsRequest;
 import com.elledor.requestmanager.ReferralinsightsUsersRequest;
@@ -24,8 +31,13 @@ import com.elledor.utils.Constant;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -84,6 +96,30 @@ public class MoreScreensTest extends HomeTestBase {
         View user = grid.getAdapter().getView(0, null, grid);
         assertEquals("Gupta Mobiles", ((TextView) user.findViewById(R.id.text)).getText().toString());
         assertEquals("50", ((TextView) user.findViewById(R.id.rewards)).getText().toString());
+    }
+
+    /** MediaStore's getBitmap as on a device: it reads the image the URI names (Robolectric's does not). */
+    @Implements(MediaStore.Images.Media.class)
+    public static class ReadingMedia {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+            try (InputStream in = resolver.openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = ReadingMedia.class)
+    public void theSharePanelSharesTheReferralLinkThroughAChooser() {
+        login();
+        new SessionManager(context).setReferralcode("ASHA01");
+        ReferActivity a = Robolectric.buildActivity(ReferActivity.class, new Intent(context, ReferActivity.class)).setup().get();
+        a.findViewById(R.id.refer_panel).performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(AppConfig.REFERRAL + "ASHA01"));
     }
 
     @Test
