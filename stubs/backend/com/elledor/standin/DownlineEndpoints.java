@@ -110,6 +110,7 @@ public final class DownlineEndpoints {
         p.addProperty("district", r.get("district"));
         p.addProperty("pincode", r.get("pin"));
         p.addProperty("aadhaarnumber", r.get("aadhaarnumber"));
+        p.addProperty("pancard", r.get("pancard"));
         p.addProperty("role", role);
         p.addProperty("package", r.get("packageid"));
         p.addProperty("parent", me.mobile);

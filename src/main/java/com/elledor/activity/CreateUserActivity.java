@@ -69,6 +69,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
     public String select_usertype = "Select User Type";
     public String select_value = "Select User Type";
     public String id = "";
+    public String select_packagehint = "Select Package";
     public String select_packages = "Select Package";
     public Button btn_add;
     public LinearLayout hide_view, hide_view_role;
@@ -184,10 +185,11 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
 
                             // The loop does not break, so if two roles share a display name the
                             // last match wins. If nothing matches, role and id keep their earlier
-                            // values.
+                            // values. A matched role drops the previous role's package id.
                             for (int i = 0; i < Constant.ROLE.size(); i++) {
                                 if (Constant.ROLE.get(i).getRolename().equals(select_value)) {
                                     role = Constant.ROLE.get(i).getRole();
+                                    id = "";
                                     // A preset downline package skips the package picker
                                     if (role.equals("MDealer")) {
                                         if (session.getPrefDownlineMasterdistpackage().equals("null") || session.getPrefDownlineMasterdistpackage().length() == 0) {
@@ -560,7 +562,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                             id != null && validatePackage() &&
                             validateMobileNumber() && validateFirstName() && validateEmail() &&
                             validateDistrict() && validatePincode() && validateAddress() &&
-                            validateAadhaar()) {
+                            validatePanCard() && validateAadhaar()) {
                         // Arguments are positional Strings and must follow addUser's parameter
                         // order. The empty third argument fills mvendor.
                         addUser(role, id, "", inputFirst.getText().toString().trim(), inputMobile.getText().toString().trim(),
@@ -630,6 +632,7 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
                 params.put(AppConfig.ADDRESSADD, addressadd);
                 params.put(AppConfig.PIN, pin);
                 params.put(AppConfig.DISTRICT, district);
+                params.put(AppConfig.PANCARD_NO, pan);
                 params.put(AppConfig.AADHAAR_NUMBER, aadhaarnumber);
                 params.put(AppConfig.FORMAT, AppConfig.JSON);
 
@@ -840,9 +843,8 @@ public class CreateUserActivity extends AppCompatActivity implements View.OnClic
 
                 packagelist = new ArrayList<String>();
 
-                // The placeholder is whatever select_packages holds at this moment. The package
-                // listener overwrites that field with each selected name.
-                packagelist.add(0, select_packages);
+                // The placeholder is the fixed select_packagehint text, which matches no package name.
+                packagelist.add(0, select_packagehint);
                 for (int i = 0, j = 1; i < Constant.PACKAGE.size(); i++, j++) {
                     packagelist.add(j, Constant.PACKAGE.get(i).getName());
 

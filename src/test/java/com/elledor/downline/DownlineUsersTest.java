@@ -22,37 +22,82 @@ import java.math.BigDecimal;
 /** HomeFragment's dashboard tiles 1701-1705: create a downline user, credit and debit, user lists. */
 public class DownlineUsersTest extends DownlineTest {
 
-    private CreateUserActivity createForm(String mobile) throws Exception {
+    private CreateUserActivity createForm(String mobile, String pan) throws Exception {
         login(DEALER);
         CreateUserActivity a = open(CreateUserActivity.class, null);
         pick(a, R.id.role, 1);
         await(() -> count(a, R.id.packages) == 4);
         pick(a, R.id.packages, 2);
+        fill(a, mobile, pan);
+        return a;
+    }
+
+    private static void fill(CreateUserActivity a, String mobile, String pan) {
         type(a, R.id.input_number, mobile);
         type(a, R.id.input_first, "Kiran Stores");
         type(a, R.id.input_email, "kiran@shop.example");
         type(a, R.id.input_district, "Central Delhi");
         type(a, R.id.input_pincode, "110006");
         type(a, R.id.input_address, "5 Chandni Chowk");
+        type(a, R.id.input_pancard, pan);
         type(a, R.id.input_aadhaar, "234567890123");
         a.findViewById(R.id.btn_add).performClick();
-        return a;
     }
 
     // Job 1
     @Test
     public void aDealerCreatesARetailerWithAPackage() throws Exception {
-        createForm("9000000055");
+        createForm("9000000055", "ABCDE1234F");
         await(() -> "Vendor 9000000055 created".equals(dialogText()));
         State.User u = State.user("9000000055");
         assertEquals(DEALER, u.get("parent"));
         assertEquals("12", u.get("package"));
         assertEquals("Kiran", u.get("firstname"));
+        assertEquals("ABCDE1234F", u.get("pancard"));
+    }
+
+    @Test
+    public void aMalformedPanIsRefusedUntilCorrected() throws Exception {
+        CreateUserActivity a = createForm("9000000055", "ABCDE1234");
+        assertEquals(a.getString(R.string.err_msg_v_pan), text(a, R.id.errorinputpancard));
+        type(a, R.id.input_pancard, "ABCDE1234F");
+        a.findViewById(R.id.btn_add).performClick();
+        await(() -> "Vendor 9000000055 created".equals(dialogText()));
+        assertEquals("ABCDE1234F", State.user("9000000055").get("pancard"));
+    }
+
+    /** A role with a preset package, then one without: its placeholder package is refused. */
+    @Test
+    public void aRoleWithoutPresetDoesNotKeepThePresetPackage() throws Exception {
+        State.user(MDEALER).profile.addProperty("downlinedistributorpackage", "21");
+        login(MDEALER);
+        CreateUserActivity a = open(CreateUserActivity.class, null);
+        pick(a, R.id.role, 1);
+        pick(a, R.id.role, 2);
+        await(() -> count(a, R.id.packages) == 4);
+        fill(a, "9000000055", "ABCDE1234F");
+        assertEquals(a.getString(R.string.select_package), dialogText());
+    }
+
+    /** After a role change the package list shows its placeholder again, not the last package picked. */
+    @Test
+    public void aRoleChangeDoesNotCarryTheLastPackage() throws Exception {
+        login(MDEALER);
+        CreateUserActivity a = open(CreateUserActivity.class, null);
+        pick(a, R.id.role, 1);
+        await(() -> count(a, R.id.packages) == 4);
+        pick(a, R.id.packages, 2);
+        pick(a, R.id.role, 2);
+        await(() -> !a.pDialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Select Package", ((Spinner) a.findViewById(R.id.packages)).getSelectedItem());
+        fill(a, "9000000055", "ABCDE1234F");
+        assertEquals(a.getString(R.string.select_package), dialogText());
     }
 
     @Test
     public void aTakenMobileIsRefused() throws Exception {
-        createForm(RETAILER);
+        createForm(RETAILER, "ABCDE1234F");
         await(() -> "Mobile number already registered".equals(dialogText()));
         assertEquals(DEALER, State.user(RETAILER).get("parent"));
     }
