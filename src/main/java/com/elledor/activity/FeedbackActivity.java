@@ -101,9 +101,6 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                     // text is non-empty.
                     if (validateText() && validatefeedback()) {
                         feedback(feedback_value, inputtext.getText().toString().trim());
-                        // The field is cleared as soon as the request is sent, before any server
-                        // response arrives.
-                        inputtext.setText("");
                     }
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().log(TAG);
@@ -169,8 +166,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 
     public final void feedback(String title, String message) {
         try {
-            // Without a network connection, only an alert is shown. The text has already been
-            // cleared by onClick.
+            // Without a network connection, only an alert is shown and the text is kept.
             if (CommonsObjects.networkCheck.checkNow(getApplicationContext())) {
                 pDialog.setMessage(AppConfig.PLEASEWAIT);
                 showDialog();
@@ -200,6 +196,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             // server's message text.
             hideDialog();
             if (status.equals("SUCCESS")) {
+                // Only a sent message is cleared; on any other outcome the user keeps the text.
+                inputtext.setText("");
                 new SweetAlertDialog(CONTEXT, SweetAlertDialog.SUCCESS_TYPE)
                         .setTitleText(getString(R.string.success))
                         .setContentText(message)

@@ -2,7 +2,10 @@ package com.elledor.profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.Spinner;
 
 import com.elledor.R;
@@ -32,10 +35,20 @@ public class FeedbackActivityTest extends ProfileTestBase {
 
     @Test
     public void feedbackIsSent() throws Exception {
-        fill(2, "Recharges are slow in the evening");
+        FeedbackActivity a = fill(2, "Recharges are slow in the evening");
         await(() -> "Thank you for your feedback".equals(sweetText()));
+        assertEquals("", text(a, R.id.input_text));
         assertEquals("Complaint", State.user(ASHA).feedback.get(0).get("title").getAsString());
         assertEquals("Recharges are slow in the evening", State.user(ASHA).feedback.get(0).get("message").getAsString());
+    }
+
+    @Test
+    public void offlineTheTextIsKept() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        FeedbackActivity a = fill(2, "Recharges are slow in the evening");
+        assertEquals(a.getString(R.string.network_conn), sweetText());
+        assertEquals("Recharges are slow in the evening", text(a, R.id.input_text));
     }
 
     @Test
