@@ -147,6 +147,7 @@ public final class RechargeEndpoints {
         t.addProperty("isrefundprocessed", "");
         t.addProperty("enablecomplaint", "true");
         t.addProperty("reqid", r.get("reqid"));
+        t.addProperty("field2", r.get("field2"));
         t = State.addTransaction(u.mobile, t);
         String optranid = op.get("providercode").getAsString() + t.get("tranid").getAsString();
         t.addProperty("optranid", optranid);

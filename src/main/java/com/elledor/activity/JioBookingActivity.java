@@ -204,10 +204,9 @@ public class JioBookingActivity extends AppCompatActivity implements View.OnClic
                                     String encodedAddress = encodeText(inputaddress.getText().toString().trim());
                                     String encodedPincode = encodeText(inputpincode.getText().toString().trim());
                                     // Each part is URL-encoded first, so a "|" typed by the user
-                                    // becomes "%7C" and the only literal "|" is the one after the
-                                    // name. Address and pincode are joined with no separator, e.g.
-                                    // name "A B", address "X", pincode "1" gives "A+B|X1".
-                                    String field1 = encodedName + "|" + encodedAddress + encodedPincode;
+                                    // becomes "%7C" and the only literal "|"s are the separators,
+                                    // e.g. name "A B", address "X", pincode "1" gives "A+B|X|1".
+                                    String field1 = encodedName + "|" + encodedAddress + "|" + encodedPincode;
                                     // Arguments are positional. "1" goes to FIELD1 and the joined
                                     // details string goes to FIELD2.
                                     onRechargeCall(inputnumber.getText().toString().trim(), inputAmount.getText().toString().trim(), session.getEnableJioBookingOP(), "1", field1);

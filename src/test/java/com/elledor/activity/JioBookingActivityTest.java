@@ -42,6 +42,7 @@ public class JioBookingActivityTest extends PlanTestBase {
         press(a.getString(R.string.Continue));
         await(() -> button(a.getString(R.string.ok)) != null);
         assertEquals(new BigDecimal("1001.00"), State.balance(MOBILE));
+        assertEquals("Ravi+Kumar|9+Lake+Road%2C+New+Delhi|110002", State.transactions.get(State.transactions.size() - 1).get("field2").getAsString());
         press(a.getString(R.string.ok));
         assertEquals("", text(a, R.id.input_number));
     }
