@@ -233,9 +233,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         inputLast = findViewById(R.id.input_last);
         inputLast.setText(session.getUSER_LAST());
         inputDBO = findViewById(R.id.input_dbo);
-        // validateDateDOB needs at least 10 characters, and this 10-character value passes that
-        // length check.
-        inputDBO.setText("2020-01-01");
+        // The stored date of birth, as onStatus also shows it, so a save without the reload keeps it.
+        inputDBO.setText(session.getUSER_DBO());
 
         inputAadhaar.addTextChangedListener(new MyTextWatcher(inputAadhaar));
         inputPancard.addTextChangedListener(new MyTextWatcher(inputPancard));

@@ -82,6 +82,15 @@ public class ProfileActivityTest extends ProfileTestBase {
         }
     }
 
+    /** With the home flag the profile is not reloaded: the date field shows the stored date of birth. */
+    @Test
+    public void withTheHomeFlagTheStoredDateOfBirthIsShown() throws Exception {
+        signIn(ASHA);
+        verifyToken();
+        ProfileActivity a = start(ProfileActivity.class, new Intent(context, ProfileActivity.class).putExtra(AppConfig.PANCARD_NO, true));
+        assertEquals(State.user(ASHA).get("dob"), text(a, R.id.input_dbo));
+    }
+
     @Test
     public void anAadhaarWithoutItsPhotoIsFlagged() throws Exception {
         ProfileActivity a = openProfile();
