@@ -4796,12 +4796,10 @@ public class DyanmicActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public String getBase64FromFilePath(Uri fileUri) {
-        try {
-            InputStream inputStream = getContentResolver().openInputStream(fileUri);
+        try (InputStream inputStream = getContentResolver().openInputStream(fileUri)) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int read; (read = inputStream.read(buffer)) != -1; ) bytes.write(buffer, 0, read);
-            inputStream.close();
             String encodeString = Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP);
             return encodeString;
         } catch (IOException e) {
