@@ -25,6 +25,8 @@ public class AppConfig {
      * hidden from default directory listings.
      */
     public static final String PATH_IMAGE = ".recharge/Images";
+    /** Authority of the share FileProvider that the manifest declares. */
+    public static final String FILE_PROVIDER = "com.anni.shareimage.fileprovider";
     public static String ICON_FORMAT_JPG = ".jpg";
     public static String ICON_FORMAT = ".png";
     /**

@@ -2587,7 +2587,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Requ
             // The authority must match a FileProvider declared for this app with a path covering
             // cache/images. Otherwise getUriForFile throws, the message is toasted and null is
             // returned.
-            uri = FileProvider.getUriForFile(getActivity(), "com.anni.shareimage.fileprovider", file);
+            uri = FileProvider.getUriForFile(getActivity(), AppConfig.FILE_PROVIDER, file);
 
         } catch (Exception e) {
             Toast.makeText(getActivity(), "" + e.getMessage(), Toast.LENGTH_LONG).show();

@@ -299,7 +299,7 @@ public class AcceptPaymentCashFreeActivity extends AppCompatActivity implements 
 
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(CONTEXT, "com.anni.shareimage.fileprovider", file));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(CONTEXT, AppConfig.FILE_PROVIDER, file));
             intent.putExtra(Intent.EXTRA_TEXT, CONTEXT.getResources().getString(R.string.accept_share));
 
             intent.setType("image/png");
