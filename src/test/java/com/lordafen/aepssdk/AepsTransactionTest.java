@@ -2,6 +2,7 @@ package com.lordafen.aepssdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,10 @@ import com.elledor.appsession.SessionManager;
 import com.elledor.config.AppConfig;
 import com.elledor.requestmanager.GetAepsSettingsRequest;
 import com.elledor.standin.State;
+import com.lordafen.aepssdk.app.AepsApplication;
+import com.lordafen.aepssdk.data.SettingResponse;
 import com.lordafen.aepssdk.data.UiFlow;
+import com.lordafen.aepssdk.network.AepsApiServiceKt;
 import com.lordafen.aepssdk.ui.action.ActionActivity;
 import com.lordafen.aepssdk.ui.action.BankSelectionBottomSheet;
 import com.lordafen.aepssdk.ui.action.DeviceSelectionBottomSheet;
@@ -26,6 +30,7 @@ import com.lordafen.aepssdk.ui.scan.ScanFingerPrintActivity;
 import com.lordafen.aepssdk.ui.statement.DisplayMiniStatementActivity;
 import com.lordafen.aepssdk.util.Constants;
 import com.lordafen.aepssdk.util.config.AepsConfiguration;
+import com.lordafen.aepssdk.util.config.SslPinningConfiguration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,9 +38,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.math.BigDecimal;
+import java.security.KeyStore;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.SSLPeerUnverifiedException;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import okhttp3.CertificatePinner;
 
 /** The SDK's start and its transactions, from HomeFragment's AEPS tile to the result. */
 public class AepsTransactionTest extends AepsSdkTest {
@@ -125,6 +140,29 @@ public class AepsTransactionTest extends AepsSdkTest {
         assertEquals("Session expired", dialogMessage(s, "splashErrorDialog"));
         clickOk(s, "splashErrorDialog");
         assertTrue(s.isFinishing());
+    }
+
+    @Test
+    public void withPinningOnEachCallOfTheSdkIsPinnedToTheConfiguredKey() throws Exception {
+        next(startSdk(config(false, false, UiFlow.FLOW_VERSION_TWO)), ActionActivity.class);
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            trust.load(in, "standin".toCharArray());
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("apiToken", token);
+        AepsConfiguration config = AepsApplication.getInstance().fetchAepsConfiguration();
+        config.setSslPinningConfiguration(new SslPinningConfiguration(true, AppConfig.DOMAIN_AEPS,
+                Collections.singletonList(CertificatePinner.pin(trust.getCertificate("payportal")))));
+        SettingResponse settings = (SettingResponse) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, call) -> AepsApiServiceKt.getAepsApiService().getSetting(params, call));
+        assertEquals("SUCCESS", settings.getStatuscode());
+
+        // A server without the configured key: its answer is refused.
+        config.setSslPinningConfiguration(new SslPinningConfiguration(true, AppConfig.DOMAIN_AEPS,
+                Collections.singletonList("sha256/AAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAAA=")));
+        assertThrows(SSLPeerUnverifiedException.class, () -> BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, call) -> AepsApiServiceKt.getAepsApiService().getSetting(params, call)));
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.lordafen.aepssdk.data.ProcessAepsRequest
 import com.lordafen.aepssdk.data.ProcessAepsResponse
 import com.lordafen.aepssdk.data.SettingResponse
 import java.util.concurrent.TimeUnit
+import okhttp3.CertificatePinner
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -53,14 +54,21 @@ interface AepsApiService {
 
 /**
  * A new service on the configured domain; AepsApplication.init and the configuration must come
- * first. The call timeout is the settings' aepsapitimeout (seconds) once they are loaded.
+ * first. The call timeout is the settings' aepsapitimeout (seconds) once they are loaded. With
+ * the pinning check on, each call is pinned to the configured keys.
  */
 fun getAepsApiService(): AepsApiService {
     val application = AepsApplication.getInstance()
-    val domain = application.fetchAepsConfiguration().sslPinningConfiguration?.domain
+    val pinning = application.fetchAepsConfiguration().sslPinningConfiguration
+    val domain = pinning?.domain
     val timeout = (application.settingResponse?.aepsapitimeout ?: 30).toLong()
     val client = OkHttpClient.Builder()
         .readTimeout(timeout, TimeUnit.SECONDS)
+        .apply {
+            if (pinning?.checkSslPinning == true) certificatePinner(
+                CertificatePinner.Builder().add(pinning.domain, *pinning.publicKey.toTypedArray()).build()
+            )
+        }
         .build()
     return Retrofit.Builder()
         .baseUrl("https://$domain/ws/mobile/v5/")
